@@ -1,0 +1,126 @@
+package app.net.udp;
+
+import app.net.udp.types.ConnectionProtocol;
+import app.net.udp.types.DebugLevel;
+
+/**
+ * Minimalistic peer that allows to send simple UDP or TCP commands. No channels, only buffers.
+ *
+ */
+public abstract class ProtocolPeer2 {
+  BasePeer peer;
+
+  /**
+   * Creates a peer but does not start network communication at first.
+   */
+  protected ProtocolPeer2(ConnectionProtocol protocol) {
+    // Any other protocol value leaves peer null, and every later call throws NullPointerException.
+    if (protocol == ConnectionProtocol.Tcp) {
+      this.peer = new ProtocolPeer();
+      this.peer.protocolType = protocol;
+    }else if (protocol == ConnectionProtocol.Udp) {
+      this.peer = new UdpPeer();
+      this.peer.protocolType = protocol;
+    }
+  }
+
+  public boolean isEncrypted()
+  {
+    return this.peer.isEncrypted();
+  }
+
+  /**
+   * Disconnects the peer.
+   */
+  public void disconnect()
+  {
+    this.peer.disconnectNow();
+  }
+
+  /**
+   * Level of debug information that should be sent.
+   */
+  public DebugLevel getDebugLevel() {
+    return this.peer.debugLevel;
+  }
+
+  public PeerListener getListener() {
+    return this.peer.getListener();
+  }
+
+  protected void setListener(PeerListener listener)
+  {
+    this.peer.setListener(listener);
+  }
+
+  /**
+   * Dispatches all incoming data, then sends pending outgoing data.
+   */
+  public void service() {
+    // All incoming data is dispatched before sending, so replies queued while dispatching leave in
+    // the same call.
+    while(dispatchOne()){
+    }
+    sendOutgoing();
+  }
+
+  /**
+   * Transfers pending outgoing data.
+   *
+   * This can be called in user code and in service() periodically.
+   */
+  public boolean sendOutgoing() {
+    return this.peer.sendOutgoing();
+  }
+
+  /**
+   * Dispatches the next pending incoming data.
+   *
+   * @return true if there is more data in the pools.
+   */
+  public boolean dispatchOne() {
+      // peerId is reset to 0 before every dispatch.
+      this.peer.setPeerId(0);
+
+    return peer.dispatchOne();
+  }
+
+
+
+  /**
+   * Trigger first part of negotiation: Send encrypt-request.
+   */
+  public boolean initEncryption() {
+    return this.peer.initEncryption();
+  }
+
+  /**
+   * Sends an operation on the default channel.
+   */
+  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable) {
+    // The last argument becomes the channel id; sendOperation always uses stream 0x2.
+    return sendOperation(operationCode, parameters, reliable, (byte)0);
+  }
+
+
+  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable, byte streamId) {
+    // This overload never encrypts.
+    return this.peer.sendOperation(parameters, operationCode, reliable, streamId, false);
+  }
+  /**
+   * Sends low level operations with custom operationCodes.
+   */
+  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable, byte streamId, boolean encrypt) {
+    // Encryption before key exchange throws instead of sending plain data.
+    if (encrypt && !this.isEncrypted())
+    {
+      throw new IllegalArgumentException("Can't use encryption yet. Exchange keys first.");
+    }
+    return this.peer.sendOperation(parameters, operationCode, reliable, streamId, encrypt);
+  }
+
+  public boolean authenticate(String applicationName, String authToken) {
+    // Authentication is sent with stream id 0.
+    return this.peer.sendAuthentication(applicationName, authToken, (byte)0);
+  }
+}

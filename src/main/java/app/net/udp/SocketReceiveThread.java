@@ -1,0 +1,272 @@
+package app.net.udp;
+
+import app.net.udp.types.LogLevel;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.SocketAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+
+/**
+ * Connects the socket, reads the optional two-byte routing response, then reads frames until the
+ * connection is obsolete. Listener callbacks go through postAction so they run on the dispatching
+ * thread.
+ */
+class SocketReceiveThread extends Thread {
+
+	public boolean connected = false;
+
+	final TcpConnection connection;
+
+	public SocketAddress remoteAddress;
+
+	SocketReceiveThread(TcpConnection connection_0) {
+		connection = connection_0;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Blocking connect with a 3000 ms limit; it runs here so TcpConnection.connect returns
+			// at once.
+			connection.socket.connect(remoteAddress, 3000);
+		} catch (IOException msg) {
+			if (connection.socket != null) {
+				try {
+					connection.socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				connection.socket = null;
+			}
+
+			connection.peer.postAction(new Runnable() {
+				@Override
+				public void run() {
+					connection.peer.log(LogLevel.INFO,
+							"Socket connect timed out. Message: "
+									+ msg.getMessage());
+					connection.peer
+							.listener()
+							.onEvent(ConnectionEvent.ExceptionOnConnect);
+					connection.peer.onConnectionLost();
+				}
+			});
+			return;
+		}
+
+		InputStream udpSocketInputStream = null;
+
+		try {
+			udpSocketInputStream = connection.socket.getInputStream();
+		} catch (IOException msg) {
+			connection.peer.listener().log(LogLevel.ERROR,
+					"Failed to get TCP input stream" + msg.getMessage());
+			return;
+		}
+
+		byte[] rcvBuff = null;
+		this.connected = true;
+
+		// Only a nonzero channel was sent a 0xF1 channel header, so only then does a routing
+		// response come first.
+		if (connection.peer.getChannel() > 0) {
+
+			rcvBuff = new byte[2];
+
+			int soll = 2;
+			int ist = 0;
+
+			while (ist < soll) {
+				try {
+					int read = udpSocketInputStream.read(rcvBuff, ist,
+							soll - ist);
+					if (read >= 0) {
+						ist += read;
+					} else {
+						break;
+					}
+				} catch (IOException msg) {
+					if (!connection.isObsolete) {
+						connection.isObsolete = true;
+						if (connection.peer.logLevel.value() >= LogLevel.ERROR
+								.value()) {
+							connection.peer.log(LogLevel.ERROR,
+									"Receiving failed. SocketException: "
+											+ msg.getMessage());
+						}
+					}
+				}
+			}
+
+			// If the first byte is not 0xF1, the two bytes read so far are kept and begin the
+			// first frame header below.
+			if (rcvBuff[0] == (byte) 0xF1) {
+				connection.peer.handleRouterResponse(rcvBuff[1]);
+				rcvBuff = null;
+			} else {
+				if (connection.peer.logLevel.value() >= LogLevel.ERROR.value()) {
+					connection.peer
+							.log(LogLevel.ERROR,
+									String.format(
+											"Routing response did not start with: {0:x} but with: {1:x}-15",
+											rcvBuff[1]));
+				}
+			}
+
+		}
+
+		// bytes that were read but were no routing response begin the first header
+		byte[] pending = rcvBuff;
+
+		while (!connection.isObsolete) {
+			try {
+				// Every frame starts with a 9-byte header. 0xF0 frames are exactly 9 bytes; for
+				// others, bytes 1 to 4 hold the big-endian total length, header included.
+				rcvBuff = new byte[9];
+
+				int soll = 9;
+				int ist = 0;
+
+				if (pending != null) {
+					rcvBuff[0] = pending[0];
+					rcvBuff[1] = pending[1];
+					ist = 2;
+					pending = null;
+				}
+
+				while (ist < soll) {
+					int read = udpSocketInputStream
+							.read(rcvBuff, ist, soll - ist);
+					if (read >= 0) {
+						ist += read;
+					} else {
+						break;
+					}
+				}
+
+				// A stream end leaves the header short; it is dropped and the loop reads again.
+				if (ist < soll) {
+					// incomplete header, read again
+				} else {
+
+					ByteArrayOutputStream ms = new ByteArrayOutputStream(256);
+
+					switch (rcvBuff[0]) {
+
+					case (byte) 0xF0:
+
+						connection.peer.checkAndQueueIncoming(rcvBuff);
+						break;
+
+					default: // Header
+
+						int len = ((rcvBuff[1] & 0xFF) << 24)
+								| ((rcvBuff[2] & 0xFF) << 16)
+								| ((rcvBuff[3] & 0xFF) << 8)
+								| ((int) rcvBuff[4] & 0xFF);
+
+						if (connection.peer.logLevel.value() >= LogLevel.ALL
+								.value()) {
+							connection.peer.log(LogLevel.ALL, "message length: "
+									+ len);
+						}
+
+						// Header bytes 7 and 8 open the queued payload, so a frame with length 20
+						// yields 2 + 11 = 13 bytes.
+						ms.write(rcvBuff, 0 + 7, ist - 7);
+
+						if (len < 9) {
+							throw new IOException("Invalid message length: "
+									+ len);
+						}
+
+						len -= 9;
+
+						// The body is read in chunks of at most 4096 bytes, so a large stated
+						// length does not allocate its full size in one array.
+						rcvBuff = new byte[Math.min(len, 4096)];
+
+						int remaining = len;
+
+						while (remaining > 0) {
+							int read = udpSocketInputStream.read(rcvBuff, 0,
+									Math.min(remaining, rcvBuff.length));
+							if (read >= 0) {
+								ms.write(rcvBuff, 0, read);
+								remaining -= read;
+							} else {
+								break;
+							}
+						}
+
+						if (ms.size() > 0) {
+							connection.peer.checkAndQueueIncoming(ms
+									.toByteArray());
+						}
+
+						if (connection.peer.logLevel.value() >= LogLevel.ALL
+								.value()) {
+							connection.peer.log(LogLevel.ALL, "TCP < "
+									+ ms.size());
+						}
+
+						break;
+					}
+				}
+
+			} catch (SocketException msg) {
+				if (!connection.isObsolete) {
+					connection.isObsolete = true;
+					if (connection.peer.logLevel.value() >= LogLevel.ERROR
+							.value()) {
+						connection.peer.log(LogLevel.ERROR,
+								"Receiving failed. SocketException: "
+										+ msg.getMessage());
+					}
+				}
+			} catch (SocketTimeoutException msg) {
+				if (!connection.isObsolete) {
+					if (connection.peer.logLevel.value() >= LogLevel.ALL
+							.value()) {
+						connection.peer.log(LogLevel.ALL,
+								"TCP Receive timeout. All ok, just wait again.");
+					}
+				}
+			} catch (Exception msg) {
+				if (!connection.isObsolete) {
+					if (connection.peer.logLevel.value() >= LogLevel.ERROR
+							.value()) {
+						connection.peer.log(LogLevel.ERROR,
+								"Receiving failed. Exception: "
+										+ msg.toString());
+					}
+				}
+			}
+
+		}
+
+		// Runs after the loop ends in every case, so onConnectionLost is posted exactly once per
+		// connected run.
+		this.connected = false;
+
+		if (connection.socket != null) {
+			try {
+				connection.socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			connection.socket = null;
+		}
+
+		connection.peer.postAction(new Runnable() {
+
+			@Override
+			public void run() {
+				connection.peer.onConnectionLost();
+
+			}
+		});
+	}
+}

@@ -1,0 +1,154 @@
+package app.net.udp;
+
+import app.net.udp.types.LogLevel;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketException;
+
+// -------------------------------------
+// Connection Layer
+// -------------------------------------
+
+class TcpConnection {
+	Socket socket;
+	ProtocolPeer peer;
+
+	private String host;
+	private int port;
+
+	private SocketReceiveThread receiveThread;
+
+	boolean isObsolete;
+
+	/**
+	 * Parses "host:port". On a wrong segment count only the error is logged; the split result is
+	 * still indexed, so fewer than two parts throws before host and port are set.
+	 */
+	public TcpConnection(ProtocolPeer peer, String server) {
+
+		String[] seg = server.split(":");
+		this.peer = peer;
+
+		if (seg.length != 2) {
+			if (this.peer.logLevel.value() >= LogLevel.ERROR.value()) {
+				this.peer.listener().log(LogLevel.ERROR,
+						"StartConnection() failed. Address must be 'address:port'. Is: "
+								+ server);
+			}
+		}
+
+		host = seg[0];
+		port = Integer.parseInt(seg[1]);
+	}
+
+	/**
+	 * Writes the whole buffer in one call. A SocketException marks the connection obsolete once
+	 * and is not rethrown; other IOExceptions reach the caller.
+	 */
+	public void send(byte[] outBuff_0) throws IOException {
+		if (isObsolete) {
+			if (peer.logLevel.value() >= LogLevel.INFO.value()) {
+				peer.listener()
+						.log(LogLevel.INFO,
+								"Sending was skipped because connection is obsolete. "
+										+ Thread.currentThread()
+												.getStackTrace());
+			}
+		} else {
+			try {
+				socket.getOutputStream().write(outBuff_0, 0, outBuff_0.length);
+			} catch (SocketException msg) {
+				if (!isObsolete) {
+					isObsolete = true;
+					if (peer.logLevel.value() >= LogLevel.ERROR.value()) {
+						peer.log(LogLevel.ERROR,
+								"TCP send failed. SocketException: "
+										+ msg.getMessage());
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Starts the connection attempt to the server in a receive thread.
+	 * 
+	 * The call is non-blocking.
+	 * 
+	 * @return true if the connection attempt was started, false if the
+	 *         connection is still open, the address is invalid or the socket
+	 *         couldn't be created.
+	 */
+	public boolean connect() {
+		
+		boolean retVal = false;
+
+		if (isConnected()) {
+			if (peer.logLevel.value() >= LogLevel.ERROR.value()) {
+				peer.listener().log(LogLevel.ERROR,
+						"StartConnection() failed: connection still open.");
+			}
+		} else if (host != null && host.length() != 0 && port > 0) {
+
+			InetSocketAddress address = null;
+
+			try {
+				address = new InetSocketAddress(host, port);
+				socket = new Socket();
+				// The 200 ms read timeout lets the receive loop wake up regularly and check
+				// isObsolete.
+				socket.setSoTimeout(200);
+				socket.setTcpNoDelay(true);
+
+			} catch (IOException msg) {
+				peer.listener().log(LogLevel.ERROR, msg.getMessage());
+				peer.listener().onEvent(ConnectionEvent.ExceptionOnConnect);
+				peer.listener().onEvent(ConnectionEvent.Disconnect);
+				disconnect();
+				return retVal;
+			}
+
+			// The flag is cleared before the thread starts, since the receive loop exits as soon
+			// as it sees isObsolete set.
+			isObsolete = false;
+			receiveThread = new SocketReceiveThread(this);
+			receiveThread.remoteAddress = address;
+			receiveThread.start();
+			retVal = true;
+
+		} else {
+			peer.listener().log(LogLevel.ERROR,
+					"Invalid address or port for TCP connection!");
+		}
+		return retVal;
+	}
+
+	/**
+	 * Stops the receive thread and waits for it to end, if one exists.
+	 */
+	public void disconnect() {
+		System.out.println("stopConnection()");
+
+		if (receiveThread != null) {
+			isObsolete = true;
+			receiveThread.interrupt();
+
+			try {
+				receiveThread.join();
+			} catch (InterruptedException e) {
+				peer.listener().log(LogLevel.WARNING,
+						"TCP connection thread stopping was interrupted");
+			} finally {
+				receiveThread = null;
+			}
+		}
+	}
+
+	/**
+	 * Stays false until the receive thread has finished its connect and opened the input stream.
+	 */
+	public boolean isConnected() {
+		return receiveThread != null && receiveThread.connected;
+	}
+}

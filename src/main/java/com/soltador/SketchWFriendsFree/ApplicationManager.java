@@ -1,0 +1,457 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.Log;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.soltador.analytics.FlurryTracker;
+import com.soltador.game.DialogHelper;
+import com.soltador.game.PhotonGameClient;
+import com.soltador.game.RoomState;
+import com.soltador.promo.CrossPromo;
+import com.soltador.promo.crosssell.CrossSellDialog;
+import com.soltador.registration.RegistrationData;
+import com.soltador.store.log.SoltadorLog;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Stack;
+
+/**
+ * Process-wide static state for the game: the activity stack, game state, profanity patterns and
+ * image loader setup.
+ */
+public class ApplicationManager extends Application {
+	private static Stack activityStack = new Stack();
+
+	private static RoomState playerProfile = null;
+	public static com.b.a.b.f imageLoader;
+	public static boolean initialized = false;
+	public static ArrayList collectedItems = new ArrayList();
+	public static String userId = "";
+	static String playerName;
+	static CustomPaintView paintView;
+	static int brushSize;
+	private static Context appContext;
+	private static String appKey;
+	private static RegistrationData registrationInfo = null;
+	// statically the game settings
+	static PhotonGameClient gameSettings = new PhotonGameClient();
+	/**
+	 * Game state values used here: 1 after startNewGame, 2 after startRound, 3 after
+	 * advanceGameState from 2.
+	 */
+	static int gameState = 1;
+	public static String profanityRegex = "";
+	public static String ultraProfanityRegex = "";
+
+	public static void setGameState(int state) {
+		gameState = state;
+	}
+
+	/**
+	 * Also lazily creates the player profile and pending list, so getPlayerProfile returns null
+	 * until the first activity is pushed.
+	 */
+	public static void pushActivity(Activity a) {
+		activityStack.push(a);
+		if (playerProfile == null) {
+			playerProfile = new RoomState();
+		}
+
+		if (pendingItems == null) {
+			pendingItems = new ArrayList();
+		}
+	}
+
+	public static void setPaintView(final CustomPaintView paintView) {
+		ApplicationManager.paintView = paintView;
+	}
+
+	public static void setRegistrationInfo(final RegistrationData data) {
+		registrationInfo = data;
+	}
+
+	private static ArrayList pendingItems = null;
+	private static ArrayList savedItems = new ArrayList();
+
+	public static void setAppKey(final String key) {
+		appKey = key;
+	}
+
+	public static void setInitialized(final boolean init) {
+		initialized = init;
+	}
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
+	public static RegistrationData getRegistrationInfo() {
+		return registrationInfo;
+	}
+
+	public static void setBrushSize(final int size) {
+		brushSize = size;
+	}
+
+	public static boolean containsProfanity(final String search) {
+		// An empty pattern triggers a load from the raw resource; a null pattern skips loading and
+		// would make matches throw.
+		if (profanityRegex != null && profanityRegex.length() == 0) {
+			loadProfanityRegex();
+		}
+		boolean result = false;
+
+		Log.d("Start", "Checking");
+
+		// Each whitespace-separated word is stripped of non-word characters and must match the
+		// whole pattern; words that become empty are skipped.
+		final String[] words = search.split("\\s+");
+		// Stops at the first matching word.
+		for (int i = 0; i < words.length; i++) {
+			// You may want to check for a non-word character before blindly
+			// performing a replacement
+			// It may also be necessary to adjust the character class
+			words[i] = words[i].replaceAll("[^\\w]", "");
+
+			if (words[i].length() > 0 && words[i].matches(profanityRegex)) {
+				// You may want to append the matched string to a list
+				// before breaking
+				result = true;
+
+				Log.d("BAD", words[i].toString());
+				break;
+			} else {
+				Log.d("GOOD", words[i].toString());
+			}
+		}
+
+		return result;
+	}
+
+	public static int getGameState() {
+		return gameState;
+	}
+
+	public static boolean containsUltraProfanity(final String search) {
+		if (ultraProfanityRegex != null && ultraProfanityRegex.length() == 0) {
+			loadUltraProfanityRegex();
+		}
+		boolean result = false;
+
+		Log.d("Start", "Checking");
+
+		final String[] words = search.split("\\s+");
+		for (int i = 0; i < words.length; i++) {
+			// You may want to check for a non-word character before blindly
+			// performing a replacement
+			// It may also be necessary to adjust the character class
+			words[i] = words[i].replaceAll("[^\\w]", "");
+
+			if (words[i].length() > 0 && words[i].matches(ultraProfanityRegex)) {
+				// You may want to append the matched string to a list
+				// before breaking
+				result = true;
+				Log.d("ULTRA BAD", words[i].toString());
+				break;
+			} else {
+				Log.d("GOOD", words[i].toString());
+			}
+		}
+
+		return result;
+	}
+
+	public static PhotonGameClient getGameSettings() {
+		return gameSettings;
+	}
+
+	public static void setUserId(final String id) {
+		userId = id;
+	}
+
+	/**
+	 * Returns the top of the activity stack, or null when it is empty.
+	 */
+	public static Context getCurrentContext() {
+		return activityStack.isEmpty() ? null
+				: (Activity) activityStack.lastElement();
+	}
+
+	public static void setPlayerName(final String playerName) {
+		ApplicationManager.playerName = playerName;
+	}
+
+	public static Activity getCurrentActivity() {
+		return activityStack.isEmpty() ? null
+				: (Activity) activityStack.lastElement();
+	}
+
+	/**
+	 * Throws if the stack is empty.
+	 */
+	public static void popActivity() {
+		((Activity) activityStack.pop()).finish();
+	}
+
+	public static void clearActivities() {
+		// Locks on gameSettings, not on the class lock used by the synchronized methods below.
+		synchronized (gameSettings) {
+			while (!activityStack.isEmpty()) {
+				((Activity) activityStack.pop()).finish();
+			}
+		}
+	}
+
+	public static synchronized void ensureAppId() {
+		// A placeholder app id is replaced by an empty string.
+		if (gameSettings.getAppId().equals("<insert your appid here>")) {
+			gameSettings.setAppId("");
+		}
+	}
+
+	static public synchronized void refreshMenuIfOpen() {
+		final Activity current = ApplicationManager.getCurrentActivity();
+		if (current instanceof MainMenu) {
+			((MainMenu) current).refreshView();
+		}
+	}
+
+	static public synchronized void refreshMenuOnResume() {
+		final Activity current = ApplicationManager.getCurrentActivity();
+		if (current instanceof MainMenu) {
+			((MainMenu) current).refreshView();
+		}
+	}
+
+	/**
+	 * Resets to state 1; what happens next depends on whether the menu or the paint screen is on
+	 * top.
+	 */
+	static public synchronized void startNewGame() {
+		gameState = 1;
+		final Activity current = ApplicationManager.getCurrentActivity();
+		if (current instanceof MainMenu) {
+			((MainMenu) current).refreshView();
+
+			DialogHelper.dismiss();
+			((MainMenu) current).onNewGame();
+
+			getGameSettings().reconnect();
+		}
+
+		if (current instanceof FingerPaint) {
+			((FingerPaint) current).leaveRoom();
+			DialogHelper.dismiss();
+		}
+	}
+
+	static public synchronized void startRound() {
+		gameState = 2;
+		final Activity current = ApplicationManager.getCurrentActivity();
+		if (current instanceof MainMenu) {
+			DialogHelper.dismiss();
+			((MainMenu) current).refreshView();
+		}
+	}
+
+	/**
+	 * Only state 2 advances to 3; any other state just refreshes the visible views.
+	 */
+	static public synchronized void advanceGameState() {
+		if (gameState == 2) {
+			gameState = 3;
+			final Activity current = ApplicationManager.getCurrentActivity();
+			if (current instanceof MainMenu) {
+				((MainMenu) current).refreshView();
+				((MainMenu) current).onDrawingComplete();
+			}
+			if (current instanceof FingerPaint) {
+				((FingerPaint) current).refreshView();
+			}
+		} else {
+			refreshGameViews();
+		}
+	}
+
+	static public synchronized void refreshGameViews() {
+		final Activity current = ApplicationManager.getCurrentActivity();
+
+		if (current instanceof MainMenu) {
+			((MainMenu) current).refreshView();
+		}
+		if (current instanceof FingerPaint) {
+			((FingerPaint) current).refreshView();
+		}
+	}
+
+	static public synchronized void playerLeaveGame() {
+		SoltadorLog.logInfo("Player leave game. Bye, player!");
+
+		final Activity current = ApplicationManager.getCurrentActivity();
+		if (current instanceof MainMenu) {
+			((MainMenu) current).refreshView();
+		}
+
+		if (current instanceof FingerPaint) {
+			((FingerPaint) current).refreshView();
+		}
+		DialogHelper.dismiss();
+
+	}
+
+	public static CustomPaintView getPaintView() {
+		return paintView;
+	}
+
+	public static String getAppKey() {
+		return appKey;
+	}
+
+	public static RoomState getPlayerProfile() {
+		return playerProfile;
+	}
+
+	/**
+	 * Needs a current activity; throws if none has been pushed.
+	 */
+	public static void loadProfanityRegex() {
+		final Activity current = ApplicationManager.getCurrentActivity();
+
+		final InputStream inputStream = current.getResources()
+				.openRawResource(R.raw.profanity_regex);
+
+		final InputStreamReader inputreader = new InputStreamReader(inputStream);
+		final BufferedReader buffreader = new BufferedReader(inputreader);
+		String line;
+		final StringBuilder text = new StringBuilder();
+
+		try {
+			// Lines are joined with a trailing newline each, and the result becomes the pattern. A
+			// read error keeps whatever text was read so far.
+			while ((line = buffreader.readLine()) != null) {
+				text.append(line);
+				text.append('\n');
+			}
+		} catch (final IOException e) {
+			Log.d("ERROR", e.toString());
+		}
+
+		profanityRegex = text.toString();
+	}
+
+	public static void loadUltraProfanityRegex() {
+		final Activity current = ApplicationManager.getCurrentActivity();
+
+		final InputStream inputStream = current.getResources()
+				.openRawResource(R.raw.ultra_profinity_regex);
+
+		final InputStreamReader inputreader = new InputStreamReader(inputStream);
+		final BufferedReader buffreader = new BufferedReader(inputreader);
+		String line;
+		final StringBuilder text = new StringBuilder();
+
+		try {
+			while ((line = buffreader.readLine()) != null) {
+				text.append(line);
+				text.append('\n');
+			}
+		} catch (final IOException e) {
+			Log.d("ERROR", e.toString());
+		}
+
+		ultraProfanityRegex = text.toString();
+	}
+
+	/**
+	 * Needs a current activity; returns null-dereference otherwise.
+	 */
+	public static SharedPreferences getPreferences() {
+		return getCurrentActivity().getSharedPreferences(
+				"swf_preferrence", Activity.MODE_PRIVATE);
+	}
+
+	public static ArrayList getSavedItems() {
+		return savedItems;
+	}
+
+	public static String getUserId() {
+		return userId;
+	}
+
+	public static int getBrushSize() {
+		return brushSize;
+	}
+
+	public static String getPlayerName() {
+		return playerName;
+	}
+
+	@Override
+	public void onCreate() {
+		// appContext is set before super.onCreate so it is available from the start.
+		appContext = this;
+		super.onCreate();
+
+		// Analytics and cross promotion failures are printed and do not stop startup.
+		try {
+			CrossPromo.initialize(this, "SketchWFriendsFree",
+					"v3.2.5", StoreKeys.store,
+					false, false, false);
+
+			FlurryTracker.startSession(this, StoreKeys.getApiKey(), false);
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			final Handler handler = new Handler();
+			// image loader setup, run one second after start
+			final Runnable command = new Runnable() {
+
+				public void run() {
+					final d_2 defaultOptions = new e_2()
+							.a(Bitmap.Config.ARGB_8888).a(true)
+							.b(true)
+							.b(750)
+							.a(
+									com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
+							.a(R.drawable.cs_fulltransparent).a();
+
+					// Memory cache size here is 5 * 1024 * 1024 = 5,242,880 bytes.
+					final com.b.a.b.g config = new com.b.a.b.h(
+							getApplicationContext())
+							.a(defaultOptions)
+							.a()
+							.a(
+									new com.b.a.a.b.a.d(5 * 1024 * 1024))
+							.a(com.b.a.b.a.i.FIFO).a(3)
+							.b(5).b().c();
+
+					imageLoader = com.b.a.b.f.a();
+
+					imageLoader.a(config);
+
+					CrossSellDialog.setUseDefaultLoader(true);
+				}
+			};
+			// Delayed by 1000 ms, so imageLoader is null during the first second after start.
+			handler.postDelayed(command, 1000);
+
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.os.AsyncTask;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+class DeleteRequestTask extends AsyncTask<String, Void, Object>{
+
+	final MainMenu menu;
+	
+	DeleteRequestTask(MainMenu menu) {
+		this.menu = menu;
+	}
+	
+	protected Object deleteRequest(String... params) {
+		try {
+			String requestUrl = "http://www.sketchgames.example/app/SketchWFriends/fb/deleteRequest.php?requestId="+params[0];
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(requestUrl);
+			httpClient.execute(httpPost);
+		} catch(Exception ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+		
+	@Override
+	protected Object doInBackground(String... params) {
+		return deleteRequest(params);
+	}
+}

@@ -1,0 +1,40 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+	class FingerPaint$18$2 implements View.OnClickListener {
+		final FingerPaint$18 owner;
+		private final Button wordButton;
+
+		FingerPaint$18$2 (FingerPaint$18 fingerPaint$18, Button wordb1){ owner = fingerPaint$18; wordButton = wordb1;}  
+		
+		public void onClick(View v) {	
+			
+			// The chosen word becomes the app key, which the share buttons later check for a
+			// server round.
+			ApplicationManager.setAppKey(wordButton.getText().toString());
+			owner.paint.selectedWordLayout.setVisibility(0);
+			
+			owner.paint.selectedWordText.setText(wordButton.getText().toString());			
+	    	ApplicationManager.getGameController().submitWord();//submit word to controller
+			
+	    	Toast.makeText(owner.paint.getApplicationContext(), "Remember, writing the word is cheating", Toast.LENGTH_SHORT).show();
+				    	
+	    	owner.paint.stopTimer();
+			
+			owner.paint.stopTimer();
+			owner.paint.timerDialog.cancel();// cancel dialog timer for word choose			
+			
+			// The callout is shown once only: the flag is saved before the toast, and only for
+			// request code 201.
+			if(ApplicationManager.getPreferences().getInt("showfbtwcallout",0) == 0 && owner.paint.requestCode == 201){
+				SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
+				editor.putInt("showfbtwcallout", 1);
+				editor.commit();
+				owner.paint.showOpenGraphToast();
+			}
+		}
+	};

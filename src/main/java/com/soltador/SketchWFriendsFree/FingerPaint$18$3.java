@@ -1,0 +1,36 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+	class FingerPaint$18$3 implements View.OnClickListener {
+		final FingerPaint$18 owner;
+		private final Button wordButton;
+		FingerPaint$18$3 (FingerPaint$18 fingerPaint$18, Button wordb2){ owner = fingerPaint$18;  wordButton = wordb2;}  
+		
+		public void onClick(View v) {		
+			
+			// The chosen word becomes the app key that later sharing and uploads rely on.
+			ApplicationManager.setAppKey(wordButton.getText().toString());
+			owner.paint.selectedWordLayout.setVisibility(0);
+			
+			owner.paint.selectedWordText.setText(wordButton.getText().toString());			
+	    	
+	    	ApplicationManager.getGameController().submitWord();//submit word to controller
+	    	
+			Toast.makeText(owner.paint.getApplicationContext(), "Remember, writing the word is cheating", Toast.LENGTH_SHORT).show();			
+		    owner.paint.stopTimer();
+			owner.paint.stopTimer();
+			owner.paint.timerDialog.cancel();// cancel dialog timer for word choose			
+			
+			// The one-time callout is marked as seen before it appears, so it is never repeated.
+			if(ApplicationManager.getPreferences().getInt("showfbtwcallout",0) == 0 && owner.paint.requestCode == 201){
+				SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
+				editor.putInt("showfbtwcallout", 1);
+				editor.commit();
+				owner.paint.showOpenGraphToast();
+			}
+		}
+	};

@@ -1,0 +1,16 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.View;
+
+	class FingerPaint$2 implements View.OnClickListener {
+		final FingerPaint paint;
+		
+		FingerPaint$2(FingerPaint fingerPaint) {this.paint = fingerPaint;}
+
+		public void onClick(View v) {
+				
+				// The list and its show button alternate, so exactly one of them is visible.
+				if(paint.playerListLayout.getVisibility()==0) { paint.playerListLayout.setVisibility(View.INVISIBLE);paint.showListButton.setVisibility(View.VISIBLE); }
+		        else {paint.playerListLayout.setVisibility(View.VISIBLE); paint.showListButton.setVisibility(View.INVISIBLE);}					
+			}
+	};

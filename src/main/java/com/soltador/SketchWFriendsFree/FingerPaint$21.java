@@ -1,0 +1,36 @@
+package com.soltador.SketchWFriendsFree;
+
+import java.util.ArrayList;
+
+import com.soltador.game.PlayerSlot;
+
+	class FingerPaint$21 implements Runnable {
+		final FingerPaint paint;
+		
+		FingerPaint$21 (FingerPaint fingerPaint) {paint = fingerPaint;}
+			public void run() {
+				// update player list only if player is in game
+				if(ApplicationManager.getGameState() == 3) {
+						 
+					
+					ArrayList<PlayerSlot> temp = ApplicationManager.getRoom().getPlayers();
+					ArrayList<PlayerSlot> master =(ArrayList<PlayerSlot>) new ArrayList<PlayerSlot>();
+					
+					// filter
+					for (int i = 0; i < ApplicationManager.getRoom().getPlayerCount(); i++) {
+						// Slots at position -1 are empty and left out; blank names get a
+						// placeholder before display.
+						if (temp.get(i).position != -1)
+						{
+					    	   if(temp.get(i).name.length() == 0)temp.get(i).name = "A New player joining";
+						    	   
+							master.add(temp.get(i));
+						}
+					}
+					
+					paint.playerListView.invalidate();
+					paint.playerListView.setAdapter(new PlayerListAdapter(paint,
+							master, paint.imageLoader));
+				}        									
+		}
+		};

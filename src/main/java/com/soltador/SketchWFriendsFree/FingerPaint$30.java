@@ -1,0 +1,84 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.soltador.store.log.SoltadorLog;
+
+/**
+ * Shown when the game runs short of players. It clears every open dialog, then shows an alert or
+ * invite popup depending on the room name.
+ */
+class FingerPaint$30 implements Runnable {
+    final FingerPaint paint;
+
+    FingerPaint$30(FingerPaint paint) {
+        this.paint = paint;
+    }
+
+    public void run() {
+        this.paint.selectedWordLayout.setVisibility(4);
+        this.paint.roundCountText.setText("");
+        if (this.paint.brushWidthDialog != null && this.paint.brushWidthDialog.isShowing()) {
+            this.paint.brushWidthDialog.dismiss();
+            this.paint.brushWidthDialog = null;
+        }
+        if (this.paint.timerDialog != null && this.paint.timerDialog.isShowing()) {
+            this.paint.timerDialog.dismiss();
+            this.paint.timerDialog = null;
+        }
+        // This also drops a timer dialog that exists but is hidden, so none is left after this
+        // method.
+        if (this.paint.timerDialog != null && !this.paint.timerDialog.isShowing()) {
+            this.paint.timerDialog = null;
+        }
+        if (this.paint.popupWindow != null && this.paint.popupWindow.isShowing()) {
+            this.paint.helpButton.setEnabled(true);
+            this.paint.popupWindow.dismiss();
+            this.paint.popupWindow = null;
+        }
+        if (this.paint.helpDialog != null && this.paint.helpDialog.isShowing()) {
+            this.paint.helpDialog.dismiss();
+            this.paint.helpDialog = null;
+            if (this.paint.timerDialog != null && !this.paint.timerDialog.isShowing()) {
+                this.paint.timerDialog = null;
+            }
+        }
+        this.paint.marqueeText.setText("");
+        SoltadorLog.logInfo("Room name : " + ApplicationManager.getGameClient().getRoom().getName());
+        // Rooms that contain none of these four prefixes fall through to the check below. Rooms
+        // that contain any of them get the one-player alert.
+        if (!ApplicationManager.getGameClient().getRoom().getName().contains("SWFv1_1PRroom_") && !ApplicationManager.getGameClient().getRoom().getName().contains("SWFv1_1room_") && !ApplicationManager.getGameClient().getRoom().getName().contains("SWF_THEME") && !ApplicationManager.getGameClient().getRoom().getName().contains("SWF_STRK")) {
+            // Only rooms containing "PRV_" get the invite popup. Other rooms get nothing.
+            if (ApplicationManager.getGameClient().getRoom().getName().contains("PRV_")) {
+                if (this.paint.shareDialog2 != null && this.paint.shareDialog2.isShowing()) {
+                    this.paint.shareDialog2.dismiss();
+                    this.paint.shareDialog2 = null;
+                }
+                this.paint.helpDialog = new Dialog(this.paint, R.style.Theme_Dialog_winner);
+                this.paint.helpDialog.requestWindowFeature(1);
+                this.paint.helpDialog.setContentView(R.layout.invitefriendspopup);
+                this.paint.helpDialog.getWindow().setLayout(-1, -2);
+                this.paint.helpDialog.setCancelable(false);
+                ((ImageButton) this.paint.helpDialog.findViewById(R.id.SingleplayerClose)).setOnClickListener(new FingerPaint$30$2(this));
+                this.paint.unusedButton = (Button) this.paint.helpDialog.findViewById(R.id.Fb_meVsbotBtn);
+                this.paint.unusedButton.getBackground().setAlpha(255);
+                this.paint.unusedButton.setEnabled(true);
+                this.paint.unusedButton.setOnClickListener(new FingerPaint$30$3(this));
+                this.paint.helpDialog.show();
+                return;
+            }
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.paint);
+        builder.setTitle("Oops!");
+        builder.setMessage(R.string.oneplayerAlert);
+        builder.setCancelable(false);
+        builder.setNeutralButton(R.string.onePlayerAlertclose, new FingerPaint$30$1(this));
+        // The alert is kept in brushWidthDialog, so the usual dialog cleanup also closes it.
+        this.paint.brushWidthDialog = builder.create();
+        this.paint.brushWidthDialog.show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.View;
+
+import com.soltador.shapes.PathShape;
+
+class FingerPaint$31 implements View.OnClickListener {
+    final FingerPaint paint;
+
+    FingerPaint$31(FingerPaint paint) {
+        this.paint = paint;
+    }
+
+    public void onClick(View view) {
+        this.paint.showPlayerList();
+        this.paint.brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
+        this.paint.showBrushWidthDialog();
+        this.paint.paintView.setPencilOrRubber(50);
+        this.paint.paintView.setShapeType(50);
+        this.paint.paintView.setBrush(new PathShape());
+        this.paint.paintView.setStrokeWidth(3.0f);
+        if (this.paint.pendingInteger == null) {
+            this.paint.paintView.setPaintColor(-16777216);
+        } else {
+            this.paint.paintView.setPaintColor(this.paint.pendingInteger.intValue());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.soltador.SketchWFriendsFree;
+
+/**
+ * Disconnects fully: closes dialogs and input, resets the session and client, then disconnects and
+ * pops the activity.
+ */
+class FingerPaint$32 implements Runnable {
+    final FingerPaint paint;
+
+    FingerPaint$32(FingerPaint paint) {
+        this.paint = paint;
+    }
+
+    public void run() {
+        this.paint.dismissDialogs();
+        this.paint.hideAnswerInput();
+        this.paint.stopTimer();
+        ApplicationManager.getGameSession().reset();
+        ApplicationManager.getGameClient().reset();
+        ApplicationManager.getGameClient().disconnect();
+        ApplicationManager.popActivity();
+    }
+}

@@ -1,0 +1,50 @@
+package com.soltador.SketchWFriendsFree;
+
+import com.soltador.store.log.SoltadorLog;
+
+/**
+ * Leaves the room with result -1 (RESULT_OK). It first closes every dialog so none outlives the
+ * activity.
+ */
+class FingerPaint$33 implements Runnable {
+    final FingerPaint paint;
+
+    FingerPaint$33(FingerPaint paint) {
+        this.paint = paint;
+    }
+
+    public void run() {
+        if (this.paint.brushWidthDialog != null && this.paint.brushWidthDialog.isShowing()) {
+            this.paint.brushWidthDialog.dismiss();
+            this.paint.brushWidthDialog = null;
+        }
+        if (this.paint.timerDialog != null && this.paint.timerDialog.isShowing()) {
+            this.paint.timerDialog.dismiss();
+            this.paint.timerDialog = null;
+        }
+        if (this.paint.shareDialog2 != null && this.paint.shareDialog2.isShowing()) {
+            this.paint.shareDialog2.dismiss();
+            this.paint.shareDialog2 = null;
+        }
+        if (this.paint.popupWindow != null && this.paint.popupWindow.isShowing()) {
+            this.paint.helpButton.setEnabled(true);
+            this.paint.popupWindow.dismiss();
+            this.paint.popupWindow = null;
+        }
+        if (this.paint.facebookPostDialog != null && this.paint.facebookPostDialog.isShowing()) {
+            this.paint.facebookPostDialog.dismiss();
+            this.paint.facebookPostDialog = null;
+        }
+        // The leaving flag is set before leaving the room, and both resets happen before
+        // leaveRoom.
+        this.paint.leaving = true;
+        SoltadorLog.logInfo("leave room.");
+        ApplicationManager.getGameSession().reset();
+        ApplicationManager.getGameClient().reset();
+        ApplicationManager.getGameClient().leaveRoom();
+        this.paint.hideAnswerInput();
+        this.paint.stopTimer();
+        this.paint.setResult(-1, null);
+        ApplicationManager.popActivity();
+    }
+}

@@ -1,0 +1,44 @@
+package com.soltador.SketchWFriendsFree;
+
+/**
+ * Same teardown as the -1 exit, but it reports result code 503 to the caller.
+ */
+class FingerPaint$34 implements Runnable {
+    final FingerPaint paint;
+
+    FingerPaint$34(FingerPaint paint) {
+        this.paint = paint;
+    }
+
+    public void run() {
+        if (this.paint.brushWidthDialog != null && this.paint.brushWidthDialog.isShowing()) {
+            this.paint.brushWidthDialog.dismiss();
+            this.paint.brushWidthDialog = null;
+        }
+        if (this.paint.timerDialog != null && this.paint.timerDialog.isShowing()) {
+            this.paint.timerDialog.dismiss();
+            this.paint.timerDialog = null;
+        }
+        if (this.paint.shareDialog2 != null && this.paint.shareDialog2.isShowing()) {
+            this.paint.shareDialog2.dismiss();
+            this.paint.shareDialog2 = null;
+        }
+        if (this.paint.popupWindow != null && this.paint.popupWindow.isShowing()) {
+            this.paint.helpButton.setEnabled(true);
+            this.paint.popupWindow.dismiss();
+            this.paint.popupWindow = null;
+        }
+        if (this.paint.facebookPostDialog != null && this.paint.facebookPostDialog.isShowing()) {
+            this.paint.facebookPostDialog.dismiss();
+            this.paint.facebookPostDialog = null;
+        }
+        this.paint.leaving = true;
+        ApplicationManager.getGameSession().reset();
+        ApplicationManager.getGameClient().reset();
+        ApplicationManager.getGameClient().leaveRoom();
+        this.paint.hideAnswerInput();
+        this.paint.stopTimer();
+        this.paint.setResult(503, null);
+        ApplicationManager.popActivity();
+    }
+}

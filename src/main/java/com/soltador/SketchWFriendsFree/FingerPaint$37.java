@@ -1,0 +1,21 @@
+package com.soltador.SketchWFriendsFree;
+
+import com.network.http.callback.ResponseCallback;
+import com.soltador.store.log.DebugLog;
+
+class FingerPaint$37 extends ResponseCallback {
+    final FingerPaint paint;
+
+    FingerPaint$37(FingerPaint paint1) {
+        paint = paint1;
+    }
+
+    /**
+     * Only logs the leaderboard response; nothing on the activity changes, whatever the server
+     * returns.
+     */
+    @Override
+    public void onResponse(String s) {
+        DebugLog.logInfo((new StringBuilder()).append("SetLeaderboard * * * ->").append(s).toString());
+    }
+}

@@ -1,0 +1,25 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.View;
+
+import com.soltador.shapes.PathShape;
+
+class FingerPaint$40 implements View.OnClickListener {
+    final FingerPaint paint;
+
+    FingerPaint$40(FingerPaint paint1) {
+        paint = paint1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        paint.showPlayerList();
+        paint.eraseButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
+        // Eraser: a wider white freehand stroke
+        paint.paintView.setStrokeWidth(20.00F + paint.paintView.getStrokeWidth());
+        paint.paintView.setPencilOrRubber(54);
+        paint.paintView.setShapeType(54);
+        paint.paintView.setShape(new PathShape());
+        paint.paintView.setPaintColor(-1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.widget.Toast;
+
+class FingerPaint$44 implements Runnable {
+    final FingerPaint paint;
+
+    FingerPaint$44(FingerPaint paint1) {
+        paint = paint1;
+    }
+
+    @Override
+    public void run() {
+        // Reports a failed post on the UI thread, with a short toast.
+        Toast.makeText(paint.getApplicationContext(), "Post unsuccessfull.Try again later.", 0).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.soltador.SketchWFriendsFree;
+
+import com.google.android.apps.analytics.easytracking.g;
+
+import java.io.File;
+
+class FingerPaint$45 extends g {
+    private final File file;
+    final FingerPaint paint;
+
+    FingerPaint$45(FingerPaint paint1, File file1) {
+        paint = paint1;
+        file = file1;
+    }
+
+    /**
+     * Deletes the captured file once the callback fires, whatever the Boolean result is.
+     */
+    @Override
+    public void a(Boolean boolean1) {
+        if (file != null && file.exists())
+            file.delete();
+    }
+}

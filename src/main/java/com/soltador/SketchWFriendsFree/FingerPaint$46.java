@@ -1,0 +1,17 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.widget.Toast;
+
+class FingerPaint$46 implements Runnable {
+    final FingerPaint paint;
+
+    FingerPaint$46(FingerPaint paint1) {
+        paint = paint1;
+    }
+
+    @Override
+    public void run() {
+        // Shows the Twitter failure message as a short toast.
+        Toast.makeText(paint.getApplicationContext(), paint.getString(R.string.twitter_post_failure), 0).show();
+    }
+}

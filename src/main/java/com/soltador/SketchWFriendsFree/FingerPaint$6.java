@@ -1,0 +1,28 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class FingerPaint$6 implements android.widget.TextView.OnEditorActionListener {
+    final FingerPaint paint;
+
+    FingerPaint$6(FingerPaint paint1) {
+        paint = paint1;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+        // Action 6 is IME_ACTION_DONE and 0 is unspecified, which the enter key can send. The loop
+        // runs once at most and returns true to consume the event.
+        while (i == 6 || i == 0 || keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            // Empty guesses are not sent, but the event is still consumed.
+            if (paint.answerEditText.getText().toString().length() > 0) {
+                paint.sendGuess(paint.answerEditText.getText().toString());
+                paint.answerEditText.setText("");
+                paint.answerEditText.setSelection(paint.answerEditText.getSelectionStart());
+            }
+            return true;
+        }
+        return false;
+    }
+}

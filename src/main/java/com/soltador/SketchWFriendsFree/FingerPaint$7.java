@@ -1,0 +1,18 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.View;
+
+class FingerPaint$7 implements View.OnClickListener {
+    final FingerPaint paint;
+
+    FingerPaint$7(FingerPaint paint1) {
+        paint = paint1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Disables help before hiding the timer bar, so it takes only one click.
+        paint.helpButton.setEnabled(false);
+        paint.hideTimerBar();
+    }
+}

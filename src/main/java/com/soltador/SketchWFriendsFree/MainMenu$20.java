@@ -1,0 +1,79 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import com.soltador.game.DialogHelper;
+import com.soltador.util.log.DebugLog;
+
+import java.util.Locale;
+
+/**
+ * Joins the named private room if it exists, otherwise creates it.
+ */
+class MainMenu$20 implements View.OnClickListener {
+	private final EditText text;
+	private final SharedPreferences.Editor editor;
+	final MainMenu menu;
+	MainMenu$20(MainMenu mainMenu, EditText text, SharedPreferences.Editor editor) {
+		menu = mainMenu;
+		this.text = text;
+		this.editor = editor;
+	}
+	public void onClick(View v) {
+		if ((text.getText().toString().length() > 0) && (!ApplicationManager.containsProfanity(text.getText().toString()))) {
+			menu.privateRoomBtn.setEnabled(true);
+			// The existence check uses the default-locale lowercase; the create branch uses
+			// Locale.ENGLISH and a trim.
+			if (menu.hasRoomContaining(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString())) {
+
+				// The join is done under the settings lock, as in the pending room list handler.
+				synchronized (ApplicationManager.getGameSettings()) {
+
+					editor.putString("private_room", text.getText().toString());
+					ApplicationManager.setBrushSize(BrushSizes.ZERO);
+					ApplicationManager.setPlayerName("General");
+					editor.putInt("round_duration", menu.roundDuration);
+					editor.putFloat("multipler", (float) menu.multiplier);
+					// Settings are committed before the join, so the room flow can read them.
+					editor.commit();
+					DebugLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
+					DebugLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
+
+					boolean ret = ApplicationManager.getGameSettings().joinRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString());
+					// On a failed join the progress dialog is closed so the user is not left
+					// waiting.
+					if (!ret) {
+						DialogHelper.dismiss();
+					}
+				}
+			} else {
+
+				editor.putString("private_room", text.getText().toString());
+				ApplicationManager.setBrushSize(BrushSizes.ZERO);
+				ApplicationManager.setPlayerName("General");
+				editor.putInt("round_duration", menu.roundDuration);
+				editor.putFloat("multipler", (float) menu.multiplier);
+				editor.commit();
+				DebugLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
+				DebugLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
+
+				// The trim applies after the replace, so spaces are already underscores and only
+				// other edge whitespace goes.
+				ApplicationManager.getGameSettings().createRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_").trim()).toString());
+			}
+
+			menu.prvJoinBtn.setEnabled(false);
+			// The dialog is closed whether the room was joined or created.
+			menu.privateRoomDialog.dismiss();
+			menu.privateRoomDialog = null;
+		} else {
+
+			// A rejected name is sent with the stored UUID, then the field is cleared.
+			new MenuActionTask(menu).execute(new String[]{text.getText().toString(), ApplicationManager.getPreferences().getString("UUID", "")});
+			text.setText("");
+
+		}
+	}
+}

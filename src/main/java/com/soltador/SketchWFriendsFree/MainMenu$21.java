@@ -1,0 +1,19 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.View;
+
+/**
+ * Closes the private room dialog and enables its button again.
+ */
+class MainMenu$21 implements View.OnClickListener {
+	final MainMenu menu;
+	MainMenu$21(MainMenu mainMenu) {
+		menu = mainMenu;
+	}
+	public void onClick(View v) {
+		menu.privateRoomBtn.setEnabled(true);
+		menu.privateRoomDialog.dismiss();
+		menu.privateRoomDialog = null;
+
+	}
+}

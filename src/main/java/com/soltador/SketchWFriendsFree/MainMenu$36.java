@@ -1,0 +1,34 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.app.AlertDialog;
+
+class MainMenu$36 implements Runnable
+{
+	final MainMenu menu;
+
+	MainMenu$36(MainMenu mainmenu)
+	{
+		menu = mainmenu;
+	}
+
+	@Override
+	public void run()
+	{
+		if (ApplicationManager.getGameState() == 1)
+		{
+			AlertDialog.Builder builder;
+			try
+			{
+				builder = new AlertDialog.Builder(menu, 5);
+			} catch (NoSuchMethodError nosuchmethoderror)
+			{
+				builder = new AlertDialog.Builder(menu);
+			}
+			builder.setTitle("Connection Error!");
+			builder.setMessage("Oops! Looks like we are having some trouble connecting you to our servers. Please try again after sometime.");
+			builder.setCancelable(false);
+			builder.setNeutralButton("OK", new MainMenu$36$1(this));
+			builder.show();
+		}
+	}
+}

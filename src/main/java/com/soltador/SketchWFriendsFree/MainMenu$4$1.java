@@ -1,0 +1,37 @@
+package com.soltador.SketchWFriendsFree;
+
+import com.google.android.apps.analytics.easytracking.EasyTracker;
+import com.soltador.billing.DialogReason;
+import com.soltador.common.AppUtils;
+
+class MainMenu$4$1 implements Runnable
+{
+	final MainMenu$4 outer;
+
+	MainMenu$4$1(MainMenu$4 mainmenu_4)
+	{
+		outer = mainmenu_4;
+	}
+
+	@Override
+	public void run()
+	{
+		outer.menu.refreshPlayerName();
+		outer.menu.setNameEditMode(false);
+		if (outer.menu.purchaseDb.hasSubscription()
+				|| AppUtils.getCoinsToday(outer.menu) >= 10)
+		{
+			outer.menu.joinOrCreateRoom();
+			outer.menu.openScreen("Salon");
+			EasyTracker.getTracker().trackPageView(
+					"AndroidGP-Free/v3.2.5/Salon");
+			EasyTracker.getTracker().dispatch();
+			return;
+		} else
+		{
+			outer.menu
+					.showSubscriptionDialog(DialogReason.RAN_OUT_OF_COIN);
+			return;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.app.Dialog;
+import android.view.View;
+
+class MainMenu$47 implements View.OnClickListener
+{
+	final MainMenu menu;
+	private final Dialog dialog;
+
+	MainMenu$47(MainMenu mainmenu, Dialog dialog1)
+	{
+		menu = mainmenu;
+		dialog = dialog1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		dialog.dismiss();
+	}
+}

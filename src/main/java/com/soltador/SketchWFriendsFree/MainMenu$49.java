@@ -1,0 +1,25 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.app.Dialog;
+import android.view.View;
+
+class MainMenu$49 implements View.OnClickListener
+{
+	final MainMenu menu;
+	private final String item;
+	private final Dialog dialog;
+
+	MainMenu$49(MainMenu mainmenu, String s, Dialog dialog1)
+	{
+		menu = mainmenu;
+		item = s;
+		dialog = dialog1;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		menu.changeUsername(item);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.content.Intent;
+import android.view.View;
+
+class MainMenu$5 implements android.view.View.OnClickListener
+{
+	final MainMenu menu;
+
+	MainMenu$5(MainMenu mainmenu)
+	{
+		menu = mainmenu;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		menu.refreshPlayerName();
+		menu.setNameEditMode(false);
+		if (menu.prefs.getString("sketchWithFriendName", "").length() > 0)
+		{
+			ApplicationManager.getGameSettings().prepareLeaderboard();
+			menu.leaderBtn.setEnabled(false);
+			menu.startActivityForResult(
+					new Intent(menu, LeaderBoard.class), 3);
+			return;
+		} else
+		{
+			menu.runOnUiThread(new MainMenu$5$1(this));
+			return;
+		}
+	}
+}

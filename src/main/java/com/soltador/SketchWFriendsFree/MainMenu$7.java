@@ -1,0 +1,36 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Hides the soft keyboard for usernameEdit after an editor action.
+ */
+class MainMenu$7 implements TextView.OnEditorActionListener {
+	final MainMenu menu;
+
+	MainMenu$7(MainMenu mainMenu) {
+		this.menu = mainMenu;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+		try {
+			// hide the keyboard shortly after the editor action
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					((InputMethodManager) MainMenu$7.this.menu.getSystemService("input_method")).hideSoftInputFromWindow(MainMenu$7.this.menu.usernameEdit.getWindowToken(), 0);
+				}
+			}, 400L);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Returning false leaves the editor's default action handling in place.
+		return false;
+	}
+}

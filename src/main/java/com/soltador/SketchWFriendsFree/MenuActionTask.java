@@ -1,0 +1,19 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.os.AsyncTask;
+
+public class MenuActionTask extends AsyncTask<String, Void, Void>{
+
+	final MainMenu menu;
+	
+	public MenuActionTask(MainMenu menu) {
+		this.menu = menu;
+	}
+	
+	@Override
+	protected Void doInBackground(String... params) {
+		menu.sendProfanityWord(params[0], params[1]);
+		return null;
+	}
+
+}

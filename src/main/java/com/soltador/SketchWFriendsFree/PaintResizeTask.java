@@ -1,0 +1,41 @@
+package com.soltador.SketchWFriendsFree;
+
+import android.os.AsyncTask;
+
+/**
+ *
+ * AsyncTask Create background thread so it doesn't hang the main activity
+ */
+public class PaintResizeTask extends AsyncTask {
+
+	final FingerPaint paint;
+
+	public PaintResizeTask(FingerPaint paint) {
+		this.paint = paint;
+	}
+
+	protected Void resizeInBackground(Integer... params) {
+		paint.sendDrawingToServer(params[0], params[1]);
+		return null;
+
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return resizeInBackground((Integer[]) params);
+	}
+
+	/**
+	 * Runs on the main thread before the background work, so the bitmap is captured while the view
+	 * is still current.
+	 */
+	@Override
+	protected void onPreExecute() {
+
+		paint.fbPostImage = FingerPaint.viewToBitmap(paint.paintView);
+
+		paint.showFacebookPostDialog();
+
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.soltador.ads;
+
+import android.util.Log;
+import android.view.View;
+
+import com.amazon.device.ads.DefaultAdListener;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+
+/**
+ * A single listener type used for both the Amazon and MoPub interstitial callbacks, so callers
+ * override only the events they need.
+ */
+public class InterstitialAdListener extends DefaultAdListener implements MoPubInterstitial.InterstitialAdListener {
+    @Override
+    public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+        Log.d("InterstitialAdListener", "onInterstitialLoaded!");
+    }
+
+    /**
+     * This only logs; it does not call onFailedToLoad, so a MoPub failure reaches that hook only
+     * if the implementation calls it.
+     */
+    @Override
+    public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+        Log.d("InterstitialAdListener", "onInterstitialFailed!");
+    }
+
+    @Override
+    public void onInterstitialShown(MoPubInterstitial interstitial) {
+        Log.d("InterstitialAdListener", "onInterstitialShown!");
+    }
+
+    @Override
+    public void onInterstitialClicked(MoPubInterstitial interstitial) {
+        Log.d("InterstitialAdListener", "onInterstitialClicked!");
+    }
+
+    @Override
+    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+        Log.d("InterstitialAdListener", "onInterstitialDismissed!");
+    }
+
+    public void onAdClicked(View view) {
+    }
+
+    /**
+     * Hook AdManager overrides to fall back to the offline interstitial; it does nothing by
+     * default.
+     */
+    public void onFailedToLoad() {
+
+    }
+}

@@ -1,0 +1,1525 @@
+package com.soltador.game;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import app.lobby.session.g;
+import app.net.udp.e;
+import app.net.udp.l;
+import app.net.udp.p;
+import app.net.udp.v;
+
+import com.soltador.SketchWFriendsFree.ApplicationManager;
+import com.soltador.SketchWFriendsFree.FingerPaint;
+import com.soltador.SketchWFriendsFree.MainMenu;
+import com.soltador.SketchWFriendsFree.MeVsBot;
+import com.soltador.store.log.AppLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhotonGameClient extends b.a.a.a.d implements Runnable {
+	Random random = new Random();
+
+	int pendingJoins = 0;
+
+	int serverCount = 0;
+
+	public long roundStartTime = 0;
+
+	ArrayList playerIds = new ArrayList();
+
+	ScheduledExecutorService roundTimer = null;
+
+	ScheduledExecutorService backupTimer = null;
+
+	ScheduledExecutorService serverTimer = null;
+
+	ScheduledExecutorService detailTimer = null;
+
+	private int warningCount;
+
+	private int scoreTier;
+	private int activeServerId = -1;
+	HashMap joinParams;
+
+	private void restartServerTimer() {
+		if (serverTimer != null && serverTimer != null && !serverTimer.isShutdown()) {
+			serverTimer.shutdown();
+			serverTimer.shutdownNow();
+			serverTimer = null;
+		}
+		serverTimer = Executors.newSingleThreadScheduledExecutor();
+		ServerRestartTask task = new ServerRestartTask(this);
+		serverTimer.schedule(task, 500, TimeUnit.MILLISECONDS);
+	}
+
+	private void restartDetailTimer() {
+		if (detailTimer != null && detailTimer != null && !detailTimer.isShutdown()) {
+			detailTimer.shutdown();
+			detailTimer.shutdownNow();
+			detailTimer = null;
+		}
+		detailTimer = Executors.newSingleThreadScheduledExecutor();
+		DetailRestartTask task = new DetailRestartTask(this);
+		detailTimer.schedule(task, 500, TimeUnit.MILLISECONDS);
+	}
+
+	private void logPlayers() {
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayers().size(); i++) {
+
+			AppLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
+					+ "Player name :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
+		}
+	}
+
+	private void pollNextServer() {
+		AppLog.logInfo("----------- POLLING NEXT SERVER");
+		RoomState player = ApplicationManager.getPlayerProfile();
+		ArrayList<PlayerSlot> players = player.getPlayers();
+		AppLog.logInfo("PLAYER ARRAY :" + playerIds);
+		if (player.getTurn() < 10 && ApplicationManager.getPlayerProfile().getPlayerCount() > 1) {
+			int indexOfLocal = playerIds.indexOf(new Integer(players.get(0).position));
+			AppLog.logInfo("Index of : " + players.get(0).position + " = " + indexOfLocal);
+			int indx;
+			if (indexOfLocal >= playerIds.size() - 1)
+				indx = 0;
+			else
+				indx = indexOfLocal + 1;
+			AppLog.logInfo("Index number : " + indx);
+			for (int i = 0; i < player.getPlayerCount(); i++) {
+				if (players.get(i).position == ((Integer) playerIds.get(indx)).intValue()) {
+					activeServerId = players.get(i).position;
+					sendServerId(activeServerId);
+					JSONObject usr = new JSONObject();
+					try {
+						usr.put("userName", players.get(i).name);
+						usr.put("userId", players.get(i).position);
+						usr.put("score", players.get(i).score);
+						usr.put("isWon", players.get(i).team);
+						usr.put("isPlaying", players.get(i).ready);
+						usr.put("device", players.get(i).state);
+						usr.put("avatarURL", players.get(i).tag);
+						AppLog.logInfo("UserDetail : " + usr);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					ApplicationManager.getGameSettings().sendEvent((byte) 24, usr, true);
+					i = player.getPlayerCount();
+				}
+			}
+			((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready = false;
+			if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+				((FingerPaint) ApplicationManager.getCurrentActivity()).resetRound();
+				((FingerPaint) ApplicationManager.getCurrentActivity()).hideAnswerInput();
+			}
+		} else {
+			finishRound();
+			AppLog.logInfo("ROUUND FINISHED");
+		}
+	}
+
+	private void finishRound() {
+		int max = 0;
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
+			if (max < ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).score)
+				max = ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).score;
+		}
+		ArrayList players = new ArrayList();
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
+			if (max == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).score) {
+				players.add(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
+			}
+		}
+		sendWinners(players, max);
+		if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+			((FingerPaint) ApplicationManager.getCurrentActivity()).showPlayers(players, max);
+		}
+		resetRound();
+		pollNextServer();
+
+	}
+
+	private void resetRound() {
+		ApplicationManager.getPlayerProfile().setTurn(0);
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
+			((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).score = 0;
+			((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).team = 0;
+		}
+		ApplicationManager.getPlayerProfile().setRoomName(new Long(new Date().getTime()).toString());
+		warningCount = 0;
+		scoreTier = 9;
+		ApplicationManager.setAppKey("");
+		ApplicationManager.getSavedItems().clear();
+
+	}
+
+	private void sendWinners(ArrayList players, int max) {
+		stopRoundTimer();
+		JSONObject data = new JSONObject();
+		try {
+			data.put("winnerList", new JSONArray(players));
+			data.put("score", max);
+			sendEvent((byte) 26, data, true);
+			if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+				if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).score == max) {
+					if (max > 0)
+						((FingerPaint) ApplicationManager.getCurrentActivity()).sendLeaderboardScore(max, true);
+				} else {
+					if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).score > 0)
+						((FingerPaint) ApplicationManager.getCurrentActivity()).sendLeaderboardScore(
+								((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).score, false);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void onPlayerJoined(int newPlayersAmp, int playerCp) {
+		AppLog.logInfo("Room property :" + ApplicationManager.getGameSettings().x().c().toString());
+
+		if (playerIds == null)
+			playerIds = new ArrayList();
+		v player = ApplicationManager.getGameSettings().x().a();
+		PlayerSlot slot = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
+		if (slot.position == -1) {
+			AppLog.logInfo("Local PLayer joined the room");
+			slot.position = newPlayersAmp;
+			SharedPreferences settings = ApplicationManager.getCurrentActivity().getSharedPreferences("swf_preferrence",
+					0);
+			Log.d("URL", "Url -->" + (settings.getString("FbUID", "").length() > 0 ? ("https://graph.facebook.com/"
+					+ settings.getString("FbUID", "") + "/picture?type=square") : ""));
+
+			slot.tag = (settings.getString("FbUID", "").length() > 0 ? ("https://graph.facebook.com/"
+					+ settings.getString("FbUID", "") + "/picture?type=square") : "");
+			ApplicationManager.getPlayerProfile().incrementPlayerCount();
+
+			warningCount = 0;
+			scoreTier = 9;
+			int i = 0;
+			AppLog.logInfo("PLayer count " + player.size() + " -- "
+					+ ApplicationManager.getGameSettings().x().d());
+			Iterator e = player.entrySet().iterator();
+			if (player.entrySet().size() > 0) {
+				while (e.hasNext()) {
+					Map.Entry entry = (Map.Entry) e.next();
+					Log.d("PLAYER",
+							"Other PLayer : " + entry.getKey() + " : " + ((g) entry.getValue()).a());
+					if ((Integer) entry.getKey() != slot.position) {
+						i = ApplicationManager.getPlayerProfile().getPlayerCount();
+						((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position = (Integer) entry.getKey();
+						playerIds.add((Integer) entry.getKey());
+						ApplicationManager.getPlayerProfile().incrementPlayerCount();
+					}
+				}
+			}
+			ApplicationManager.setAppKey("");
+			ApplicationManager.getSavedItems().clear();
+			DialogHelper.dismiss();
+			startBackupTimer(ApplicationManager.getCurrentActivity()
+					.getSharedPreferences("swf_preferrence", 0)
+					.getInt("round_duration", 60) * 1000);
+			if (playerCp == 1) {
+				stopRoundTimer();
+				restartServerTimer();
+			}
+		} else {
+			int i = ApplicationManager.getPlayerProfile().getPlayerCount();
+			AppLog.logInfo("No of player in the room : " + i);
+			((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position = newPlayersAmp;
+			ApplicationManager.getPlayerProfile().incrementPlayerCount();
+		}
+		playerIds.add(Integer.valueOf(newPlayersAmp));
+		Collections.sort(playerIds);
+		sendPlayerInfo();
+		AppLog.logInfo("PLAYERLIST :" + playerIds);
+
+		logPlayers();
+		if (playerCp == 2) {
+			AppLog.logInfo("TWO PLAYER -> GAME STARTED");
+			warningCount = 0;
+			scoreTier = 9;
+			ApplicationManager.getPlayerProfile().setTurn(0);
+			ApplicationManager.getPlayerProfile().setRoomName(new Long(new Date().getTime()).toString());
+			if (((Integer) playerIds.get(0)).intValue() == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position) {
+				sendServerInfo();
+				if (ApplicationManager.getCurrentActivity() instanceof MeVsBot) {
+					((MeVsBot) ApplicationManager.getCurrentActivity()).handleFingerPaintExtra();
+				}
+			}
+
+		}
+		if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready && playerCp > 2) {
+			AppLog.logInfo("SEND GAME DETAIL TO " + newPlayersAmp);
+			sendGameDetail(newPlayersAmp);
+			sendDrawingData(newPlayersAmp);
+		}
+		Activity ac = ApplicationManager.getCurrentActivity();
+		if (ac instanceof FingerPaint) {
+			AppLog.logInfo("update player list");
+			((FingerPaint) ac).refreshLayout();
+		}
+	}
+
+	private void scheduleRoundTimer(long currentTime) {
+		if (serverTimer != null && serverTimer != null && !serverTimer.isShutdown()) {
+			serverTimer.shutdown();
+			serverTimer.shutdownNow();
+			serverTimer = null;
+		}
+		serverTimer = Executors.newSingleThreadScheduledExecutor();
+		ScheduledRoundTask task = new ScheduledRoundTask(this, currentTime);
+		serverTimer.schedule(task, 200, TimeUnit.MILLISECONDS);
+	}
+
+	private void onPlayerLeft(int leavedActor, int playerCp) {
+		boolean activeLeft = false;
+		Collections.sort(playerIds);
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayers().size(); i++) {
+			AppLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
+					+ "Player name :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
+		}
+		int plrAmp = ApplicationManager.getPlayerProfile().getPlayerCount();
+		ArrayList<PlayerSlot> players = ApplicationManager.getPlayerProfile().getPlayers();
+		int serverId = -1;
+		if (ApplicationManager.getGameSettings().x().c().get("serverId") != null)
+			serverId = ((Integer) ApplicationManager.getGameSettings().x().c().get("serverId")).intValue();
+		AppLog.logInfo("PLAYER LEAVED : " + leavedActor);
+		for (int i = 0; i < plrAmp; i++) {
+			if (players.get(i).position == leavedActor) {
+				if (players.get(i).name.equals("") == false) {
+					Activity ac = ApplicationManager.getCurrentActivity();
+					if (ac instanceof FingerPaint) {
+
+						((FingerPaint) ac).showMarquee(players.get(i).name + " has left the room.");
+					}
+
+				}
+				if (players.get(i).ready == false && serverId != leavedActor) {
+					playerIds.remove(new Integer(leavedActor));
+				} else {
+					int indx = playerIds.indexOf(new Integer(leavedActor));
+					AppLog.logInfo("Index of : " + leavedActor + " = " + indx);
+					if (indx >= playerIds.size() - 1) {
+						indx = 0;
+					} else {
+						indx = indx + 1;
+					}
+
+					if (((Integer) playerIds.get(indx)).intValue() == players.get(0).position) {
+						activeLeft = true;
+					}
+
+					playerIds.remove(new Integer(leavedActor));
+				}
+				if (i != plrAmp - 1) {
+					players.get(i).name = players.get(plrAmp - 1).name;
+					players.get(i).tag = players.get(plrAmp - 1).tag;
+					players.get(i).position = players.get(plrAmp - 1).position;
+					players.get(i).score = players.get(plrAmp - 1).score;
+					players.get(i).state = players.get(plrAmp - 1).state;
+					players.get(i).team = players.get(plrAmp - 1).team;
+					players.get(plrAmp - 1).position = -1;
+					players.get(plrAmp - 1).name = "";
+					players.get(plrAmp - 1).tag = "";
+					players.get(plrAmp - 1).score = 0;
+					players.get(plrAmp - 1).team = 0;
+					players.get(plrAmp - 1).state = 2;
+
+				}
+				ApplicationManager.getPlayerProfile().decrementPlayerCount();
+				// stop scanning once the leaving player is handled
+				plrAmp = 0;
+			}
+		}
+		if (playerCp == 1) {
+			AppLog.logInfo("ONLY ONE PLAYER IN GAME");
+			stopRoundTimer();
+			int cu = players.get(0).score;
+			players.get(0).ready = false;
+			players.get(0).team = 0;
+			players.get(0).score = 0;
+			if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+				((FingerPaint) ApplicationManager.getCurrentActivity()).clearPaint();
+				ApplicationManager.getSavedItems().clear();
+				((FingerPaint) ApplicationManager.getCurrentActivity()).hideAnswerInput();
+				((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
+				((FingerPaint) ApplicationManager.getCurrentActivity()).showRoundInfo();
+				if (cu > 0)
+					((FingerPaint) ApplicationManager.getCurrentActivity()).sendLeaderboardScore(cu, false);
+				return;
+			}
+		}
+
+		if (activeLeft) {
+			if (ApplicationManager.getPlayerProfile().getTurn() < 10) {
+				sendServerInfo();
+			} else {
+				finishRound();
+			}
+		} else {
+			checkRoundComplete();
+		}
+
+		Activity ac = ApplicationManager.getCurrentActivity();
+		if (ac instanceof FingerPaint) {
+			((FingerPaint) ac).refreshLayout();
+		}
+
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayers().size(); i++) {
+			AppLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
+					+ " Player name :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
+		}
+	}
+
+	private int calculatePoints(int time) {
+		int score = 4;
+		int roundTime = ApplicationManager.getPreferences().getInt("round_duration", 60);
+		if (time > roundTime * 3 / 4) {
+			score = 10;
+		} else if (time > roundTime / 2) {
+			score = 8;
+		} else if (time > roundTime / 4) {
+			score = 6;
+		}
+		score = (int) Math.ceil(score * ApplicationManager.getPreferences().getFloat("multipler", 1.0f));
+		return score;
+
+	}
+
+	/**
+	 * Sends the local player's info to the room.
+	 */
+
+	public static void sendPlayerInfo() {
+		AppLog.logInfo("------ SEND PLAYER INFO");
+		JSONObject data = new JSONObject();
+		try {
+			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
+			data.put("userName", player.name);
+			data.put("userId", player.position);
+			data.put("score", player.score);
+			data.put("isWon", player.team);
+			data.put("isPlaying", player.ready);
+			data.put("device", player.state);
+			data.put("avatarURL", player.tag);
+			data.put("ver", "and_mob_v3.1");
+			ApplicationManager.getGameSettings().sendEvent((byte) 22, data, true);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	public void reconnect() {
+		AppLog.logInfo("Connect again");
+		g(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com") + ":5055");
+		a("YOUR_PHOTON_APP_ID",
+				ApplicationManager.getPreferences().getString("photon_version", "v1.0"), "android");
+	}
+
+	public void sendEvent(byte eventId, JSONObject obj, boolean reliable) {
+		HashMap dataMap = new HashMap();
+		dataMap.put("data", obj.toString());
+		a(eventId, dataMap, reliable, (byte) 0);
+	}
+
+	public void sendEventToServer(byte eventId, JSONObject obj, boolean reliable, int nrServer) {
+		HashMap dataMap = new HashMap();
+		dataMap.put("data", obj.toString());
+		a(eventId, dataMap, reliable, (byte) 0, new int[]{nrServer});
+	}
+
+	public void sendServerId(int nrServer) {
+		HashMap map = new HashMap();
+		map.put("serverId", Integer.valueOf(nrServer));
+		c(map);
+	}
+
+	/**
+	 * Sends a Update to all players with the players points and the position
+	 * @param position: The Position of the Player, that gets the update
+	 * @param points: The added points
+	 */
+
+	public void sendUpdatedPoints(int position, int points) {
+		AppLog.logInfo("------ SEND UPDATED POINTS");
+		try {
+			ArrayList<PlayerSlot> player1 = ApplicationManager.getPlayerProfile().getPlayers();
+			JSONObject server = new JSONObject();
+			server.put("userName", player1.get(0).name);
+			server.put("userId", player1.get(0).position);
+			server.put("score", player1.get(0).score);
+			server.put("isWon", player1.get(0).team);
+			server.put("isPlaying", player1.get(0).ready);
+			server.put("device", player1.get(0).state);
+			server.put("avatarURL", player1.get(0).tag);
+			JSONObject user = new JSONObject();
+			user.put("userName", player1.get(position).name);
+			user.put("userId", player1.get(position).position);
+			user.put("score", player1.get(position).score);
+			user.put("isWon", player1.get(position).team);
+			user.put("isPlaying", player1.get(position).ready);
+			user.put("device", player1.get(position).state);
+			user.put("avatarURL", player1.get(position).tag);
+			JSONObject data = new JSONObject();
+			data.put("server", server);
+			data.put("user", user);
+			data.put("points", points);
+			ApplicationManager.getGameSettings().sendEvent((byte) 28, data, true);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void startBackupTimer(long time) {
+		if (backupTimer != null)
+			stopBackupTimer();
+		int roundTime = ApplicationManager.getCurrentActivity()
+				.getSharedPreferences("swf_preferrence", 0)
+				.getInt("round_duration", 60);
+		roundTime = roundTime * 1000;
+		time = roundTime - time;
+
+		backupTimer = Executors.newSingleThreadScheduledExecutor();
+		BackupTimerTask task = new BackupTimerTask(this);
+		backupTimer.schedule(task, time + 30000, TimeUnit.MILLISECONDS);
+		AppLog.logInfo("Back up delay :" + (time + 30000));
+	}
+
+	@Override
+	public void a(b.a.b.a.a.c debugLevel, String message) {
+		AppLog.logInfo("DEBUG : " + message);
+		if (message.contains("Create failed on GameServer. Changing back to MasterServer."))
+			DialogHelper.dismiss();
+		if (message.contains("Getting into game failed, client stays on masterserver")) {
+			AppLog.logInfo("Getting into game failed, client stays on masterserver");
+			DialogHelper.dismiss();
+			Activity ac = ApplicationManager.getCurrentActivity();
+			if (ac instanceof MainMenu) {
+				((MainMenu) ac).updatePlayerCountUi();
+			}
+		}
+
+	}
+
+	@Override
+	public void a(e channel) {
+		super.a(channel);
+		if (channel.a.byteValue() == 21) {
+			AppLog.logInfo("DRAWING : "
+					+ (channel.b.get((byte) -11)));
+			try {
+				ApplicationManager.getPaintView().drawFromEvent(channel.b.get((byte) -11).toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (channel.a.byteValue() == 31) {
+			AppLog.logInfo("ESCAPED DRAWING : "
+					+ (channel.b.get((byte) -11)));
+			Activity ac = ApplicationManager.getCurrentActivity();
+			if (ac instanceof FingerPaint) {
+				try {
+					JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
+					obj = new JSONObject(obj.getString("data"));
+					if (ApplicationManager.getPlayerProfile().getTurn() == obj.getInt("roundNo")) {
+						JSONArray objArray = obj.getJSONArray("drawingData");
+						for (int i = 0; i < objArray.length(); i++) {
+							JSONObject jsonObject = new JSONObject();
+							jsonObject = jsonObject.put("data", objArray.get(i).toString());
+							ApplicationManager.getPaintView().drawFromEvent(jsonObject.toString());
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		} else if (channel.a.byteValue() == 20) {
+			AppLog.logInfo("MESSAGE : "
+					+ (channel.b.get((byte) -11)));
+			Activity ac = ApplicationManager.getCurrentActivity();
+			if (ac instanceof FingerPaint) {
+				try {
+					JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
+					obj = new JSONObject(obj.getString("data"));
+
+					if (obj.getString("type").equals("userJoinLeave")) {
+						((FingerPaint) ac).showMarquee(obj.getString("message"));
+					} else if (obj.getString("type").equals("message")) {
+						((FingerPaint) ac).showStatusMessage(obj.getString("message"), 1);
+					} else if (obj.get("type").equals("correctGuess")) {
+						((FingerPaint) ac).showStatusMessage(obj.getString("message"), 2);
+					} else if (obj.get("type").equals("gameRoundEnd")) {
+						((FingerPaint) ac).showStatusMessage(obj.getString("message"), 3);
+					}
+
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+		} else if (channel.a.byteValue() == 22) {
+			AppLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - START --------------------------------------------------");
+			AppLog.logInfo("PLAYER_INFO : "
+					+ (channel.b.get((byte) -11)));
+
+			logPlayers();
+			try {
+				int sentActorId = 0;
+				if (channel.b.containsKey((byte) -2))
+					sentActorId = ((Integer) channel.b.get((byte) -2)).intValue();
+				int plrCount = ApplicationManager.getPlayerProfile().getPlayerCount();
+				ArrayList<PlayerSlot> players1 = ApplicationManager.getPlayerProfile().getPlayers();
+				JSONObject playerobj = new JSONObject(channel.b.get((byte) -11).toString());
+				playerobj = new JSONObject(playerobj.getString("data"));
+				for (int j = 1; j < plrCount; j++) {
+
+					if (players1.get(j).position == sentActorId) {
+
+						AppLog.logInfo("actornr " + sentActorId + " player :" + players1.get(j).position);
+
+						players1.get(j).tag = playerobj.getString("avatarURL");
+						players1.get(j).state = playerobj.getInt("device");
+						players1.get(j).ready = playerobj.getBoolean("isPlaying");
+						players1.get(j).name = playerobj.getString("userName");
+						players1.get(j).score = playerobj.getInt("score");
+						if (playerobj.get("isWon").getClass() == Integer.class) {
+							players1.get(j).team = playerobj.getInt("isWon");
+						} else if (playerobj.get("isWon").getClass() == String.class) {
+							if (playerobj.getString("isWon").equals("true")) {
+								players1.get(j).team = 1;
+							} else {
+								players1.get(j).team = 0;
+							}
+						}
+						j = plrCount;
+					}
+
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			logPlayers();
+			Activity ac = ApplicationManager.getCurrentActivity();
+			if (ac instanceof FingerPaint) {
+				((FingerPaint) ac).refreshLayout();
+			}
+			AppLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - END --------------------------------------------------");
+		} else if (channel.a.byteValue() == 23) {
+			AppLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - START --------------------------------------------------");
+			AppLog.logInfo("SERVER_INFO : "
+					+ (channel.b.get((byte) -11)));
+			stopRoundTimer();
+			activeServerId = -1;
+			RoomState player = ApplicationManager.getPlayerProfile();
+			try {
+				JSONObject infoObj = new JSONObject(channel.b.get((byte) -11).toString());
+				infoObj = new JSONObject(infoObj.getString("data"));
+				try {
+					player.setRoomName(infoObj.getString("gameId"));
+				} catch (Exception e) {
+					player.setRoomName(new Long(new Date().getTime()).toString());
+				}
+				player.setTurn(infoObj.getInt("roundNo"));
+				long time = infoObj.getInt("elapsedTime");
+
+				scheduleRoundTimer(time);
+				startBackupTimer(time);
+				ApplicationManager.setAppKey("");
+				ApplicationManager.getSavedItems().clear();
+				JSONObject usr = new JSONObject(infoObj.getString("user"));
+				int plrCount = ApplicationManager.getPlayerProfile().getPlayerCount();
+				ArrayList<PlayerSlot> playerArray = ApplicationManager.getPlayerProfile().getPlayers();
+				for (int i = 0; i < plrCount; i++) {
+					playerArray.get(i).ready = false;
+					playerArray.get(i).team = 0;
+					if (playerArray.get(i).position == usr.getInt("userId")) {
+						playerArray.get(i).ready = true;
+						if (usr.get("isWon").getClass() == Integer.class) {
+							playerArray.get(i).team = usr.getInt("isWon");
+						} else if (usr.get("isWon").getClass() == String.class) {
+							if (usr.getString("isWon").equals("true")) {
+								playerArray.get(i).team = 1;
+							} else {
+								playerArray.get(i).team = 0;
+							}
+						}
+						playerArray.get(i).score = usr.getInt("score");
+						playerArray.get(i).name = usr.getString("userName");
+						playerArray.get(i).state = usr.getInt("device");
+						playerArray.get(i).tag = usr.getString("avatarURL");
+						if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+							((FingerPaint) ApplicationManager.getCurrentActivity()).showCoinsGained(6);
+						}
+					}
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Activity ac = ApplicationManager.getCurrentActivity();
+			if (ac instanceof FingerPaint) {
+				((FingerPaint) ac).refreshLayout();
+			}
+			AppLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - END --------------------------------------------------");
+		} else if (channel.a.byteValue() == 24) {
+			AppLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - START --------------------------------------------------");
+			AppLog.logInfo("NEXT SERVER : "
+					+ (channel.b.get((byte) -11)));
+			if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready == false) {
+				try {
+					JSONObject startObj = new JSONObject(channel.b.get((byte) -11).toString());
+					startObj = new JSONObject(startObj.getString("data"));
+					RoomState player = ApplicationManager.getPlayerProfile();
+					ArrayList<PlayerSlot> playerArray = player.getPlayers();
+					for (int i = 0; i < player.getPlayerCount(); i++) {
+						playerArray.get(i).ready = false;
+						playerArray.get(i).team = 0;
+					}
+					scoreTier = 9;
+					if (playerArray.get(0).position == startObj.getInt("userId"))
+						sendServerInfo();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Activity ac = ApplicationManager.getCurrentActivity();
+				if (ac instanceof FingerPaint) {
+					((FingerPaint) ac).refreshLayout();
+				}
+				AppLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - END --------------------------------------------------");
+			}
+		} else if (channel.a.byteValue() == 25) {
+			AppLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - START --------------------------------------------------");
+			AppLog.logInfo("GAME DETAIL :"
+					+ (channel.b.get((byte) -11)));
+
+			stopRoundTimer();
+			ArrayList<PlayerSlot> playerArray1 = ApplicationManager.getPlayerProfile().getPlayers();
+			RoomState player1 = ApplicationManager.getPlayerProfile();
+			try {
+				JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
+				obj = new JSONObject(obj.getString("data"));
+				AppLog.logInfo(" user id : " + obj.getInt("userId") + " : " + playerArray1.get(0).position);
+				if (obj.get("userId").getClass() == Integer.class) {
+					AppLog.logInfo("integer");
+				} else {
+					AppLog.logInfo("String");
+				}
+
+				if (playerArray1.get(0).position == obj.getInt("userId")) {
+
+					long time1 = obj.getInt("elapsedTime");
+
+					scheduleRoundTimer(time1);
+					playerArray1.get(0).ready = false;
+
+					player1.setTurn(obj.getInt("roundNo"));
+
+					try {
+						player1.setRoomName(obj.getString("gameId"));
+					} catch (Exception e) {
+						player1.setRoomName(new Date().getTime() + "");
+					}
+					ApplicationManager.setAppKey(obj.getString("keyWord"));
+					try {
+						if (obj.has("clue") && obj.get("clue").getClass() == JSONArray.class) {
+							if (obj.getJSONArray("clue") != null) {
+								if (obj.getJSONArray("clue").length() == 3) {
+									ApplicationManager.getSavedItems().clear();
+									JSONArray savedArray = obj.getJSONArray("clue");
+									for (int k = 0; k < savedArray.length(); k++) {
+										ApplicationManager.getSavedItems().add(savedArray.getString(k));
+									}
+									AppLog.logInfo(ApplicationManager.getSavedItems().toString());
+								}
+							}
+						} else {
+							ApplicationManager.getSavedItems().clear();
+						}
+					} catch (Exception e1) {
+						e1.printStackTrace();
+						ApplicationManager.getSavedItems().clear();
+					}
+					AppLog.logInfo("echo 8");
+					restartDetailTimer();
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Activity ac = ApplicationManager.getCurrentActivity();
+			if (ac instanceof FingerPaint) {
+				((FingerPaint) ac).refreshLayout();
+			}
+			AppLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - END --------------------------------------------------");
+		} else if (channel.a.byteValue() == 26) {
+			AppLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
+			AppLog.logInfo("WINNER_INFO : "
+					+ (channel.b.get((byte) -11)));
+			try {
+				JSONObject infoObj = new JSONObject(channel.b.get((byte) -11).toString());
+				infoObj = new JSONObject(infoObj.getString("data"));
+				JSONArray jArray = new JSONArray(infoObj.getString("winnerList"));
+				ArrayList players = new ArrayList();
+				for (int i = 0; i < jArray.length(); i++) {
+					players.add(jArray.getString(i));
+
+				}
+				if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+					((FingerPaint) ApplicationManager.getCurrentActivity()).showPlayers(players, infoObj.getInt("score"));
+					int cu = ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).score;
+					resetRound();
+					if (cu > 0) {
+						if (infoObj.getInt("score") == cu) {
+							((FingerPaint) ApplicationManager.getCurrentActivity()).sendLeaderboardScore(
+									infoObj.getInt("score"), true);
+						} else {
+							((FingerPaint) ApplicationManager.getCurrentActivity()).sendLeaderboardScore(cu, false);
+						}
+					}
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			AppLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
+		} else if (channel.a.byteValue() == 27) {
+			AppLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - START --------------------------------------------------");
+
+			Activity ac = ApplicationManager.getCurrentActivity();
+
+			try {
+				JSONObject apiObject = new JSONObject(channel.b.get((byte) -11).toString());
+
+				apiObject = new JSONObject(apiObject.getString("data"));
+				if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready) {
+					if (apiObject.getInt("roundNo") == ApplicationManager.getPlayerProfile().getTurn()) {
+						int score = 2;
+
+						switch (scoreTier) {
+							case 7:
+								break;
+							case 8:
+								score = 5;
+								break;
+							case 9:
+								score = 10;
+								break;
+							default:
+								score = 1;
+								break;
+						}
+
+						int oldScore = ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).score;
+						int newScore = oldScore
+								+ (int) Math.ceil(score * ApplicationManager.getPreferences().getFloat("multipler", 1.0f));
+						int gained = (int) Math.ceil(score * ApplicationManager.getPreferences().getFloat("multipler", 1.0f));
+						((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).score = newScore;
+
+						if (gained > 1) {
+							((FingerPaint) ac).showStatusMessage("You get " + gained + " points!", 2);
+						} else {
+							((FingerPaint) ac).showStatusMessage("You get " + gained + " point!", 2);
+						}
+
+						ArrayList<PlayerSlot> players = ApplicationManager.getPlayerProfile().getPlayers();
+						for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
+							if (players.get(i).position == apiObject.getInt("userId")) {
+								int timeTaken;
+								try {
+									if (apiObject.has("time")) {
+										timeTaken = apiObject.getInt("time");
+									} else {
+										timeTaken = (int) (((FingerPaint) ac).getStartTime() / 1000);
+									}
+								} catch (Exception e) {
+									timeTaken = (int) (((FingerPaint) ac).getStartTime() / 1000);
+								}
+								int points = calculatePoints(timeTaken);
+								players.get(i).score = players.get(i).score + points;
+								players.get(i).team = 1;
+								sendUpdatedPoints(i, points);
+								i = ApplicationManager.getPlayerProfile().getPlayerCount();
+							}
+						}
+						scoreTier = scoreTier - 1;
+					}
+					checkRoundComplete();
+					if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+						((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
+					}
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			AppLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - END --------------------------------------------------");
+		} else if (channel.a.byteValue() == 28) {
+			AppLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - START --------------------------------------------------");
+
+			RoomState room = ApplicationManager.getPlayerProfile();
+			ArrayList<PlayerSlot> players = room.getPlayers();
+			Activity ac = ApplicationManager.getCurrentActivity();
+			try {
+				JSONObject jsonObject = new JSONObject(channel.b.get((byte) -11).toString());
+				jsonObject = new JSONObject(jsonObject.getString("data"));
+
+				JSONObject serverObj = jsonObject.getJSONObject("server");
+				JSONObject usrObj = jsonObject.getJSONObject("user");
+				int points = jsonObject.getInt("points");
+				for (int i = 0; i < room.getPlayerCount(); i++) {
+					if (players.get(i).position == serverObj.getInt("userId")) {
+						players.get(i).score = serverObj.getInt("score");
+					} else if (players.get(i).position == usrObj.getInt("userId")) {
+						players.get(i).score = usrObj.getInt("score");
+						players.get(i).team = 1;
+					}
+				}
+
+				if (players.get(0).position == usrObj.getInt("userId")) {
+					if (points > 1) {
+						((FingerPaint) ac).showStatusMessage("You get " + points + " points!", 2);
+					} else {
+						((FingerPaint) ac).showStatusMessage("You get " + points + " point!", 2);
+					}
+				}
+
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+				((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
+			}
+			AppLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - END --------------------------------------------------");
+		} else if (channel.a.byteValue() == 29) {
+			AppLog.logInfo("EV_BAN_USER :"
+					+ channel.b.get((byte) -11));
+
+			try {
+				JSONObject jsnObj = new JSONObject(channel.b.get((byte) -11).toString());
+				jsnObj = new JSONObject(jsnObj.getString("data"));
+				Activity ac = ApplicationManager.getCurrentActivity();
+				if (jsnObj.getInt("userId") == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position) {
+					warningCount++;
+					AppLog.logInfo("Kick :" + warningCount);
+					if (warningCount < 2) {
+						if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+							((FingerPaint) ac).showStatusMessage(
+									"You have received a warning! If you receive two or more warnings, you will be removed from this room.",
+									4);
+						}
+					} else if (warningCount >= 2) {
+
+						warningCount = 0;
+						ApplicationManager.collectedItems.add(ApplicationManager.getGameSettings().x().d());
+						try {
+							ApplicationManager
+									.getPreferences()
+									.edit()
+									.putString("BannedRoomOnADay",
+											new JSONArray(ApplicationManager.collectedItems).toString()).commit();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						((FingerPaint) ac).showRoundStart();
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		} else if (channel.a.byteValue() == 32) {
+			AppLog.logInfo("EV_BLACKLIST_ME :"
+					+ channel.b.get((byte) -11));
+
+			try {
+				JSONObject cObj = new JSONObject(channel.b.get((byte) -11).toString());
+				cObj = new JSONObject(cObj.getString("data"));
+				Activity ac = ApplicationManager.getCurrentActivity();
+
+				if (cObj.getInt("userId") == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position
+						&& cObj.getInt("reasonCode") == 999) {
+
+					ApplicationManager.getPreferences().edit().putString("blackListRemark", "999").commit();
+					ApplicationManager.getPreferences().edit().putString("accountStatus", "blacklisted").commit();
+					ApplicationManager.getPreferences().edit().putInt("PendingBlackListCall", 1).commit();
+					((FingerPaint) ac).showRoundStart();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		} else if (channel.a.byteValue() == 30) {
+			AppLog.logInfo("KEYWORD :"
+					+ (channel.b.get((byte) -11)));
+			RoomState player = ApplicationManager.getPlayerProfile();
+			try {
+				JSONObject startObj = new JSONObject(channel.b.get((byte) -11).toString());
+				startObj = new JSONObject(startObj.getString("data"));
+				if (player.getTurn() == startObj.getInt("roundNo")) {
+					ApplicationManager.getSavedItems().clear();
+					ApplicationManager.setAppKey(startObj.getString("keyWord"));
+					if (startObj.has("clue") && startObj.getJSONArray("clue") != null) {
+						ApplicationManager.getSavedItems().clear();
+						JSONArray savedArray = startObj.getJSONArray("clue");
+						for (int k = 0; k < savedArray.length(); k++) {
+							ApplicationManager.getSavedItems().add(k, savedArray.getString(k));
+						}
+						AppLog.logInfo(ApplicationManager.getSavedItems().toString());
+					}
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else if (channel.a.byteValue() == -26
+				|| channel.a.byteValue() == -27) {
+			ApplicationManager.onRoomListUpdate();
+		} else if (channel.a.byteValue() == -3) {
+			ApplicationManager.onRoomUpdate();
+		} else if (channel.a.byteValue() == -1) {
+			AppLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - START ------------------------------------------------");
+
+			int actorNr = 0;
+			if (channel.b.containsKey((byte) -2))
+				actorNr = ((Integer) channel.b.get((byte) -2)).intValue();
+			int playerCount = ApplicationManager.getGameSettings().x().a().size();
+			AppLog.logInfo("Player Joined : " + actorNr);
+			AppLog.logInfo("No of player in the room : " + playerCount);
+			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
+
+			if (playerCount > ApplicationManager.getPreferences().getInt("max_roomusers", 8)) {
+				if (player.position == -1) {
+					AppLog.logInfo("Housefull");
+					Activity ac = ApplicationManager.getCurrentActivity();
+					if (ac instanceof MainMenu) {
+						ApplicationManager.getPlayerProfile().reset();
+						ApplicationManager.getGameSettings().clearPlayerIds();
+						ApplicationManager.getGameSettings().stopRoundTimer();
+						if (!ApplicationManager.getGameSettings().B()) {
+							DialogHelper.dismiss();
+						}
+						((MainMenu) ac).onPlayClicked();
+						((MainMenu) ac).loadAvailableRooms();
+					}
+				}
+			} else {
+				ApplicationManager.onPlayerJoining();
+				onPlayerJoined(actorNr, playerCount);
+				AppLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - END --------------------------------------------------");
+			}
+		} else if (channel.a.byteValue() == -2) {
+			AppLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - START ------------------------------------------------");
+			ApplicationManager.onPlayerLeaving();
+
+			int actorNr = 0;
+			if (channel.b.containsKey((byte) -2))
+				actorNr = ((Integer) channel.b.get((byte) -2)).intValue();
+			v player = ApplicationManager.getGameSettings().x().a();
+			int playerCount = player == null ? 0 : player.size();
+			onPlayerLeft(actorNr, playerCount);
+			AppLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - END --------------------------------------------------");
+		}
+
+	}
+
+	@Override
+	public void a(l message) {
+		super.a(message);
+		switch (message.a) {
+			case -29:
+				AppLog.logInfo("onOperationRes -- CreateGame");
+
+				break;
+			case -30:
+				AppLog.logInfo("onOperationRes -- JoinGame");
+				break;
+			case -31:
+				AppLog.logInfo(message.c + " : " + message.b + " : " + message.d.toString());
+				AppLog.logInfo("onOperationRes -- JoinRandomGame");
+				if (message.b == 32760) {
+					if (message.c != null && message.c.contains("No match found")) {
+						DialogHelper.dismiss();
+						Activity ac = ApplicationManager.getCurrentActivity();
+						if (ac instanceof MainMenu) {
+							((MainMenu) ac).onPurchaseRequested(joinParams);
+						}
+					}
+				}
+				break;
+			case -28:
+				AppLog.logInfo("onOperationRes -- LeaveLobby");
+				break;
+			case -27:
+				AppLog.logInfo("onOperationRes -- JoinLobby");
+				DialogHelper.dismiss();
+				ApplicationManager.onLobbyJoined();
+				break;
+			case -26:
+				AppLog.logInfo("onOperationRes -- Authenticate");
+				break;
+			case -2:
+				AppLog.logInfo("onOperationRes -- Leave");
+				DialogHelper.dismiss();
+				break;
+			case -3:
+				AppLog.logInfo("onOperationRes -- RaiseEvent");
+				break;
+			case -4:
+				AppLog.logInfo("onOperationRes -- setproperty");
+				break;
+			case -5:
+				AppLog.logInfo("onOperationRes -- getproperty");
+				break;
+		}
+		ApplicationManager.onNetworkActivity();
+
+	}
+
+	@Override
+	public void a(p event) {
+		super.a(event);
+		ApplicationManager.onNetworkActivity();
+		switch (event) {
+
+			case Connect:
+				if (u() == b.a.a.a.a_2.ConnectedToMaster) {
+					AppLog.logInfo("staus -- connect");
+				}
+				break;
+			case Disconnect:
+				if (u() == b.a.a.a.a_2.Disconnecting) {
+					ApplicationManager.onConnectionLost();
+					AppLog.logInfo("staus -- Disconnect");
+				}
+				break;
+			case DisconnectByServerLogic:
+				AppLog.logInfo("staus -- disconnected by server logic");
+				ApplicationManager.onConnectionLost();
+				break;
+			case DisconnectByServer:
+				AppLog.logInfo("staus -- disconnectByServer");
+				ApplicationManager.onConnectionLost();
+				break;
+			case TimeoutDisconnect:
+				AppLog.logInfo("staus -- Time out");
+				ApplicationManager.onConnectionLost();
+				break;
+
+		}
+	}
+
+	public void createRandomRoom(HashMap obj) {
+		playerIds.clear();
+		AppLog.logInfo("create random room : " + obj);
+		DialogHelper.createAppDialog("Please wait...").show();
+		String[] keys = {"room"};
+
+		a(obj.get("room") + "_" + new Date().getTime(), true, true, (byte) 0, obj, keys);
+	}
+
+	public boolean joinRoom(String roomId) {
+		playerIds.clear();
+		AppLog.logInfo("Join room");
+		boolean ret = false;
+		if (a(roomId, y().c)) {
+			if (DialogHelper.dialog == null)
+				DialogHelper.createAppDialog("Please wait...").show();
+			ret = true;
+		}
+		return ret;
+	}
+
+	public void leaveRoom() {
+		A();
+	}
+
+	public void sendGameDetail(int actor) {
+		AppLog.logInfo("------ SEND GAME DETAIL");
+		JSONObject data = new JSONObject();
+		try {
+			int timeDiff = (int) (new Date().getTime() - ApplicationManager.getGameSettings().roundStartTime);
+			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
+			data.put("elapsedTime", timeDiff);
+			data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
+			if (ApplicationManager.getPlayerProfile().getRoomName() != null
+					&& !ApplicationManager.getPlayerProfile().getRoomName().equals(""))
+				data.put("gameId", ApplicationManager.getPlayerProfile().getRoomName());
+			else
+				data.put("gameId", new Long(new Date().getTime()).toString());
+			data.put("userId", actor);
+			data.put("keyWord", ApplicationManager.getAppKey());
+			if (ApplicationManager.getSavedItems().size() == 3)
+				data.put("clue", new JSONArray(ApplicationManager.getSavedItems()));
+			JSONObject server = new JSONObject();
+			server.put("userName", player.name);
+			server.put("avatarURL", player.tag);
+
+			data.put("server", server);
+
+			ApplicationManager.getGameSettings().sendEvent((byte) 25, data, true);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	public void createRoom(String roomId) {
+		AppLog.logInfo("Create room");
+		playerIds.clear();
+		DialogHelper.createAppDialog("Please wait...").show();
+		a(roomId, true, true, (byte) 0, null, new String[]{"room"});
+	}
+
+	/**
+	 * Starts the round timer and records the round start time.
+	 */
+	public void startRoundTimer() {
+		if (roundTimer != null)
+			stopRoundTimer();
+		roundTimer = Executors.newSingleThreadScheduledExecutor();
+		RoundTimerTask roundTimerCall = new RoundTimerTask(this);
+		roundTimer.schedule(roundTimerCall, ApplicationManager.getPreferences().getInt("round_duration", 60), TimeUnit.SECONDS);
+		roundStartTime = new Date().getTime();
+	}
+
+	public void sendDrawingData(int actorId) {
+		if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+			JSONArray obj = ((FingerPaint) ApplicationManager.getCurrentActivity()).getDrawingData();
+			if (obj != null && obj.length() > 0) {
+				JSONObject data = new JSONObject();
+				try {
+					data.put("drawingData", obj);
+					data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
+					ApplicationManager.getGameSettings().sendEventToServer((byte) 31, data, true, actorId);
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
+			}
+		}
+	}
+
+	public void sendJoinLeaveMessage(String message) {
+		AppLog.logInfo("------ PLAYER JOIN / LEAVE ");
+		JSONObject data = new JSONObject();
+		try {
+			data.put("message", ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name + message);
+			data.put("type", "userJoinLeave");
+			ApplicationManager.getGameSettings().sendEvent((byte) 20, data, true);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+	}
+
+	public void stopRoundTimer() {
+		if (roundTimer != null && !roundTimer.isShutdown()) {
+			AppLog.logInfo("Timer Stoped");
+			roundTimer.shutdown();
+			roundTimer.shutdownNow();
+			roundTimer = null;
+		}
+	}
+
+	public void sendSkipMessage(String message) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("message", message + " has skipped their turn");
+			data.put("type", "gameRoundEnd");
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		ApplicationManager.getGameSettings().sendEvent((byte) 20, data, true);
+	}
+
+	public void stopBackupTimer() {
+		if (backupTimer != null && !backupTimer.isShutdown()) {
+			AppLog.logInfo("Timer Stoped");
+			backupTimer.shutdown();
+			backupTimer.shutdownNow();
+			backupTimer = null;
+		}
+	}
+
+	public void rotateTurn() {
+		if (backupTimer != null)
+			stopBackupTimer();
+
+		ArrayList<PlayerSlot> playerArray = ApplicationManager.getPlayerProfile().getPlayers();
+
+		if (ApplicationManager.getPlayerProfile().getTurn() <= 10 && playerIds.size() > 0
+				&& ApplicationManager.getPlayerProfile().getPlayerCount() > 1) {
+			Collections.shuffle(playerIds);
+			if (((Integer) playerIds.get(0)).intValue() == playerArray.get(0).position) {
+				sendServerInfo();
+			}
+		}
+	}
+
+	public void clearPlayerIds() {
+		playerIds.clear();
+	}
+
+	public void endRoundAndPoll() {
+		sendRoundResult();
+		pollNextServer();
+	}
+
+	public void sendServerInfo() {
+		AppLog.logInfo("------ SEND SERVER INFO");
+		JSONObject data = new JSONObject();
+		int elapsedTime = 0;
+		try {
+			startRoundTimer();
+			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
+			player.ready = true;
+			ApplicationManager.getGameSettings().sendServerId(player.position);
+			elapsedTime = (int) (new Date().getTime() - ApplicationManager.getGameSettings().roundStartTime);
+			int tu = ApplicationManager.getPlayerProfile().getTurn();
+			ApplicationManager.getPlayerProfile().setTurn(tu + 1);
+			ApplicationManager.setAppKey("");
+			ApplicationManager.getSavedItems().clear();
+			JSONObject usr = new JSONObject();
+			data.put("elapsedTime", elapsedTime);
+			data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
+			if (ApplicationManager.getPlayerProfile().getRoomName() != null
+					&& !ApplicationManager.getPlayerProfile().getRoomName().equals(""))
+				data.put("gameId", ApplicationManager.getPlayerProfile().getRoomName());
+			else
+				data.put("gameId", new Long(new Date().getTime()).toString());
+			usr.put("userName", player.name);
+			usr.put("userId", player.position);
+			usr.put("score", player.score);
+			usr.put("isWon", player.team);
+			usr.put("isPlaying", player.ready);
+			usr.put("device", player.state);
+			usr.put("avatarURL", player.tag);
+			data.put("user", usr);
+			sendEvent((byte) 23, data, true);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+		if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+			((FingerPaint) ApplicationManager.getCurrentActivity()).clearPaint();
+			((FingerPaint) ApplicationManager.getCurrentActivity()).showCoinsGained(7);
+			((FingerPaint) ApplicationManager.getCurrentActivity()).showRoundCount();
+			ApplicationManager.getPaintView().clearDrawing();
+			startBackupTimer(elapsedTime);
+		}
+
+	}
+
+	public void sendWordToGuess() {
+		AppLog.logInfo("------ SEND WORD TO GUESS");
+		pickClue();
+		JSONObject data = new JSONObject();
+		try {
+			data.put("keyWord", ApplicationManager.getAppKey());
+			data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
+			data.put("clue", new JSONArray(ApplicationManager.getSavedItems()));
+			ApplicationManager.getGameSettings().sendEvent((byte) 30, data, true);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+	}
+
+	public void pickClue() {
+		ApplicationManager.getSavedItems().clear();
+		Random randomGen = new Random();
+		int firstPick, secondPick;
+		Log.d("SHUFFLE", ApplicationManager.getAppKey());
+		if (ApplicationManager.getAppKey().length() > 0) {
+			ArrayList numbers = new ArrayList();
+			for (int k = 0; k < ApplicationManager.getAppKey().length(); k++) {
+				numbers.add(k);
+			}
+			Collections.shuffle(numbers);
+
+			if (ApplicationManager.getAppKey().length() <= 6) {
+				StringBuilder builder = new StringBuilder(ApplicationManager.getAppKey().replaceAll("[a-zA-Z]", "_ "));
+				ApplicationManager.getSavedItems().add(builder.toString());
+				firstPick = randomGen.nextInt(numbers.size());
+				int numbersIndex = (Integer) numbers.get(firstPick);
+				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				ApplicationManager.getSavedItems().add(builder.toString());
+				numbers.remove(firstPick);
+				secondPick = randomGen.nextInt(numbers.size());
+				numbersIndex = (Integer) numbers.get(secondPick);
+				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				ApplicationManager.getSavedItems().add(builder.toString());
+				numbers.clear();
+			} else {
+				StringBuilder builder = new StringBuilder(ApplicationManager.getAppKey().replaceAll("[a-zA-Z]", "_ "));
+				ApplicationManager.getSavedItems().add(builder.toString());
+				firstPick = randomGen.nextInt(numbers.size());
+				int numbersIndex = (Integer) numbers.get(firstPick);
+				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				numbers.remove(firstPick);
+				secondPick = randomGen.nextInt(numbers.size());
+
+				numbersIndex = (Integer) numbers.get(secondPick);
+				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				ApplicationManager.getSavedItems().add(builder.toString());
+				numbers.remove(secondPick);
+
+				firstPick = randomGen.nextInt(numbers.size());
+				numbersIndex = (Integer) numbers.get(firstPick);
+				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				numbers.remove(firstPick);
+
+				secondPick = randomGen.nextInt(numbers.size());
+
+				numbersIndex = (Integer) numbers.get(secondPick);
+				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				ApplicationManager.getSavedItems().add(builder.toString());
+				numbers.remove(secondPick);
+
+				numbers.clear();
+			}
+			Log.d("SHUFFLE", ApplicationManager.getSavedItems().toString());
+		}
+	}
+
+	public void sendRoundResult() {
+		RoomState player1 = ApplicationManager.getPlayerProfile();
+
+		ArrayList toGuess = new ArrayList();
+		for (int i = 1; i < player1.getPlayerCount(); i++) {
+			if (((PlayerSlot) player1.getPlayers().get(i)).team == 1) {
+				toGuess.add(((PlayerSlot) player1.getPlayers().get(i)).name);
+			}
+
+		}
+		try {
+			JSONObject data = new JSONObject();
+			if (toGuess.size() >= 1 && player1.getPlayerCount() - 1 == toGuess.size()) {
+				data.put("message", "Hurray! Everyone found the correct answer for "
+						+ ((PlayerSlot) player1.getPlayers().get(0)).name + "'s word: " + ApplicationManager.getAppKey());
+			} else if ((toGuess.size() >= 1)) {
+				data.put("message", "Timeout! This round has ended. "
+						+ toGuess.toString().replace("[", "").replace("]", "") + " found the correct answer for "
+						+ ((PlayerSlot) player1.getPlayers().get(0)).name + "'s word: " + ApplicationManager.getAppKey());
+			} else {
+				if (ApplicationManager.getAppKey().equalsIgnoreCase("")) {
+					data.put("message", "Timeout!.This round was ended.");
+				} else {
+					data.put("message", "Timeout! None found " + ((PlayerSlot) player1.getPlayers().get(0)).name
+							+ "'s word. The word was: " + ApplicationManager.getAppKey());
+				}
+			}
+			data.put("type", "gameRoundEnd");
+
+			ApplicationManager.getGameSettings().sendEvent((byte) 20, data, true);
+
+			AppLog.logInfo(((float) toGuess.size()) / player1.getPlayerCount() + " ");
+			if (player1.getPlayerCount() > 4 && ((float) toGuess.size()) / player1.getPlayerCount() >= 0.5) {
+				int foundCount = toGuess.size();
+				int playerSize = player1.getPlayerCount();
+				if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
+					JSONArray stackDrawing = ((FingerPaint) ApplicationManager.getCurrentActivity()).getDrawingData();
+					((FingerPaint) ApplicationManager.getCurrentActivity()).setDrawingData(foundCount, playerSize,
+							stackDrawing, ApplicationManager.getAppKey());
+				}
+				AppLog.logInfo("send drawing data to server");
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Ends the round when every other player has guessed the word.
+	 */
+	public void checkRoundComplete() {
+		boolean complete = true;
+		ArrayList<PlayerSlot> arrayList = ApplicationManager.getPlayerProfile().getPlayers();
+		for (int i = 1; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
+			if (arrayList.get(i).team == 0) {
+				complete = false;
+			}
+		}
+		if (complete && ApplicationManager.getPlayerProfile().getPlayerCount() > 1) {
+			stopRoundTimer();
+			endRoundAndPoll();
+		}
+	}
+
+	public long getRoundStartTime() {
+		return roundStartTime;
+	}
+
+	public void stopAllTimers() {
+		stopRoundTimer();
+		stopBackupTimer();
+		if (serverTimer != null && serverTimer != null && !serverTimer.isShutdown()) {
+			serverTimer.shutdown();
+			serverTimer.shutdownNow();
+			serverTimer = null;
+		}
+		if (detailTimer != null && detailTimer != null && !detailTimer.isShutdown()) {
+			detailTimer.shutdown();
+			detailTimer.shutdownNow();
+			detailTimer = null;
+		}
+	}
+
+	@Override
+	public void run() {
+		g(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com")
+				+ ":5055");
+		a("YOUR_PHOTON_APP_ID",
+				ApplicationManager.getPreferences().getString("photon_version", "v1.0"), "android");
+		while (true) {
+			try {
+				H();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(20);
+				if (ApplicationManager.getCurrentActivity() instanceof MainMenu) {
+					((MainMenu) ApplicationManager.getCurrentActivity()).refreshOnlineCountUi();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.soltador.promo.crosssell;
+
+/**
+ * Product categories.
+ */
+enum ProductKind {
+	DEFAULT, FEEDBACK, SUPPORT
+}
