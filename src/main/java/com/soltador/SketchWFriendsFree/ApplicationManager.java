@@ -8,8 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.soltador.analytics.FlurryTracker;
 import com.soltador.game.DialogHelper;
 import com.soltador.game.PhotonGameClient;
@@ -34,7 +33,7 @@ public class ApplicationManager extends Application {
 	private static Stack activityStack = new Stack();
 
 	private static RoomState playerProfile = null;
-	public static com.b.a.b.f imageLoader;
+	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public static boolean initialized = false;
 	public static ArrayList collectedItems = new ArrayList();
 	public static String userId = "";
@@ -420,27 +419,27 @@ public class ApplicationManager extends Application {
 			final Runnable command = new Runnable() {
 
 				public void run() {
-					final d_2 defaultOptions = new e_2()
-							.a(Bitmap.Config.ARGB_8888).a(true)
-							.b(true)
-							.b(750)
-							.a(
-									com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-							.a(R.drawable.cs_fulltransparent).a();
+					final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+							.bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true)
+							.cacheOnDisk(true)
+							.delayBeforeLoading(750)
+							.imageScaleType(
+									com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+							.showStubImage(R.drawable.cs_fulltransparent).build();
 
 					// Memory cache size here is 5 * 1024 * 1024 = 5,242,880 bytes.
-					final com.b.a.b.g config = new com.b.a.b.h(
+					final com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
 							getApplicationContext())
-							.a(defaultOptions)
-							.a()
-							.a(
-									new com.b.a.a.b.a.d(5 * 1024 * 1024))
-							.a(com.b.a.b.a.i.FIFO).a(3)
-							.b(5).b().c();
+							.defaultDisplayImageOptions(defaultOptions)
+							.denyCacheImageMultipleSizesInMemory()
+							.memoryCache(
+									new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(5 * 1024 * 1024))
+							.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO).threadPoolSize(3)
+							.threadPriority(5).writeDebugLogs().build();
 
-					imageLoader = com.b.a.b.f.a();
+					imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-					imageLoader.a(config);
+					imageLoader.init(config);
 
 					CrossSellDialog.setUseDefaultLoader(true);
 				}

@@ -11,7 +11,7 @@ import javax.xml.xpath.XPathFactory;
 /**
  * Handles the server reply to a coin-consumption call.
  */
-class FingerPaint$35 extends com.a.a.a.d {
+class FingerPaint$35 extends com.loopj.android.http.AsyncHttpResponseHandler {
     final FingerPaint paint;
 
     FingerPaint$35(FingerPaint paint) {
@@ -19,7 +19,7 @@ class FingerPaint$35 extends com.a.a.a.d {
     }
 
     @Override
-    public void a(String str) {
+    public void onSuccess(String str) {
         try {
             Document parseXml = XmlUtils.parseXml(str);
             XPath newXPath = XPathFactory.newInstance().newXPath();

@@ -1,7 +1,7 @@
 package com.soltador.SketchWFriendsFree;
 
 import com.network.http.callback.ResponseCallback;
-import com.soltador.store.log.DebugLog;
+import com.soltador.store.log.SoltadorLog;
 
 class FingerPaint$37 extends ResponseCallback {
     final FingerPaint paint;
@@ -16,6 +16,6 @@ class FingerPaint$37 extends ResponseCallback {
      */
     @Override
     public void onResponse(String s) {
-        DebugLog.logInfo((new StringBuilder()).append("SetLeaderboard * * * ->").append(s).toString());
+        SoltadorLog.logInfo((new StringBuilder()).append("SetLeaderboard * * * ->").append(s).toString());
     }
 }

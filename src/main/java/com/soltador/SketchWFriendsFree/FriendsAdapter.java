@@ -11,9 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,12 +28,12 @@ public class FriendsAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	ArrayList<FriendScore> friends;
 
-	public f imageLoader;
+	public ImageLoader imageLoader;
 	Activity activity;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	FriendsAdapter(Activity activity, ArrayList<FriendScore> friends,
-			f imageLoader) {
+			ImageLoader imageLoader) {
 
 		this.friends = friends;
 		this.activity = activity;
@@ -42,7 +41,7 @@ public class FriendsAdapter extends BaseAdapter {
 		Collections.sort(this.friends, Collections.reverseOrder());
 		inflater = (LayoutInflater) LayoutInflater.from(activity);
 		this.imageLoader = imageLoader;
-		displayOptions = new e_2().a(R.drawable.stub).a();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.stub).build();
 
 	}
 
@@ -134,7 +133,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.photo.setTag(friends.get(position).getPictureUrl());
 
 		try {
-			imageLoader.a(friends.get(position).getPictureUrl(), holder.photo,
+			imageLoader.displayImage(friends.get(position).getPictureUrl(), holder.photo,
 					displayOptions);
 
 		} catch (final Exception e) {

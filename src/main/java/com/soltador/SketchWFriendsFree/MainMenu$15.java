@@ -15,8 +15,8 @@ class MainMenu$15 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		com.google.android.apps.analytics.easytracking.a_2.a().a("fb-friend-login");
-		com.google.android.apps.analytics.easytracking.a_2.a().b();
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackPageView("fb-friend-login");
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().dispatch();
 		// The clicked button stays disabled so a second tap cannot start a second login.
 		button.setEnabled(false);
 		menu.loginToFacebook();

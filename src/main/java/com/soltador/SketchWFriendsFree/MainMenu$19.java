@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.soltador.util.log.DebugLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Creates a private room, unless a room with that name already exists.
@@ -45,8 +45,8 @@ class MainMenu$19 implements View.OnClickListener {
 				// commit writes synchronously, so the reads below already see the new values.
 				editor.commit();
 				// The defaults 60 and 1.0 apply only if the key is absent.
-				DebugLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
-				DebugLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
+				SoltadorLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
+				SoltadorLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
 
 			}
 

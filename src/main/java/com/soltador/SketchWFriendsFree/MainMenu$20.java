@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.soltador.game.DialogHelper;
-import com.soltador.util.log.DebugLog;
+import com.soltador.store.log.SoltadorLog;
 
 import java.util.Locale;
 
@@ -38,8 +38,8 @@ class MainMenu$20 implements View.OnClickListener {
 					editor.putFloat("multipler", (float) menu.multiplier);
 					// Settings are committed before the join, so the room flow can read them.
 					editor.commit();
-					DebugLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
-					DebugLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
+					SoltadorLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
+					SoltadorLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
 
 					boolean ret = ApplicationManager.getGameSettings().joinRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString());
 					// On a failed join the progress dialog is closed so the user is not left
@@ -56,8 +56,8 @@ class MainMenu$20 implements View.OnClickListener {
 				editor.putInt("round_duration", menu.roundDuration);
 				editor.putFloat("multipler", (float) menu.multiplier);
 				editor.commit();
-				DebugLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
-				DebugLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
+				SoltadorLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
+				SoltadorLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
 
 				// The trim applies after the replace, so spaces are already underscores and only
 				// other edge whitespace goes.

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.soltador.billing.DialogReason;
 import com.soltador.common.AppUtils;
-import com.soltador.util.log.DebugLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Join button of the invitation: it checks coins, then joins or creates the friend room.
@@ -45,8 +45,8 @@ class MainMenu$23$2 implements View.OnClickListener {
 			editor.putInt("round_duration", owner.menu.roundDuration);
 			editor.putFloat("multipler", (float) owner.menu.multiplier);
 			editor.commit();
-			DebugLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
-			DebugLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
+			SoltadorLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
+			SoltadorLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
 
 			// join the room if it already exists, otherwise create it
 			String roomName = new StringBuilder("PRV_").append(friendName.toLowerCase().replace(" ", "_")).toString();

@@ -5,14 +5,14 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 
-import com.soltador.common.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 import com.soltador.game.DialogHelper;
 import com.soltador.registration.RegistrationData;
 import com.soltador.storage.SettingsStore;
 import com.soltador.common.AppUtils;
 import com.soltador.common.XmlUtils;
 
-class MainMenu$37 extends com.a.a.a.d
+class MainMenu$37 extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final MainMenu menu;
 
@@ -22,16 +22,16 @@ class MainMenu$37 extends com.a.a.a.d
 	}
 
 	@Override
-	public void a()
+	public void onStart()
 	{
 		DialogHelper.createDialog(menu, "Please Wait...")
 				.show();
 	}
 
 	@Override
-	public void a(String s)
+	public void onSuccess(String s)
 	{
-		AppLog.logInfo((new StringBuilder("FB :")).append(s)
+		SoltadorLog.logInfo((new StringBuilder("FB :")).append(s)
 				.toString());
 		try
 		{
@@ -106,7 +106,7 @@ class MainMenu$37 extends com.a.a.a.d
 	}
 
 	@Override
-	public void b()
+	public void onFinish()
 	{
 		DialogHelper.dismiss();
 	}

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-import com.soltador.common.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 import com.soltador.game.DialogHelper;
 import com.soltador.common.XmlUtils;
 
-class MainMenu$45 extends com.a.a.a.d
+class MainMenu$45 extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final MainMenu menu;
 
@@ -22,7 +22,7 @@ class MainMenu$45 extends com.a.a.a.d
 	}
 
 	@Override
-	public void a(String s)
+	public void onSuccess(String s)
 	{
 		try
 		{
@@ -41,7 +41,7 @@ class MainMenu$45 extends com.a.a.a.d
 						break;
 					String s1 = nodelist.item(i).getFirstChild()
 							.getTextContent().trim();
-					AppLog.logInfo(s1);
+					SoltadorLog.logInfo(s1);
 					try
 					{
 						JSONObject jsonobject = new JSONObject(s1);
@@ -66,7 +66,7 @@ class MainMenu$45 extends com.a.a.a.d
 	}
 
 	@Override
-	public void b()
+	public void onFinish()
 	{
 		DialogHelper.dismiss();
 	}

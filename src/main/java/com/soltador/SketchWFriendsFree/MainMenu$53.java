@@ -9,13 +9,13 @@ import com.soltador.common.AppUtils;
 import com.soltador.common.CommonDialog;
 import com.soltador.common.XmlUtils;
 import com.soltador.game.DialogHelper;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Handles the reply to saving a new player name; the name is written to preferences only when the
  * server reports status "1".
  */
-class MainMenu$53 extends com.a.a.a.d {
+class MainMenu$53 extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final MainMenu menu;
 	private final String sketchName;
 
@@ -25,28 +25,28 @@ class MainMenu$53 extends com.a.a.a.d {
 	}
 
 	/**
-	 * Runs before the request, showing the "Saving..." progress dialog that b() later dismisses.
+	 * Runs before the request, showing the "Saving..." progress dialog that onFinish() later dismisses.
 	 */
 	@Override
-	public void a() {
+	public void onStart() {
 		DialogHelper.createDialog(this.menu, "Saving...").show();
 	}
 
 	@Override
-	public void a(Throwable th, String str) {
+	public void onFailure(Throwable th, String str) {
 		new CommonDialog(this.menu, "", "Something went wrong! Try Again").show();
 	}
 
 	@Override
-	public void a(String str) {
+	public void onSuccess(String str) {
 		// Any parse or XPath failure lands in the catch and shows the generic retry dialog.
 		try {
 			Document parseXml = XmlUtils.parseXml(str);
 			XPath newXPath = XPathFactory.newInstance().newXPath();
 			String evaluate = newXPath.compile("/Response/status").evaluate(parseXml);
 			String evaluate2 = newXPath.compile("/Response/message").evaluate(parseXml);
-			AppLog.logInfo(evaluate);
-			AppLog.logInfo(evaluate2);
+			SoltadorLog.logInfo(evaluate);
+			SoltadorLog.logInfo(evaluate2);
 			// Statuses "0" and "2" show the server's message and keep the old name; any other
 			// status changes nothing.
 			if (evaluate.equals("1")) {
@@ -71,7 +71,7 @@ class MainMenu$53 extends com.a.a.a.d {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		DialogHelper.dismiss();
 	}
 }

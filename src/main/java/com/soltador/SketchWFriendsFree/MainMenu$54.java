@@ -9,12 +9,12 @@ import com.soltador.common.AppUtils;
 import com.soltador.common.CommonDialog;
 import com.soltador.common.XmlUtils;
 import com.soltador.game.DialogHelper;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Handles the account-status check; only an accountStatus of "blacklisted" has any effect.
  */
-class MainMenu$54 extends com.a.a.a.d {
+class MainMenu$54 extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final MainMenu menu;
 
 	MainMenu$54(MainMenu mainMenu) {
@@ -22,12 +22,12 @@ class MainMenu$54 extends com.a.a.a.d {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		DialogHelper.createDialog(this.menu, "Please wait...").show();
 	}
 
 	@Override
-	public void a(Throwable th, String str) {
+	public void onFailure(Throwable th, String str) {
 		// Clears the pending flag on network failure so the check is not seen as still
 		// outstanding.
 		AppUtils.putPrefInt(this.menu.getApplicationContext(), "PendingBlackListCall", 0);
@@ -35,14 +35,14 @@ class MainMenu$54 extends com.a.a.a.d {
 	}
 
 	@Override
-	public void a(String str) {
+	public void onSuccess(String str) {
 		try {
 			Document parseXml = XmlUtils.parseXml(str);
 			XPath newXPath = XPathFactory.newInstance().newXPath();
 			String evaluate = newXPath.compile("/Response/status").evaluate(parseXml);
 			String evaluate2 = newXPath.compile("/Response/accountStatus").evaluate(parseXml);
-			AppLog.logInfo(evaluate);
-			AppLog.logInfo(evaluate2);
+			SoltadorLog.logInfo(evaluate);
+			SoltadorLog.logInfo(evaluate2);
 			// Any other status leaves the pending flag as it was, and parse errors are swallowed
 			// without a dialog.
 			if (evaluate2.equals("blacklisted")) {
@@ -55,7 +55,7 @@ class MainMenu$54 extends com.a.a.a.d {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		DialogHelper.dismiss();
 	}
 }

@@ -94,7 +94,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 	LinearLayout playerListLayout;
 	ListView playerListView;
 	ScheduledExecutorService scheduler = null;
-	com.b.a.b.f imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	ProgressDialog progressDialog = null;
 	int roundNumber=0;
 	String correctAnswer="";
@@ -477,8 +477,8 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 		getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.me_vs_bot);	
 		ApplicationManager.pushActivity(MeVsBot.this);
-		imageLoader = com.b.a.b.f.a();
-		imageLoader.a(com.b.a.b.g.a(this));
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 		launchIntent = getIntent();
 		drawingQueue = new ArrayList();
 		paintView=(CustomPaintView) findViewById(R.id.customPaintViewBot);
@@ -603,7 +603,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 	
 	@Override
 	public void onDestroy() {
-		imageLoader.b();
+		imageLoader.destroy();
 		super.onDestroy();
 		Log.d("Hai", " ---------- mevsbot on destroy ---------");
 	}
@@ -631,8 +631,8 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 	public void onStart() {
 		super.onStart();
 		Log.d("Hai", " ---------- mevsbot on start ---------");
-		com.google.android.apps.analytics.easytracking.a_2.a().a("AndroidGP-Free/v3.2.5/MeVsBot");
-		com.google.android.apps.analytics.easytracking.a_2.a().b();
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackPageView("AndroidGP-Free/v3.2.5/MeVsBot");
+		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().dispatch();
 	}
 
 	@Override

@@ -12,11 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soltador.game.PlayerSlot;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,17 +27,17 @@ public class PlayerAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private final ArrayList players;
 
-	public f imageLoader;
-	private d_2 displayOptions;
+	public ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
-	public PlayerAdapter(Activity activity, ArrayList players, f imageLoader) {
+	public PlayerAdapter(Activity activity, ArrayList players, ImageLoader imageLoader) {
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.players = players;
 		// Sorts the caller's list in place, so the caller sees the reordered list too.
 		Collections.sort(this.players, Collections.reverseOrder());
 		this.imageLoader = imageLoader;
 		// Options show the stub drawable while a remote image loads.
-		displayOptions = new e_2().a(R.drawable.stub).a();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.stub).build();
 	}
 
 	public PlayerSlot getPlayer(int pos) {
@@ -78,7 +77,7 @@ public class PlayerAdapter extends BaseAdapter {
 		} else {
 			holder = (PlayerViewHolder) view.getTag();
 		}
-		AppLog.logInfo("list pos :" + position);
+		SoltadorLog.logInfo("list pos :" + position);
 		// Names over 20 characters are cut to 17 plus "...", keeping the shown text at 20
 		// characters; for example a 25-character name shows its first 17.
 		if (((PlayerSlot) players.get(position)).name.length() <= 20) {
@@ -99,7 +98,7 @@ public class PlayerAdapter extends BaseAdapter {
 
 			try {
 				Log.d("URL", "Url -->" + ((PlayerSlot) players.get(position)).tag);
-				imageLoader.a(((PlayerSlot) players.get(position)).tag,
+				imageLoader.displayImage(((PlayerSlot) players.get(position)).tag,
 						holder.playerImage, displayOptions);
 
 			} catch (final Exception e) {

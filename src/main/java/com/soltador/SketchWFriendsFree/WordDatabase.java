@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 import java.io.IOException;
 
@@ -115,7 +115,7 @@ public class WordDatabase {
 			do {
 				catids = cursor
 						.getString(cursor.getColumnIndex("categoryIds"));
-				AppLog.logInfo("-> " + catids);
+				SoltadorLog.logInfo("-> " + catids);
 
 			} while (cursor.moveToNext());
 		}

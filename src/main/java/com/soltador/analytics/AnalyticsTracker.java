@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.f;
 import com.soltador.resources.AnalyticsResources;
 import com.soltador.store.Market;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 public class AnalyticsTracker {
 	
@@ -64,7 +64,7 @@ public class AnalyticsTracker {
 	public static void initWithLogging(Context _context, String _appName, String _appVersion, Market _store, boolean enableAnalyticsLogging, boolean enable_LOGCAT_Logging, boolean enable_Log_toFile_logging) {
 		
 		init(_context, _appName, _appVersion, _store, enableAnalyticsLogging);
-		AppLog.configure(_appName, enable_LOGCAT_Logging, enable_Log_toFile_logging);
+		SoltadorLog.configure(_appName, enable_LOGCAT_Logging, enable_Log_toFile_logging);
 	}	
 	
 	public static void trackScreen(String _screenName) {

@@ -18,14 +18,14 @@ import org.w3c.dom.Document;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
-import com.a.a.a.a_2;
-import com.a.a.a.d;
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.soltador.SketchWFriendsFree.StoreKeys;
 import com.soltador.common.AppUtils;
 import com.soltador.common.XmlUtils;
 import com.soltador.store.Market;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Local purchase store on two tables: "history" keeps one row per order id, and "purchased" keeps
@@ -74,7 +74,7 @@ public class PurchaseDatabase {
         values.put("serverStatus", 1);
         final int rowsaffected = db.update("history", values, "_id = ?",
                 new String[] { orderId });
-        AppLog.logInfo("RowsAffected :" + rowsaffected);
+        SoltadorLog.logInfo("RowsAffected :" + rowsaffected);
     }
 
     private void insertHistory(String orderId, String productId, int state,
@@ -284,17 +284,17 @@ public class PurchaseDatabase {
                 "https://drawing-game.example/")
                 + "app/SketchWFriends/scripts/public/api/rest";
 
-        a_2 client = new a_2();
-        f params = new f();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a("method", "savepurchase");
-        params.a("uuid", AppUtils.getUuid(context));
+        params.put("method", "savepurchase");
+        params.put("uuid", AppUtils.getUuid(context));
         String deviceType = "anmob";
         // Every store except Google Play reports "ammob".
         if (StoreKeys.store != Market.GOOGLE_PLAY) {
             deviceType = "ammob";
         }
-        params.a("deviceType", deviceType);
+        params.put("deviceType", deviceType);
         String appVersion;
         try {
             appVersion = context.getPackageManager().getPackageInfo(
@@ -302,84 +302,84 @@ public class PurchaseDatabase {
         } catch (PackageManager.NameNotFoundException e1) {
             appVersion = "v3.2.5";
         }
-        params.a("appVersion", appVersion);
+        params.put("appVersion", appVersion);
         final String isFree = "free";
         // isFree is a constant "free", so this always sends "1".
-        params.a("isFree", isFree.equals("free") ? "1" : "0");
+        params.put("isFree", isFree.equals("free") ? "1" : "0");
 
         if (StoreKeys.store == Market.GOOGLE_PLAY) {
-            params.a("purchaseId", orderId);
+            params.put("purchaseId", orderId);
         } else {
             // Unlike the JSON above, BlackBerry order ids are stripped of newlines here too.
-            params.a("purchaseId", orderId.replaceAll("\\n", ""));
+            params.put("purchaseId", orderId.replaceAll("\\n", ""));
         }
-        params.a("sku", productId);
-        params.a("name", productId);
+        params.put("sku", productId);
+        params.put("name", productId);
 
         // The product type is inferred from substrings in the id and checked in this order, so an
         // id containing both "coins" and "sub" is treated as consumable. When no substring
         // matches, purchaseType and purchaseStatus are not sent.
         if (productId.contains("coins")) {
 
-            params.a("purchaseType", "CONSUMABLE");
+            params.put("purchaseType", "CONSUMABLE");
             if (purchaseState == 0) {
-                params.a("purchaseStatus", "OWNED");
+                params.put("purchaseStatus", "OWNED");
             } else {
-                params.a("purchaseStatus", "CONSUMED");
+                params.put("purchaseStatus", "CONSUMED");
             }
 
         } else if (productId.contains("sub")) {
 
-            params.a("purchaseType", "SUBSCRIPTION");
+            params.put("purchaseType", "SUBSCRIPTION");
             if (purchaseState == 0) {
-                params.a("purchaseStatus", "SUBSCRIBED");
+                params.put("purchaseStatus", "SUBSCRIBED");
             } else if (purchaseState == 1 || purchaseState == 2) {
-                params.a("purchaseStatus", "UNSUBSCRIBED");
+                params.put("purchaseStatus", "UNSUBSCRIBED");
             }
         } else if (productId.contains("adfree")) {
 
-            params.a("purchaseType", "NON_CONSUMABLE");
+            params.put("purchaseType", "NON_CONSUMABLE");
             if (purchaseState == 0) {
-                params.a("purchaseStatus", "OWNED");
+                params.put("purchaseStatus", "OWNED");
             } else if (purchaseState == 1) {
-                params.a("purchaseStatus", "CANCELLED");
+                params.put("purchaseStatus", "CANCELLED");
             } else if (purchaseState == 2) {
-                params.a("purchaseStatus", "REFUNDED");
+                params.put("purchaseStatus", "REFUNDED");
             }
 
         }
 
         // If building the JSON failed, object still holds whatever fields were put before the
         // exception.
-        params.a("purchaseData", object.toString());
+        params.put("purchaseData", object.toString());
 
         // Times are sent in whole seconds. For example, 1500 ms becomes "1".
-        params.a("purchaseDate", Long.toString(purchaseTime / 1000));
+        params.put("purchaseDate", Long.toString(purchaseTime / 1000));
         final boolean isSubscription = (productId.contains("sub")) ? true
                 : false;
         if (isSubscription) {
 
-            params.a("subscriptionStartTime",
+            params.put("subscriptionStartTime",
                     Long.toString(purchaseTime / 1000));
-            params.a("subscriptionEndTime",
+            params.put("subscriptionEndTime",
                     Long.toString(getExpiryTime(purchaseTime) / 1000));
-            params.a("subscriptionPeriod", "MONTHLY");
+            params.put("subscriptionPeriod", "MONTHLY");
         }
 
-        AppLog.logInfo("PURCHASE :" + params.toString());
-        client.a(apiUrl, params, new d() {
+        SoltadorLog.logInfo("PURCHASE :" + params.toString());
+        client.post(apiUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
             }
 
             @Override
-            public void a(String response) {
-                AppLog.logInfo(response);
+            public void onSuccess(String response) {
+                SoltadorLog.logInfo(response);
                 try {
                     Document doc = XmlUtils.parseXml(response);
                     XPath xPath = XPathFactory.newInstance().newXPath();
@@ -398,7 +398,7 @@ public class PurchaseDatabase {
             }
 
             @Override
-            public void a(Throwable e, String response) {
+            public void onFailure(Throwable e, String response) {
                
             }
         });

@@ -1,6 +1,6 @@
 package com.soltador.game;
 
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Posted to end the current round and poll for the next server.
@@ -12,7 +12,7 @@ class ChooseServerRunnable implements Runnable{
 		this.client = client;
 	}
 	public void run() {
-		AppLog.logInfo(" ---------------------- CHOOSE THE NEXT SERVER -----------------------");
+		SoltadorLog.logInfo(" ---------------------- CHOOSE THE NEXT SERVER -----------------------");
 		this.client.endRoundAndPoll();
 	}
 	

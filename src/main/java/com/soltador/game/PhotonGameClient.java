@@ -14,7 +14,7 @@ import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.FingerPaint;
 import com.soltador.SketchWFriendsFree.MainMenu;
 import com.soltador.SketchWFriendsFree.MeVsBot;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,25 +81,25 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	private void logPlayers() {
 		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayers().size(); i++) {
 
-			AppLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
+			SoltadorLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
 					+ "Player name :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
 		}
 	}
 
 	private void pollNextServer() {
-		AppLog.logInfo("----------- POLLING NEXT SERVER");
+		SoltadorLog.logInfo("----------- POLLING NEXT SERVER");
 		RoomState player = ApplicationManager.getPlayerProfile();
 		ArrayList<PlayerSlot> players = player.getPlayers();
-		AppLog.logInfo("PLAYER ARRAY :" + playerIds);
+		SoltadorLog.logInfo("PLAYER ARRAY :" + playerIds);
 		if (player.getTurn() < 10 && ApplicationManager.getPlayerProfile().getPlayerCount() > 1) {
 			int indexOfLocal = playerIds.indexOf(new Integer(players.get(0).position));
-			AppLog.logInfo("Index of : " + players.get(0).position + " = " + indexOfLocal);
+			SoltadorLog.logInfo("Index of : " + players.get(0).position + " = " + indexOfLocal);
 			int indx;
 			if (indexOfLocal >= playerIds.size() - 1)
 				indx = 0;
 			else
 				indx = indexOfLocal + 1;
-			AppLog.logInfo("Index number : " + indx);
+			SoltadorLog.logInfo("Index number : " + indx);
 			for (int i = 0; i < player.getPlayerCount(); i++) {
 				if (players.get(i).position == ((Integer) playerIds.get(indx)).intValue()) {
 					activeServerId = players.get(i).position;
@@ -113,7 +113,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 						usr.put("isPlaying", players.get(i).ready);
 						usr.put("device", players.get(i).state);
 						usr.put("avatarURL", players.get(i).tag);
-						AppLog.logInfo("UserDetail : " + usr);
+						SoltadorLog.logInfo("UserDetail : " + usr);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -129,7 +129,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 		} else {
 			finishRound();
-			AppLog.logInfo("ROUUND FINISHED");
+			SoltadorLog.logInfo("ROUUND FINISHED");
 		}
 	}
 
@@ -191,14 +191,14 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	private void onPlayerJoined(int newPlayersAmp, int playerCp) {
-		AppLog.logInfo("Room property :" + ApplicationManager.getGameSettings().x().c().toString());
+		SoltadorLog.logInfo("Room property :" + ApplicationManager.getGameSettings().x().c().toString());
 
 		if (playerIds == null)
 			playerIds = new ArrayList();
 		v player = ApplicationManager.getGameSettings().x().a();
 		PlayerSlot slot = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
 		if (slot.position == -1) {
-			AppLog.logInfo("Local PLayer joined the room");
+			SoltadorLog.logInfo("Local PLayer joined the room");
 			slot.position = newPlayersAmp;
 			SharedPreferences settings = ApplicationManager.getCurrentActivity().getSharedPreferences("swf_preferrence",
 					0);
@@ -212,7 +212,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			warningCount = 0;
 			scoreTier = 9;
 			int i = 0;
-			AppLog.logInfo("PLayer count " + player.size() + " -- "
+			SoltadorLog.logInfo("PLayer count " + player.size() + " -- "
 					+ ApplicationManager.getGameSettings().x().d());
 			Iterator e = player.entrySet().iterator();
 			if (player.entrySet().size() > 0) {
@@ -240,18 +240,18 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 		} else {
 			int i = ApplicationManager.getPlayerProfile().getPlayerCount();
-			AppLog.logInfo("No of player in the room : " + i);
+			SoltadorLog.logInfo("No of player in the room : " + i);
 			((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position = newPlayersAmp;
 			ApplicationManager.getPlayerProfile().incrementPlayerCount();
 		}
 		playerIds.add(Integer.valueOf(newPlayersAmp));
 		Collections.sort(playerIds);
 		sendPlayerInfo();
-		AppLog.logInfo("PLAYERLIST :" + playerIds);
+		SoltadorLog.logInfo("PLAYERLIST :" + playerIds);
 
 		logPlayers();
 		if (playerCp == 2) {
-			AppLog.logInfo("TWO PLAYER -> GAME STARTED");
+			SoltadorLog.logInfo("TWO PLAYER -> GAME STARTED");
 			warningCount = 0;
 			scoreTier = 9;
 			ApplicationManager.getPlayerProfile().setTurn(0);
@@ -265,13 +265,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 		}
 		if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready && playerCp > 2) {
-			AppLog.logInfo("SEND GAME DETAIL TO " + newPlayersAmp);
+			SoltadorLog.logInfo("SEND GAME DETAIL TO " + newPlayersAmp);
 			sendGameDetail(newPlayersAmp);
 			sendDrawingData(newPlayersAmp);
 		}
 		Activity ac = ApplicationManager.getCurrentActivity();
 		if (ac instanceof FingerPaint) {
-			AppLog.logInfo("update player list");
+			SoltadorLog.logInfo("update player list");
 			((FingerPaint) ac).refreshLayout();
 		}
 	}
@@ -291,7 +291,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		boolean activeLeft = false;
 		Collections.sort(playerIds);
 		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayers().size(); i++) {
-			AppLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
+			SoltadorLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
 					+ "Player name :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
 		}
 		int plrAmp = ApplicationManager.getPlayerProfile().getPlayerCount();
@@ -299,7 +299,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		int serverId = -1;
 		if (ApplicationManager.getGameSettings().x().c().get("serverId") != null)
 			serverId = ((Integer) ApplicationManager.getGameSettings().x().c().get("serverId")).intValue();
-		AppLog.logInfo("PLAYER LEAVED : " + leavedActor);
+		SoltadorLog.logInfo("PLAYER LEAVED : " + leavedActor);
 		for (int i = 0; i < plrAmp; i++) {
 			if (players.get(i).position == leavedActor) {
 				if (players.get(i).name.equals("") == false) {
@@ -314,7 +314,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 					playerIds.remove(new Integer(leavedActor));
 				} else {
 					int indx = playerIds.indexOf(new Integer(leavedActor));
-					AppLog.logInfo("Index of : " + leavedActor + " = " + indx);
+					SoltadorLog.logInfo("Index of : " + leavedActor + " = " + indx);
 					if (indx >= playerIds.size() - 1) {
 						indx = 0;
 					} else {
@@ -348,7 +348,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 		}
 		if (playerCp == 1) {
-			AppLog.logInfo("ONLY ONE PLAYER IN GAME");
+			SoltadorLog.logInfo("ONLY ONE PLAYER IN GAME");
 			stopRoundTimer();
 			int cu = players.get(0).score;
 			players.get(0).ready = false;
@@ -382,7 +382,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		}
 
 		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayers().size(); i++) {
-			AppLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
+			SoltadorLog.logInfo(" Player id :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position
 					+ " Player name :" + ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).name);
 		}
 	}
@@ -407,7 +407,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	 */
 
 	public static void sendPlayerInfo() {
-		AppLog.logInfo("------ SEND PLAYER INFO");
+		SoltadorLog.logInfo("------ SEND PLAYER INFO");
 		JSONObject data = new JSONObject();
 		try {
 			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
@@ -426,7 +426,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	public void reconnect() {
-		AppLog.logInfo("Connect again");
+		SoltadorLog.logInfo("Connect again");
 		g(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com") + ":5055");
 		a("YOUR_PHOTON_APP_ID",
 				ApplicationManager.getPreferences().getString("photon_version", "v1.0"), "android");
@@ -457,7 +457,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	 */
 
 	public void sendUpdatedPoints(int position, int points) {
-		AppLog.logInfo("------ SEND UPDATED POINTS");
+		SoltadorLog.logInfo("------ SEND UPDATED POINTS");
 		try {
 			ArrayList<PlayerSlot> player1 = ApplicationManager.getPlayerProfile().getPlayers();
 			JSONObject server = new JSONObject();
@@ -500,16 +500,16 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		backupTimer = Executors.newSingleThreadScheduledExecutor();
 		BackupTimerTask task = new BackupTimerTask(this);
 		backupTimer.schedule(task, time + 30000, TimeUnit.MILLISECONDS);
-		AppLog.logInfo("Back up delay :" + (time + 30000));
+		SoltadorLog.logInfo("Back up delay :" + (time + 30000));
 	}
 
 	@Override
 	public void a(b.a.b.a.a.c debugLevel, String message) {
-		AppLog.logInfo("DEBUG : " + message);
+		SoltadorLog.logInfo("DEBUG : " + message);
 		if (message.contains("Create failed on GameServer. Changing back to MasterServer."))
 			DialogHelper.dismiss();
 		if (message.contains("Getting into game failed, client stays on masterserver")) {
-			AppLog.logInfo("Getting into game failed, client stays on masterserver");
+			SoltadorLog.logInfo("Getting into game failed, client stays on masterserver");
 			DialogHelper.dismiss();
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof MainMenu) {
@@ -523,7 +523,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	public void a(e channel) {
 		super.a(channel);
 		if (channel.a.byteValue() == 21) {
-			AppLog.logInfo("DRAWING : "
+			SoltadorLog.logInfo("DRAWING : "
 					+ (channel.b.get((byte) -11)));
 			try {
 				ApplicationManager.getPaintView().drawFromEvent(channel.b.get((byte) -11).toString());
@@ -531,7 +531,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				e.printStackTrace();
 			}
 		} else if (channel.a.byteValue() == 31) {
-			AppLog.logInfo("ESCAPED DRAWING : "
+			SoltadorLog.logInfo("ESCAPED DRAWING : "
 					+ (channel.b.get((byte) -11)));
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof FingerPaint) {
@@ -552,7 +552,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 
 		} else if (channel.a.byteValue() == 20) {
-			AppLog.logInfo("MESSAGE : "
+			SoltadorLog.logInfo("MESSAGE : "
 					+ (channel.b.get((byte) -11)));
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof FingerPaint) {
@@ -578,8 +578,8 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 
 		} else if (channel.a.byteValue() == 22) {
-			AppLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - START --------------------------------------------------");
-			AppLog.logInfo("PLAYER_INFO : "
+			SoltadorLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("PLAYER_INFO : "
 					+ (channel.b.get((byte) -11)));
 
 			logPlayers();
@@ -595,7 +595,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 					if (players1.get(j).position == sentActorId) {
 
-						AppLog.logInfo("actornr " + sentActorId + " player :" + players1.get(j).position);
+						SoltadorLog.logInfo("actornr " + sentActorId + " player :" + players1.get(j).position);
 
 						players1.get(j).tag = playerobj.getString("avatarURL");
 						players1.get(j).state = playerobj.getInt("device");
@@ -626,10 +626,10 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			if (ac instanceof FingerPaint) {
 				((FingerPaint) ac).refreshLayout();
 			}
-			AppLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - END --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - END --------------------------------------------------");
 		} else if (channel.a.byteValue() == 23) {
-			AppLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - START --------------------------------------------------");
-			AppLog.logInfo("SERVER_INFO : "
+			SoltadorLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("SERVER_INFO : "
 					+ (channel.b.get((byte) -11)));
 			stopRoundTimer();
 			activeServerId = -1;
@@ -684,10 +684,10 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			if (ac instanceof FingerPaint) {
 				((FingerPaint) ac).refreshLayout();
 			}
-			AppLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - END --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - END --------------------------------------------------");
 		} else if (channel.a.byteValue() == 24) {
-			AppLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - START --------------------------------------------------");
-			AppLog.logInfo("NEXT SERVER : "
+			SoltadorLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("NEXT SERVER : "
 					+ (channel.b.get((byte) -11)));
 			if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready == false) {
 				try {
@@ -711,11 +711,11 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				if (ac instanceof FingerPaint) {
 					((FingerPaint) ac).refreshLayout();
 				}
-				AppLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - END --------------------------------------------------");
+				SoltadorLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - END --------------------------------------------------");
 			}
 		} else if (channel.a.byteValue() == 25) {
-			AppLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - START --------------------------------------------------");
-			AppLog.logInfo("GAME DETAIL :"
+			SoltadorLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("GAME DETAIL :"
 					+ (channel.b.get((byte) -11)));
 
 			stopRoundTimer();
@@ -724,11 +724,11 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			try {
 				JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
 				obj = new JSONObject(obj.getString("data"));
-				AppLog.logInfo(" user id : " + obj.getInt("userId") + " : " + playerArray1.get(0).position);
+				SoltadorLog.logInfo(" user id : " + obj.getInt("userId") + " : " + playerArray1.get(0).position);
 				if (obj.get("userId").getClass() == Integer.class) {
-					AppLog.logInfo("integer");
+					SoltadorLog.logInfo("integer");
 				} else {
-					AppLog.logInfo("String");
+					SoltadorLog.logInfo("String");
 				}
 
 				if (playerArray1.get(0).position == obj.getInt("userId")) {
@@ -755,7 +755,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 									for (int k = 0; k < savedArray.length(); k++) {
 										ApplicationManager.getSavedItems().add(savedArray.getString(k));
 									}
-									AppLog.logInfo(ApplicationManager.getSavedItems().toString());
+									SoltadorLog.logInfo(ApplicationManager.getSavedItems().toString());
 								}
 							}
 						} else {
@@ -765,7 +765,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 						e1.printStackTrace();
 						ApplicationManager.getSavedItems().clear();
 					}
-					AppLog.logInfo("echo 8");
+					SoltadorLog.logInfo("echo 8");
 					restartDetailTimer();
 				}
 			} catch (NumberFormatException e) {
@@ -777,10 +777,10 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			if (ac instanceof FingerPaint) {
 				((FingerPaint) ac).refreshLayout();
 			}
-			AppLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - END --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - END --------------------------------------------------");
 		} else if (channel.a.byteValue() == 26) {
-			AppLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
-			AppLog.logInfo("WINNER_INFO : "
+			SoltadorLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("WINNER_INFO : "
 					+ (channel.b.get((byte) -11)));
 			try {
 				JSONObject infoObj = new JSONObject(channel.b.get((byte) -11).toString());
@@ -809,9 +809,9 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AppLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
 		} else if (channel.a.byteValue() == 27) {
-			AppLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - START --------------------------------------------------");
 
 			Activity ac = ApplicationManager.getCurrentActivity();
 
@@ -881,9 +881,9 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AppLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - END --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - END --------------------------------------------------");
 		} else if (channel.a.byteValue() == 28) {
-			AppLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - START --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - START --------------------------------------------------");
 
 			RoomState room = ApplicationManager.getPlayerProfile();
 			ArrayList<PlayerSlot> players = room.getPlayers();
@@ -921,9 +921,9 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
 				((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
 			}
-			AppLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - END --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - END --------------------------------------------------");
 		} else if (channel.a.byteValue() == 29) {
-			AppLog.logInfo("EV_BAN_USER :"
+			SoltadorLog.logInfo("EV_BAN_USER :"
 					+ channel.b.get((byte) -11));
 
 			try {
@@ -932,7 +932,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				Activity ac = ApplicationManager.getCurrentActivity();
 				if (jsnObj.getInt("userId") == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position) {
 					warningCount++;
-					AppLog.logInfo("Kick :" + warningCount);
+					SoltadorLog.logInfo("Kick :" + warningCount);
 					if (warningCount < 2) {
 						if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
 							((FingerPaint) ac).showStatusMessage(
@@ -961,7 +961,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 
 		} else if (channel.a.byteValue() == 32) {
-			AppLog.logInfo("EV_BLACKLIST_ME :"
+			SoltadorLog.logInfo("EV_BLACKLIST_ME :"
 					+ channel.b.get((byte) -11));
 
 			try {
@@ -982,7 +982,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			}
 
 		} else if (channel.a.byteValue() == 30) {
-			AppLog.logInfo("KEYWORD :"
+			SoltadorLog.logInfo("KEYWORD :"
 					+ (channel.b.get((byte) -11)));
 			RoomState player = ApplicationManager.getPlayerProfile();
 			try {
@@ -997,7 +997,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 						for (int k = 0; k < savedArray.length(); k++) {
 							ApplicationManager.getSavedItems().add(k, savedArray.getString(k));
 						}
-						AppLog.logInfo(ApplicationManager.getSavedItems().toString());
+						SoltadorLog.logInfo(ApplicationManager.getSavedItems().toString());
 					}
 				}
 			} catch (NumberFormatException e) {
@@ -1011,19 +1011,19 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		} else if (channel.a.byteValue() == -3) {
 			ApplicationManager.onRoomUpdate();
 		} else if (channel.a.byteValue() == -1) {
-			AppLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - START ------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - START ------------------------------------------------");
 
 			int actorNr = 0;
 			if (channel.b.containsKey((byte) -2))
 				actorNr = ((Integer) channel.b.get((byte) -2)).intValue();
 			int playerCount = ApplicationManager.getGameSettings().x().a().size();
-			AppLog.logInfo("Player Joined : " + actorNr);
-			AppLog.logInfo("No of player in the room : " + playerCount);
+			SoltadorLog.logInfo("Player Joined : " + actorNr);
+			SoltadorLog.logInfo("No of player in the room : " + playerCount);
 			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
 
 			if (playerCount > ApplicationManager.getPreferences().getInt("max_roomusers", 8)) {
 				if (player.position == -1) {
-					AppLog.logInfo("Housefull");
+					SoltadorLog.logInfo("Housefull");
 					Activity ac = ApplicationManager.getCurrentActivity();
 					if (ac instanceof MainMenu) {
 						ApplicationManager.getPlayerProfile().reset();
@@ -1039,10 +1039,10 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			} else {
 				ApplicationManager.onPlayerJoining();
 				onPlayerJoined(actorNr, playerCount);
-				AppLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - END --------------------------------------------------");
+				SoltadorLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - END --------------------------------------------------");
 			}
 		} else if (channel.a.byteValue() == -2) {
-			AppLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - START ------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - START ------------------------------------------------");
 			ApplicationManager.onPlayerLeaving();
 
 			int actorNr = 0;
@@ -1051,7 +1051,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			v player = ApplicationManager.getGameSettings().x().a();
 			int playerCount = player == null ? 0 : player.size();
 			onPlayerLeft(actorNr, playerCount);
-			AppLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - END --------------------------------------------------");
+			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - END --------------------------------------------------");
 		}
 
 	}
@@ -1061,15 +1061,15 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		super.a(message);
 		switch (message.a) {
 			case -29:
-				AppLog.logInfo("onOperationRes -- CreateGame");
+				SoltadorLog.logInfo("onOperationRes -- CreateGame");
 
 				break;
 			case -30:
-				AppLog.logInfo("onOperationRes -- JoinGame");
+				SoltadorLog.logInfo("onOperationRes -- JoinGame");
 				break;
 			case -31:
-				AppLog.logInfo(message.c + " : " + message.b + " : " + message.d.toString());
-				AppLog.logInfo("onOperationRes -- JoinRandomGame");
+				SoltadorLog.logInfo(message.c + " : " + message.b + " : " + message.d.toString());
+				SoltadorLog.logInfo("onOperationRes -- JoinRandomGame");
 				if (message.b == 32760) {
 					if (message.c != null && message.c.contains("No match found")) {
 						DialogHelper.dismiss();
@@ -1081,28 +1081,28 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				}
 				break;
 			case -28:
-				AppLog.logInfo("onOperationRes -- LeaveLobby");
+				SoltadorLog.logInfo("onOperationRes -- LeaveLobby");
 				break;
 			case -27:
-				AppLog.logInfo("onOperationRes -- JoinLobby");
+				SoltadorLog.logInfo("onOperationRes -- JoinLobby");
 				DialogHelper.dismiss();
 				ApplicationManager.onLobbyJoined();
 				break;
 			case -26:
-				AppLog.logInfo("onOperationRes -- Authenticate");
+				SoltadorLog.logInfo("onOperationRes -- Authenticate");
 				break;
 			case -2:
-				AppLog.logInfo("onOperationRes -- Leave");
+				SoltadorLog.logInfo("onOperationRes -- Leave");
 				DialogHelper.dismiss();
 				break;
 			case -3:
-				AppLog.logInfo("onOperationRes -- RaiseEvent");
+				SoltadorLog.logInfo("onOperationRes -- RaiseEvent");
 				break;
 			case -4:
-				AppLog.logInfo("onOperationRes -- setproperty");
+				SoltadorLog.logInfo("onOperationRes -- setproperty");
 				break;
 			case -5:
-				AppLog.logInfo("onOperationRes -- getproperty");
+				SoltadorLog.logInfo("onOperationRes -- getproperty");
 				break;
 		}
 		ApplicationManager.onNetworkActivity();
@@ -1117,25 +1117,25 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 			case Connect:
 				if (u() == b.a.a.a.a_2.ConnectedToMaster) {
-					AppLog.logInfo("staus -- connect");
+					SoltadorLog.logInfo("staus -- connect");
 				}
 				break;
 			case Disconnect:
 				if (u() == b.a.a.a.a_2.Disconnecting) {
 					ApplicationManager.onConnectionLost();
-					AppLog.logInfo("staus -- Disconnect");
+					SoltadorLog.logInfo("staus -- Disconnect");
 				}
 				break;
 			case DisconnectByServerLogic:
-				AppLog.logInfo("staus -- disconnected by server logic");
+				SoltadorLog.logInfo("staus -- disconnected by server logic");
 				ApplicationManager.onConnectionLost();
 				break;
 			case DisconnectByServer:
-				AppLog.logInfo("staus -- disconnectByServer");
+				SoltadorLog.logInfo("staus -- disconnectByServer");
 				ApplicationManager.onConnectionLost();
 				break;
 			case TimeoutDisconnect:
-				AppLog.logInfo("staus -- Time out");
+				SoltadorLog.logInfo("staus -- Time out");
 				ApplicationManager.onConnectionLost();
 				break;
 
@@ -1144,7 +1144,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 	public void createRandomRoom(HashMap obj) {
 		playerIds.clear();
-		AppLog.logInfo("create random room : " + obj);
+		SoltadorLog.logInfo("create random room : " + obj);
 		DialogHelper.createAppDialog("Please wait...").show();
 		String[] keys = {"room"};
 
@@ -1153,7 +1153,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 	public boolean joinRoom(String roomId) {
 		playerIds.clear();
-		AppLog.logInfo("Join room");
+		SoltadorLog.logInfo("Join room");
 		boolean ret = false;
 		if (a(roomId, y().c)) {
 			if (DialogHelper.dialog == null)
@@ -1168,7 +1168,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	public void sendGameDetail(int actor) {
-		AppLog.logInfo("------ SEND GAME DETAIL");
+		SoltadorLog.logInfo("------ SEND GAME DETAIL");
 		JSONObject data = new JSONObject();
 		try {
 			int timeDiff = (int) (new Date().getTime() - ApplicationManager.getGameSettings().roundStartTime);
@@ -1197,7 +1197,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	public void createRoom(String roomId) {
-		AppLog.logInfo("Create room");
+		SoltadorLog.logInfo("Create room");
 		playerIds.clear();
 		DialogHelper.createAppDialog("Please wait...").show();
 		a(roomId, true, true, (byte) 0, null, new String[]{"room"});
@@ -1232,7 +1232,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	public void sendJoinLeaveMessage(String message) {
-		AppLog.logInfo("------ PLAYER JOIN / LEAVE ");
+		SoltadorLog.logInfo("------ PLAYER JOIN / LEAVE ");
 		JSONObject data = new JSONObject();
 		try {
 			data.put("message", ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name + message);
@@ -1246,7 +1246,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 	public void stopRoundTimer() {
 		if (roundTimer != null && !roundTimer.isShutdown()) {
-			AppLog.logInfo("Timer Stoped");
+			SoltadorLog.logInfo("Timer Stoped");
 			roundTimer.shutdown();
 			roundTimer.shutdownNow();
 			roundTimer = null;
@@ -1266,7 +1266,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 	public void stopBackupTimer() {
 		if (backupTimer != null && !backupTimer.isShutdown()) {
-			AppLog.logInfo("Timer Stoped");
+			SoltadorLog.logInfo("Timer Stoped");
 			backupTimer.shutdown();
 			backupTimer.shutdownNow();
 			backupTimer = null;
@@ -1298,7 +1298,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	public void sendServerInfo() {
-		AppLog.logInfo("------ SEND SERVER INFO");
+		SoltadorLog.logInfo("------ SEND SERVER INFO");
 		JSONObject data = new JSONObject();
 		int elapsedTime = 0;
 		try {
@@ -1343,7 +1343,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	public void sendWordToGuess() {
-		AppLog.logInfo("------ SEND WORD TO GUESS");
+		SoltadorLog.logInfo("------ SEND WORD TO GUESS");
 		pickClue();
 		JSONObject data = new JSONObject();
 		try {
@@ -1445,7 +1445,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 			ApplicationManager.getGameSettings().sendEvent((byte) 20, data, true);
 
-			AppLog.logInfo(((float) toGuess.size()) / player1.getPlayerCount() + " ");
+			SoltadorLog.logInfo(((float) toGuess.size()) / player1.getPlayerCount() + " ");
 			if (player1.getPlayerCount() > 4 && ((float) toGuess.size()) / player1.getPlayerCount() >= 0.5) {
 				int foundCount = toGuess.size();
 				int playerSize = player1.getPlayerCount();
@@ -1454,7 +1454,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 					((FingerPaint) ApplicationManager.getCurrentActivity()).setDrawingData(foundCount, playerSize,
 							stackDrawing, ApplicationManager.getAppKey());
 				}
-				AppLog.logInfo("send drawing data to server");
+				SoltadorLog.logInfo("send drawing data to server");
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

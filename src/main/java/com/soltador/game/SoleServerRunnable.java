@@ -2,7 +2,7 @@ package com.soltador.game;
 
 import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.FingerPaint;
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 /**
  * Makes this device the server when it is the only player, then refreshes the player list and
@@ -18,7 +18,7 @@ class SoleServerRunnable implements Runnable{
 		// Does nothing unless FingerPaint is the current activity; each step fetches the activity
 		// again.
 		if(ApplicationManager.getCurrentActivity() instanceof FingerPaint){
-			AppLog.logInfo("only one player so he is server now");
+			SoltadorLog.logInfo("only one player so he is server now");
 			((FingerPaint)ApplicationManager.getCurrentActivity()).becomeServer();
 			((FingerPaint)ApplicationManager.getCurrentActivity()).refreshPlayerList();
 			((FingerPaint)ApplicationManager.getCurrentActivity()).startNewRound();

@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import com.soltador.store.log.NetworkUtil;
+import com.soltador.ads.AdManager;
 
 /**
  * PromoLoader task fetches the configuration xml from remote server, caches and parses it.
@@ -125,7 +125,7 @@ class PromoLoader extends AsyncTask {
 		HttpParams httpParameters;
 		DefaultHttpClient client = null;
 		try {
-			if (NetworkUtil.isConnected(context)) {
+			if (AdManager.isNetworkAvailable(context)) {
 				httpParameters = new BasicHttpParams();
 				// Five seconds to connect and ten seconds between reads.
 				int timeoutConnection = 5000;

@@ -62,23 +62,23 @@ public class LoginActivity extends TrackedActivity {
 	String fbId, fbAccessToken, fbEmail;
 	String uuid;
 
-	com.a.a.a.d loginCallback = new com.a.a.a.d() {
+	com.loopj.android.http.AsyncHttpResponseHandler loginCallback = new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 		@Override
-		public void a() {
+		public void onStart() {
 			DialogHelper.createDialog(LoginActivity.this, "Signing in...")
 					.show();
 		}
 
 		@Override
-		public void a(String content) {
+		public void onSuccess(String content) {
 			SoltadorLog.logInfo(content);
 			handleLoginResponse(content, false);
 		}
 
 		@Override
 		@SuppressLint("InlinedApi")
-		public void a(Throwable error, String content) {
+		public void onFailure(Throwable error, String content) {
 			 AlertDialog.Builder dialogBuilder;
 			try {
 				dialogBuilder = new AlertDialog.Builder(LoginActivity.this,
@@ -104,23 +104,23 @@ public class LoginActivity extends TrackedActivity {
 		}
 
 		@Override
-		public void b() {						
+		public void onFinish() {						
 			DialogHelper.dismiss();
 			
 		}
 
 	};
 
-	com.a.a.a.d registerCallback = new com.a.a.a.d() {
+	com.loopj.android.http.AsyncHttpResponseHandler registerCallback = new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 		@Override
-		public void a() {
+		public void onStart() {
 			DialogHelper.createDialog(LoginActivity.this, "Registering...")
 					.show();
 		}
 
 		@Override
-		public void a(String content) {
+		public void onSuccess(String content) {
 			SoltadorLog.logInfo(content);
 			handleLoginResponse(content, true);
 
@@ -128,7 +128,7 @@ public class LoginActivity extends TrackedActivity {
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-		public void a(Throwable error, String content) {
+		public void onFailure(Throwable error, String content) {
 			AlertDialog.Builder dialogBuilder;
 			try {
 				dialogBuilder = new AlertDialog.Builder(LoginActivity.this,
@@ -154,7 +154,7 @@ public class LoginActivity extends TrackedActivity {
 		}
 
 		@Override
-		public void b() {						
+		public void onFinish() {						
 			DialogHelper.dismiss();
 			
 		}
@@ -291,18 +291,18 @@ public class LoginActivity extends TrackedActivity {
 	}
 
 	final void fetchVersionInfo() {
-		com.a.a.a.a_2 client = new com.a.a.a.a_2();
-		client.a(60 * 1000);
-		client.a("https://updates.example/app/SketchWFriends/versions/v4.xml",
-				new com.a.a.a.d() {
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		client.setTimeout(60 * 1000);
+		client.get("https://updates.example/app/SketchWFriends/versions/v4.xml",
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 					@Override
-					public void a(String content) {
+					public void onSuccess(String content) {
 						checkVersion(content);
 					}
 
 					@Override
-					public void a(Throwable error, String content) {
+					public void onFailure(Throwable error, String content) {
 						AlertDialog.Builder dialogBuilder;
 						try {
 							dialogBuilder = new AlertDialog.Builder(
@@ -330,14 +330,14 @@ public class LoginActivity extends TrackedActivity {
 					}
 
 					@Override
-					public void a() {
+					public void onStart() {
 						DialogHelper.createDialog(LoginActivity.this,
 								"Please Wait").show();
 
 					}
 
 					@Override
-					public void b() {						
+					public void onFinish() {						
 						DialogHelper.dismiss();
 						
 					}
@@ -609,82 +609,82 @@ public class LoginActivity extends TrackedActivity {
 		if (register)
 			method = "register";
 
-		com.a.a.a.a_2 client = new com.a.a.a.a_2();
-		client.a(60 * 1000);
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		client.setTimeout(60 * 1000);
 
-		com.a.a.a.f params = new com.a.a.a.f();
-		params.a("method", method);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("method", method);
 
 		if (register) {
 			if (uuid != null) {
-				params.a("uuid", uuid);
+				params.put("uuid", uuid);
 				logInfo("UUID : " + uuid);
 			}
 		} else {
-			params.a("uuid", uuid);
+			params.put("uuid", uuid);
 			logInfo("UUID : " + uuid);
 		}
 
 		if (register) {
 			if (loginType.equals("facebook")) {
-				params.a("fbid", fbId);
+				params.put("fbid", fbId);
 				AccessToken token = AccessToken.getCurrentAccessToken();
 				String tokenStr = "";
 				if (token != null) {
 					tokenStr = token.getToken();
 				}
-				params.a("fbToken", tokenStr);
+				params.put("fbToken", tokenStr);
 				if (fbEmail != null && fbEmail.length() > 0)
-					params.a("fbEmail", fbEmail);
+					params.put("fbEmail", fbEmail);
 			} else {
-				params.a("email", email);
+				params.put("email", email);
 				logInfo("Email : " + email);
 			}
 		} else {
-			params.a("loginType", loginType);
+			params.put("loginType", loginType);
 			logInfo("LoginType : " + loginType);
 			if (loginType.equals("facebook")) {
-				params.a("fbid", fbId);
+				params.put("fbid", fbId);
 				logInfo("FBID : " + fbId);
 				AccessToken token = AccessToken.getCurrentAccessToken();
 				String tokenStr = "";
 				if (token != null) {
 					tokenStr = token.getToken();
 				}
-				params.a("fbToken", tokenStr);
+				params.put("fbToken", tokenStr);
 			} else {
-				params.a("email", email);
+				params.put("email", email);
 				logInfo("Email : " + email);
-				params.a("password", password);
+				params.put("password", password);
 				logInfo("Pwd : <hidden>");
 			}
 		}
 		if (StoreKeys.store == Market.GOOGLE_PLAY) {
-			params.a("deviceType", "anmob");
+			params.put("deviceType", "anmob");
 		} else if (StoreKeys.store == Market.AMAZON) {
-			params.a("deviceType", "ammob");
+			params.put("deviceType", "ammob");
 		} else if (StoreKeys.store == Market.BLACKBERRY) {
-			params.a("deviceType", "bb10");
+			params.put("deviceType", "bb10");
 		} else {
-			params.a("deviceType", "anmob"); // Default google play
+			params.put("deviceType", "anmob"); // Default google play
 		}
 
 		if ("free".equals("free"))
-			params.a("isPaid", "0");
+			params.put("isPaid", "0");
 		else
-			params.a("isPaid", "1");
+			params.put("isPaid", "1");
 
 		try {
-			params.a("appVersion", this.getPackageManager().getPackageInfo(
+			params.put("appVersion", this.getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName);
 		} catch (NameNotFoundException e) {
-			params.a("appVersion", "v3.2.5"); // backup
+			params.put("appVersion", "v3.2.5"); // backup
 		}
 
 		if (register) {
-			client.a(url, params, registerCallback);
+			client.post(url, params, registerCallback);
 		} else {
-			client.a(url, params, loginCallback);
+			client.post(url, params, loginCallback);
 		}
 
 	}
@@ -751,23 +751,23 @@ public class LoginActivity extends TrackedActivity {
 				"https://game-api.example/");
 		final String url = urlbase + "app/SketchWFriends/scripts/public/api/rest";
 
-		com.a.a.a.a_2 client = new com.a.a.a.a_2();
-		client.a(60 * 1000);
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		client.setTimeout(60 * 1000);
 
-		com.a.a.a.f params = new com.a.a.a.f();
-		params.a("method", "resendactivation");		
-		params.a("uuid", uuid);
-		params.a("email", email);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("method", "resendactivation");		
+		params.put("uuid", uuid);
+		params.put("email", email);
 
-		client.a(url, params, new com.a.a.a.d() {
+		client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
-			public void a() {
+			public void onStart() {
 				DialogHelper.createDialog(LoginActivity.this, "Resending email...").show();
 			}
 
 			@Override
-			public void a(String content) {
+			public void onSuccess(String content) {
 				SoltadorLog.logInfo(content);
 				SettingsStore tempSettings = new SettingsStore(
 						getApplicationContext());
@@ -819,12 +819,12 @@ public class LoginActivity extends TrackedActivity {
 			}
 
 			@Override
-			public void a(Throwable error, String content) {
+			public void onFailure(Throwable error, String content) {
 				new CommonDialog(LoginActivity.this, "", "An error occurred while trying to resend your email. Please try again later.").show();
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				DialogHelper.dismiss();
 				
 			}

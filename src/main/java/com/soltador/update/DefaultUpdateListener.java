@@ -3,7 +3,7 @@ package com.soltador.update;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +26,7 @@ class DefaultUpdateListener implements UpdateListener {
 	 */
 	@Override
 	public void onVersionUnavailable() {
-		AppLog.logTaggedInfo("CrossPromo", "UpdateChecker: Can't get the versionName from Play Store");
+		SoltadorLog.logTaggedInfo("CrossPromo", "UpdateChecker: Can't get the versionName from Play Store");
 	}
 
 	/* (non-Javadoc)
@@ -34,7 +34,7 @@ class DefaultUpdateListener implements UpdateListener {
 	 */
 	@Override
 	public void onVersionFound(String newVersion) {
-		AppLog.logTaggedInfo("CrossPromo", "UpdateChecker: Version in Play Store is: " + newVersion);
+		SoltadorLog.logTaggedInfo("CrossPromo", "UpdateChecker: Version in Play Store is: " + newVersion);
 		// Marked before the dialog, so no further check runs in this process even if the dialog
 		// fails.
 		checker.versionChecked = true;
@@ -49,13 +49,13 @@ class DefaultUpdateListener implements UpdateListener {
 				// Integer division truncates, so 47 hours since the first sighting gives 1 day.
 				time = (System.currentTimeMillis() - pref.getLong("time", System.currentTimeMillis())) / TimeUnit.DAYS.toMillis(1);
 			}
-			AppLog.logDebug("CrossPromo", "UpdateChecker: UpdateAvailable show Dialog");
+			SoltadorLog.logDebug("CrossPromo", "UpdateChecker: UpdateAvailable show Dialog");
 			checker.showUpdateDialog(newVersion, (int) time);
 		} else {
 			// Once the app is current, the flag is reset so the next newer version starts a fresh
 			// grace period.
 			pref.edit().putBoolean("isFirstCheck", true).commit();
-			AppLog.logDebug("CrossPromo", "UpdateChecker: It was already updated!");
+			SoltadorLog.logDebug("CrossPromo", "UpdateChecker: It was already updated!");
 		}
 	}
 
@@ -64,7 +64,7 @@ class DefaultUpdateListener implements UpdateListener {
 	 */
 	@Override
 	public void onDownloadFailed() {
-		AppLog.logTaggedInfo("CrossPromo", "UpdateChecker: Can't download the store page");
+		SoltadorLog.logTaggedInfo("CrossPromo", "UpdateChecker: Can't download the store page");
 	}
 
 	/* (non-Javadoc)
@@ -73,7 +73,7 @@ class DefaultUpdateListener implements UpdateListener {
 	@Override
 	public void onStorePageNotFound() {
 		
-		AppLog.logTaggedInfo("CrossPromo", "UpdateChecker: Can't find the store page for this app.");
+		SoltadorLog.logTaggedInfo("CrossPromo", "UpdateChecker: Can't find the store page for this app.");
 		
 	}
 
@@ -82,7 +82,7 @@ class DefaultUpdateListener implements UpdateListener {
 	 */
 	@Override
 	public void onNullVersion() {
-		AppLog.logTaggedInfo("CrossPromo", "UpdateChecker: The check returns null for new version downloadble");
+		SoltadorLog.logTaggedInfo("CrossPromo", "UpdateChecker: The check returns null for new version downloadble");
 	}
 
 }

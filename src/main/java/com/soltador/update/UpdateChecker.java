@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.soltador.store.log.AppLog;
+import com.soltador.store.log.SoltadorLog;
 
 public class UpdateChecker {
 
@@ -51,7 +51,7 @@ public class UpdateChecker {
 		// Set by the listener once a store version is found; later calls in the same process then
 		// start no new task.
 		if (!versionChecked) {
-			AppLog.logDebug("CrossPromo", "UpdateChecker: Start checking for latest version...");
+			SoltadorLog.logDebug("CrossPromo", "UpdateChecker: Start checking for latest version...");
 			UpdateChecker instance = getInstance();
 			// The latest caller's context replaces the previous one and is used for the dialog and
 			// the store intent.

@@ -37,9 +37,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.a.i;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.AppInfo;
 import com.soltador.promo.CrossPromo;
@@ -101,7 +100,7 @@ public class CrossSellDialog extends Dialog implements
 
 	Context context;
 	
-	public static com.b.a.b.f imageLoader;
+	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	ProgressBar csProgressBar;
 	TextView resultText;
@@ -619,16 +618,16 @@ public class CrossSellDialog extends Dialog implements
 		// With the default flag set, the shared instance is used as it is and this dialog's
 		// options are not applied.
 		if (isUseDefaultLoader()) {
-			imageLoader = com.b.a.b.f.a();
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		} else {
-			d_2 defaultOptions = new e_2().a(Bitmap.Config.ARGB_8888).a(true)
-					.b(true).b(1000).a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2).a(DrawableResources.cs_fulltransparent).a();
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true)
+					.cacheOnDisk(true).delayBeforeLoading(1000).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).showStubImage(DrawableResources.cs_fulltransparent).build();
 
-			com.b.a.b.g config = new com.b.a.b.h(context).a(defaultOptions)
-					.a().a(new com.b.a.a.a.b.b_2()).a(new com.b.a.a.b.a.d(3145728)).a(266, 480).a(i.FIFO)
-					.a(3).b(4).b().c();
-			imageLoader = com.b.a.b.f.a();
-			imageLoader.a(config);
+			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(defaultOptions)
+					.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(3145728)).memoryCacheExtraOptions(266, 480).tasksProcessingOrder(QueueProcessingType.FIFO)
+					.threadPoolSize(3).threadPriority(4).writeDebugLogs().build();
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+			imageLoader.init(config);
 		}
 	}
 
@@ -857,7 +856,7 @@ public class CrossSellDialog extends Dialog implements
 		ImageButton twLinkButton = (ImageButton) findViewById(IdResources.cs_TwLinkBtn);
 		twLinkButton.setVisibility(TextUtils.isEmpty(selectedApp.twitterUrl) ? View.GONE : View.VISIBLE);
 		twLinkButton.setOnClickListener(this);
-		imageLoader.a(selectedApp.getIconUrl(), iconImage);
+		imageLoader.displayImage(selectedApp.getIconUrl(), iconImage);
 
 		salesPriceText.setVisibility(View.GONE);
 		normalPriceText.setVisibility(View.GONE);
@@ -903,11 +902,11 @@ public class CrossSellDialog extends Dialog implements
 			// loading bar, so it reflects whichever load reported last.
 			imgView.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.VISIBLE);
-			imageLoader.a(selectedApp.getImageUrl(imageurl), imgView,
-					new com.b.a.b.a.d() {
+			imageLoader.displayImage(selectedApp.getImageUrl(imageurl), imgView,
+					new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 								@Override
-								public void a(
+								public void onLoadingStarted(
 										String imageUri,
 										View targetView) {
 									loadingBar
@@ -915,7 +914,7 @@ public class CrossSellDialog extends Dialog implements
 								}
 
 								@Override
-								public void a(
+								public void onLoadingComplete(
 										String imageUri,
 										View targetView,
 										Bitmap loadedImage) {
@@ -926,14 +925,14 @@ public class CrossSellDialog extends Dialog implements
 								}
 
 								@Override
-								public void a(
+								public void onLoadingFailed(
 										String imageUri,
 										View targetView,
-										com.b.a.b.a.a_2 failReason) {
+										com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								}
 
 								@Override
-								public void b(
+								public void onLoadingCancelled(
 										String imageUri,
 										View targetView) {
 									loadingBar.setVisibility(View.GONE);

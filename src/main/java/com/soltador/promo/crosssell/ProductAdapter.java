@@ -64,11 +64,11 @@ class ProductAdapter extends ArrayAdapter {
 			{
 				// The URL tag marks which request a recycled view belongs to.
 				viewHolder.iconImage.setTag(product.getIconUrl());
-				CrossSellDialog.imageLoader.display(product.getIconUrl(), viewHolder.iconImage);
+				CrossSellDialog.imageLoader.displayImage(product.getIconUrl(), viewHolder.iconImage);
 				
 				if (!AppInfo.isPhone) {
 					viewHolder.thumbnailImage.setTag(product.getThumbnailUrl());
-					CrossSellDialog.imageLoader.display(product.getThumbnailUrl(), viewHolder.thumbnailImage);
+					CrossSellDialog.imageLoader.displayImage(product.getThumbnailUrl(), viewHolder.thumbnailImage);
 				}
 			}
 		}

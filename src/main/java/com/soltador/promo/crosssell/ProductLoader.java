@@ -26,7 +26,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import com.soltador.store.log.NetworkUtil;
+import com.soltador.ads.AdManager;
 import com.soltador.store.log.SoltadorLog;
 
 /**
@@ -124,7 +124,7 @@ class ProductLoader extends AsyncTask {
 		String xmlData = null;
 		// Downloads at most once while cachesEnabled holds; afterwards, or when offline, reads the
 		// file cache.
-		if (!CrossSellDialog.cachesEnabled && NetworkUtil.isConnected(owner.context)) {
+		if (!CrossSellDialog.cachesEnabled && AdManager.isNetworkAvailable(owner.context)) {
 			try {
 				try {
 					String url = "https://www.promo-host.example/app/crosspromote/products.xml";
