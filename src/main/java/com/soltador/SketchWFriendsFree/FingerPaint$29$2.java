@@ -18,7 +18,7 @@ class FingerPaint$29$2 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (this.owner.paint.coinManager.hasUnlimitedCoins() || AppUtils.getCoinsToday(this.owner.paint) >= 10) {
+        if (this.owner.paint.coinManager.isFreeVersion() || AppUtils.getCoinsToday(this.owner.paint) >= 10) {
             // The round only resets while the popup is still showing, so a stale second tap does
             // nothing.
             if (this.owner.paint.shareDialog2 != null && this.owner.paint.shareDialog2.isShowing()) {

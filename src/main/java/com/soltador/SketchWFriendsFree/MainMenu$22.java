@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.FlurryTracker;
-import com.soltador.billing.BillingResult;
+import com.soltador.billing.IabResult;
 import com.soltador.billing.PurchaseFinishedListener;
 import com.soltador.billing.PurchaseResult;
 import com.soltador.billing.SkuIds;
@@ -21,7 +21,7 @@ class MainMenu$22 implements PurchaseFinishedListener {
 		menu = mainMenu;
 	}
 	@Override
-	public void onPurchaseFinished(BillingResult result, PurchaseResult purchase) {
+	public void onPurchaseFinished(IabResult result, PurchaseResult purchase) {
 		Log.d("MainMenu", "Purchase finished: " + result + ", purchase: " + purchase);
 
 		// A failure returns early; nothing is recorded and the coin label keeps its value.

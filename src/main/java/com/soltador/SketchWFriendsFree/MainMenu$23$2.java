@@ -30,7 +30,7 @@ class MainMenu$23$2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Non-subscribers need at least 10 coins today; with fewer, the subscription dialog opens
 		// instead.
-		if (!owner.menu.purchaseDb.isSubscribed() && AppUtils.getCoinsToday(owner.menu) < 10) {
+		if (!owner.menu.purchaseDb.isFreeVersion() && AppUtils.getCoinsToday(owner.menu) < 10) {
 			owner.menu.showSubscriptionDialog(DialogReason.RAN_OUT_OF_COIN);
 			return;
 		}

@@ -50,7 +50,7 @@ class MainMenu$31 implements ConsumeFinishedListener
 								.equals(SkuIds.SUB_MONTHLY_FREE_ANMOB)
 						&& !purchaseresult
 								.getSku()
-								.equals(SkuIds.SUB_MONTHLY_ANMOB))
+								.equals(SkuIds.SUB_MONTHLY_ALT_ANMOB))
 					continue;
 				// a purchased monthly subscription sets the flag
 				if (purchaseresult.getPurchaseState() == 0)

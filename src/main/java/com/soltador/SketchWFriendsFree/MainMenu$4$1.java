@@ -18,7 +18,7 @@ class MainMenu$4$1 implements Runnable
 	{
 		outer.menu.refreshPlayerName();
 		outer.menu.setNameEditMode(false);
-		if (outer.menu.purchaseDb.hasSubscription()
+		if (outer.menu.purchaseDb.isFreeVersion()
 				|| AppUtils.getCoinsToday(outer.menu) >= 10)
 		{
 			outer.menu.joinOrCreateRoom();

@@ -19,7 +19,7 @@ class MainMenu$44 implements ConsumeFinishedListener
 	public void onInventoryLoaded(IabResult iabresult, Inventory inventory)
 	{
 		SkuDetails skudetails = inventory
-				.getSkuDetails(SkuIds.SUB_MONTHLY_ANMOB);
+				.getSkuDetails(SkuIds.SUB_MONTHLY_ALT_ANMOB);
 		menu.priceText = skudetails.getPrice();
 		menu.lastRoomName = skudetails.getPriceCurrencyCode();
 		if (menu.purchaseDialog != null && menu.purchaseDialog.isShowing())

@@ -50,7 +50,7 @@ class MainMenu$45 extends com.loopj.android.http.AsyncHttpResponseHandler
 						int k1 = jsonobject.optInt("purchaseState");
 						int l1 = jsonobject.optInt("quantity");
 						long l2 = jsonobject.getLong("purchaseTime");
-						menu.purchaseDb.savePurchase(s2, s3,
+						menu.purchaseDb.recordSyncedPurchase(s2, s3,
 								l1, k1, l2, "");
 					} catch (Exception exception1)
 					{

@@ -20,7 +20,7 @@ class MainMenu$59 implements View.OnClickListener {
 		this.menu.refreshPlayerName();
 		this.menu.setNameEditMode(false);
 		// subscribers may always enter; others need at least 10 coins
-		if (this.menu.purchaseDb.isSubscribed() || AppUtils.getCoinsToday(this.menu) >= 10) {
+		if (this.menu.purchaseDb.isFreeVersion() || AppUtils.getCoinsToday(this.menu) >= 10) {
 			// Checked after coins, so a player with no coins sees the subscription dialog even
 			// without a name.
 			if (this.menu.prefs.getString("sketchWithFriendName", "").length() > 0) {

@@ -1,0 +1,7 @@
+package com.soltador.billing;
+
+/**
+ * Marker for billing query callbacks; it declares no methods.
+ */
+public interface QueryListener {
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Amazon's in-app purchasing SDK (v1), which is not available here: the purchasing
+ * service is never available, so nothing is ever bought through it (see PurchasingManager).
+ */
+package com.amazon.inapp.purchasing;
+
+public class PurchaseResponse {
+	public enum PurchaseRequestStatus {
+		SUCCESSFUL, ALREADY_ENTITLED, INVALID_SKU, FAILED
+	}
+
+	private final PurchaseRequestStatus status;
+	private final Receipt receipt;
+
+	PurchaseResponse(PurchaseRequestStatus status, Receipt receipt) {
+		this.status = status;
+		this.receipt = receipt;
+	}
+
+	public PurchaseRequestStatus getPurchaseRequestStatus() {
+		return status;
+	}
+
+	public Receipt getReceipt() {
+		return receipt;
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Amazon's in-app purchasing SDK (v1), which is not available here: the purchasing
+ * service is never available, so nothing is ever bought through it (see PurchasingManager).
+ */
+package com.amazon.inapp.purchasing;
+
+import java.util.Date;
+
+public class SubscriptionPeriod {
+	private final Date startDate;
+	private final Date endDate;
+
+	SubscriptionPeriod(Date startDate, Date endDate) {
+		this.startDate = startDate;
+		this.endDate = endDate;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+}
