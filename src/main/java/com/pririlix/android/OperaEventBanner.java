@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mopub.common.d.a_2;
-import com.mopub.common.s;
-import com.mopub.common.t;
-import com.mopub.common.u;
-import com.mopub.common.v;
-import com.mopub.common.y;
-import com.mopub.common.z;
+import com.mopub.common.DownloadResponse;
+import com.mopub.common.DownloadTask;
+import com.mopub.common.DownloadTaskListener;
+import com.mopub.common.GpsHelper;
+import com.mopub.common.GpsHelperListener;
+import com.mopub.common.HttpClient;
+import com.mopub.common.util.AsyncTasks;
 import com.mopub.mobileads.AdConfiguration;
 import com.mopub.mobileads.CustomEventBanner;
 import com.mopub.mobileads.CustomEventBanner.CustomEventBannerListener;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Request and display banner ads from the ad network.
  */
-public class OperaEventBanner extends CustomEventBanner implements u {
+public class OperaEventBanner extends CustomEventBanner implements DownloadTaskListener {
 
     private static final String AD_WIDTH = "width";
     private static final String AD_HEIGHT = "height";
@@ -49,13 +49,13 @@ public class OperaEventBanner extends CustomEventBanner implements u {
      * Handles the ad server response.
      */
     @Override
-    public void onComplete(final String url, final s response) {
+    public void onComplete(final String url, final DownloadResponse response) {
 
         // Any null response, or any value other than 200 here, takes the else branch and reports
         // SERVER_ERROR without parsing a body.
-        if ((response != null) && (response.b() == 200)) {
+        if ((response != null) && (response.getStatusCode() == 200)) {
             try {
-                String body = new String(response.a(), "UTF-8");
+                String body = new String(response.getByteArray(), "UTF-8");
                 JSONObject root = new JSONObject(body);
                 // "creative" is required, so a body without it throws JSONException and reports
                 // SERVER_ERROR. "impression" is optional: if it is absent, the array stays empty.
@@ -110,7 +110,7 @@ public class OperaEventBanner extends CustomEventBanner implements u {
                                 if (impressions != null) {
                                     for (String impression : impressions) {
                                         if (!TextUtils.isEmpty(impression)) {
-                                            z.makeTrackingHttpRequest(impression, _context);
+                                            HttpClient.makeTrackingHttpRequest(impression, _context);
                                         }
                                     }
                                 } else {
@@ -145,9 +145,9 @@ public class OperaEventBanner extends CustomEventBanner implements u {
         // fields it reads are already set.
         String requestUrl = OperaSDK.buildRequestUrl(_context, _sig, _width, _height);
 
-        HttpGet httpUrl = z.a(requestUrl, _context);
+        HttpGet httpUrl = HttpClient.initializeHttpGet(requestUrl, _context);
 
-        a_2.a(new t(this), httpUrl);
+        AsyncTasks.safeExecuteOnExecutor(new DownloadTask(this), httpUrl);
     }
 
     /**
@@ -181,10 +181,10 @@ public class OperaEventBanner extends CustomEventBanner implements u {
             // unchanged.
             _adConfiguration = (AdConfiguration) localExtras.get("Ad-Configuration");
 
-            // The request waits for the fetch callback when v.b is false, so it never starts
+            // The request waits for the fetch callback when GpsHelper.isAdInfoFetched is false, so it never starts
             // before that step has finished.
-            if (!v.b(context)) {
-                v.a(context, new y() {
+            if (!GpsHelper.isAdInfoFetched(context)) {
+                GpsHelper.fetchAdInfo(context, new GpsHelperListener() {
 
                     @Override
                     public void onFetchAdInfoCompleted() {

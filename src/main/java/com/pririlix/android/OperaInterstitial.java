@@ -9,14 +9,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mopub.common.d.a_2;
-import com.mopub.common.e;
-import com.mopub.common.s;
-import com.mopub.common.t;
-import com.mopub.common.u;
-import com.mopub.common.v;
-import com.mopub.common.y;
-import com.mopub.common.z;
+import com.mopub.common.CacheService;
+import com.mopub.common.DownloadResponse;
+import com.mopub.common.DownloadTask;
+import com.mopub.common.DownloadTaskListener;
+import com.mopub.common.GpsHelper;
+import com.mopub.common.GpsHelperListener;
+import com.mopub.common.HttpClient;
+import com.mopub.common.util.AsyncTasks;
 import com.mopub.mobileads.AdConfiguration;
 import com.mopub.mobileads.CustomEventInterstitial;
 import com.mopub.mobileads.CustomEventInterstitial.CustomEventInterstitialListener;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Request and display interstitial ads from the ad network.
  */
-public class OperaInterstitial extends CustomEventInterstitial implements u, VastManagerListener {
+public class OperaInterstitial extends CustomEventInterstitial implements DownloadTaskListener, VastManagerListener {
 
     private static final String LOG_TAG = OperaInterstitial.class.getCanonicalName();
 
@@ -106,7 +106,7 @@ public class OperaInterstitial extends CustomEventInterstitial implements u, Vas
         if (_impressions != null) {
             for (String impression : _impressions) {
                 if (!TextUtils.isEmpty(impression)) {
-                    z.makeTrackingHttpRequest(impression, _context);
+                    HttpClient.makeTrackingHttpRequest(impression, _context);
                 }
             }
         } else {
@@ -126,13 +126,13 @@ public class OperaInterstitial extends CustomEventInterstitial implements u, Vas
      * Handles the ad server response.
      */
     @Override
-    public void onComplete(final String url, final s response) {
+    public void onComplete(final String url, final DownloadResponse response) {
 
         // Only a non-null response with the value 200 is parsed. Everything else reports
         // SERVER_ERROR.
-        if ((response != null) && (response.b() == 200)) {
+        if ((response != null) && (response.getStatusCode() == 200)) {
             try {
-                String body = new String(response.a(), "UTF-8");
+                String body = new String(response.getByteArray(), "UTF-8");
                 JSONObject root = new JSONObject(body);
                 // _creative and any impressions are stored before "vast" is read. If "vast" is
                 // missing, the JSONException reports failure, but these fields still keep the new
@@ -172,9 +172,9 @@ public class OperaInterstitial extends CustomEventInterstitial implements u, Vas
 
         String requestUrl = OperaSDK.buildRequestUrl(_context, _sig, _width, _height);
 
-        HttpGet httpUrl = z.a(requestUrl, _context);
+        HttpGet httpUrl = HttpClient.initializeHttpGet(requestUrl, _context);
 
-        a_2.a(new t(this), httpUrl);
+        AsyncTasks.safeExecuteOnExecutor(new DownloadTask(this), httpUrl);
     }
 
     /**
@@ -223,9 +223,9 @@ public class OperaInterstitial extends CustomEventInterstitial implements u, Vas
             _adConfiguration = (AdConfiguration) localExtras.get("Ad-Configuration");
             _customEventInterstitialListener = customEventInterstitialListener;
 
-            // The request is deferred until the fetch callback when v.b is false.
-            if (!v.b(context)) {
-                v.a(context, new y() {
+            // The request is deferred until the fetch callback when GpsHelper.isAdInfoFetched is false.
+            if (!GpsHelper.isAdInfoFetched(context)) {
+                GpsHelper.fetchAdInfo(context, new GpsHelperListener() {
 
                     @Override
                     public void onFetchAdInfoCompleted() {
@@ -270,7 +270,7 @@ public class OperaInterstitial extends CustomEventInterstitial implements u, Vas
         if (vast) {
             // VAST playback needs the disk cache. If initialisation fails, the interstitial fails
             // instead of falling back to MRAID.
-            if (e.a(_context)) {
+            if (CacheService.initializeDiskCache(_context)) {
                 new VastManager(_context).prepareVastVideoConfiguration(_creative, this);
             } else {
                 Log.e(LOG_TAG, "VAST: FAILED TO INITIALIZE DISK CACHE");

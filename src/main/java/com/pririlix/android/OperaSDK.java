@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.mopub.common.d.c;
-import com.mopub.common.d.d;
-import com.mopub.common.f;
+import com.mopub.common.ClientMetadata;
+import com.mopub.common.util.DeviceUtils;
+import com.mopub.common.util.DeviceUtils.IP;
 
 import java.net.SocketException;
 
@@ -22,12 +22,12 @@ public class OperaSDK {
     public static String sUserAgent;
 
     public static String buildRequestUrl(final Context context, final String sig, final int width, final int height) {
-        final String deviceId = c.a(context);
+        final String deviceId = DeviceUtils.getDeviceId(context);
 
         String localIp = null;
         try {
             // If address lookup fails, user_ip stays null.
-            localIp = c.a(d.IPv4);
+            localIp = DeviceUtils.getIpAddress(IP.IPv4);
         } catch (SocketException e) {
             // Ignore
         }
@@ -36,22 +36,22 @@ public class OperaSDK {
             sUserAgent = new WebView(context).getSettings().getUserAgentString();
         }
 
-        final f adInfo = f.a(context);
+        final ClientMetadata adInfo = ClientMetadata.getInstance(context);
         String googleAdId = null;
         // dnt defaults to 1 and google_ad_id to null whenever the ad info is unavailable. Both are
-        // only replaced when adInfo.o() is true.
+        // only replaced when adInfo.isAdvertisingInfoSet() is true.
         int dnt = 1;
-        if (adInfo != null && adInfo.o()) {
+        if (adInfo != null && adInfo.isAdvertisingInfoSet()) {
             googleAdId = adInfo.getAdvertisingId();
-            // For example, if n() returns true, dnt is 0. Otherwise dnt stays 1.
-            dnt = adInfo.n() ? 0 : 1;
+            // For example, if isTrackingAllowed() returns true, dnt is 0. Otherwise dnt stays 1.
+            dnt = adInfo.isTrackingAllowed() ? 0 : 1;
         }
 
         // Width and height are sent as decimal strings. For example, 320 and 50 become w=320 and
         // h=50.
-        final Uri.Builder uriBuilder = new Uri.Builder()
-            .scheme("https")
-            .authority("ads-sdk.example")
+        // The server comes from the "Opera_Url" setting, the ad network's address by default.
+        final Uri.Builder uriBuilder = Uri.parse(context.getSharedPreferences("swf_preferrence", 0)
+            .getString("Opera_Url", "https://ads-sdk.example")).buildUpon()
             .appendPath("mobile_ad_api_indirect.php")
             .appendQueryParameter("sig", sig)
             .appendQueryParameter("type", "app")

@@ -3,14 +3,16 @@ package com.soltador.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.soltador.resources.AnalyticsResources;
 import com.soltador.store.Market;
 import com.soltador.store.log.SoltadorLog;
 
 public class AnalyticsTracker {
 	
-	private static f tracker;
+	private static Tracker tracker;
 	private static Context context;	
 	private static final String TAG = AnalyticsTracker.class.getSimpleName();	
 	private static boolean initialized = false;
@@ -35,11 +37,11 @@ public class AnalyticsTracker {
 		
 		// Debug mode also selects the test tracking id instead of the live one.
 		String id = enableLog ? getContext().getResources().getString(AnalyticsResources.ga_test_id) : getContext().getResources().getString(AnalyticsResources.ga_live_id);
-		com.google.android.gms.analytics.a_2 ga = com.google.android.gms.analytics.a_2.a(context);
+		GoogleAnalytics ga = GoogleAnalytics.getInstance(context);
 		if (enableLog)
-			ga.d().a(0);
-		tracker = ga.a(id);
-		tracker.a(true);		
+			ga.getLogger().setLogLevel(0);
+		tracker = ga.newTracker(id);
+		tracker.enableAutoActivityTracking(true);		
 		initialized = true;
 		
 		StringBuilder builder = new StringBuilder();
@@ -90,8 +92,8 @@ public class AnalyticsTracker {
 		
 		try {
 			if(tracker != null) {
-				tracker.a(data);
-				tracker.a(new com.google.android.gms.analytics.c().a());
+				tracker.setScreenName(data);
+				tracker.send(new HitBuilders.AppViewBuilder().build());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
