@@ -18,12 +18,12 @@ public class InterstitialAdListener extends DefaultAdListener implements MoPubIn
     }
 
     /**
-     * This only logs; it does not call onFailedToLoad, so a MoPub failure reaches that hook only
-     * if the implementation calls it.
+     * A MoPub failure goes on to onFailedToLoad, where AdManager falls back to the offline ad.
      */
     @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
         Log.d("InterstitialAdListener", "onInterstitialFailed!");
+        onFailedToLoad();
     }
 
     @Override
