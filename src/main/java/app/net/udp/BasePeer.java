@@ -131,7 +131,8 @@ public abstract class BasePeer {
   /**
    * Overwrite this with your specific Connect event.
    */
-  abstract void onConnected();
+  void onConnected() {
+  }
 
 
   /**
@@ -239,7 +240,19 @@ public abstract class BasePeer {
   }
   abstract boolean sendOperationOnChannel(TypeMap parameters, byte operationCode, boolean reliable, byte channelId, boolean encrypt, byte streamId);
 
-  abstract boolean sendAuthentication(String applicationName, String authToken, byte streamId);
+  /**
+   * Sends the Authenticate operation (-26) with the application id and token, unencrypted.
+   */
+  boolean sendAuthentication(String applicationName, String authToken, byte streamId) {
+    TypeMap parameters = new TypeMap(Byte.class, Object.class);
+    parameters.put((byte) -32, applicationName);
+    parameters.put((byte) -36, authToken);
+    return sendOperation(parameters, (byte) -26, true, streamId, false);
+  }
+
+  abstract boolean connect(String serverAddress, String applicationName, byte channelId);
+
+  abstract void fetchServerTimestamp();
 
   abstract void disconnectNow();
 
@@ -473,4 +486,46 @@ public abstract class BasePeer {
   DebugLevel debugLevel = DebugLevel.ERROR;
   static short nextId;
   final Object lock = new Object();
+
+  /**
+   * "host:port" of the server given to connect.
+   */
+  String serverAddress;
+
+  /**
+   * A queue warning event fires each time a queue's size reaches a multiple of this.
+   */
+  int queueWarningSize = 100;
+
+  /**
+   * Time sync: last round trip of a timestamp request, the first one after a sync request, and
+   * the server's time minus the local elapsed time; timestampSynced once the offset is known.
+   */
+  int serverTime;
+  int timeBase;
+  int timeOffset;
+  boolean timestampSynced;
+
+  /** Sizes of the last queued outgoing and the last dispatched incoming data. */
+  int lastPacketSize;
+  int lastDispatchedSize;
+
+  /**
+   * UDP: elapsed time of the current send or receive, the last round-trip sample, when the next
+   * resend is due, when the last ack came, the unreliable backlog kept per channel (0 = all) and
+   * the fragments of the current send.
+   */
+  int elapsed;
+  int lastRoundTripTime;
+  int nextResendTime;
+  int lastPingAck;
+  int dispatchLimit;
+  int pendingFragments;
+
+  /**
+   * Suspended peers send nothing but acks.
+   */
+  boolean isSuspended() {
+    return false;
+  }
 }

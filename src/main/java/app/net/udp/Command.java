@@ -31,6 +31,11 @@ class Command implements Comparable {
 
   int roundTripTime;
 
+  /**
+   * Elapsed time after which an unacknowledged reliable command ends the connection.
+   */
+  int timeoutLimit;
+
   int status;
 
   byte sequenceByte;

@@ -1,6 +1,6 @@
 package app.net.udp;
 
-import app.net.udp.common.DebugLevel;
+import app.net.udp.types.DebugLevel;
 
 public interface PeerListener {
 

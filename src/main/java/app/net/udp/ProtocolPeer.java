@@ -1,7 +1,7 @@
 package app.net.udp;
 
-import app.net.udp.types.ConnectionState;
-import app.net.udp.types.LogLevel;
+import app.net.udp.types.PeerState;
+import app.net.udp.types.DebugLevel;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -34,8 +34,8 @@ class ProtocolPeer extends BasePeer{
 	static final byte[] initHeaderCopy =  INIT_HEADER;
 
 	ProtocolPeer(){
-		instanceCount++;
-		initialize();
+		nextId++;
+		writeInitHeader();
 	}
 
 	/**
@@ -47,30 +47,30 @@ class ProtocolPeer extends BasePeer{
 		ByteBuffer bb = ByteBuffer.wrap(bufferIn,1,8);  
 		int receivedServerTime = bb.getInt();  
 		int sendHostTime = bb.getInt(); 
-		serverTime = currentTime() - sendHostTime;
+		serverTime = getElapsedTime() - sendHostTime;
 
 		if (!timestampSynced) {
 			timeBase = serverTime;
 		}
 
-		applyServerTime(serverTime);
+		updateRoundTrip(serverTime);
 
 		if (!timestampSynced) {
-			timeOffset = (serverTime >> 1) + receivedServerTime - currentTime();
+			timeOffset = (serverTime >> 1) + receivedServerTime - getElapsedTime();
 			timestampSynced = true;
 		}
 	}
 
 	@Override
 	void fetchServerTimestamp() {
-		if (state != ConnectionState.Connected) {
-			if (logLevel.value() >= LogLevel.INFO.value()) {
-				listener().log(
-						LogLevel.INFO,
+		if (peerState != PeerState.Connected) {
+			if (debugLevel.getValue() >= DebugLevel.INFO.getValue()) {
+				getListener().log(
+						DebugLevel.INFO,
 						"FetchServerTimestamp() was skipped, as the client is not connected. Current ConnectionState: "
-										+ state);
+										+ peerState);
 			}
-			listener().onEvent(ConnectionEvent.SendError);
+			getListener().onEvent(ConnectionEvent.SendError);
 		} else {
 			sendTimestampRequest();
 			// Cleared after sending so the next timestamp response counts as a new first sync.
@@ -98,29 +98,29 @@ class ProtocolPeer extends BasePeer{
 		switch (err) {
 
 		case 0:
-			listener().onEvent(ConnectionEvent.TcpRouterResponseOk);
+			getListener().onEvent(ConnectionEvent.TcpRouterResponseOk);
 			break;
 
 		case 1:
-			listener().onEvent(
+			getListener().onEvent(
 					ConnectionEvent.TcpRouterResponseNodeIdUnknown);
 			onConnectionLost();
 			break;
 
 		case 2:
-			listener().onEvent(
+			getListener().onEvent(
 					ConnectionEvent.TcpRouterResponseEndpointUnknown);
 			onConnectionLost();
 			break;
 
 		case 0x10:
-			listener().onEvent(
+			getListener().onEvent(
 					ConnectionEvent.TcpRouterResponseNodeNotReady);
 			onConnectionLost();
 			break;
 
 		default:
-			listener().log(LogLevel.ERROR,
+			getListener().log(DebugLevel.ERROR,
 					String.format("ERROR: Unknown Proxy-Response: {0}" + err));
 			onConnectionLost();
 			break;
@@ -130,7 +130,7 @@ class ProtocolPeer extends BasePeer{
 
 	/**
 	 * Builds the init frame: a 7-byte header with its length field covering header plus
-	 * clientName, followed by clientName.
+	 * initBuffer, followed by initBuffer.
 	 */
 	private void sendInit() {
 
@@ -138,12 +138,12 @@ class ProtocolPeer extends BasePeer{
 
 		final byte[] header = { (byte) 0xFB, 0, 0, 0, 0, 0, 1 };
 
-		// Total length is 7 plus clientName.length.
-		ByteUtils.writeIntAt(header, 1, header.length + clientName.length);
+		// Total length is 7 plus initBuffer.length.
+		ByteUtils.writeIntAt(header, 1, header.length + initBuffer.length);
 
 		try {
 			ms.write(header);
-			ms.write(clientName);
+			ms.write(initBuffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -153,18 +153,18 @@ class ProtocolPeer extends BasePeer{
 	}
 
 	private void sendTimestampRequest() {
-		ByteUtils.writeIntAt(timestampRequest, 1, currentTime());
-		lastTimestampRequest = currentTime();
+		ByteUtils.writeIntAt(timestampRequest, 1, getElapsedTime());
+		lastTimestampRequest = getElapsedTime();
 		sendToSocket(timestampRequest);
 	}
 
 	void sendToSocket(byte[] data) {
 		try {
-			bytesSent += data.length;
+			bytesOut += data.length;
 			connection.send(data);
 		} catch (IOException msg) {
-			if (logLevel.value() >= LogLevel.ERROR.value()) {
-				listener().log(LogLevel.ERROR, msg.toString());
+			if (debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+				getListener().log(DebugLevel.ERROR, msg.toString());
 			}
 			
 			ByteUtils.printException(msg, System.err);
@@ -189,22 +189,22 @@ class ProtocolPeer extends BasePeer{
 	 * @return true if the operation was queued
 	 */
 	@Override
-	boolean sendOperation(TypeMap parameters, byte opCode,
+	boolean sendOperationOnChannel(TypeMap parameters, byte opCode,
 			boolean sendReliable, byte channelId, boolean encrypt,
 			byte messageType) {
 
 		boolean retVal = false;
 
-        if (state != ConnectionState.Connected) {
-            if (logLevel.value() >= LogLevel.ERROR.value()) {
-                listener().log(LogLevel.ERROR, "Cannot send op: " + (opCode & 0xFF) + ". Not connected. PeerState: " + state);
+        if (peerState != PeerState.Connected) {
+            if (debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+                getListener().log(DebugLevel.ERROR, "Cannot send op: " + (opCode & 0xFF) + ". Not connected. PeerState: " + peerState);
             }
-            listener().onEvent(ConnectionEvent.SendError);
+            getListener().onEvent(ConnectionEvent.SendError);
         } else if (channelId >= channelCount) {
-            if (logLevel.value() >= LogLevel.ERROR.value()) {
-                listener().log(LogLevel.ERROR, "Cannot send op: Selected channel (" + channelId + ")>= channelCount (" + channelCount + ").");
+            if (debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+                getListener().log(DebugLevel.ERROR, "Cannot send op: Selected channel (" + channelId + ")>= channelCount (" + channelCount + ").");
             }
-            listener().onEvent(ConnectionEvent.SendError);
+            getListener().onEvent(ConnectionEvent.SendError);
         } else {
 
             final byte[] data = serializeOperation(parameters, opCode, encrypt, messageType);
@@ -218,44 +218,44 @@ class ProtocolPeer extends BasePeer{
 	boolean connect(String serverAddress, String applicationName,
 			byte channelId) {
 		boolean retVal = false;
-		if (state != ConnectionState.Disconnected) {
-			listener().log(
-					LogLevel.WARNING,
+		if (peerState != PeerState.Disconnected) {
+			getListener().log(
+					DebugLevel.WARNING,
 					"Connect() can't be called if peer is not Disconnected. Not connecting.");
 		} else {
 
-			if (logLevel.value() >= LogLevel.ALL.value()) {
-				listener().log(LogLevel.ALL, "Connect()");
+			if (debugLevel.getValue() >= DebugLevel.ALL.getValue()) {
+				getListener().log(DebugLevel.ALL, "Connect()");
 			}
 
 			this.serverAddress = serverAddress;
 			this.channel = channelId;
 
 			
-			resetQueues();
+			reset();
 
 			// Init application name if required
 			if (applicationName == null) {
 				applicationName = "Lite";
 			}
 
-			// Bytes 9 to 40 of clientName take up to 32 bytes of the name, padded with zeros;
+			// Bytes 9 to 40 of initBuffer take up to 32 bytes of the name, padded with zeros;
 			// longer names are cut at 32.
 			for (int i = 0; i < 32; i++) {
-				clientName[i + 9] = i < applicationName.length() ? applicationName
+				initBuffer[i + 9] = i < applicationName.length() ? applicationName
 						.getBytes()[i] : 0;
 			}
 
 			this.connection = new TcpConnection(this, serverAddress);
 
-			state = ConnectionState.Connecting;
+			peerState = PeerState.Connecting;
 			
 			// when the tcp connection can't be started, the peer stays disconnected
 			if(!this.connection.connect()) {
-				state = ConnectionState.Disconnected;
+				peerState = PeerState.Disconnected;
 			} else {
-				updateTimestamp(System.currentTimeMillis());
-                state = ConnectionState.Connecting;
+				setStartTime(System.currentTimeMillis());
+                peerState = PeerState.Connecting;
 
                 enqueueChannelHeader();
                 sendInit();
@@ -282,7 +282,7 @@ class ProtocolPeer extends BasePeer{
 
 			// Fires the warning each time the queue size reaches a multiple of queueWarningSize.
 			if (outgoingQueue.size() % queueWarningSize == 0) {
-				listener().onEvent(
+				getListener().onEvent(
 						ConnectionEvent.QueueOutgoingReliableWarning);
 			}
 
@@ -300,7 +300,7 @@ class ProtocolPeer extends BasePeer{
 		
 		if(msgBuff != null){
 			if(encrypt){
-				msgBuff = PayloadCipher.encrypt(msgBuff);
+				msgBuff = crypto.encrypt(msgBuff);
 			}
 			
 			// The frame is the 9-byte header followed by the payload; header byte 8 holds the
@@ -328,7 +328,7 @@ class ProtocolPeer extends BasePeer{
 			ByteUtils.writeIntAt(data, 1, data.length);
 			
 		}else{
-			listener().log(LogLevel.ERROR, String
+			getListener().log(DebugLevel.ERROR, String
 					.format("Error serializing operation! OpCode: {0} Parameters: {1}",
 							opCode,
 							ByteUtils.toMapString(parameters)));
@@ -338,14 +338,14 @@ class ProtocolPeer extends BasePeer{
 	}
 
 	@Override
-	void disconnect() {
-		if (state != ConnectionState.Disconnected
-				&& state != ConnectionState.Disconnecting) {
-			if (logLevel.value() >= LogLevel.ALL.value()) {
-				listener().log(LogLevel.ALL, "Disconnect()");
+	void disconnectNow() {
+		if (peerState != PeerState.Disconnected
+				&& peerState != PeerState.Disconnecting) {
+			if (debugLevel.getValue() >= DebugLevel.ALL.getValue()) {
+				getListener().log(DebugLevel.ALL, "Disconnect()");
 			}
 
-			state = ConnectionState.Disconnecting;
+			peerState = PeerState.Disconnecting;
 
 			outgoingQueue.clear();
 
@@ -361,16 +361,16 @@ class ProtocolPeer extends BasePeer{
 	void checkAndQueueIncoming(byte[] inBuff) {
 
 		if (inBuff == null) {
-			if (logLevel.value() >= LogLevel.ERROR.value()) {
-				log(LogLevel.ERROR, "checkAndQueueIncomingCommands() inBuff: null");
+			if (debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+				enqueueDebugMessage(DebugLevel.ERROR, "checkAndQueueIncomingCommands() inBuff: null");
 			}
 		} else {
 			// received a packet
-			lastReceiveTime = currentTime();
+			lastTimestamp = getElapsedTime();
 
 			// Seven bytes are added to each count to make up for the header bytes that are not
 			// part of inBuff.
-			bytesReceived += inBuff.length + 7;
+			bytesIn += inBuff.length + 7;
 
 			// The first byte selects the path: 0xF3 or 0xF4 goes to the queue, 0xF0 is a timestamp
 			// reply, anything else is only logged.
@@ -378,14 +378,14 @@ class ProtocolPeer extends BasePeer{
 				synchronized(incomingQueue){
 					incomingQueue.add(inBuff);
 					if (incomingQueue.size() % queueWarningSize == 0) {
-						fireEvent(ConnectionEvent.QueueIncomingReliableWarning);
+						enqueueStatus(ConnectionEvent.QueueIncomingReliableWarning);
 					}
 				}
 			} else if (inBuff[0] == (byte) 0xF0) {
 				parseTimestampResponse(inBuff);
 			} else {
-				if (logLevel.value() >= LogLevel.ERROR.value()) {
-					log(LogLevel.ERROR,
+				if (debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+					enqueueDebugMessage(DebugLevel.ERROR,
 							"receiveIncomingCommands() MagicNumber should be 0xF0, 0xF3 or 0xF4. Is: "
 									+ inBuff[0]);
 				}
@@ -394,9 +394,9 @@ class ProtocolPeer extends BasePeer{
 	}
 
 	@Override
-	void resetQueues() {
+	void reset() {
 		// Resets all message Queues
-		super.resetQueues();
+		super.reset();
 		outgoingQueue = new LinkedList();
 		incomingQueue = new LinkedList();
 	}
@@ -404,16 +404,16 @@ class ProtocolPeer extends BasePeer{
 	// PROCESS OUTGOING QUEUE
 
 	@Override
-	boolean dispatchOutgoing() {
+	boolean sendOutgoing() {
 
 		// Dispatches all outgoing Payload
 
-		if (state != ConnectionState.Disconnected && connection.isConnected()) {
+		if (peerState != PeerState.Disconnected && connection.isConnected()) {
 
 			// SEND TIME REQUEST
 
-			if (state == ConnectionState.Connected
-					&& currentTime() - lastTimestampRequest > timestampIntervalMs) {
+			if (peerState == PeerState.Connected
+					&& getElapsedTime() - lastTimestampRequest > pingIntervalMs) {
 				sendTimestampRequest();
 			}
 
@@ -437,15 +437,15 @@ class ProtocolPeer extends BasePeer{
 	}
 
 	@Override
-	boolean dispatchIncoming() {
+	boolean dispatchOne() {
 
 		// manages incoming queues
 
 		Runnable action = null;
 
 		// run the actions posted by other threads
-		synchronized (dispatchQueue) {
-			while (null != (action = ((Runnable) dispatchQueue.poll()))) {
+		synchronized (pendingActions) {
+			while (null != (action = ((Runnable) pendingActions.poll()))) {
 				action.run();
 			}
 		}
@@ -461,14 +461,14 @@ class ProtocolPeer extends BasePeer{
 			}
 		}
 
-		currentPacketSize = receivedData.length + 3;
+		lastDispatchedSize = receivedData.length + 3;
 
-		return receivePacket(receivedData);
+		return handleIncomingData(receivedData);
 	}
 
 	void onConnectionLost() {
-		resetQueues();
-		listener().onEvent(ConnectionEvent.Disconnect);
+		reset();
+		getListener().onEvent(ConnectionEvent.Disconnect);
 	}
 
 

@@ -30,6 +30,13 @@ public abstract class ProtocolPeer2 {
   }
 
   /**
+   * Starts connecting to a server at "host:port"; the Connect event follows when it answers.
+   */
+  public boolean connect(String serverAddress, String applicationName) {
+    return this.peer.connect(serverAddress, applicationName, (byte) 0);
+  }
+
+  /**
    * Disconnects the peer.
    */
   public void disconnect()

@@ -160,7 +160,7 @@ public class Serializer {
 		}
 
 		try {
-			item = ((TypeAdapter) adaptersByCode.get(typeCode)).deserializeMethod.invoke(null, new Object[] { bb });
+			item = ((TypeAdapter) adaptersByCode.get(typeCode)).readMethod.invoke(null, new Object[] { bb });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -290,7 +290,7 @@ public class Serializer {
 			if (writeKey) {
 				out.write('q');
 			}
-			byte[] bb = Serializer.serialize(msg.parameters, msg.code);
+			byte[] bb = Serializer.serialize(msg.parameters, msg.operationCode);
 
 			out.write(bb);
 
@@ -305,13 +305,13 @@ public class Serializer {
 				out.write('p');
 			}
 
-			out.write(msg.type);
-			out.write(msg.id);
+			out.write(msg.operationCode);
+			out.writeShort(msg.returnCode);
 
-			if (msg.name == null || msg.name.length() == 0) {
+			if (msg.debugMessage == null || msg.debugMessage.length() == 0) {
 				out.write('*');
 			} else {
-				writeString(out, msg.name, false);
+				writeString(out, msg.debugMessage, true);
 			}
 
 			if (msg.parameters == null) {
@@ -539,10 +539,10 @@ public class Serializer {
 			try {
 				byte[] bb;
 
-				bb = (byte[]) adapter.serializeMethod.invoke(null, value);
+				bb = (byte[]) adapter.writeMethod.invoke(null, value);
 
 				out.write('c');
-				out.write(adapter.typeCode);
+				out.write(adapter.mode);
 
 				Serializer.writeShortValue(out, (short) bb.length, false);
 				out.write(bb);
@@ -600,7 +600,7 @@ public class Serializer {
 	public static ResponseMessage readResponseMessage(ByteBuffer buffer) {
 		ResponseMessage msg = new ResponseMessage();
 
-		msg.code = buffer.get();
+		msg.operationCode = buffer.get();
 		msg.parameters = readTypedHashMap(buffer);
 
 		return msg;
@@ -633,13 +633,13 @@ public class Serializer {
 				throw new UnsupportedOperationException("cannot serialize array of type " + componentType);
 			}
 			out.write('c');
-			out.write(adapter.typeCode);
+			out.write(adapter.mode);
 
 			for (int i = 0; i < l; i++) {
 				Object item = java.lang.reflect.Array.get(array, i);
 
 				try {
-					byte[] data = (byte[]) adapter.serializeMethod.invoke(null, item);
+					byte[] data = (byte[]) adapter.writeMethod.invoke(null, item);
 					Serializer.writeShortValue(out, (short) data.length, false);
 					out.write(data);
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -671,8 +671,8 @@ public class Serializer {
 
 			writeShortValue(out, (short) map.size(), false);
 
-			for (@SuppressWarnings("rawtypes")
-			Map.Entry entry : map.entrySet()) {
+			for (Object o : map.entrySet()) {
+				Map.Entry entry = (Map.Entry) o;
 				out.write((Byte) entry.getKey());
 				writeObject(out, entry.getValue(), true);
 			}
@@ -690,9 +690,9 @@ public class Serializer {
 	public static SessionMessage readSessionMessage(ByteBuffer buffer) {
 		SessionMessage msg = new SessionMessage();
 		
-		msg.type = buffer.get();
-		msg.id = buffer.getShort();
-		msg.name = (String) readValue(buffer);
+		msg.operationCode = buffer.get();
+		msg.returnCode = buffer.getShort();
+		msg.debugMessage = (String) readValue(buffer);
 		msg.parameters = readTypedHashMap(buffer);
 
 		return msg;
@@ -862,13 +862,13 @@ public class Serializer {
 
 			try {
 				TypeAdapter adapter = ((TypeAdapter) adaptersByCode.get(typeCode));
-				returnValue = java.lang.reflect.Array.newInstance(adapter.type, arrayLength);
+				returnValue = java.lang.reflect.Array.newInstance(adapter.targetClass, arrayLength);
 
 				for (int i = 0; i < arrayLength; i++) {
 					short datalen = buffer.getShort();
 					byte[] bb = new byte[datalen];
 					buffer.get(bb, 0, datalen);
-					Object obj = adapter.deserializeMethod.invoke(null, new Object[] { bb });
+					Object obj = adapter.readMethod.invoke(null, new Object[] { bb });
 					java.lang.reflect.Array.set(returnValue, i, obj);
 				}
 

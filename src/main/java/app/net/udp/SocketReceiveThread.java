@@ -1,6 +1,6 @@
 package app.net.udp;
 
-import app.net.udp.types.LogLevel;
+import app.net.udp.types.DebugLevel;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,14 +41,14 @@ class SocketReceiveThread extends Thread {
 				connection.socket = null;
 			}
 
-			connection.peer.postAction(new Runnable() {
+			connection.peer.enqueueAction(new Runnable() {
 				@Override
 				public void run() {
-					connection.peer.log(LogLevel.INFO,
+					connection.peer.enqueueDebugMessage(DebugLevel.INFO,
 							"Socket connect timed out. Message: "
 									+ msg.getMessage());
 					connection.peer
-							.listener()
+							.getListener()
 							.onEvent(ConnectionEvent.ExceptionOnConnect);
 					connection.peer.onConnectionLost();
 				}
@@ -61,7 +61,7 @@ class SocketReceiveThread extends Thread {
 		try {
 			udpSocketInputStream = connection.socket.getInputStream();
 		} catch (IOException msg) {
-			connection.peer.listener().log(LogLevel.ERROR,
+			connection.peer.getListener().log(DebugLevel.ERROR,
 					"Failed to get TCP input stream" + msg.getMessage());
 			return;
 		}
@@ -90,9 +90,9 @@ class SocketReceiveThread extends Thread {
 				} catch (IOException msg) {
 					if (!connection.isObsolete) {
 						connection.isObsolete = true;
-						if (connection.peer.logLevel.value() >= LogLevel.ERROR
-								.value()) {
-							connection.peer.log(LogLevel.ERROR,
+						if (connection.peer.debugLevel.getValue() >= DebugLevel.ERROR
+								.getValue()) {
+							connection.peer.enqueueDebugMessage(DebugLevel.ERROR,
 									"Receiving failed. SocketException: "
 											+ msg.getMessage());
 						}
@@ -106,9 +106,9 @@ class SocketReceiveThread extends Thread {
 				connection.peer.handleRouterResponse(rcvBuff[1]);
 				rcvBuff = null;
 			} else {
-				if (connection.peer.logLevel.value() >= LogLevel.ERROR.value()) {
+				if (connection.peer.debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
 					connection.peer
-							.log(LogLevel.ERROR,
+							.enqueueDebugMessage(DebugLevel.ERROR,
 									String.format(
 											"Routing response did not start with: {0:x} but with: {1:x}-15",
 											rcvBuff[1]));
@@ -142,13 +142,15 @@ class SocketReceiveThread extends Thread {
 					if (read >= 0) {
 						ist += read;
 					} else {
+						// the server closed the connection
+						connection.isObsolete = true;
 						break;
 					}
 				}
 
-				// A stream end leaves the header short; it is dropped and the loop reads again.
+				// A stream end leaves the header short; it is dropped and the loop ends.
 				if (ist < soll) {
-					// incomplete header, read again
+					// incomplete header
 				} else {
 
 					ByteArrayOutputStream ms = new ByteArrayOutputStream(256);
@@ -167,9 +169,9 @@ class SocketReceiveThread extends Thread {
 								| ((rcvBuff[3] & 0xFF) << 8)
 								| ((int) rcvBuff[4] & 0xFF);
 
-						if (connection.peer.logLevel.value() >= LogLevel.ALL
-								.value()) {
-							connection.peer.log(LogLevel.ALL, "message length: "
+						if (connection.peer.debugLevel.getValue() >= DebugLevel.ALL
+								.getValue()) {
+							connection.peer.enqueueDebugMessage(DebugLevel.ALL, "message length: "
 									+ len);
 						}
 
@@ -197,6 +199,7 @@ class SocketReceiveThread extends Thread {
 								ms.write(rcvBuff, 0, read);
 								remaining -= read;
 							} else {
+								connection.isObsolete = true;
 								break;
 							}
 						}
@@ -206,9 +209,9 @@ class SocketReceiveThread extends Thread {
 									.toByteArray());
 						}
 
-						if (connection.peer.logLevel.value() >= LogLevel.ALL
-								.value()) {
-							connection.peer.log(LogLevel.ALL, "TCP < "
+						if (connection.peer.debugLevel.getValue() >= DebugLevel.ALL
+								.getValue()) {
+							connection.peer.enqueueDebugMessage(DebugLevel.ALL, "TCP < "
 									+ ms.size());
 						}
 
@@ -219,26 +222,26 @@ class SocketReceiveThread extends Thread {
 			} catch (SocketException msg) {
 				if (!connection.isObsolete) {
 					connection.isObsolete = true;
-					if (connection.peer.logLevel.value() >= LogLevel.ERROR
-							.value()) {
-						connection.peer.log(LogLevel.ERROR,
+					if (connection.peer.debugLevel.getValue() >= DebugLevel.ERROR
+							.getValue()) {
+						connection.peer.enqueueDebugMessage(DebugLevel.ERROR,
 								"Receiving failed. SocketException: "
 										+ msg.getMessage());
 					}
 				}
 			} catch (SocketTimeoutException msg) {
 				if (!connection.isObsolete) {
-					if (connection.peer.logLevel.value() >= LogLevel.ALL
-							.value()) {
-						connection.peer.log(LogLevel.ALL,
+					if (connection.peer.debugLevel.getValue() >= DebugLevel.ALL
+							.getValue()) {
+						connection.peer.enqueueDebugMessage(DebugLevel.ALL,
 								"TCP Receive timeout. All ok, just wait again.");
 					}
 				}
 			} catch (Exception msg) {
 				if (!connection.isObsolete) {
-					if (connection.peer.logLevel.value() >= LogLevel.ERROR
-							.value()) {
-						connection.peer.log(LogLevel.ERROR,
+					if (connection.peer.debugLevel.getValue() >= DebugLevel.ERROR
+							.getValue()) {
+						connection.peer.enqueueDebugMessage(DebugLevel.ERROR,
 								"Receiving failed. Exception: "
 										+ msg.toString());
 					}
@@ -260,7 +263,7 @@ class SocketReceiveThread extends Thread {
 			connection.socket = null;
 		}
 
-		connection.peer.postAction(new Runnable() {
+		connection.peer.enqueueAction(new Runnable() {
 
 			@Override
 			public void run() {

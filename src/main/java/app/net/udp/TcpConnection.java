@@ -1,6 +1,6 @@
 package app.net.udp;
 
-import app.net.udp.types.LogLevel;
+import app.net.udp.types.DebugLevel;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -31,8 +31,8 @@ class TcpConnection {
 		this.peer = peer;
 
 		if (seg.length != 2) {
-			if (this.peer.logLevel.value() >= LogLevel.ERROR.value()) {
-				this.peer.listener().log(LogLevel.ERROR,
+			if (this.peer.debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+				this.peer.getListener().log(DebugLevel.ERROR,
 						"StartConnection() failed. Address must be 'address:port'. Is: "
 								+ server);
 			}
@@ -48,9 +48,9 @@ class TcpConnection {
 	 */
 	public void send(byte[] outBuff_0) throws IOException {
 		if (isObsolete) {
-			if (peer.logLevel.value() >= LogLevel.INFO.value()) {
-				peer.listener()
-						.log(LogLevel.INFO,
+			if (peer.debugLevel.getValue() >= DebugLevel.INFO.getValue()) {
+				peer.getListener()
+						.log(DebugLevel.INFO,
 								"Sending was skipped because connection is obsolete. "
 										+ Thread.currentThread()
 												.getStackTrace());
@@ -61,8 +61,8 @@ class TcpConnection {
 			} catch (SocketException msg) {
 				if (!isObsolete) {
 					isObsolete = true;
-					if (peer.logLevel.value() >= LogLevel.ERROR.value()) {
-						peer.log(LogLevel.ERROR,
+					if (peer.debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+						peer.enqueueDebugMessage(DebugLevel.ERROR,
 								"TCP send failed. SocketException: "
 										+ msg.getMessage());
 					}
@@ -85,8 +85,8 @@ class TcpConnection {
 		boolean retVal = false;
 
 		if (isConnected()) {
-			if (peer.logLevel.value() >= LogLevel.ERROR.value()) {
-				peer.listener().log(LogLevel.ERROR,
+			if (peer.debugLevel.getValue() >= DebugLevel.ERROR.getValue()) {
+				peer.getListener().log(DebugLevel.ERROR,
 						"StartConnection() failed: connection still open.");
 			}
 		} else if (host != null && host.length() != 0 && port > 0) {
@@ -102,9 +102,9 @@ class TcpConnection {
 				socket.setTcpNoDelay(true);
 
 			} catch (IOException msg) {
-				peer.listener().log(LogLevel.ERROR, msg.getMessage());
-				peer.listener().onEvent(ConnectionEvent.ExceptionOnConnect);
-				peer.listener().onEvent(ConnectionEvent.Disconnect);
+				peer.getListener().log(DebugLevel.ERROR, msg.getMessage());
+				peer.getListener().onEvent(ConnectionEvent.ExceptionOnConnect);
+				peer.getListener().onEvent(ConnectionEvent.Disconnect);
 				disconnect();
 				return retVal;
 			}
@@ -118,7 +118,7 @@ class TcpConnection {
 			retVal = true;
 
 		} else {
-			peer.listener().log(LogLevel.ERROR,
+			peer.getListener().log(DebugLevel.ERROR,
 					"Invalid address or port for TCP connection!");
 		}
 		return retVal;
@@ -137,7 +137,7 @@ class TcpConnection {
 			try {
 				receiveThread.join();
 			} catch (InterruptedException e) {
-				peer.listener().log(LogLevel.WARNING,
+				peer.getListener().log(DebugLevel.WARNING,
 						"TCP connection thread stopping was interrupted");
 			} finally {
 				receiveThread = null;

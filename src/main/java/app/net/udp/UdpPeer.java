@@ -1,7 +1,7 @@
 package app.net.udp;
 
-import app.net.udp.common.DebugLevel;
-import app.net.udp.common.PeerState;
+import app.net.udp.types.DebugLevel;
+import app.net.udp.types.PeerState;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Collection;
@@ -32,8 +32,8 @@ class UdpPeer extends BasePeer {
 
 	UdpPeer() {
 		windowSize = 12;
-		instanceCount++;
-		initialize();
+		nextId++;
+		writeInitHeader();
 	}
 
 	Command findSentCommand(int reliableSequenceNumber, int channel) {
@@ -44,7 +44,7 @@ class UdpPeer extends BasePeer {
 			while (commandIterator.hasNext()) {
 				Command commandInList = (Command) commandIterator.next();
 				if (commandInList != null)
-					if (commandInList.reliableSeq == reliableSequenceNumber) {
+					if (commandInList.reliableNumber == reliableSequenceNumber) {
 						if (commandInList.channelId == channel) {
 							result = commandInList;
 							break;
@@ -55,29 +55,29 @@ class UdpPeer extends BasePeer {
 				sentCommands.remove(result);
 				if (sentCommands.size() > 0) {
 					int firstSentTime = ((Command) sentCommands.toArray()[0]).sentTime;
-					nextResendTime = firstSentTime + ((Command) sentCommands.toArray()[0]).resendTimeout;
+					nextResendTime = firstSentTime + ((Command) sentCommands.toArray()[0]).roundTripTime;
 				}
 			} else {
-				if (logger.getLevel() >= DebugLevel.ALL.value())
+				if (debugLevel.getValue() >= DebugLevel.ALL.getValue())
 					if (peerState != PeerState.Connected && peerState != PeerState.Disconnecting)
-						listener().log(DebugLevel.ALL, String.format("No sent command for ACK (Ch: %s Sq#: %s). PeerState: %s.", channel, reliableSequenceNumber, peerState));
+						getListener().log(DebugLevel.ALL, String.format("No sent command for ACK (Ch: %s Sq#: %s). PeerState: %s.", channel, reliableSequenceNumber, peerState));
 			}
 		}
 		return result;
 	}
 
 	@Override
-	void resetState() {
-		super.resetState();
+	void reset() {
+		super.reset();
 		peerId = -1;
-		challenge = RandomSource.nextInt();
+		challenge = ThreadSafeRandom.nextRandomInt();
 		ackCount = 0;
 		resendCount = 0;
 		sentCount = 0;
 		this.channels = new TypeMap(Byte.class, Channel.class);
-		this.channels.put((byte) -1, new Channel((byte) -1, maxIncoming));
-		for (byte index = 0; index < this.channelCount(); index++) {
-			this.channels.put(index, new Channel(index, maxIncoming));
+		this.channels.put((byte) -1, new Channel((byte) -1, windowSize));
+		for (byte index = 0; index < this.getChannelCount(); index++) {
+			this.channels.put(index, new Channel(index, windowSize));
 		}
 
 		synchronized (sentCommands) {
@@ -90,9 +90,9 @@ class UdpPeer extends BasePeer {
 
 	void enqueueAck(Command command) {
 		synchronized (outgoingAcks) {
-			if (outgoingAcks.size() >= queueWarningLimit)
-				if (outgoingAcks.size() % queueWarningLimit == 0)
-					listener().onEvent(ConnectionEvent.QueueOutgoingAcksWarning);
+			if (outgoingAcks.size() >= queueWarningSize)
+				if (outgoingAcks.size() % queueWarningSize == 0)
+					getListener().onEvent(ConnectionEvent.QueueOutgoingAcksWarning);
 			outgoingAcks.add(command);
 		}
 	}
@@ -100,9 +100,9 @@ class UdpPeer extends BasePeer {
 	@Override
 	void fetchServerTimestamp() {
 		if (peerState != PeerState.Connected) {
-			if (logger.isEnabled(DebugLevel.INFO))
-				listener().log(DebugLevel.INFO, "FetchServerTimestamp() was skipped, as the client is not connected. Current ConnectionState: " + peerState);
-			listener().onEvent(ConnectionEvent.SendError);
+			if (debugLevel.includes(DebugLevel.INFO))
+				getListener().log(DebugLevel.INFO, "FetchServerTimestamp() was skipped, as the client is not connected. Current ConnectionState: " + peerState);
+			getListener().onEvent(ConnectionEvent.SendError);
 		} else {
 			enqueueData((byte) 12, new byte[0], (byte) -1);
 
@@ -116,16 +116,16 @@ class UdpPeer extends BasePeer {
 				continue;
 			}
 			Command command = (Command) queue.toArray()[0];
-			if (writeOffset + command.size <= outBuffer.length) {
-				System.arraycopy(command.payloadBytes(), 0, outBuffer, writeOffset, command.size);
-				writeOffset += command.size;
+			if (writeOffset + command.totalLength <= outBuffer.length) {
+				System.arraycopy(command.serialize(), 0, outBuffer, writeOffset, command.totalLength);
+				writeOffset += command.totalLength;
 				commandCount++;
-				if ((command.flags & 1) > 0)
+				if ((command.channelFlags & 1) > 0)
 					trackSentCommand(command);
 				queue.remove(0);
 			} else {
-				if (logger.isEnabled(DebugLevel.INFO))
-					listener().log(DebugLevel.INFO, "UDP package is full. Commands in Package: " + commandCount + ". Commands left in queue: " + queue.size());
+				if (debugLevel.includes(DebugLevel.INFO))
+					getListener().log(DebugLevel.INFO, "UDP package is full. Commands in Package: " + commandCount + ". Commands left in queue: " + queue.size());
 				break;
 			}
 		}
@@ -134,54 +134,54 @@ class UdpPeer extends BasePeer {
 
 	void trackSentCommand(Command command) {
 		command.sentTime = elapsed;
-		command.sendAttempts++;
+		command.sequenceByte++;
 		{
-			if (command.resendTimeout == 0) {
-				command.resendTimeout = roundTripTime + 4 * roundTripVariance;
-				command.timeoutLimit = this.elapsed + disconnectTimeout;
+			if (command.roundTripTime == 0) {
+				command.roundTripTime = smoothedRoundTrip + 4 * roundTripVariance;
+				command.timeoutLimit = this.elapsed + disconnectTimeoutMs;
 			} else {
-				command.resendTimeout *= 2;
+				command.roundTripTime *= 2;
 			}
 		}
 		synchronized (sentCommands) {
 			if (sentCommands.size() == 0)
-				nextResendTime = command.sentTime + command.resendTimeout;
+				nextResendTime = command.sentTime + command.roundTripTime;
 			sentCount++;
 			sentCommands.add(command);
 		}
-		if (sentCommands.size() >= queueWarningLimit) {
-			if (sentCommands.size() % queueWarningLimit == 0) {
-				listener().onEvent(ConnectionEvent.QueueSentWarning);
+		if (sentCommands.size() >= queueWarningSize) {
+			if (sentCommands.size() % queueWarningSize == 0) {
+				getListener().onEvent(ConnectionEvent.QueueSentWarning);
 			}
 		}
 	}
 
 	void receivePacket(final byte[] data) {
-		receiveTime = this.currentTime();
+		lastTimestamp = this.getElapsedTime();
 		ByteBuffer ms = ByteBuffer.wrap(data);
 		ms.getShort();
 		ms.get();
 		byte commandCount = ms.get();
 		int serverTime = ms.getInt();
 		int challenge = ms.getInt();
-		bytesReceived += 12L;
+		bytesIn += 12L;
 		lastServerTime = serverTime;
 
-		if (commandCount > maxIncoming)
-			log(DebugLevel.ALL, "too many incoming commands in packet: " + commandCount + " > " + this.maxIncoming);
+		if (commandCount > windowSize)
+			enqueueDebugMessage(DebugLevel.ALL, "too many incoming commands in packet: " + commandCount + " > " + this.windowSize);
 		if (challenge != this.challenge) {
 			if (peerState != PeerState.Disconnected)
-				if (logger.isEnabled(DebugLevel.ALL))
-					log(DebugLevel.ALL, "Info: received package with wrong challenge. challenge in/out:" + challenge + "!=" + this.challenge + " Commands in it: "
+				if (debugLevel.includes(DebugLevel.ALL))
+					enqueueDebugMessage(DebugLevel.ALL, "Info: received package with wrong challenge. challenge in/out:" + challenge + "!=" + this.challenge + " Commands in it: "
 							+ commandCount);
 		} else {
-			elapsed = this.currentTime() - startTime;
+			elapsed = this.getElapsedTime();
 			for (int index = 0; index < commandCount; index++) {
 				final Command command = new Command(this, ms);
 				{
 					// acknowledgements are handled right away, everything else on dispatch
-					if (command.type != 1) {
-						postAction(new Runnable() {
+					if (command.commandType != 1) {
+						enqueueAction(new Runnable() {
 							@Override public void run() {
 								handleCommand(command);
 							}
@@ -190,7 +190,7 @@ class UdpPeer extends BasePeer {
 						handleCommand(command);
 					}
 				}
-				if ((command.flags & 1) > 0) {
+				if ((command.channelFlags & 1) > 0) {
 					this.enqueueAck(Command.createAck(this, command, serverTime));
 				}
 			}
@@ -199,16 +199,16 @@ class UdpPeer extends BasePeer {
 
 	void sendDatagram(byte[] data, int length) {
 		try {
-			ByteUtils.writeShortAt(data, 0, peerId);
+			ByteUtils.writeShortAt(data, 0, connectionId);
 			data[2] = 0;
 			data[3] = commandCount;
 			ByteUtils.writeIntAt(data, 4, this.elapsed);
 			ByteUtils.writeIntAt(data, 8, challenge);
-			bytesSent += length;
+			bytesOut += length;
 			connection.send(data, length);
 		} catch (IOException exception) {
-			if (logger.isEnabled(DebugLevel.ERROR))
-				this.listener().log(DebugLevel.ERROR, exception.toString());
+			if (debugLevel.includes(DebugLevel.ERROR))
+				this.getListener().log(DebugLevel.ERROR, exception.toString());
 			ByteUtils.printException(exception, System.err);
 		}
 	}
@@ -221,28 +221,28 @@ class UdpPeer extends BasePeer {
 			channel = (Channel) channels.get(channelNumber);
 			synchronized (channel) {
 				pendingFragments = 0;
-				int maxSize = maxPacketSize - 12 - 32;
+				int maxSize = mtu - 12 - 32;
 				if (data.length > maxSize) {
 					int neededFragments = (data.length + maxSize - 1) / maxSize; // round up
-					int startSeq = channel.lastReliableSeq() + 1; // sequence number the first fragment will get
+					int startSeq = channel.getCounterA() + 1; // sequence number the first fragment will get
 					int fragmentNumber = 0;
 					for (int offset = 0; offset < data.length; offset += maxSize) {
 						if (data.length - offset < maxSize)
 							maxSize = data.length - offset;
 						byte[] payload = new byte[maxSize];
 						System.arraycopy(data, offset, payload, 0, maxSize);
-						Command commandFragment = new Command(this, (byte) 8, payload, channel.channelId());
-						commandFragment.fragmentIndex = fragmentNumber;
-						commandFragment.fragmentStart = startSeq;
-						commandFragment.fragmentCount = neededFragments;
-						commandFragment.totalSize = data.length;
-						commandFragment.fragmentOffset = offset;
+						Command commandFragment = new Command(this, (byte) 8, payload, channel.getKind());
+						commandFragment.fragmentSize = fragmentNumber;
+						commandFragment.fragmentCount = startSeq;
+						commandFragment.fragmentNumber = neededFragments;
+						commandFragment.fragmentOffset = data.length;
+						commandFragment.fragmentTotal = offset;
 						enqueueReliable(commandFragment);
 						fragmentNumber++;
 					}
 				} else {
-					Command command = new Command(this, tcp, data, channel.channelId());
-					if (command.flags == 1)
+					Command command = new Command(this, tcp, data, channel.getKind());
+					if (command.channelFlags == 1)
 						enqueueReliable(command);
 					else
 						enqueueUnreliable(command);
@@ -254,16 +254,16 @@ class UdpPeer extends BasePeer {
 	}
 
 	@Override
-	boolean sendOperation(TypeMap parameters, byte code, boolean encrypted, byte channelNumber, boolean unreliable, byte routing) {
+	boolean sendOperationOnChannel(TypeMap parameters, byte code, boolean encrypted, byte channelNumber, boolean unreliable, byte routing) {
 		if (peerState != PeerState.Connected) {
-			if (logger.isEnabled(DebugLevel.ERROR))
-				this.listener().log(DebugLevel.ERROR, "Cannot send op: Not connected. PeerState: " + peerState);
-			this.listener().onEvent(ConnectionEvent.SendError);
+			if (debugLevel.includes(DebugLevel.ERROR))
+				this.getListener().log(DebugLevel.ERROR, "Cannot send op: Not connected. PeerState: " + peerState);
+			this.getListener().onEvent(ConnectionEvent.SendError);
 			return false;
-		} else if (channelNumber >= this.channelCount()) {
-			if (logger.isEnabled(DebugLevel.ERROR))
-				this.listener().log(DebugLevel.ERROR, "Cannot send op: Selected channel (" + channelNumber + ")>= channelCount (" + this.channelCount() + ").");
-			this.listener().onEvent(ConnectionEvent.SendError);
+		} else if (channelNumber >= this.getChannelCount()) {
+			if (debugLevel.includes(DebugLevel.ERROR))
+				this.getListener().log(DebugLevel.ERROR, "Cannot send op: Selected channel (" + channelNumber + ")>= channelCount (" + this.getChannelCount() + ").");
+			this.getListener().onEvent(ConnectionEvent.SendError);
 			return false;
 		}
 		byte type = !encrypted ? (byte) 7 : (byte) 6;
@@ -275,21 +275,21 @@ class UdpPeer extends BasePeer {
 	@Override
 	boolean connect(String endpoint, String protocol, byte channel) {
 		if (peerState != PeerState.Disconnected) {
-			this.listener().log(DebugLevel.WARNING, "Connect() can't be called if peer is not Disconnected. Not connecting.");
+			this.getListener().log(DebugLevel.WARNING, "Connect() can't be called if peer is not Disconnected. Not connecting.");
 			return false;
 		}
-		if (logger.isEnabled(DebugLevel.ALL))
-			this.listener().log(DebugLevel.ALL, "Connect()");
-		setServerAddress(endpoint);
-		resetState();
+		if (debugLevel.includes(DebugLevel.ALL))
+			this.getListener().log(DebugLevel.ALL, "Connect()");
+		serverAddress = endpoint;
+		reset();
 		if (protocol == null)
 			protocol = "Lite";
 		for (int i = 0; i < 32; i++) {
-			handshakeData[i + 9] = (byte) ((i < protocol.length()) ? protocol.getBytes()[i] : 0);
+			initBuffer[i + 9] = (byte) ((i < protocol.length()) ? protocol.getBytes()[i] : 0);
 		}
-		connection = new Connection(this, createConnectionParams());
-		if (connection.open()) {
-			setConnectTime(System.currentTimeMillis());
+		connection = new Connection(this, serverAddress);
+		if (connection.connect()) {
+			setStartTime(System.currentTimeMillis());
 			peerState = PeerState.Connecting;
 			return true;
 		}
@@ -301,7 +301,7 @@ class UdpPeer extends BasePeer {
 		byte[] packet;
 		if (msg != null) {
 			if (unreliable) {
-				msg = this.compressor.compress(msg);
+				msg = crypto.encrypt(msg);
 			}
 			packet = new byte[defaultHeader.length + msg.length];
 			System.arraycopy(defaultHeader, 0, packet, 0, defaultHeader.length);
@@ -311,18 +311,18 @@ class UdpPeer extends BasePeer {
 			if (unreliable)
 				packet[defaultHeader.length - 1] = (byte) (packet[defaultHeader.length - 1] | 0x80);
 		} else {
-			listener().log(DebugLevel.ERROR, String.format("Error serializing operation! OpCode: %s Parameters: %s", code, ByteUtils.toMapString(parameters)));
+			getListener().log(DebugLevel.ERROR, String.format("Error serializing operation! OpCode: %s Parameters: %s", code, ByteUtils.toMapString(parameters)));
 			packet = null;
 		}
 		return packet;
 	}
 
 	@Override
-	void disconnect() {
+	void disconnectNow() {
 		if (peerState == PeerState.Disconnected || peerState == PeerState.Disconnecting)
 			return;
-		if (logger.isEnabled(DebugLevel.INFO))
-			listener().log(DebugLevel.INFO, "Disconnect()");
+		if (debugLevel.includes(DebugLevel.INFO))
+			getListener().log(DebugLevel.INFO, "Disconnect()");
 		if (outgoingAcks != null)
 			synchronized (outgoingAcks) {
 				outgoingAcks.clear();
@@ -334,44 +334,44 @@ class UdpPeer extends BasePeer {
 		if (this.channels != null)
 			for (Channel channel : (Collection<Channel>) channels.values())
 				synchronized (channel) {
-					channel.reset();
+					channel.clearAll();
 				}
 		if (peerState == PeerState.Connected) {
 			enqueueReliable(new Command(this, (byte) 4, null, (byte) -1));
 			peerState = PeerState.Disconnecting;
 		} else
-			connection.close();
+			connection.disconnect();
 	}
 
 	void enqueueReliable(Command commandOut) {
 		Channel channel = (Channel) channels.get(commandOut.channelId);
 		synchronized (channel) {
-			List outgoing = channel.reliableOutgoing();
-			if (outgoing.size() >= queueWarningLimit) {
-				if (outgoing.size() % queueWarningLimit == 0)
-					listener().onEvent(ConnectionEvent.QueueOutgoingReliableWarning);
+			List outgoing = channel.getArchive();
+			if (outgoing.size() >= queueWarningSize) {
+				if (outgoing.size() % queueWarningSize == 0)
+					getListener().onEvent(ConnectionEvent.QueueOutgoingReliableWarning);
 			}
-			if (commandOut.reliableSeq == 0)
-				commandOut.reliableSeq = channel.nextReliableSeq();
+			if (commandOut.reliableNumber == 0)
+				commandOut.reliableNumber = channel.incrementCounterA();
 			outgoing.add(commandOut);
 		}
 	}
 
 	void disconnectAndNotify() {
-		resetState();
-		listener().onEvent(ConnectionEvent.Disconnect);
+		reset();
+		getListener().onEvent(ConnectionEvent.Disconnect);
 	}
 
 	void enqueueUnreliable(Command commandOut) {
 		Channel channel = (Channel) channels.get(commandOut.channelId);
 		synchronized (channel) {
-			List outgoing = channel.unreliableOutgoing();
-			if (outgoing.size() >= queueWarningLimit) {
-				if (outgoing.size() % queueWarningLimit == 0)
-					listener().onEvent(ConnectionEvent.QueueOutgoingUnreliableWarning);
+			List outgoing = channel.getPending();
+			if (outgoing.size() >= queueWarningSize) {
+				if (outgoing.size() % queueWarningSize == 0)
+					getListener().onEvent(ConnectionEvent.QueueOutgoingUnreliableWarning);
 			}
-			commandOut.reliableSeq = channel.lastReliableSeq();
-			commandOut.unreliableSeq = channel.nextUnreliableSeq();
+			commandOut.reliableNumber = channel.getCounterA();
+			commandOut.unreliableNumber = channel.incrementCounterB();
 			outgoing.add(commandOut);
 		}
 	}
@@ -381,12 +381,12 @@ class UdpPeer extends BasePeer {
 		peerState.ordinal();
 
 		boolean serverSends = false;
-		if (peerState != PeerState.Disconnected && connection.isReady()) {
-			synchronized (sendLock) {
-				outBuffer = new byte[maxPacketSize];
+		if (peerState != PeerState.Disconnected && connection.isRunning()) {
+			synchronized (lock) {
+				outBuffer = new byte[mtu];
 				writeOffset = 12;
 				commandCount = 0;
-				elapsed = this.currentTime() - startTime;
+				elapsed = this.getElapsedTime();
 				int outCount = 0;
 				synchronized (outgoingAcks) {
 					if (outgoingAcks.size() > 0) {
@@ -398,23 +398,23 @@ class UdpPeer extends BasePeer {
 						synchronized (sentCommands) {
 							for (Command command : (Command[]) ((Command[]) sentCommands.toArray(new Command[0])).clone())
 								if (command != null) {
-									if (elapsed - command.sentTime > command.resendTimeout) {
-										if (command.sendAttempts > maxResends || elapsed > command.timeoutLimit) {
-											if (logger.isEnabled(DebugLevel.INFO))
-												listener().log(DebugLevel.INFO, "Timeout-disconnect! Command: " + command + " now: " + elapsed + " challenge: "
+									if (elapsed - command.sentTime > command.roundTripTime) {
+										if (command.sequenceByte > resendLimit || elapsed > command.timeoutLimit) {
+											if (debugLevel.includes(DebugLevel.INFO))
+												getListener().log(DebugLevel.INFO, "Timeout-disconnect! Command: " + command + " now: " + elapsed + " challenge: "
 														+ Integer.toHexString(challenge));
-											listener().onEvent(ConnectionEvent.TimeoutDisconnect);
+											getListener().onEvent(ConnectionEvent.TimeoutDisconnect);
 											disconnectAndNotify();
 											return serverSends;
 										} else {
 											enqueueReliable(command);
 											sentCommands.remove(command);
 											resendCount++;
-											if (logger.isEnabled(DebugLevel.INFO))
-												listener().log(
+											if (debugLevel.includes(DebugLevel.INFO))
+												getListener().log(
 														DebugLevel.INFO,
-														"resending command! " + command + " Now=" + elapsed + " Rtt/RttV=" + roundTripTime + "/" + roundTripVariance
-																+ "  command.roundTriptimeOut = " + command.resendTimeout + "  lastRoundTripTime="
+														"resending command! " + command + " Now=" + elapsed + " Rtt/RttV=" + smoothedRoundTrip + "/" + roundTripVariance
+																+ "  command.roundTriptimeOut = " + command.roundTripTime + "  lastRoundTripTime="
 																+ lastRoundTripTime);
 										}
 									}
@@ -423,7 +423,7 @@ class UdpPeer extends BasePeer {
 					}
 				if (!isSuspended() && peerState == PeerState.Connected) {
 					// ping when nothing awaits acknowledgement and the interval has passed
-					if (sentCommands.size() == 0 && pingInterval > 0 && elapsed - lastPingAck > pingInterval) {
+					if (sentCommands.size() == 0 && pingIntervalMs > 0 && elapsed - lastPingAck > pingIntervalMs) {
 						if (writeOffset + 12 < outBuffer.length) {
 							enqueueReliable(new Command(this, (byte) 5, null, (byte) -1));
 						}
@@ -433,8 +433,8 @@ class UdpPeer extends BasePeer {
 				if (!isSuspended()) {
 					for (Channel channel : (Collection<Channel>) channels.values()) {
 						synchronized (channel) {
-							outCount += flushQueue(channel.reliableOutgoing());
-							outCount += flushQueue(channel.unreliableOutgoing());
+							outCount += flushQueue(channel.getArchive());
+							outCount += flushQueue(channel.getPending());
 						}
 					}
 				}
@@ -448,39 +448,39 @@ class UdpPeer extends BasePeer {
 	}
 
 	boolean handleCommand(Command command) {
-		switch (command.type) {
+		switch (command.commandType) {
 			case 1: { // acknowledgement
 				this.lastPingAck = elapsed;
-				lastRoundTripTime = elapsed - command.ackSentTime;
-				Command transmissedCommand = this.findSentCommand(command.ackedReliableSeq, command.channelId);
+				lastRoundTripTime = elapsed - command.receivedTime;
+				Command transmissedCommand = this.findSentCommand(command.sentTime, command.channelId);
 				if (transmissedCommand == null)// Ignore duplicates
 					return true;
-				if (transmissedCommand.type == 12) { // server time request
-					if (lastRoundTripTime <= this.roundTripTime) {
-						serverTimeOffset = lastServerTime + (lastRoundTripTime >> 1) - currentTime();
-						this.timeSyncValid = true;
+				if (transmissedCommand.commandType == 12) { // server time request
+					if (lastRoundTripTime <= this.smoothedRoundTrip) {
+						timeOffset = lastServerTime + (lastRoundTripTime >> 1) - getElapsedTime();
+						this.timestampSynced = true;
 					} else {
 						fetchServerTimestamp();
 					}
 				} else {
 					updateRoundTrip(lastRoundTripTime);
-					if (transmissedCommand.type == 4 && peerState == PeerState.Disconnecting) {
-						if (logger.isEnabled(DebugLevel.INFO))
-							log(DebugLevel.INFO, "Received disconnect ACK by server");
-						postAction(new Runnable() {
+					if (transmissedCommand.commandType == 4 && peerState == PeerState.Disconnecting) {
+						if (debugLevel.includes(DebugLevel.INFO))
+							enqueueDebugMessage(DebugLevel.INFO, "Received disconnect ACK by server");
+						enqueueAction(new Runnable() {
 							@Override public void run() {
-								connection.close();
+								connection.disconnect();
 							}
 						});
 
-					} else if (transmissedCommand.type == 2)
-						roundTripTime = lastRoundTripTime;
+					} else if (transmissedCommand.commandType == 2)
+						smoothedRoundTrip = lastRoundTripTime;
 				}
 				break;
 			}
 			case 3: {
 				if (peerState == PeerState.Connecting) {
-					enqueueReliable(new Command(this, (byte) 6, handshakeData, (byte) 0));
+					enqueueReliable(new Command(this, (byte) 6, initBuffer, (byte) 0));
 					peerState = PeerState.Connected;
 				}
 				break;
@@ -490,15 +490,15 @@ class UdpPeer extends BasePeer {
 			}
 			case 4: { // disconnect sent by the server
 				ConnectionEvent stateChange = ConnectionEvent.DisconnectByServer;
-				if (command.reason == 1)
+				if (command.reservedByte == 1)
 					stateChange = ConnectionEvent.DisconnectByServerLogic;
-				else if (command.reason == 3)
+				else if (command.reservedByte == 3)
 					stateChange = ConnectionEvent.DisconnectByServerUserLimit;
-				if (logger.isEnabled(DebugLevel.INFO))
-					listener().log(DebugLevel.INFO,
-							"Server sent disconnect. PeerId: " + this.peerId + " RTT/Variance:" + this.roundTripTime + "/" + this.roundTripVariance);
-				listener().onEvent(stateChange);
-				connection.close();
+				if (debugLevel.includes(DebugLevel.INFO))
+					getListener().log(DebugLevel.INFO,
+							"Server sent disconnect. PeerId: " + this.peerId + " RTT/Variance:" + this.smoothedRoundTrip + "/" + this.roundTripVariance);
+				getListener().onEvent(stateChange);
+				connection.disconnect();
 				return true;
 			}
 			case 5: {
@@ -512,12 +512,12 @@ class UdpPeer extends BasePeer {
 			}
 			case 8: { // fragment
 				if (peerState == PeerState.Connected) {
-					if (command.fragmentCount <= 0 || command.fragmentIndex < 0 || command.fragmentIndex >= command.fragmentCount
-							|| command.fragmentCount > command.totalSize || command.reliableSeq != command.fragmentStart + command.fragmentIndex
-							|| command.fragmentOffset < 0 || command.fragmentOffset >= command.totalSize
-							|| ((long) command.fragmentOffset + command.payload.length) > command.totalSize) {
-						if (logger.isEnabled(DebugLevel.ERROR)) {
-							listener().log(DebugLevel.ERROR, "Received fragment has bad size: " + command);
+					if (command.fragmentNumber <= 0 || command.fragmentSize < 0 || command.fragmentSize >= command.fragmentNumber
+							|| command.fragmentNumber > command.fragmentOffset || command.reliableNumber != command.fragmentCount + command.fragmentSize
+							|| command.fragmentTotal < 0 || command.fragmentTotal >= command.fragmentOffset
+							|| ((long) command.fragmentTotal + command.payload.length) > command.fragmentOffset) {
+						if (debugLevel.includes(DebugLevel.ERROR)) {
+							getListener().log(DebugLevel.ERROR, "Received fragment has bad size: " + command);
 							return true;
 						}
 					} else {
@@ -525,15 +525,15 @@ class UdpPeer extends BasePeer {
 						if (allow) {
 							Channel channel = (Channel) channels.get(command.channelId);
 							synchronized (channel) {
-								if (command.reliableSeq == command.fragmentStart) {
-									command.fragmentsRemaining--;
-									for (int index = command.fragmentStart + 1; command.fragmentsRemaining > 0 && index < command.fragmentStart + command.fragmentCount; index++) {
-										if (channel.containsReliable(index))
-											command.fragmentsRemaining--;
+								if (command.reliableNumber == command.fragmentCount) {
+									command.lastFragmentNumber--;
+									for (int index = command.fragmentCount + 1; command.lastFragmentNumber > 0 && index < command.fragmentCount + command.fragmentNumber; index++) {
+										if (channel.containsEntryId(index))
+											command.lastFragmentNumber--;
 									}
-								} else if (channel.containsReliable(command.fragmentStart)) {
-									Command firstFragment = channel.getReliable(command.fragmentStart);
-									firstFragment.fragmentsRemaining--;
+								} else if (channel.containsEntryId(command.fragmentCount)) {
+									Command firstFragment = channel.findEntry(command.fragmentCount);
+									firstFragment.lastFragmentNumber--;
 								}
 							}
 						}
@@ -547,7 +547,7 @@ class UdpPeer extends BasePeer {
 	}
 
 	@Override
-	boolean dispatchIncoming() {
+	boolean dispatchOne() {
 		synchronized (pendingActions) {
 			if (pendingActions.size() > 0) {
 				Runnable[] actionsRequested = (Runnable[]) pendingActions.toArray(new Runnable[0]);
@@ -559,72 +559,72 @@ class UdpPeer extends BasePeer {
 		Command command = null;
 		for (Channel channel : (Collection<Channel>) channels.values()) {
 			synchronized (channel) {
-				channel.refill(dispatchLimit);
-				if (channel.unreliableIncoming().size() > 0) {
-					command = (Command) channel.unreliableIncoming().toArray()[0];
-					if (command != null && command.unreliableSeq > 0) {
-						if (command.reliableSeq <= channel.lastDispatchedReliable()) {
-							channel.setLastDispatchedUnreliable(command.unreliableSeq);
-							channel.unreliableIncoming().remove(0);
+				channel.sortAndTrim(dispatchLimit);
+				if (channel.getBacklog().size() > 0) {
+					command = (Command) channel.getBacklog().toArray()[0];
+					if (command != null && command.unreliableNumber > 0) {
+						if (command.reliableNumber <= channel.getLimitA()) {
+							channel.setLimitB(command.unreliableNumber);
+							channel.getBacklog().remove(0);
 							break;
 						} else
 							command = null;
 					}
 				}
 				if (command == null) {
-					if (channel.reliableIncoming().size() > 0) {
+					if (channel.getEntries().size() > 0) {
 						do {
-							command = (Command) channel.reliableIncoming().toArray()[0];
-							int lastReceived = channel.lastDispatchedReliable();
+							command = (Command) channel.getEntries().toArray()[0];
+							int lastReceived = channel.getLimitA();
 							if (command == null)
 								break;
-							else if (command.reliableSeq > ++lastReceived) {
+							else if (command.reliableNumber > ++lastReceived) {
 								command = null;
 								break;
-							} else if (command.reliableSeq <= channel.lastDispatchedReliable()) {
-								channel.reliableIncoming().remove(0);
-								if (logger.isEnabled(DebugLevel.INFO))
-									listener().log(DebugLevel.INFO,
-											"Info: skipped Dispatch of old command " + command + ". IncomingReliableSeqNr: " + channel.lastDispatchedReliable());
+							} else if (command.reliableNumber <= channel.getLimitA()) {
+								channel.getEntries().remove(0);
+								if (debugLevel.includes(DebugLevel.INFO))
+									getListener().log(DebugLevel.INFO,
+											"Info: skipped Dispatch of old command " + command + ". IncomingReliableSeqNr: " + channel.getLimitA());
 								command = null;
 							}
-						} while (command == null && (channel.reliableIncoming().size() > 0));
+						} while (command == null && (channel.getEntries().size() > 0));
 						if (command != null)
-							if (command.type != 8) {
-								channel.setLastDispatchedReliable(command.reliableSeq);
-								channel.reliableIncoming().remove(0);
+							if (command.commandType != 8) {
+								channel.setLimitA(command.reliableNumber);
+								channel.getEntries().remove(0);
 								break;
-							} else if (command.fragmentsRemaining > 0) {
+							} else if (command.lastFragmentNumber > 0) {
 								command = null;
 								break;
 							} else if (!fragmentsComplete(channel, command)) {
-								if (logger.isEnabled(DebugLevel.ERROR))
-									this.listener().log(DebugLevel.ERROR, "Fragments of " + command + " do not add up to totalSize " + command.totalSize + ". Dropping them.");
-								for (int index = command.fragmentStart; index < command.fragmentStart + command.fragmentCount; index++) {
-									if (channel.containsReliable(index))
-										channel.reliableIncoming().remove(channel.getReliable(index));
+								if (debugLevel.includes(DebugLevel.ERROR))
+									this.getListener().log(DebugLevel.ERROR, "Fragments of " + command + " do not add up to totalSize " + command.fragmentOffset + ". Dropping them.");
+								for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+									if (channel.containsEntryId(index))
+										channel.getEntries().remove(channel.findEntry(index));
 								}
-								channel.setLastDispatchedReliable(command.reliableSeq + command.fragmentCount - 1);
+								channel.setLimitA(command.reliableNumber + command.fragmentNumber - 1);
 								command = null;
 								break;
 							} else {
-								byte[] packet = new byte[command.totalSize];
-								for (int index = command.fragmentStart; index < command.fragmentStart + command.fragmentCount; index++) {
-									if (channel.containsReliable(index)) {
-										Command fragment = channel.getReliable(index);
-										System.arraycopy(fragment.payload, 0, packet, fragment.fragmentOffset, fragment.payload.length);
-										channel.reliableIncoming().remove(fragment);
+								byte[] packet = new byte[command.fragmentOffset];
+								for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+									if (channel.containsEntryId(index)) {
+										Command fragment = channel.findEntry(index);
+										System.arraycopy(fragment.payload, 0, packet, fragment.fragmentTotal, fragment.payload.length);
+										channel.getEntries().remove(fragment);
 									} else
 										try {
-											throw new Exception("command.fragmentsRemaining was 0, but not all fragments are found to be combined!");
+											throw new Exception("command.lastFragmentNumber was 0, but not all fragments are found to be combined!");
 										} catch (Exception ex) {
 											ex.printStackTrace();
 										}
 								}
-								if (logger.isEnabled(DebugLevel.ALL))
-									this.listener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentCount + " parts. Dispatching now.");
+								if (debugLevel.includes(DebugLevel.ALL))
+									this.getListener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentNumber + " parts. Dispatching now.");
 								command.payload = packet;
-								channel.setLastDispatchedReliable(command.reliableSeq + command.fragmentCount - 1);
+								channel.setLimitA(command.reliableNumber + command.fragmentNumber - 1);
 								break;
 							}
 					}
@@ -632,8 +632,8 @@ class UdpPeer extends BasePeer {
 			}
 		}
 		if (command != null && command.payload != null) {
-			lastDispatchedSize = command.size;
-			if (this.receivePayload(command.payload)) {
+			lastDispatchedSize = command.totalLength;
+			if (this.handleIncomingData(command.payload)) {
 				return true;
 			}
 		}
@@ -642,80 +642,80 @@ class UdpPeer extends BasePeer {
 
 	private boolean fragmentsComplete(Channel channel, Command command) {
 		long assembled = 0;
-		for (int index = command.fragmentStart; index < command.fragmentStart + command.fragmentCount; index++) {
-			if (!channel.containsReliable(index))
+		for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+			if (!channel.containsEntryId(index))
 				return false;
-			Command fragment = channel.getReliable(index);
-			if (fragment.type != 8 || fragment.fragmentStart != command.fragmentStart || fragment.totalSize != command.totalSize)
+			Command fragment = channel.findEntry(index);
+			if (fragment.commandType != 8 || fragment.fragmentCount != command.fragmentCount || fragment.fragmentOffset != command.fragmentOffset)
 				return false;
 			assembled += fragment.payload.length;
 		}
-		return assembled == command.totalSize;
+		return assembled == command.fragmentOffset;
 	}
 
 	boolean queueIncoming(Command command) {
 		Channel channel = (Channel) channels.get(command.channelId);
 		if (channel == null) {
-			if (this.logger.isEnabled(DebugLevel.ERROR))
-				listener().log(DebugLevel.ERROR, "Received command for non-existing channel: " + command.channelId);
+			if (this.debugLevel.includes(DebugLevel.ERROR))
+				getListener().log(DebugLevel.ERROR, "Received command for non-existing channel: " + command.channelId);
 			return false;
 		}
 		synchronized (channel) {
-			if (logger.isEnabled(DebugLevel.ALL))
-				this.listener().log(DebugLevel.ALL, "queueIncomingCommand( " + command + " )  -  incomingReliableSequenceNumber: " + channel.lastDispatchedReliable());
-			if (command.flags == 1) {
-				if (command.reliableSeq <= channel.lastDispatchedReliable()) {
-					if (logger.isEnabled(DebugLevel.INFO))
-						listener().log(DebugLevel.INFO,
+			if (debugLevel.includes(DebugLevel.ALL))
+				this.getListener().log(DebugLevel.ALL, "queueIncomingCommand( " + command + " )  -  incomingReliableSequenceNumber: " + channel.getLimitA());
+			if (command.channelFlags == 1) {
+				if (command.reliableNumber <= channel.getLimitA()) {
+					if (debugLevel.includes(DebugLevel.INFO))
+						getListener().log(DebugLevel.INFO,
 								"incoming command " + command.toString() + " is old (not saving it). Dispatched incomingReliableSequenceNumber: "
-										+ channel.lastDispatchedReliable());
+										+ channel.getLimitA());
 					return false;
-				} else if (channel.containsReliable(command.reliableSeq)) {
-					if (logger.isEnabled(DebugLevel.INFO))
-						listener().log(
+				} else if (channel.containsEntryId(command.reliableNumber)) {
+					if (debugLevel.includes(DebugLevel.INFO))
+						getListener().log(
 								DebugLevel.INFO,
-								"Info: command was received before! Old/New: " + channel.getReliable(command.reliableSeq) + "/" + command + " inReliableSeq#: "
-										+ channel.lastDispatchedReliable() + " first in queue: " + channel.reliableIncoming().toArray()[0]);
+								"Info: command was received before! Old/New: " + channel.findEntry(command.reliableNumber) + "/" + command + " inReliableSeq#: "
+										+ channel.getLimitA() + " first in queue: " + channel.getEntries().toArray()[0]);
 					return false;
 				} else {
-					List incoming = channel.reliableIncoming();
-					if (incoming.size() >= queueWarningLimit) {
-						if (incoming.size() % queueWarningLimit == 0)
-							listener().onEvent(ConnectionEvent.QueueIncomingReliableWarning);
+					List incoming = channel.getEntries();
+					if (incoming.size() >= queueWarningSize) {
+						if (incoming.size() % queueWarningSize == 0)
+							getListener().onEvent(ConnectionEvent.QueueIncomingReliableWarning);
 					}
 					incoming.add(command);
-					channel.hasReliable = true;
+					channel.dirtyEntries = true;
 					return true;
 				}
-			} else if (command.flags == 0) {
-				if (logger.isEnabled(DebugLevel.ALL))
-					listener().log(
+			} else if (command.channelFlags == 0) {
+				if (debugLevel.includes(DebugLevel.ALL))
+					getListener().log(
 							DebugLevel.ALL,
-							"unreliable. local: " + channel.lastDispatchedReliable() + "/" + channel.lastDispatchedUnreliable() + " incoming: " + command.reliableSeq
-									+ "/" + command.unreliableSeq);
-				if (command.reliableSeq < channel.lastDispatchedReliable()) {
-					if (logger.isEnabled(DebugLevel.INFO))
-						listener().log(DebugLevel.INFO, "incoming reliable-seq# < Dispatched-rel-seq#. not saved.");
+							"unreliable. local: " + channel.getLimitA() + "/" + channel.getLimitB() + " incoming: " + command.reliableNumber
+									+ "/" + command.unreliableNumber);
+				if (command.reliableNumber < channel.getLimitA()) {
+					if (debugLevel.includes(DebugLevel.INFO))
+						getListener().log(DebugLevel.INFO, "incoming reliable-seq# < Dispatched-rel-seq#. not saved.");
 					return true;
-				} else if (command.unreliableSeq <= channel.lastDispatchedUnreliable()) {
-					if (logger.isEnabled(DebugLevel.INFO))
-						listener().log(DebugLevel.INFO, "incoming unreliable-seq# < Dispatched-unrel-seq#. not saved.");
+				} else if (command.unreliableNumber <= channel.getLimitB()) {
+					if (debugLevel.includes(DebugLevel.INFO))
+						getListener().log(DebugLevel.INFO, "incoming unreliable-seq# < Dispatched-unrel-seq#. not saved.");
 					return true;
-				} else if (channel.containsUnreliable(command.unreliableSeq)) {
-					if (logger.isEnabled(DebugLevel.INFO))
-						listener()
+				} else if (channel.containsBacklogId(command.unreliableNumber)) {
+					if (debugLevel.includes(DebugLevel.INFO))
+						getListener()
 								.log(DebugLevel.INFO,
-										"command was received before! Old/New: " + channel.unreliableIncoming().toArray()[command.unreliableSeq] + "/" + command);
+										"command was received before! Old/New: " + channel.getBacklog().toArray()[command.unreliableNumber] + "/" + command);
 					return false;
 				} else {
-					List incoming = channel.unreliableIncoming();
-					if (incoming.size() >= queueWarningLimit) {
-						if (incoming.size() % queueWarningLimit == 0) {
-							listener().onEvent(ConnectionEvent.QueueIncomingUnreliableWarning);
+					List incoming = channel.getBacklog();
+					if (incoming.size() >= queueWarningSize) {
+						if (incoming.size() % queueWarningSize == 0) {
+							getListener().onEvent(ConnectionEvent.QueueIncomingUnreliableWarning);
 						}
 					}
 					incoming.add(command);
-					channel.hasUnreliable = true;
+					channel.dirtyBacklog = true;
 				}
 				return true;
 			}
