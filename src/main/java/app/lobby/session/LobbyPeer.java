@@ -1,6 +1,6 @@
 package app.lobby.session;
 
-import app.net.udp.NetPeer;
+import app.net.udp.ProtocolPeer2;
 import app.net.udp.TypeMap;
 import app.net.udp.types.ConnectionProtocol;
 import app.net.udp.types.DebugLevel;
@@ -9,14 +9,14 @@ import app.net.udp.types.ReceiverGroup;
 
 import java.util.HashMap;
 
-public abstract class LobbyPeer extends NetPeer {
+public abstract class LobbyPeer extends ProtocolPeer2 {
 	public LobbyPeer(ConnectionProtocol proto) {
 		super(proto);
 	}
 
 	public boolean joinLobby() {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpJoinLobby()");
+			this.getListener().log(DebugLevel.INFO, "OpJoinLobby()");
 		
 		// Sent reliably with no parameters.
 		return this.sendOperation((byte) -27, null, true);
@@ -30,7 +30,7 @@ public abstract class LobbyPeer extends NetPeer {
 
 	public boolean raiseEvent(final byte eventCode, final HashMap rdata, boolean reliable, final byte channelID, final EventCaching cacheOp, final ReceiverGroup targetActors) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpRaiseEvent()");
+			this.getListener().log(DebugLevel.INFO, "OpRaiseEvent()");
 		TypeMap op = new TypeMap(Byte.class, Object.class);
 		op.put((byte) -11, rdata);
 		op.put((byte) -12, eventCode);
@@ -51,7 +51,7 @@ public abstract class LobbyPeer extends NetPeer {
 
 	public boolean raiseEvent(final byte eventCode, final HashMap rdata, final boolean reliable, final byte channelID, final int[] targetActors, final EventCaching cacheOp) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpRaiseEvent()");
+			this.getListener().log(DebugLevel.INFO, "OpRaiseEvent()");
 		TypeMap op = new TypeMap(Byte.class, Object.class);
 		op.put((byte) -11, rdata);
 		op.put((byte) -12, eventCode);
@@ -72,7 +72,7 @@ public abstract class LobbyPeer extends NetPeer {
 	 */
 	protected boolean setPropertiesOfActor(final int actorNumber, final HashMap properties) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpSetPropertiesOfActor()");
+			this.getListener().log(DebugLevel.INFO, "OpSetPropertiesOfActor()");
 		TypeMap opp = new TypeMap(Byte.class, Object.class);
 		opp.put((byte) -5, properties);
 		opp.put((byte) -2, actorNumber);
@@ -82,22 +82,22 @@ public abstract class LobbyPeer extends NetPeer {
 
 	public boolean authenticate(final String secret, final String appId) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpAuthenticate()");
+			this.getListener().log(DebugLevel.INFO, "OpAuthenticate()");
 		TypeMap opp = new TypeMap(Byte.class, Object.class);
 		opp.put((byte) -36, appId);
 		opp.put((byte) -32, secret);
-		// Only this request passes isSecureChannel(), so whether it is encrypted follows that
+		// Only this request passes isEncrypted(), so whether it is encrypted follows that
 		// setting.
-		boolean res = this.sendOperation((byte) -26, opp, true, (byte) 0, isSecureChannel());
+		boolean res = this.sendOperation((byte) -26, opp, true, (byte) 0, isEncrypted());
 		return res;
 	}
 
 	public boolean joinRoom(final String roomName, final HashMap playerProperties) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpJoinRoom()");
+			this.getListener().log(DebugLevel.INFO, "OpJoinRoom()");
 		// A null or empty name is refused locally with an error log and nothing is sent.
 		if (roomName == null || roomName.length() == 0) {
-			this.getLogger().log(DebugLevel.ERROR, "OpJoinRoom() failed. Please specify a roomname.");
+			this.getListener().log(DebugLevel.ERROR, "OpJoinRoom() failed. Please specify a roomname.");
 			return false;
 		}
 
@@ -111,9 +111,26 @@ public abstract class LobbyPeer extends NetPeer {
 		return res;
 	}
 
+	/**
+	 * Asks the master for any open room whose String-keyed properties hold the expected values; a
+	 * maxPlayers of zero or less matches any size.
+	 */
+	public boolean joinRandomRoom(final HashMap expectedProperties, final byte maxPlayers) {
+		if (this.getDebugLevel().includes(DebugLevel.INFO))
+			this.getListener().log(DebugLevel.INFO, "OpJoinRandomRoom()");
+		HashMap expected = new HashMap();
+		PropertyUtils.mergeStringKeys(expected, expectedProperties);
+		if (maxPlayers > 0) {
+			expected.put((byte) -1, maxPlayers);
+		}
+		TypeMap opParameters = new TypeMap(Byte.class, Object.class);
+		opParameters.put((byte) -8, expected);
+		return this.sendOperation((byte) -31, opParameters, true);
+	}
+
 	public boolean createRoom(final String roomName, final boolean isVisible, final boolean isOpen, final byte maxPlayers, final HashMap customProperties, final HashMap playerProperties, String[] expectedUsers) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpCreateRoom()");
+			this.getListener().log(DebugLevel.INFO, "OpCreateRoom()");
 		// Always true here, so the request is sent with the create-if-missing flag set.
 		boolean createIfDoesntExist = true;
 		HashMap roomOptions = new HashMap();
@@ -148,7 +165,7 @@ public abstract class LobbyPeer extends NetPeer {
 
 	protected boolean sendRoomProperties(final HashMap updatedProps) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
-			this.getLogger().log(DebugLevel.INFO, "OpSetPropertiesOfRoom()");
+			this.getListener().log(DebugLevel.INFO, "OpSetPropertiesOfRoom()");
 
 		TypeMap opParameters = new TypeMap(Byte.class, Object.class);
 		opParameters.put((byte) -5, updatedProps);
