@@ -628,14 +628,14 @@ public class CustomPaintView extends View {
 
 						if (act instanceof FingerPaint) {
 							Log.d("TAG", "FingerPaint");
-							ApplicationManager.getGameSettings().sendMessage(
+							ApplicationManager.getGameSettings().sendEvent(
 									(byte) 21, strokeData, true);
 
 							// Elapsed milliseconds since the game start, cast to int. The "time"
 							// field is added after sendMessage, so it is recorded in drawingData
 							// but not in the message that was sent.
 							int cTime = (int) (new Date().getTime() - ApplicationManager
-									.getGameSettings().getStartTime());
+									.getGameSettings().getRoundStartTime());
 							strokeData.put("time", cTime);
 
 							drawingData.put(strokeData);
@@ -786,11 +786,11 @@ public class CustomPaintView extends View {
 				// drawingData must have been initialized through clearDrawingData before this
 				// runs; it starts out null.
 				if (getCurrentShapeType() != 0) {
-					ApplicationManager.getGameSettings().sendMessage((byte) 21,
+					ApplicationManager.getGameSettings().sendEvent((byte) 21,
 							strokeData, true);
 
 					int cTime = (int) (new Date().getTime() - ApplicationManager
-							.getGameSettings().getStartTime());
+							.getGameSettings().getRoundStartTime());
 					strokeData.put("time", cTime);
 
 					drawingData.put(strokeData);
@@ -841,7 +841,7 @@ public class CustomPaintView extends View {
 	// ==================================================
 	public void setClearDrawingData(JSONObject clear) {
 		int cTime = (int) (new Date().getTime() - ApplicationManager
-				.getGameSettings().getStartTime());
+				.getGameSettings().getRoundStartTime());
 		try {
 			clear.put("time", cTime);
 		} catch (JSONException e) {

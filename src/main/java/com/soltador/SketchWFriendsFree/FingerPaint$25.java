@@ -30,7 +30,7 @@ class FingerPaint$25 implements Runnable {
             int count;
             // The bad-word check is skipped in rooms whose name contains "PRV_", so such lines go
             // straight to the guess path.
-            if (!ApplicationManager.getGameClient().getRoom().getName().contains("PRV_") && ApplicationManager.containsBadWord(this.message)) {
+            if (!ApplicationManager.getGameClient().getCurrentRoom().getName().contains("PRV_") && ApplicationManager.containsBadWord(this.message)) {
                 // Counting only happens when the stored threshold is above zero, so a threshold of
                 // 0 turns it off while still letting the line be sent.
                 if (AppUtils.getPrefInt(this.paint.getApplicationContext(), "SwfMinimumBlacklistWarn") > 0 && ApplicationManager.containsUltraProfanity(this.message)) {
@@ -67,7 +67,7 @@ class FingerPaint$25 implements Runnable {
                     jSONObject.put("type", "message");
                     // A plain message is sent with the last flag false; correct-guess and
                     // round-result messages pass true.
-                    ApplicationManager.getGameClient().sendMessage((byte) 20, jSONObject, false);
+                    ApplicationManager.getGameClient().sendEvent((byte) 20, jSONObject, false);
                     return;
                 }
                 // The input frame is hidden so the player cannot guess again after a correct
@@ -85,14 +85,14 @@ class FingerPaint$25 implements Runnable {
                 jSONObject.put("type", "correctGuess");
                 // This announcement goes out before the round result, so other players see it
                 // first.
-                ApplicationManager.getGameClient().sendMessage((byte) 20, jSONObject, true);
+                ApplicationManager.getGameClient().sendEvent((byte) 20, jSONObject, true);
                 JSONObject roundResult = new JSONObject();
                 roundResult.put("userId", ((PlayerSlot) ApplicationManager.getGameSession().getPlayers().get(0)).position);
                 roundResult.put("roundNo", ApplicationManager.getGameSession().getRoundNo());
                 // The start time is divided by 1000 and cast to int. For example, 45300 becomes
                 // 45.
                 roundResult.put("time", (int) (this.paint.getStartTime() / 1000));
-                ApplicationManager.getGameClient().sendMessage((byte) 27, roundResult, true);
+                ApplicationManager.getGameClient().sendEvent((byte) 27, roundResult, true);
                 // Sharing controls only apply in guessing mode (202). In drawing mode the method
                 // returns here.
                 if (this.paint.requestCode != 202) {

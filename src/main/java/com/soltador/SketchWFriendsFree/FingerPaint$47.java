@@ -38,7 +38,7 @@ class FingerPaint$47 implements View.OnClickListener {
                 paint.paintView.setClearDrawingData(jsonobject);
                 Log.d("JSON", jsonobject.toString());
                 // The message is sent with type 21; it is only sent if every put succeeded.
-                ApplicationManager.getGameSettings().sendMessage((byte) 21, jsonobject, true);
+                ApplicationManager.getGameSettings().sendEvent((byte) 21, jsonobject, true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -457,9 +457,9 @@ public class FingerPaint extends TrackedActivity implements
 	public void leaveRoom() {
 		// This is set first, so the onPause that follows popActivity skips saving the game state.
 		leaving = true;
-		ApplicationManager.getGameClient().sendRoomMessage(" left the room");
-		ApplicationManager.getGameClient().clearRoom();
-		ApplicationManager.getGameClient().clearPlayers();
+		ApplicationManager.getGameClient().sendJoinLeaveMessage(" left the room");
+		ApplicationManager.getGameClient().leaveRoom();
+		ApplicationManager.getGameClient().clearPlayerIds();
 		hideAnswerInput();
 		stopTimer();
 		ApplicationManager.getProfileManager().resetProfile();
@@ -692,7 +692,7 @@ public class FingerPaint extends TrackedActivity implements
 				nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(firstCapCategoryName)));	
 			}			
 			else{ // Start Mode
-				if(ApplicationManager.getGameClient().getRoom().getName().contains("PRV_")){
+				if(ApplicationManager.getGameClient().getCurrentRoom().getName().contains("PRV_")){
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(1)));	
 				}else {
 					int category = wordManager.findCategoryId("General");
@@ -903,7 +903,7 @@ public class FingerPaint extends TrackedActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// Clues are shown only in private ("PRV_") rooms.
-				if (ApplicationManager.getGameClient().getRoom().getName().contains("PRV_")) {
+				if (ApplicationManager.getGameClient().getCurrentRoom().getName().contains("PRV_")) {
 					clueText.setVisibility(View.VISIBLE);
 					clueText.setText(clue);
 				}else{
@@ -1013,7 +1013,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void updateShareButtons() {
 		// Share buttons appear only when more than one player is in the room and the open graph
 		// flag is 1. The button tags then record whether each network has credentials.
-		if (ApplicationManager.getGameClient().getRoom().getPlayers().size() > 1) {
+		if (ApplicationManager.getGameClient().getCurrentRoom().getPlayers().size() > 1) {
 			serverShareLayout.setVisibility(View.VISIBLE);
 			sharingLayout.setVisibility(View.VISIBLE);
 			if (ApplicationManager.getPrefs().getInt("openGraphenable", 0) == 1) {
@@ -1058,7 +1058,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void showPlayerList() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				List players = ApplicationManager.getGameClient().getRoom().getPlayers();
+				List players = ApplicationManager.getGameClient().getCurrentRoom().getPlayers();
 				if (players == null)
 					return;
 				playerNames.clear();
@@ -1127,7 +1127,7 @@ public class FingerPaint extends TrackedActivity implements
 				showRoundCount();
 				ApplicationManager.getPaintView().clearDrawingData();
 				// This is the time since the round started, in milliseconds, cast through int.
-				int duration=(int)(new Date().getTime() - ApplicationManager.getGameClient().roundStart);
+				int duration=(int)(new Date().getTime() - ApplicationManager.getGameClient().roundStartTime);
 				ApplicationManager.getGameClient().addElapsedTime((long) duration);	
 			}
 		}
@@ -1172,7 +1172,7 @@ public class FingerPaint extends TrackedActivity implements
 		ApplicationManager.setPaintView(paintView);
 		requestCode=202;
 		// The stroke type is the digit following the session prefix
-		String sessionName=ApplicationManager.getGameClient().getRoom().getName();
+		String sessionName=ApplicationManager.getGameClient().getCurrentRoom().getName();
 		// For any other room name the stroke type stays at 0, as set above, and the stroke count
 		// is not reset.
 		if(sessionName.contains("SWF_STRK_") || sessionName.contains("SWF_STRKPR_") ){
@@ -1260,7 +1260,7 @@ public class FingerPaint extends TrackedActivity implements
 			}
 		});
 
-		ApplicationManager.getGameClient().sendRoomMessage(" has joined the room");
+		ApplicationManager.getGameClient().sendJoinLeaveMessage(" has joined the room");
 		showPlayerList();
 
 		brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);

@@ -34,9 +34,9 @@ class MainMenu$13 implements Runnable {
 
 			// Connects only from Disconnected, so repeated runs in state 1 do not start a second
 			// connection.
-			if (ApplicationManager.getGameSettings().getPeerState() == b.a.a.a.a_2.Disconnected) {
+			if (ApplicationManager.getGameSettings().getState() == app.lobby.session.PeerState.Disconnected) {
 				Log.d("CONNECT", "CONNECT TO PHOTON");
-				ApplicationManager.getGameSettings().connect();
+				ApplicationManager.getGameSettings().reconnect();
 			}
 
 			break;

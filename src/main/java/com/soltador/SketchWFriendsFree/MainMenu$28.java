@@ -15,7 +15,7 @@ class MainMenu$28 implements Runnable {
 	public void run() {
 		// The dialog is shown before sending so the user sees progress at once.
 		DialogHelper.createAppDialog("Please wait...").show();
-		ApplicationManager.getGameSettings().sendMessage(menu.pendingMessage2);
+		ApplicationManager.getGameSettings().joinRandomRoom(menu.pendingMessage2);
 
 	}
 }

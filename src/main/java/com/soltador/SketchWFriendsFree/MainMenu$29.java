@@ -14,6 +14,6 @@ class MainMenu$29 implements Runnable {
 	}
 	@Override
 	public void run() {
-		ApplicationManager.getGameSettings().sendMessage(map);
+		ApplicationManager.getGameSettings().joinRandomRoom(map);
 	}
 }

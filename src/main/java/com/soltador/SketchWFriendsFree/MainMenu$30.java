@@ -20,7 +20,7 @@ class MainMenu$30 implements Runnable
 		{
 			menu.playNowProgress.setVisibility(View.VISIBLE);
 			menu.playBtn.setEnabled(false);
-			ApplicationManager.getGameSettings().save();
+			ApplicationManager.getGameSettings().reconnect();
 			DialogHelper.dismiss();
 		} catch (Exception e)
 		{

@@ -17,7 +17,7 @@ class MainMenu$35 implements Runnable
 	public void run()
 	{
 		if (ApplicationManager.getGameState() != 2)
-			ApplicationManager.getGameSettings().resetSettings();
+			ApplicationManager.getGameSettings().reset();
 		if (action == -1)
 		{
 			menu.runOnUiThread(new MainMenu$35$1(this));
@@ -26,7 +26,7 @@ class MainMenu$35 implements Runnable
 		if (action == 501)
 		{
 			if (ApplicationManager.getGameState() == 1)
-				ApplicationManager.getGameSettings().save();
+				ApplicationManager.getGameSettings().reconnect();
 			menu.showReconnectUi();
 			return;
 		}

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.lobby.session.g;
-import app.net.udp.e;
-import app.net.udp.l;
-import app.net.udp.p;
-import app.net.udp.v;
+import app.lobby.session.PeerState;
+import app.lobby.session.Player;
+import app.lobby.session.SessionPeer;
+import app.net.udp.ChannelTable;
+import app.net.udp.ConnectionEvent;
+import app.net.udp.SessionMessage;
+import app.net.udp.TypeMap;
+import app.net.udp.types.DebugLevel;
 
 import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.FingerPaint;
@@ -31,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotonGameClient extends b.a.a.a.d implements Runnable {
+public class PhotonGameClient extends SessionPeer implements Runnable {
 	Random random = new Random();
 
 	int pendingJoins = 0;
@@ -63,7 +66,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			serverTimer = null;
 		}
 		serverTimer = Executors.newSingleThreadScheduledExecutor();
-		ServerRestartTask task = new ServerRestartTask(this);
+		SoleServerRunnable task = new SoleServerRunnable(this);
 		serverTimer.schedule(task, 500, TimeUnit.MILLISECONDS);
 	}
 
@@ -74,7 +77,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			detailTimer = null;
 		}
 		detailTimer = Executors.newSingleThreadScheduledExecutor();
-		DetailRestartTask task = new DetailRestartTask(this);
+		ShowCoinsRunnable task = new ShowCoinsRunnable(this);
 		detailTimer.schedule(task, 500, TimeUnit.MILLISECONDS);
 	}
 
@@ -191,11 +194,11 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	private void onPlayerJoined(int newPlayersAmp, int playerCp) {
-		SoltadorLog.logInfo("Room property :" + ApplicationManager.getGameSettings().x().c().toString());
+		SoltadorLog.logInfo("Room property :" + ApplicationManager.getGameSettings().getCurrentRoom().getCustomProperties().toString());
 
 		if (playerIds == null)
 			playerIds = new ArrayList();
-		v player = ApplicationManager.getGameSettings().x().a();
+		TypeMap player = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers();
 		PlayerSlot slot = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
 		if (slot.position == -1) {
 			SoltadorLog.logInfo("Local PLayer joined the room");
@@ -213,13 +216,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			scoreTier = 9;
 			int i = 0;
 			SoltadorLog.logInfo("PLayer count " + player.size() + " -- "
-					+ ApplicationManager.getGameSettings().x().d());
+					+ ApplicationManager.getGameSettings().getCurrentRoom().getName());
 			Iterator e = player.entrySet().iterator();
 			if (player.entrySet().size() > 0) {
 				while (e.hasNext()) {
 					Map.Entry entry = (Map.Entry) e.next();
 					Log.d("PLAYER",
-							"Other PLayer : " + entry.getKey() + " : " + ((g) entry.getValue()).a());
+							"Other PLayer : " + entry.getKey() + " : " + ((Player) entry.getValue()).getName());
 					if ((Integer) entry.getKey() != slot.position) {
 						i = ApplicationManager.getPlayerProfile().getPlayerCount();
 						((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(i)).position = (Integer) entry.getKey();
@@ -283,7 +286,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			serverTimer = null;
 		}
 		serverTimer = Executors.newSingleThreadScheduledExecutor();
-		ScheduledRoundTask task = new ScheduledRoundTask(this, currentTime);
+		StartRoundRunnable task = new StartRoundRunnable(this, currentTime);
 		serverTimer.schedule(task, 200, TimeUnit.MILLISECONDS);
 	}
 
@@ -297,8 +300,8 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		int plrAmp = ApplicationManager.getPlayerProfile().getPlayerCount();
 		ArrayList<PlayerSlot> players = ApplicationManager.getPlayerProfile().getPlayers();
 		int serverId = -1;
-		if (ApplicationManager.getGameSettings().x().c().get("serverId") != null)
-			serverId = ((Integer) ApplicationManager.getGameSettings().x().c().get("serverId")).intValue();
+		if (ApplicationManager.getGameSettings().getCurrentRoom().getCustomProperties().get("serverId") != null)
+			serverId = ((Integer) ApplicationManager.getGameSettings().getCurrentRoom().getCustomProperties().get("serverId")).intValue();
 		SoltadorLog.logInfo("PLAYER LEAVED : " + leavedActor);
 		for (int i = 0; i < plrAmp; i++) {
 			if (players.get(i).position == leavedActor) {
@@ -427,27 +430,27 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 	public void reconnect() {
 		SoltadorLog.logInfo("Connect again");
-		g(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com") + ":5055");
-		a("YOUR_PHOTON_APP_ID",
+		setMasterServerAddress(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com") + ":5055");
+		connectToMaster("YOUR_PHOTON_APP_ID",
 				ApplicationManager.getPreferences().getString("photon_version", "v1.0"), "android");
 	}
 
 	public void sendEvent(byte eventId, JSONObject obj, boolean reliable) {
 		HashMap dataMap = new HashMap();
 		dataMap.put("data", obj.toString());
-		a(eventId, dataMap, reliable, (byte) 0);
+		raiseEvent(eventId, dataMap, reliable, (byte) 0);
 	}
 
 	public void sendEventToServer(byte eventId, JSONObject obj, boolean reliable, int nrServer) {
 		HashMap dataMap = new HashMap();
 		dataMap.put("data", obj.toString());
-		a(eventId, dataMap, reliable, (byte) 0, new int[]{nrServer});
+		raiseEvent(eventId, dataMap, reliable, (byte) 0, new int[]{nrServer});
 	}
 
 	public void sendServerId(int nrServer) {
 		HashMap map = new HashMap();
 		map.put("serverId", Integer.valueOf(nrServer));
-		c(map);
+		setRoomProperties(map);
 	}
 
 	/**
@@ -498,13 +501,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		time = roundTime - time;
 
 		backupTimer = Executors.newSingleThreadScheduledExecutor();
-		BackupTimerTask task = new BackupTimerTask(this);
+		RotateTurnRunnable task = new RotateTurnRunnable(this);
 		backupTimer.schedule(task, time + 30000, TimeUnit.MILLISECONDS);
 		SoltadorLog.logInfo("Back up delay :" + (time + 30000));
 	}
 
 	@Override
-	public void a(b.a.b.a.a.c debugLevel, String message) {
+	public void log(DebugLevel debugLevel, String message) {
 		SoltadorLog.logInfo("DEBUG : " + message);
 		if (message.contains("Create failed on GameServer. Changing back to MasterServer."))
 			DialogHelper.dismiss();
@@ -520,23 +523,23 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	@Override
-	public void a(e channel) {
-		super.a(channel);
-		if (channel.a.byteValue() == 21) {
+	public void onEntry(ChannelTable channel) {
+		super.onEntry(channel);
+		if (channel.channelId.byteValue() == 21) {
 			SoltadorLog.logInfo("DRAWING : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			try {
-				ApplicationManager.getPaintView().drawFromEvent(channel.b.get((byte) -11).toString());
+				ApplicationManager.getPaintView().drawFromEvent(channel.channels.get((byte) -11).toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (channel.a.byteValue() == 31) {
+		} else if (channel.channelId.byteValue() == 31) {
 			SoltadorLog.logInfo("ESCAPED DRAWING : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof FingerPaint) {
 				try {
-					JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
+					JSONObject obj = new JSONObject(channel.channels.get((byte) -11).toString());
 					obj = new JSONObject(obj.getString("data"));
 					if (ApplicationManager.getPlayerProfile().getTurn() == obj.getInt("roundNo")) {
 						JSONArray objArray = obj.getJSONArray("drawingData");
@@ -551,13 +554,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				}
 			}
 
-		} else if (channel.a.byteValue() == 20) {
+		} else if (channel.channelId.byteValue() == 20) {
 			SoltadorLog.logInfo("MESSAGE : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof FingerPaint) {
 				try {
-					JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
+					JSONObject obj = new JSONObject(channel.channels.get((byte) -11).toString());
 					obj = new JSONObject(obj.getString("data"));
 
 					if (obj.getString("type").equals("userJoinLeave")) {
@@ -577,19 +580,19 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				}
 			}
 
-		} else if (channel.a.byteValue() == 22) {
+		} else if (channel.channelId.byteValue() == 22) {
 			SoltadorLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("PLAYER_INFO : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 
 			logPlayers();
 			try {
 				int sentActorId = 0;
-				if (channel.b.containsKey((byte) -2))
-					sentActorId = ((Integer) channel.b.get((byte) -2)).intValue();
+				if (channel.channels.containsKey((byte) -2))
+					sentActorId = ((Integer) channel.channels.get((byte) -2)).intValue();
 				int plrCount = ApplicationManager.getPlayerProfile().getPlayerCount();
 				ArrayList<PlayerSlot> players1 = ApplicationManager.getPlayerProfile().getPlayers();
-				JSONObject playerobj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject playerobj = new JSONObject(channel.channels.get((byte) -11).toString());
 				playerobj = new JSONObject(playerobj.getString("data"));
 				for (int j = 1; j < plrCount; j++) {
 
@@ -627,15 +630,15 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				((FingerPaint) ac).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.a.byteValue() == 23) {
+		} else if (channel.channelId.byteValue() == 23) {
 			SoltadorLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("SERVER_INFO : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			stopRoundTimer();
 			activeServerId = -1;
 			RoomState player = ApplicationManager.getPlayerProfile();
 			try {
-				JSONObject infoObj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject infoObj = new JSONObject(channel.channels.get((byte) -11).toString());
 				infoObj = new JSONObject(infoObj.getString("data"));
 				try {
 					player.setRoomName(infoObj.getString("gameId"));
@@ -685,13 +688,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				((FingerPaint) ac).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.a.byteValue() == 24) {
+		} else if (channel.channelId.byteValue() == 24) {
 			SoltadorLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("NEXT SERVER : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready == false) {
 				try {
-					JSONObject startObj = new JSONObject(channel.b.get((byte) -11).toString());
+					JSONObject startObj = new JSONObject(channel.channels.get((byte) -11).toString());
 					startObj = new JSONObject(startObj.getString("data"));
 					RoomState player = ApplicationManager.getPlayerProfile();
 					ArrayList<PlayerSlot> playerArray = player.getPlayers();
@@ -713,16 +716,16 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				}
 				SoltadorLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - END --------------------------------------------------");
 			}
-		} else if (channel.a.byteValue() == 25) {
+		} else if (channel.channelId.byteValue() == 25) {
 			SoltadorLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("GAME DETAIL :"
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 
 			stopRoundTimer();
 			ArrayList<PlayerSlot> playerArray1 = ApplicationManager.getPlayerProfile().getPlayers();
 			RoomState player1 = ApplicationManager.getPlayerProfile();
 			try {
-				JSONObject obj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject obj = new JSONObject(channel.channels.get((byte) -11).toString());
 				obj = new JSONObject(obj.getString("data"));
 				SoltadorLog.logInfo(" user id : " + obj.getInt("userId") + " : " + playerArray1.get(0).position);
 				if (obj.get("userId").getClass() == Integer.class) {
@@ -778,12 +781,12 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				((FingerPaint) ac).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.a.byteValue() == 26) {
+		} else if (channel.channelId.byteValue() == 26) {
 			SoltadorLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("WINNER_INFO : "
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			try {
-				JSONObject infoObj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject infoObj = new JSONObject(channel.channels.get((byte) -11).toString());
 				infoObj = new JSONObject(infoObj.getString("data"));
 				JSONArray jArray = new JSONArray(infoObj.getString("winnerList"));
 				ArrayList players = new ArrayList();
@@ -810,13 +813,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				e.printStackTrace();
 			}
 			SoltadorLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
-		} else if (channel.a.byteValue() == 27) {
+		} else if (channel.channelId.byteValue() == 27) {
 			SoltadorLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - START --------------------------------------------------");
 
 			Activity ac = ApplicationManager.getCurrentActivity();
 
 			try {
-				JSONObject apiObject = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject apiObject = new JSONObject(channel.channels.get((byte) -11).toString());
 
 				apiObject = new JSONObject(apiObject.getString("data"));
 				if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready) {
@@ -882,14 +885,14 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				e.printStackTrace();
 			}
 			SoltadorLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.a.byteValue() == 28) {
+		} else if (channel.channelId.byteValue() == 28) {
 			SoltadorLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - START --------------------------------------------------");
 
 			RoomState room = ApplicationManager.getPlayerProfile();
 			ArrayList<PlayerSlot> players = room.getPlayers();
 			Activity ac = ApplicationManager.getCurrentActivity();
 			try {
-				JSONObject jsonObject = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject jsonObject = new JSONObject(channel.channels.get((byte) -11).toString());
 				jsonObject = new JSONObject(jsonObject.getString("data"));
 
 				JSONObject serverObj = jsonObject.getJSONObject("server");
@@ -922,12 +925,12 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.a.byteValue() == 29) {
+		} else if (channel.channelId.byteValue() == 29) {
 			SoltadorLog.logInfo("EV_BAN_USER :"
-					+ channel.b.get((byte) -11));
+					+ channel.channels.get((byte) -11));
 
 			try {
-				JSONObject jsnObj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject jsnObj = new JSONObject(channel.channels.get((byte) -11).toString());
 				jsnObj = new JSONObject(jsnObj.getString("data"));
 				Activity ac = ApplicationManager.getCurrentActivity();
 				if (jsnObj.getInt("userId") == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position) {
@@ -942,7 +945,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 					} else if (warningCount >= 2) {
 
 						warningCount = 0;
-						ApplicationManager.collectedItems.add(ApplicationManager.getGameSettings().x().d());
+						ApplicationManager.collectedItems.add(ApplicationManager.getGameSettings().getCurrentRoom().getName());
 						try {
 							ApplicationManager
 									.getPreferences()
@@ -960,12 +963,12 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				e.printStackTrace();
 			}
 
-		} else if (channel.a.byteValue() == 32) {
+		} else if (channel.channelId.byteValue() == 32) {
 			SoltadorLog.logInfo("EV_BLACKLIST_ME :"
-					+ channel.b.get((byte) -11));
+					+ channel.channels.get((byte) -11));
 
 			try {
-				JSONObject cObj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject cObj = new JSONObject(channel.channels.get((byte) -11).toString());
 				cObj = new JSONObject(cObj.getString("data"));
 				Activity ac = ApplicationManager.getCurrentActivity();
 
@@ -981,12 +984,12 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				e.printStackTrace();
 			}
 
-		} else if (channel.a.byteValue() == 30) {
+		} else if (channel.channelId.byteValue() == 30) {
 			SoltadorLog.logInfo("KEYWORD :"
-					+ (channel.b.get((byte) -11)));
+					+ (channel.channels.get((byte) -11)));
 			RoomState player = ApplicationManager.getPlayerProfile();
 			try {
-				JSONObject startObj = new JSONObject(channel.b.get((byte) -11).toString());
+				JSONObject startObj = new JSONObject(channel.channels.get((byte) -11).toString());
 				startObj = new JSONObject(startObj.getString("data"));
 				if (player.getTurn() == startObj.getInt("roundNo")) {
 					ApplicationManager.getSavedItems().clear();
@@ -1005,18 +1008,18 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (channel.a.byteValue() == -26
-				|| channel.a.byteValue() == -27) {
+		} else if (channel.channelId.byteValue() == -26
+				|| channel.channelId.byteValue() == -27) {
 			ApplicationManager.onRoomListUpdate();
-		} else if (channel.a.byteValue() == -3) {
+		} else if (channel.channelId.byteValue() == -3) {
 			ApplicationManager.onRoomUpdate();
-		} else if (channel.a.byteValue() == -1) {
+		} else if (channel.channelId.byteValue() == -1) {
 			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - START ------------------------------------------------");
 
 			int actorNr = 0;
-			if (channel.b.containsKey((byte) -2))
-				actorNr = ((Integer) channel.b.get((byte) -2)).intValue();
-			int playerCount = ApplicationManager.getGameSettings().x().a().size();
+			if (channel.channels.containsKey((byte) -2))
+				actorNr = ((Integer) channel.channels.get((byte) -2)).intValue();
+			int playerCount = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size();
 			SoltadorLog.logInfo("Player Joined : " + actorNr);
 			SoltadorLog.logInfo("No of player in the room : " + playerCount);
 			PlayerSlot player = (PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0);
@@ -1029,7 +1032,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 						ApplicationManager.getPlayerProfile().reset();
 						ApplicationManager.getGameSettings().clearPlayerIds();
 						ApplicationManager.getGameSettings().stopRoundTimer();
-						if (!ApplicationManager.getGameSettings().B()) {
+						if (!ApplicationManager.getGameSettings().opLeaveRoom()) {
 							DialogHelper.dismiss();
 						}
 						((MainMenu) ac).onPlayClicked();
@@ -1041,14 +1044,14 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				onPlayerJoined(actorNr, playerCount);
 				SoltadorLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - END --------------------------------------------------");
 			}
-		} else if (channel.a.byteValue() == -2) {
+		} else if (channel.channelId.byteValue() == -2) {
 			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - START ------------------------------------------------");
 			ApplicationManager.onPlayerLeaving();
 
 			int actorNr = 0;
-			if (channel.b.containsKey((byte) -2))
-				actorNr = ((Integer) channel.b.get((byte) -2)).intValue();
-			v player = ApplicationManager.getGameSettings().x().a();
+			if (channel.channels.containsKey((byte) -2))
+				actorNr = ((Integer) channel.channels.get((byte) -2)).intValue();
+			TypeMap player = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers();
 			int playerCount = player == null ? 0 : player.size();
 			onPlayerLeft(actorNr, playerCount);
 			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - END --------------------------------------------------");
@@ -1057,9 +1060,9 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	@Override
-	public void a(l message) {
-		super.a(message);
-		switch (message.a) {
+	public void onStatus(SessionMessage message) {
+		super.onStatus(message);
+		switch (message.operationCode) {
 			case -29:
 				SoltadorLog.logInfo("onOperationRes -- CreateGame");
 
@@ -1068,10 +1071,10 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 				SoltadorLog.logInfo("onOperationRes -- JoinGame");
 				break;
 			case -31:
-				SoltadorLog.logInfo(message.c + " : " + message.b + " : " + message.d.toString());
+				SoltadorLog.logInfo(message.debugMessage + " : " + message.returnCode + " : " + message.parameters.toString());
 				SoltadorLog.logInfo("onOperationRes -- JoinRandomGame");
-				if (message.b == 32760) {
-					if (message.c != null && message.c.contains("No match found")) {
+				if (message.returnCode == 32760) {
+					if (message.debugMessage != null && message.debugMessage.contains("No match found")) {
 						DialogHelper.dismiss();
 						Activity ac = ApplicationManager.getCurrentActivity();
 						if (ac instanceof MainMenu) {
@@ -1110,18 +1113,18 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 	}
 
 	@Override
-	public void a(p event) {
-		super.a(event);
+	public void onEvent(ConnectionEvent event) {
+		super.onEvent(event);
 		ApplicationManager.onNetworkActivity();
 		switch (event) {
 
 			case Connect:
-				if (u() == b.a.a.a.a_2.ConnectedToMaster) {
+				if (getState() == PeerState.ConnectedToMaster) {
 					SoltadorLog.logInfo("staus -- connect");
 				}
 				break;
 			case Disconnect:
-				if (u() == b.a.a.a.a_2.Disconnecting) {
+				if (getState() == PeerState.Disconnecting) {
 					ApplicationManager.onConnectionLost();
 					SoltadorLog.logInfo("staus -- Disconnect");
 				}
@@ -1148,14 +1151,14 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		DialogHelper.createAppDialog("Please wait...").show();
 		String[] keys = {"room"};
 
-		a(obj.get("room") + "_" + new Date().getTime(), true, true, (byte) 0, obj, keys);
+		createRoom(obj.get("room") + "_" + new Date().getTime(), true, true, (byte) 0, obj, keys);
 	}
 
 	public boolean joinRoom(String roomId) {
 		playerIds.clear();
 		SoltadorLog.logInfo("Join room");
 		boolean ret = false;
-		if (a(roomId, y().c)) {
+		if (joinRoom(roomId, getLocalPlayer().customProperties)) {
 			if (DialogHelper.dialog == null)
 				DialogHelper.createAppDialog("Please wait...").show();
 			ret = true;
@@ -1163,8 +1166,18 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		return ret;
 	}
 
+	/**
+	 * Quick play: joins any room holding these properties; on "No match found" they go back to the
+	 * main menu, which creates such a room.
+	 */
+	public boolean joinRandomRoom(HashMap params) {
+		playerIds.clear();
+		joinParams = params;
+		return joinRandomRoom(params, (byte) 0);
+	}
+
 	public void leaveRoom() {
-		A();
+		opLeaveRoom();
 	}
 
 	public void sendGameDetail(int actor) {
@@ -1200,7 +1213,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		SoltadorLog.logInfo("Create room");
 		playerIds.clear();
 		DialogHelper.createAppDialog("Please wait...").show();
-		a(roomId, true, true, (byte) 0, null, new String[]{"room"});
+		createRoom(roomId, true, true, (byte) 0, null, new String[]{"room"});
 	}
 
 	/**
@@ -1210,7 +1223,7 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		if (roundTimer != null)
 			stopRoundTimer();
 		roundTimer = Executors.newSingleThreadScheduledExecutor();
-		RoundTimerTask roundTimerCall = new RoundTimerTask(this);
+		ChooseServerRunnable roundTimerCall = new ChooseServerRunnable(this);
 		roundTimer.schedule(roundTimerCall, ApplicationManager.getPreferences().getInt("round_duration", 60), TimeUnit.SECONDS);
 		roundStartTime = new Date().getTime();
 	}
@@ -1484,6 +1497,21 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 		return roundStartTime;
 	}
 
+	/**
+	 * A round that started the given milliseconds ago on the drawer's side.
+	 */
+	public void onRoundStarted(long elapsedTime) {
+		roundStartTime = new Date().getTime() - elapsedTime;
+	}
+
+	/**
+	 * Stops the timers and forgets the room's players.
+	 */
+	public void reset() {
+		stopAllTimers();
+		clearPlayerIds();
+	}
+
 	public void stopAllTimers() {
 		stopRoundTimer();
 		stopBackupTimer();
@@ -1501,13 +1529,13 @@ public class PhotonGameClient extends b.a.a.a.d implements Runnable {
 
 	@Override
 	public void run() {
-		g(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com")
+		setMasterServerAddress(ApplicationManager.getPreferences().getString("photon_url", "app.exitgamescloud.com")
 				+ ":5055");
-		a("YOUR_PHOTON_APP_ID",
+		connectToMaster("YOUR_PHOTON_APP_ID",
 				ApplicationManager.getPreferences().getString("photon_version", "v1.0"), "android");
 		while (true) {
 			try {
-				H();
+				service();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
