@@ -107,7 +107,7 @@ public class WordDatabase {
 		cursor = database
 				.rawQuery(
 						"select rtrim(id ||\",\" || inc , \",\") as categoryIds from  category where lower(name)=?",
-						new String[] { String.valueOf(category) });
+						new String[] { String.valueOf(category).toLowerCase() });
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}

@@ -28,8 +28,7 @@ class WordDbHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 		// Overrides the fixed path so the copy goes to this package's own databases folder.
-		WordDatabase.databasePath = "/data/data/" + context.getPackageName()
-				+ "/databases/";
+		WordDatabase.databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	private void copyDatabaseFromAssets() throws IOException {
