@@ -135,7 +135,7 @@ class PromoLoader extends AsyncTask {
 
 				client = new DefaultHttpClient(httpParameters);
 
-				HttpGet request = new HttpGet("https://www.promo-host.example/app/CrossPromotionV2/promo_android.xml");
+				HttpGet request = new HttpGet(context.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).getString("Promo_Url", "https://www.promo-host.example/") + "app/CrossPromotionV2/promo_android.xml");
 				HttpResponse httpResponse = client.execute(request);
 				// Only a 200 response overwrites the cache; other statuses leave the previous copy
 				// in place.

@@ -81,7 +81,7 @@ public class CrossSellDialog extends Dialog implements
 	protected String appName, appVersion;
 	String platform, deviceId;
 
-	private GridView appGrid;
+	GridView appGrid;
 	private ViewFlipper mainFlipper;
 
 	private ImageButton homeButton, fbButton, tweetButton, subscribeButton,
@@ -358,7 +358,7 @@ public class CrossSellDialog extends Dialog implements
 	private void loadApps() {
 		if (apps.size() <= 0 || appListTask == null) {
 			appListTask = new ProductLoader(this);
-			appListTask.execute();
+			appListTask.execute(new Void[0]);
 		}
 	}
 
@@ -379,8 +379,8 @@ public class CrossSellDialog extends Dialog implements
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpContext httpContext = new BasicHttpContext();
-					HttpPost httpPost = new HttpPost(
-							"https://promo-api.example/app/crosspromote/public/api/rest");
+					HttpPost httpPost = new HttpPost(context.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE)
+							.getString("CrossSell_Api_Url", "https://promo-api.example/") + "app/crosspromote/public/api/rest");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							12);
 					nameValuePairs.add(new BasicNameValuePair("method",
@@ -498,8 +498,8 @@ public class CrossSellDialog extends Dialog implements
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpContext httpContext = new BasicHttpContext();
-					HttpPost httpPost = new HttpPost(
-							"https://promo-api.example/app/crosspromote/public/api/rest");
+					HttpPost httpPost = new HttpPost(context.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE)
+							.getString("CrossSell_Api_Url", "https://promo-api.example/") + "app/crosspromote/public/api/rest");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							12);
 					nameValuePairs.add(new BasicNameValuePair("method"

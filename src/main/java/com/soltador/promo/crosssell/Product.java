@@ -16,7 +16,7 @@ class Product {
 	public String facebookUrl;
 
 	public ProductStatus status;
-	public ArrayList screenshots;
+	public ArrayList<String> screenshots;
 	public boolean active;
 	public String url;
 	public String price;

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import com.soltador.analytics.AppInfo;
-import com.soltador.promo.CrossPromo;
 import com.soltador.resources.IdResources;
 import com.soltador.resources.LayoutResources;
 
@@ -46,9 +45,9 @@ class ProductAdapter extends ArrayAdapter {
 			// Views are looked up once per inflated row and reused through the tag.
 			viewHolder.container = (ViewGroup) convertView.findViewById(IdResources.setbgColor);
 			viewHolder.tagImage = (ImageView) convertView.findViewById(IdResources.cs_tag_image);
-			if (!CrossPromo.isTablet) {
-				// On tablets thumbnailImage stays null, so the thumbnail branch below must run
-				// only on phones.
+			if (!AppInfo.isPhone) {
+				// On phones thumbnailImage stays null, so the thumbnail branch below must run
+				// only on tablets.
 				viewHolder.thumbnailImage = (ImageView) convertView.findViewById(IdResources.cs_thumbnail_image);
 			}
 			viewHolder.nameView = (TextView) convertView.findViewById(IdResources.cs_app_name);

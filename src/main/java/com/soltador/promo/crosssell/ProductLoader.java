@@ -1,5 +1,6 @@
 package com.soltador.promo.crosssell;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,14 +70,18 @@ class ProductLoader extends AsyncTask {
 		return xmlData;
 	}
 
-	// Returns null for empty input or a failed parse; the empty case touches owner views, which
-	// runs on the background thread here.
+	// Returns null for empty input or a failed parse; the empty case shows a message through the
+	// main thread, since this runs on the background thread.
 	private ArrayList parseProducts(String response) {
 		ArrayList products = null;
 		if (TextUtils.isEmpty(response)) {
 			// xml is empty. may be server didn't return response or no cached xml data.
-			owner.resultText.setVisibility(View.VISIBLE);
-			owner.resultText.setText("Unable to load data. Try again later.");
+			owner.resultText.post(new Runnable() {
+				public void run() {
+					owner.resultText.setVisibility(View.VISIBLE);
+					owner.resultText.setText("Unable to load data. Try again later.");
+				}
+			});
 		
 		} else {
 			// parse the xml data from server
@@ -127,7 +132,7 @@ class ProductLoader extends AsyncTask {
 		if (!CrossSellDialog.cachesEnabled && AdManager.isNetworkAvailable(owner.context)) {
 			try {
 				try {
-					String url = "https://www.promo-host.example/app/crosspromote/products.xml";
+					String url = owner.context.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).getString("Promo_Url", "https://www.promo-host.example/") + "app/crosspromote/products.xml";
 					httpClient = new DefaultHttpClient();
 					HttpGet request = new HttpGet(url);
 

@@ -1,0 +1,9 @@
+package com.soltador.promo;
+
+/**
+ * The seed entry of the promo configuration for this package (id, T1, T2, T3 and units).
+ */
+class AppEntry {
+	public int index, priority, rank, status;
+	public String iconUrl, packageName;
+}
