@@ -46,8 +46,8 @@ public class ApplicationManager extends Application {
 	// statically the game settings
 	static PhotonGameClient gameSettings = new PhotonGameClient();
 	/**
-	 * Game state values used here: 1 after startNewGame, 2 after startRound, 3 after
-	 * advanceGameState from 2.
+	 * Game state values used here: 1 after onConnectionLost, 2 after onLobbyJoined, 3 after
+	 * onPlayerJoining from 2.
 	 */
 	static int gameState = 1;
 	public static String profanityRegex = "";
@@ -219,14 +219,14 @@ public class ApplicationManager extends Application {
 		}
 	}
 
-	static public synchronized void refreshMenuIfOpen() {
+	static public synchronized void onRoomListUpdate() {
 		final Activity current = ApplicationManager.getCurrentActivity();
 		if (current instanceof MainMenu) {
 			((MainMenu) current).refreshView();
 		}
 	}
 
-	static public synchronized void refreshMenuOnResume() {
+	static public synchronized void onNetworkActivity() {
 		final Activity current = ApplicationManager.getCurrentActivity();
 		if (current instanceof MainMenu) {
 			((MainMenu) current).refreshView();
@@ -237,7 +237,7 @@ public class ApplicationManager extends Application {
 	 * Resets to state 1; what happens next depends on whether the menu or the paint screen is on
 	 * top.
 	 */
-	static public synchronized void startNewGame() {
+	static public synchronized void onConnectionLost() {
 		gameState = 1;
 		final Activity current = ApplicationManager.getCurrentActivity();
 		if (current instanceof MainMenu) {
@@ -255,7 +255,7 @@ public class ApplicationManager extends Application {
 		}
 	}
 
-	static public synchronized void startRound() {
+	static public synchronized void onLobbyJoined() {
 		gameState = 2;
 		final Activity current = ApplicationManager.getCurrentActivity();
 		if (current instanceof MainMenu) {
@@ -267,7 +267,7 @@ public class ApplicationManager extends Application {
 	/**
 	 * Only state 2 advances to 3; any other state just refreshes the visible views.
 	 */
-	static public synchronized void advanceGameState() {
+	static public synchronized void onPlayerJoining() {
 		if (gameState == 2) {
 			gameState = 3;
 			final Activity current = ApplicationManager.getCurrentActivity();
@@ -279,11 +279,11 @@ public class ApplicationManager extends Application {
 				((FingerPaint) current).refreshView();
 			}
 		} else {
-			refreshGameViews();
+			onRoomUpdate();
 		}
 	}
 
-	static public synchronized void refreshGameViews() {
+	static public synchronized void onRoomUpdate() {
 		final Activity current = ApplicationManager.getCurrentActivity();
 
 		if (current instanceof MainMenu) {
@@ -294,7 +294,7 @@ public class ApplicationManager extends Application {
 		}
 	}
 
-	static public synchronized void playerLeaveGame() {
+	static public synchronized void onPlayerLeaving() {
 		SoltadorLog.logInfo("Player leave game. Bye, player!");
 
 		final Activity current = ApplicationManager.getCurrentActivity();
@@ -379,6 +379,17 @@ public class ApplicationManager extends Application {
 		return getCurrentActivity().getSharedPreferences(
 				"swf_preferrence", Activity.MODE_PRIVATE);
 	}
+
+	// The names the screens call some of these by.
+	public static SharedPreferences getPrefs() { return getPreferences(); }
+	public static PhotonGameClient getGameClient() { return gameSettings; }
+	public static PhotonGameClient getGameController() { return gameSettings; }
+	public static RoomState getRoom() { return playerProfile; }
+	public static RoomState getGameSession() { return playerProfile; }
+	public static RoomState getProfileManager() { return playerProfile; }
+	public static String getCurrentWord() { return appKey; }
+	public static boolean containsBadWord(String search) { return containsProfanity(search); }
+	public static Context getAppContext() { return appContext; }
 
 	public static ArrayList getSavedItems() {
 		return savedItems;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.soltador.common.AppUtils;
 import com.soltador.store.log.SoltadorLog;
 
 /**
@@ -34,7 +35,7 @@ class MainMenu$19 implements View.OnClickListener {
 				Toast.makeText(ApplicationManager.getCurrentContext(), "Room name is already exist.", Toast.LENGTH_SHORT).show();
 			} else {
 
-				ApplicationManager.setBrushSize(BrushSizes.ZERO);
+				ApplicationManager.setBrushSize(EntryComparable.ZERO);
 				ApplicationManager.setPlayerName("General");
 				// The same name derivation is used as in the existence check above, so both refer
 				// to the same room.
@@ -56,7 +57,7 @@ class MainMenu$19 implements View.OnClickListener {
 		} else {
 
 			// A rejected name is sent with the stored UUID, then the field is cleared.
-			new MenuActionTask(this.menu).execute(new String[]{text.getText().toString(), ApplicationManager.getPreferences().getString("UUID", "")});
+			new MenuActionTask(this.menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
 			text.setText("");
 		}
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.soltador.game.DialogHelper;
+import com.soltador.common.AppUtils;
 import com.soltador.store.log.SoltadorLog;
 
 import java.util.Locale;
@@ -32,7 +33,7 @@ class MainMenu$20 implements View.OnClickListener {
 				synchronized (ApplicationManager.getGameSettings()) {
 
 					editor.putString("private_room", text.getText().toString());
-					ApplicationManager.setBrushSize(BrushSizes.ZERO);
+					ApplicationManager.setBrushSize(EntryComparable.ZERO);
 					ApplicationManager.setPlayerName("General");
 					editor.putInt("round_duration", menu.roundDuration);
 					editor.putFloat("multipler", (float) menu.multiplier);
@@ -51,7 +52,7 @@ class MainMenu$20 implements View.OnClickListener {
 			} else {
 
 				editor.putString("private_room", text.getText().toString());
-				ApplicationManager.setBrushSize(BrushSizes.ZERO);
+				ApplicationManager.setBrushSize(EntryComparable.ZERO);
 				ApplicationManager.setPlayerName("General");
 				editor.putInt("round_duration", menu.roundDuration);
 				editor.putFloat("multipler", (float) menu.multiplier);
@@ -71,7 +72,7 @@ class MainMenu$20 implements View.OnClickListener {
 		} else {
 
 			// A rejected name is sent with the stored UUID, then the field is cleared.
-			new MenuActionTask(menu).execute(new String[]{text.getText().toString(), ApplicationManager.getPreferences().getString("UUID", "")});
+			new MenuActionTask(menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
 			text.setText("");
 
 		}

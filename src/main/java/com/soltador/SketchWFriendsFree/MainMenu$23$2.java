@@ -39,8 +39,8 @@ class MainMenu$23$2 implements View.OnClickListener {
 		dialog.dismiss();
 
 		// An empty stored player name shows the name alert instead.
-		if (owner.menu.preferences.getString("sketchWithFriendName", "").length() > 0) {
-			ApplicationManager.setBrushSize(BrushSizes.ZERO);
+		if (owner.menu.prefs.getString("sketchWithFriendName", "").length() > 0) {
+			ApplicationManager.setBrushSize(EntryComparable.ZERO);
 			ApplicationManager.setPlayerName("General");
 			editor.putInt("round_duration", owner.menu.roundDuration);
 			editor.putFloat("multipler", (float) owner.menu.multiplier);

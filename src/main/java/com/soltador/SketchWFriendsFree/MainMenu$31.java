@@ -41,7 +41,7 @@ class MainMenu$31 implements ConsumeFinishedListener
 					purchaseresult.toString()))
 			{
 				purchaseresult = (PurchaseResult) iterator.next();
-				menu.saveGoogleReceipt(purchaseresult,
+				menu.addPurchase(purchaseresult,
 						false);
 				if (!purchaseresult.getSku()
 						.equals(SkuIds.SUB_MONTHLY_PAID_ANMOB)

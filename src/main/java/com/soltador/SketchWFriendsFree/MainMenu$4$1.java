@@ -22,7 +22,7 @@ class MainMenu$4$1 implements Runnable
 				|| AppUtils.getCoinsToday(outer.menu) >= 10)
 		{
 			outer.menu.joinOrCreateRoom();
-			outer.menu.openScreen("Salon");
+			outer.menu.logMode("Salon");
 			EasyTracker.getTracker().trackPageView(
 					"AndroidGP-Free/v3.2.5/Salon");
 			EasyTracker.getTracker().dispatch();

@@ -8,11 +8,16 @@ public class Receipt {
 	private final String sku;
 	private final Item.ItemType itemType;
 	private final SubscriptionPeriod subscriptionPeriod;
+	private final String purchaseToken = java.util.UUID.randomUUID().toString();
 
 	Receipt(String sku, Item.ItemType itemType, SubscriptionPeriod subscriptionPeriod) {
 		this.sku = sku;
 		this.itemType = itemType;
 		this.subscriptionPeriod = subscriptionPeriod;
+	}
+
+	public String getPurchaseToken() {
+		return purchaseToken;
 	}
 
 	public String getSku() {

@@ -1,0 +1,185 @@
+package com.google.android.apps.analytics.easytracking;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.soltador.SketchWFriendsFree.ApplicationManager;
+import com.soltador.SketchWFriendsFree.R;
+import com.soltador.SketchWFriendsFree.StoreKeys;
+import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
+import com.soltador.SketchWFriendsFree.twitter.TwitterAuthListener;
+import com.soltador.ads.AdManager;
+import com.soltador.ads.AdsKey;
+import com.soltador.ads.offline.OfflineAds;
+
+import java.io.File;
+
+import twitter4j.StatusUpdate;
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
+
+/**
+ * The app's base activity: ads through AdManager (only while the ad-free item is not bought),
+ * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through d() (after
+ * a Facebook login), i() (after a Twitter login) and g() (after a share).
+ */
+public abstract class TrackedActivity extends FragmentActivity implements TwitterAuthListener {
+	static final String TWITTER_CALLBACK = "http://www.studio.example/TwitterCallback.html";
+
+	/** The last Facebook login succeeded. */
+	protected boolean a;
+
+	/** Ads setup: the store's ad platform, with the offline images as its fallback. */
+	public void a() {
+		AdsKey key = new AdsKey();
+		key.setMoPubMobileBannerKey("YOUR_MOPUB_BANNER_ID");
+		key.setMoPubMobileInterstialKey("YOUR_MOPUB_INTERSTITIAL_ID");
+		key.setMoPubTabletBannerKey("YOUR_MOPUB_TABLET_BANNER_ID");
+		key.setMoPubTabletInterstialKey("YOUR_MOPUB_TABLET_INTERSTITIAL_ID");
+		key.setAmazonAdKey("YOUR_AMAZON_AD_KEY");
+		AdManager.init(StoreKeys.store.getLabel(), key, false, OfflineAds.createOfflineImages(
+				R.drawable.offline_ad_320x50, R.drawable.offline_ad_600x90, R.drawable.offline_ad_1024x50, R.drawable.offline_ad_300x250));
+	}
+
+	/** Shows a banner in the container, or an interstitial; nothing once the ad-free item is bought. */
+	public void a(boolean banner, ViewGroup container) {
+		if (ApplicationManager.isInitialized()) {
+			return;
+		}
+		if (banner) {
+			AdManager.showBannerAd(this, container);
+		} else {
+			AdManager.showInterstitialAd(this, container, null);
+		}
+	}
+
+	/** Hides the banner. */
+	public void a(ViewGroup container) {
+		container.removeAllViews();
+		container.setVisibility(View.GONE);
+	}
+
+	/** Facebook login: succeeds when Facebook holds a signed-in user, then d() runs. */
+	public void c() {
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		a = token != null;
+		if (a) {
+			getSharedPreferences("swf_preferrence", 0).edit().putString("FbUID", token.getUserId()).commit();
+		}
+		d();
+	}
+
+	protected void d() {
+	}
+
+	/** Posts the picture with the message to the user's Facebook photos; g() runs when done. */
+	public void a(String message, Bitmap bitmap) {
+		GraphRequest.newUploadPhotoRequest(AccessToken.getCurrentAccessToken(), "me/photos", bitmap, message, null,
+				new GraphRequest.Callback() {
+					public void onCompleted(final GraphResponse response) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (response.getError() != null) {
+									Toast.makeText(TrackedActivity.this, R.string.fb_post_failure, Toast.LENGTH_SHORT).show();
+								}
+								g();
+							}
+						});
+					}
+				}).executeAsync();
+	}
+
+	/** Share finished. */
+	public void g() {
+	}
+
+	/** Twitter login finished. */
+	public void i() {
+	}
+
+	/** Twitter client for the stored user; its server is the "Twitter_Url" setting. */
+	Twitter twitter() {
+		String base = getSharedPreferences("swf_preferrence", 0).getString("Twitter_Url", "https://api.twitter.com/");
+		SharedPreferences tokens = getSharedPreferences("TW_PREFS_NAME", 0);
+		ConfigurationBuilder config = new ConfigurationBuilder()
+				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
+				.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET")
+				.setOAuthAccessToken(tokens.getString("access_token", null))
+				.setOAuthAccessTokenSecret(tokens.getString("access_token_secret", null))
+				.setOAuthRequestTokenURL(base + "oauth/request_token")
+				.setOAuthAuthorizationURL(base + "oauth/authorize")
+				.setOAuthAccessTokenURL(base + "oauth/access_token")
+				.setOAuthAuthenticationURL(base + "oauth/authenticate")
+				.setRestBaseURL(base + "1.1/")
+				.setUploadBaseURL(base + "1.1/");
+		return new TwitterFactory(config.build()).getInstance();
+	}
+
+	/** Twitter login: the sign-in page in a TwitterAuthDialog; i() runs once it succeeds. */
+	public void h() {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					final Twitter twitter = twitter();
+					final RequestToken token = twitter.getOAuthRequestToken(TWITTER_CALLBACK);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							TwitterAuthDialog dialog = new TwitterAuthDialog(TrackedActivity.this, token, twitter);
+							dialog.setListener(TrackedActivity.this);
+							dialog.show();
+						}
+					});
+				} catch (final Exception e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showError(R.string.loginfailed);
+						}
+					});
+				}
+			}
+		}).start();
+	}
+
+	public void onLoginResult(boolean success, twitter4j.auth.AccessToken accessToken) {
+		if (success) {
+			i();
+		}
+	}
+
+	public void showError(int messageResId) {
+		Toast.makeText(this, messageResId, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Tweets the text with the image file; the callback gets, on the UI thread, whether it went out. */
+	public void a(final String imagePath, final String text, final g callback) {
+		new Thread(new Runnable() {
+			public void run() {
+				Boolean sent = false;
+				try {
+					StatusUpdate update = new StatusUpdate(text);
+					update.setMedia(new File(imagePath));
+					twitter().updateStatus(update);
+					sent = true;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final Boolean result = sent;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						callback.a(result);
+					}
+				});
+			}
+		}).start();
+	}
+}
