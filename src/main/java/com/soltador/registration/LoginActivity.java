@@ -293,7 +293,7 @@ public class LoginActivity extends TrackedActivity {
 	final void fetchVersionInfo() {
 		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		client.setTimeout(60 * 1000);
-		client.get("https://updates.example/app/SketchWFriends/versions/v4.xml",
+		client.get(AppUtils.getPrefString(this, "Versions_Url", "https://updates.example/app/SketchWFriends/versions/v4.xml"),
 				new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 					@Override
