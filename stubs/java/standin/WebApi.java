@@ -7,6 +7,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,11 @@ public class WebApi {
 
 	public void file(String path, byte[] content) {
 		files.put(path, content);
+	}
+
+	/** Answers every request under the path with the handler, for a server that is not called by method name. */
+	public void context(String path, HttpHandler handler) {
+		server.createContext(path, handler);
 	}
 
 	public void stop() {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.Accounts;
 import standin.Leaderboard;
 import standin.Purchases;
+import standin.Twitter;
 import standin.WebApi;
 
 /**
@@ -46,6 +47,7 @@ public class StartApp {
 		Accounts.register(api);
 		Leaderboard.register(api);
 		Purchases.register(api);
+		Twitter.register(api);
 		api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
 				+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>").getBytes(StandardCharsets.UTF_8));
 		return api;

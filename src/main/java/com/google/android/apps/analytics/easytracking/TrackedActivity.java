@@ -109,6 +109,8 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	/** Twitter client for the stored user; its server is the "Twitter_Url" setting. */
 	Twitter twitter() {
 		String base = getSharedPreferences("swf_preferrence", 0).getString("Twitter_Url", "https://api.twitter.com/");
+		// A request token's sign-in page URL comes from twitter4j's process-wide configuration.
+		System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
 		SharedPreferences tokens = getSharedPreferences("TW_PREFS_NAME", 0);
 		ConfigurationBuilder config = new ConfigurationBuilder()
 				.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
