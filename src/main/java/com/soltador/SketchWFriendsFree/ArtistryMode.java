@@ -983,7 +983,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 			if (file.isFile()&&file.exists()) {
 				Log.d("FILE", "exist");
 				// Twitter photo share
-				a("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG",(ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
+				a("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG",(ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
 					
 					@Override
 					public void a(Boolean success) {
@@ -1319,7 +1319,7 @@ final void sendDrawingToServer() {
 				postComment = "";
 				try {
 					Bitmap bm = BitmapFactory.decodeFile("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG");
-					String postMsg = (ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals";
+					String postMsg = (ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals";
 					
 					if (bm!=null) {
 						// Facebook photo share

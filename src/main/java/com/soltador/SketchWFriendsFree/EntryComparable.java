@@ -38,6 +38,16 @@ public class EntryComparable implements Comparable {
 	 */
 	private Map.Entry entry = null;
 
+	public EntryComparable(int rank, String key, Map.Entry entry) {
+		this.rank = rank;
+		this.key = key;
+		this.entry = entry;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
 	/*
 	 * Behaviour
 	 */

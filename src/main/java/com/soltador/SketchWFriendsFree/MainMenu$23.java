@@ -37,7 +37,7 @@ class MainMenu$23 implements Runnable {
 		// Not cancelable, so it closes only through its own buttons.
 		dialog.setCancelable(false);
 
-		Cursor cursor = menu.dbHelper.getRoomType("General");
+		Cursor cursor = menu.dbHelper.queryCategory("General");
 
 		// If several General rows exist, the last row's values win; with none, earlier values
 		// stay.

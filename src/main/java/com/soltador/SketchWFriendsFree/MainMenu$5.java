@@ -19,7 +19,7 @@ class MainMenu$5 implements android.view.View.OnClickListener
 		menu.setNameEditMode(false);
 		if (menu.prefs.getString("sketchWithFriendName", "").length() > 0)
 		{
-			ApplicationManager.getGameSettings().prepareLeaderboard();
+			ApplicationManager.getGameSettings().reset();
 			menu.leaderBtn.setEnabled(false);
 			menu.startActivityForResult(
 					new Intent(menu, LeaderBoard.class), 3);

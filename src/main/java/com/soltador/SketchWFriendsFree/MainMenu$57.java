@@ -19,7 +19,7 @@ class MainMenu$57 implements View.OnClickListener {
 		this.menu.setNameEditMode(false);
 		if (this.menu.prefs.getString("sketchWithFriendName", "").length() > 0) {
 			this.menu.logMode("MeVsBot");
-			ApplicationManager.getGameSettings().prepareGame();
+			ApplicationManager.getGameSettings().reset();
 			// Disabled to block a second launch while the activity starts.
 			this.menu.meVsBotBtn.setEnabled(false);
 			this.menu.startActivityForResult(new Intent(this.menu, MeVsBot.class), 2);

@@ -19,7 +19,7 @@ class MainMenu$58 implements View.OnClickListener {
 		this.menu.setNameEditMode(false);
 		if (this.menu.prefs.getString("sketchWithFriendName", "").length() > 0) {
 			this.menu.logMode("Artistry");
-			ApplicationManager.getGameSettings().prepareGame();
+			ApplicationManager.getGameSettings().reset();
 			// Disabled to block a second launch while the activity starts.
 			this.menu.artistryBtn.setEnabled(false);
 			this.menu.startActivityForResult(new Intent(this.menu, ArtistryMode.class), 4);

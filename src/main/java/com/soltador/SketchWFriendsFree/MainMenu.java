@@ -627,7 +627,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** Called every 20 ms by the game client: shows the online count when it changes. */
 	public void refreshOnlineCountUi() {
-		int total = ApplicationManager.getGameSettings().getPlayersOnline();
+		int total = ApplicationManager.getGameSettings().getPlayersOnMaster() + ApplicationManager.getGameSettings().getPlayersInRooms();
 		if (total != onlinePlayerTotal) {
 			onlinePlayerTotal = total;
 			runOnUiThread(new MainMenu$33(this));

@@ -20,9 +20,9 @@ class StartRoundRunnable implements Runnable{
 	public void run() {
 		Activity a = ApplicationManager.getCurrentActivity();
 		if(a instanceof FingerPaint){
-			// The round manager is reset before preparing so the new round begins from a cleared
+			// The screen's round state is reset before preparing so the new round begins from a cleared
 			// state.
-			ApplicationManager.getRoundManager().reset();
+			((FingerPaint)a).resetRound();
 			((FingerPaint)a).prepareRound();
 			((FingerPaint)a).startRound(time);
 			client.onRoundStarted(time);
