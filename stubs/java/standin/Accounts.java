@@ -13,7 +13,7 @@ import java.util.UUID;
 
 public class Accounts {
 	/** Coins a new account starts with. */
-	static final int SIGN_UP_COINS = 10;
+	public static final int SIGN_UP_COINS = 10;
 
 	public static class Account {
 		public final String uuid = UUID.randomUUID().toString();

@@ -1,0 +1,72 @@
+package com.soltador.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soltador.StartApp;
+import com.soltador.SketchWFriendsFree.MainMenu;
+import com.soltador.SketchWFriendsFree.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Accounts;
+import standin.WebApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private WebApi api;
+
+	@Before
+	public void startStandIns() throws Exception {
+		api = StartApp.startWebApi();
+		StartApp.pointSettingsAt(api);
+	}
+
+	@After
+	public void stopStandIns() {
+		api.stop();
+	}
+
+	@Test
+	public void launcherChecksTheVersionThenShowsTheSignInOptions() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertNotNull(StartApp.waitFor(login, R.id.GoBtn));
+		assertNotNull(login.findViewById(R.id.loginfbBtn));
+	}
+
+	@Test
+	public void signingUpByEmailOpensTheMainMenuWithTheSignUpCoins() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) StartApp.waitFor(login, R.id.CreateLoginEmail)).setText("ann@example.org");
+		login.findViewById(R.id.GoBtn).performClick();
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			next = shadowOf(login).getNextStartedActivity();
+		}
+		assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		assertEquals("ann@example.org", Accounts.accounts.get(Accounts.accounts.size() - 1).email);
+
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(Accounts.SIGN_UP_COINS), ((TextView) menu.findViewById(R.id.menuCoinText)).getText().toString());
+		TextView reward = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rewardCoins);
+		assertTrue(reward.getText().toString().startsWith("+" + Accounts.SIGN_UP_COINS));
+	}
+}
