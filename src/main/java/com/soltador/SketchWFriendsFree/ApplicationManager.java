@@ -276,7 +276,7 @@ public class ApplicationManager extends Application {
 				((MainMenu) current).onDrawingComplete();
 			}
 			if (current instanceof FingerPaint) {
-				((FingerPaint) current).refreshView();
+				((FingerPaint) current).refreshLayout();
 			}
 		} else {
 			refreshGameViews();
@@ -290,7 +290,7 @@ public class ApplicationManager extends Application {
 			((MainMenu) current).refreshView();
 		}
 		if (current instanceof FingerPaint) {
-			((FingerPaint) current).refreshView();
+			((FingerPaint) current).refreshLayout();
 		}
 	}
 
@@ -303,7 +303,7 @@ public class ApplicationManager extends Application {
 		}
 
 		if (current instanceof FingerPaint) {
-			((FingerPaint) current).refreshView();
+			((FingerPaint) current).refreshLayout();
 		}
 		DialogHelper.dismiss();
 

@@ -84,7 +84,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArtistryMode extends TrackedActivity implements ArtistryListener{
+public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 	
 	private WordDatabase wordDb;
 	
@@ -456,7 +456,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 				try{
 				// Preview failures, such as a missing file, are only logged and leave the image
 				// empty.
-				BitmapDrawable d = (BitmapDrawable)Drawable.createFromPath("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG");
+				BitmapDrawable d = (BitmapDrawable)Drawable.createFromPath(getFilesDir() + "/swf_userImg.JPEG");
 				myArtImg.setImageBitmap(d.getBitmap());
 				}catch(Exception e){
 					SoltadorLog.logInfo("Error="+e);
@@ -660,7 +660,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	
 	
 	protected void deleteDrawingData() {
-		File file = new File("/data/data/com.soltador.SketchWFriendsFree/files/","swf_userjson.txt");
+		File file = new File(getFilesDir(),"swf_userjson.txt");
 		if (file.exists()){
 			file.delete();
 		}
@@ -689,7 +689,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	 */
 	public final void loadDrawingImage() {
 		try {
-			BitmapDrawable d = (BitmapDrawable)Drawable.createFromPath("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG");
+			BitmapDrawable d = (BitmapDrawable)Drawable.createFromPath(getFilesDir() + "/swf_userImg.JPEG");
 			Bitmap b = d.getBitmap(); 
 			paintView.setCanvasBitmap(b);
 		} catch (Exception ex) {
@@ -698,7 +698,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	}
 	
 	protected void deleteDrawingImage() {
-		File file = new File("/data/data/com.soltador.SketchWFriendsFree/files/","swf_userImg.JPEG");
+		File file = new File(getFilesDir(),"swf_userImg.JPEG");
 		if (file.exists()){
 			file.delete();
 		}
@@ -770,7 +770,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	}
 	
 	private boolean hasSavedDrawing() {
-		File file = new File("/data/data/com.soltador.SketchWFriendsFree/files/","swf_userjson.txt");
+		File file = new File(getFilesDir(),"swf_userjson.txt");
     	return file.exists();
 	}
 	
@@ -952,7 +952,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 					}
 					// Every rejected word is reported in the background with the device UUID,
 					// whether or not a warning was shown.
-					new ArtistryUpdateTask(ArtistryMode.this).execute(chooseWord.getText().toString(), ApplicationManager.getPreferences().getString("UUID", ""));
+					new ArtistryUpdateTask(ArtistryMode.this).execute(chooseWord.getText().toString(), AppUtils.getUuid(ArtistryMode.this));
 					chooseWord.setText("");
 				}
 			}
@@ -976,14 +976,14 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	void shareDrawing () {
 		try {
 			
-			final File  file = new File("/data/data/com.soltador.SketchWFriendsFree/files/","swf_userImg.JPEG");
+			final File  file = new File(getFilesDir(),"swf_userImg.JPEG");
 			
 			// Nothing is posted when the saved image is missing, and then the progress dialog is
 			// not dismissed here.
 			if (file.isFile()&&file.exists()) {
 				Log.d("FILE", "exist");
 				// Twitter photo share
-				a("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG",(ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
+				a(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
 					
 					@Override
 					public void a(Boolean success) {
@@ -1318,7 +1318,7 @@ final void sendDrawingToServer() {
 				// ApplicationManager.getUserId, falling back to "@DoodlePals" when empty.
 				postComment = "";
 				try {
-					Bitmap bm = BitmapFactory.decodeFile("/data/data/com.soltador.SketchWFriendsFree/files/swf_userImg.JPEG");
+					Bitmap bm = BitmapFactory.decodeFile(getFilesDir() + "/swf_userImg.JPEG");
 					String postMsg = (ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals";
 					
 					if (bm!=null) {

@@ -37,7 +37,7 @@ class ArtistryModeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return runInBackground((Void[]) params);
+		return runInBackground();
 	}
 
 	@Override

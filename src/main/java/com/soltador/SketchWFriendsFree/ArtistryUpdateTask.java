@@ -22,7 +22,7 @@ public class ArtistryUpdateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return applyInBackground((String[]) params);
+		return applyInBackground((String) params[0], (String) params[1]);
 	}
 
 }

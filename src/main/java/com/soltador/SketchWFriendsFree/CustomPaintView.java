@@ -27,14 +27,16 @@ import com.soltador.shapes.Shape;
 
 public class CustomPaintView extends View {
 
-	JSONArray drawingData;
-	private ArtistryListener artistryListener;
+	JSONArray drawingData = new JSONArray();
+	private FacebookCallback2 artistryListener;
 	private boolean touchEnabled;
 	ArrayList points = new ArrayList();
 	JSONObject strokeData;
 	private Bitmap bitmap;
 	Canvas canvas;
 	private boolean pencilMode = true;
+	private int pencilOrRubber = 50;
+	private String gameState;
 
 	private float lastX;
 	private float lastY;
@@ -49,7 +51,7 @@ public class CustomPaintView extends View {
 	private Paint bitmapPaint = new Paint(Paint.DITHER_FLAG);
 
 	Paint paint = new Paint();
-	private FingerPaintListener fingerPaintListener;
+	private FinishListener fingerPaintListener;
 
 	// painting with your finger
 	public CustomPaintView(Context context) {
@@ -147,14 +149,14 @@ public class CustomPaintView extends View {
 		}
 	}
         
-        public void setFingerPaintListener(FingerPaintListener l){
+        public void setFingerPaintListener(FinishListener l){
             this.fingerPaintListener = l;
         }
 
 	/**
 	 * this method sets the listener to the custom finger paint for artistry
 	 */
-	public void setArtistryListener(ArtistryListener l) {
+	public void setArtistryListener(FacebookCallback2 l) {
 		artistryListener = l;
 	}
 
@@ -374,6 +376,31 @@ public class CustomPaintView extends View {
 
 	public float scaleY(float x, float maxX, float width) {
 		return (x / maxX) * (width);
+	}
+
+	/**
+	 * Clears the canvas and the shape in progress; the recorded drawing stays
+	 */
+	public void clearDrawing() {
+		clearCanvas();
+		brush.reset();
+	}
+
+	/**
+	 * Clears the canvas, the path in progress and the recorded drawing
+	 */
+	public void clearDrawingPadPath() {
+		clearDrawing();
+		path.reset();
+		clearDrawingData();
+	}
+
+	public int getPencilOrRubber() {
+		return pencilOrRubber;
+	}
+
+	public void setGameState(String state) {
+		gameState = state;
 	}
 
 	/**
@@ -783,8 +810,6 @@ public class CustomPaintView extends View {
 					}
 
 				}
-				// drawingData must have been initialized through clearDrawingData before this
-				// runs; it starts out null.
 				if (getCurrentShapeType() != 0) {
 					ApplicationManager.getGameSettings().sendMessage((byte) 21,
 							strokeData, true);
@@ -872,6 +897,7 @@ public class CustomPaintView extends View {
 	// ==================================================
 	public void setPencilOrRubber(int shapeID) {
 
+		pencilOrRubber = shapeID;
 		if (shapeID == 50) {
 			pencilMode = true;
 		} else if (shapeID == 54) {
@@ -909,7 +935,7 @@ public class CustomPaintView extends View {
 		strokeType = type;
 	}
 
-	public void setStrokeWidth(Float width) {
+	public void setStrokeWidth(float width) {
 
 		paint.setStrokeWidth(width);
 

@@ -23,7 +23,7 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
 	
 	protected String downloadDatabase(String... dbUrl) {
         int count;
-        menu.configLoader = new ZipExtractor("/data/data/com.soltador.SketchWFriendsFree/files/sketchworddata.zip","/data/data/com.soltador.SketchWFriendsFree/files/");
+        menu.configLoader = new ZipExtractor(menu.getFilesDir() + "/sketchworddata.zip",menu.getFilesDir() + "/");
         try {
                 URL url = new URL(dbUrl[0]);
                 URLConnection conexion = url.openConnection();
@@ -33,7 +33,7 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream("/data/data/com.soltador.SketchWFriendsFree/files/sketchworddata.zip");
+                OutputStream output = new FileOutputStream(menu.getFilesDir() + "/sketchworddata.zip");
                 byte data[] = new byte[1024];
                 long total = 0;
                 

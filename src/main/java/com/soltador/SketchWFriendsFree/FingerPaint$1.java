@@ -27,12 +27,12 @@ class FingerPaint$1 extends Handler{
 					if(paint.timerDialog!=null && paint.timerDialog.isShowing()) {paint.timerDialog.cancel();paint.timerDialog=null;}
 					    // Index 0 of the player list is taken as the local player, so the skipped
 					    // round is charged to this device.
-					    ApplicationManager.getGameController().selectDrawer(	ApplicationManager.getRoom().getPlayers().get(0).name);//0 is my id									    
+					    ApplicationManager.getGameSettings().selectDrawer(	ApplicationManager.getPlayerProfile().getPlayers().get(0).name);//0 is my id									    
 																						
 						paint.appendGuessMessage("Your round get skipped", "#bc6767");
 						paint.hideAnswerInput();
-						ApplicationManager.getGameController().startNextRound();
-					    ApplicationManager.getGameController().resetRoundState();										
+						ApplicationManager.getGameSettings().startNextRound();
+					    ApplicationManager.getGameSettings().resetRoundState();										
 				}
 			}						
 		}

@@ -5,7 +5,7 @@ package com.soltador.SketchWFriendsFree;
 			FingerPaint$10$1(FingerPaint$10 fingerPaint$10) {owner = fingerPaint$10;}
 			public void run() {
 				// The task is given the activity so it can report back to it.
-				DrawUploadTask drawUploadTask = new DrawUploadTask(owner.paint);			       
+				PaintSaveTask drawUploadTask = new PaintSaveTask(owner.paint);			       
 		        drawUploadTask.execute(ApplicationManager.getAppKey(),"draw");		        
 				
 			}};

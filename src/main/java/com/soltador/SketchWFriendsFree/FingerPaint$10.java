@@ -19,7 +19,7 @@ import com.facebook.AccessToken;
 		    	   paint.fbServerShareButton.setBackgroundResource(R.drawable.icon_fb_disabled);
 
 					
-		    	   paint.logOpenGraphEvent("OpenGraphFacebook");
+		    	   paint.logOpenGraphAction("OpenGraphFacebook");
 		    	   
 					// An empty app key means no server-drawn word is set, so nothing is uploaded.
 					if (ApplicationManager.getAppKey().length() > 0)// for server draw round

@@ -17,7 +17,7 @@ import android.widget.Toast;
 		    	   paint.twitterServerShareButton.setBackgroundResource(R.drawable.icon_twitter_disabled);
 
 					
-		    	   paint.logOpenGraphEvent("OpenGraphTwitter");
+		    	   paint.logOpenGraphAction("OpenGraphTwitter");
 		    	   
 					// Without an app key the literal "empty" is sent in its place, so the task
 					// always gets two arguments.
@@ -26,10 +26,10 @@ import android.widget.Toast;
 																	// round
 					{
 				
-						new TwitterShareTask(paint).execute(ApplicationManager.getAppKey(),"Look what I just drew on @SketchWFriends! ");	
+						new PaintUploadTask(paint).execute(ApplicationManager.getAppKey(),"Look what I just drew on @SketchWFriends! ");	
 						
 					}else{						
-						new TwitterShareTask(paint).execute("empty","Look what I just drew on @SketchWFriends! ");						
+						new PaintUploadTask(paint).execute("empty","Look what I just drew on @SketchWFriends! ");						
 					}
 		    	   					   
 			      }else if (paint.twitterServerShareButton.getTag().equals("disable")) {

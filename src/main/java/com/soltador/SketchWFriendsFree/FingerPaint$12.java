@@ -36,7 +36,7 @@ import com.soltador.shapes.PathShape;
 		    		if(paint.paintView.getShapeType() == 54) {
 		    			paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth()-20);
 		    			paint.paintView.setShapeType(50);
-		    			paint.paintView.setShape(new PathShape());
+		    			paint.paintView.setBrush(new PathShape());
 		               }
 		    		
 

@@ -31,7 +31,7 @@ class FingerPaint$15$1 extends CountDownTimer {
 					
 					// Above 95% the open share dialog is treated as a signal to leave, and the
 					// keyboard is hidden.
-					if(progress_percentage > 95 && owner.paint.shareDialog2!=null && owner.paint.shareDialog2.isShowing()) {				
+					if(progress_percentage > 95 && owner.paint.winnerDialog!=null && owner.paint.winnerDialog.isShowing()) {				
 						
 							owner.paint.leaving = true;						
 							owner.paint.hideKeyboard();					

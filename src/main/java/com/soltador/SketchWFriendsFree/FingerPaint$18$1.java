@@ -11,7 +11,7 @@ import android.view.View;
 			//current drawer
 			owner.paint.appendGuessMessage("Your round get skipped", "#bc6767");
 			// The local player at index 0 is made drawer before the round moves on.
-			ApplicationManager.getGameController().selectDrawer(	ApplicationManager.getRoom().getPlayers().get(0).name);
+			ApplicationManager.getGameSettings().selectDrawer(	ApplicationManager.getPlayerProfile().getPlayers().get(0).name);
 			
 			// Both the tick timer and the dialog are stopped first, so no expiry tick can skip the
 			// round a second time.
@@ -21,7 +21,7 @@ import android.view.View;
 			
 			//cleaning and starting new round
 			owner.paint.hideAnswerInput();
-			ApplicationManager.getGameController().startNextRound();
-		    ApplicationManager.getGameController().resetRoundState();
+			ApplicationManager.getGameSettings().startNextRound();
+		    ApplicationManager.getGameSettings().resetRoundState();
 		  	
 		}};

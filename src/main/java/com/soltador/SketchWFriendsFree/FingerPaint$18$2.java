@@ -19,7 +19,7 @@ import android.widget.Toast;
 			owner.paint.selectedWordLayout.setVisibility(0);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());			
-	    	ApplicationManager.getGameController().submitWord();//submit word to controller
+	    	ApplicationManager.getGameSettings().submitWord();//submit word to controller
 			
 	    	Toast.makeText(owner.paint.getApplicationContext(), "Remember, writing the word is cheating", Toast.LENGTH_SHORT).show();
 				    	

@@ -18,7 +18,7 @@ import android.widget.Toast;
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());
 			
-			ApplicationManager.getGameController().submitWord();//submit word to controller
+			ApplicationManager.getGameSettings().submitWord();//submit word to controller
 			
 			Toast.makeText(owner.paint.getApplicationContext(), "Remember, writing the word is cheating", Toast.LENGTH_SHORT).show();
 						

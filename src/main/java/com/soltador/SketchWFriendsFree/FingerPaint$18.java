@@ -30,16 +30,16 @@ import com.soltador.widgets.TimerAnimation;
 					    
 					    // Modes ZERO, ONE and TWO draw words from the player-named category; any
 					    // other mode uses "General".
-					    if(ApplicationManager.getBrushSize() ==  GameMode.ZERO || ApplicationManager.getBrushSize() ==  GameMode.TWO ) {					    	
+					    if(ApplicationManager.getBrushSize() ==  EntryComparable.ZERO || ApplicationManager.getBrushSize() ==  EntryComparable.TWO ) {					    	
 					    	
-					    	cur = paint.wordManager.queryWords(ApplicationManager.getPlayerName().replace("_", " "));
+					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getPlayerName().replace("_", " "));
 					    	
-					    }else if(ApplicationManager.getBrushSize() ==  GameMode.ONE) {
+					    }else if(ApplicationManager.getBrushSize() ==  EntryComparable.ONE) {
 					    	
-					    	cur = paint.wordManager.queryWords(ApplicationManager.getPlayerName().replace("_", " "));					    	
+					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getPlayerName().replace("_", " "));					    	
 					    }else {
 					    	
-					    	cur = paint.wordManager.queryWords("General");
+					    	cur = paint.wordManager.getCategoryWords("General");
 					    	
 					    }		    	    	    	    	
 					     
@@ -62,7 +62,7 @@ import com.soltador.widgets.TimerAnimation;
 					    cur.close();
 					    
 					    // the result is not used
-					    int value = paint.wordManager.countWords(ApplicationManager.getPlayerName().replace("_", " ")) + 10;
+					    int value = paint.wordManager.findCategoryId(ApplicationManager.getPlayerName().replace("_", " ")) + 10;
 								    
 					    paint.timerDialog = new Dialog(paint, R.style.Theme_Dialog_Bg); 
 					    paint.timerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);				    
@@ -104,7 +104,7 @@ import com.soltador.widgets.TimerAnimation;
 									// The dialog is shown only when neither the share nor the help
 									// dialog exists; with help open, the button is dimmed and
 									// disabled.
-									if(paint.shareDialog2 == null && paint.helpDialog == null) 
+									if(paint.winnerDialog == null && paint.helpDialog == null) 
 									{
 										paint.timerDialog.show();	
 										paint.startTimer(20000);

@@ -13,11 +13,11 @@ import com.soltador.game.PlayerSlot;
 				if(ApplicationManager.getGameState() == 3) {
 						 
 					
-					ArrayList<PlayerSlot> temp = ApplicationManager.getRoom().getPlayers();
+					ArrayList<PlayerSlot> temp = ApplicationManager.getPlayerProfile().getPlayers();
 					ArrayList<PlayerSlot> master =(ArrayList<PlayerSlot>) new ArrayList<PlayerSlot>();
 					
 					// filter
-					for (int i = 0; i < ApplicationManager.getRoom().getPlayerCount(); i++) {
+					for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
 						// Slots at position -1 are empty and left out; blank names get a
 						// placeholder before display.
 						if (temp.get(i).position != -1)
@@ -28,8 +28,8 @@ import com.soltador.game.PlayerSlot;
 						}
 					}
 					
-					paint.playerListView.invalidate();
-					paint.playerListView.setAdapter(new PlayerListAdapter(paint,
+					paint.singleCellList.invalidate();
+					paint.singleCellList.setAdapter(new PlayerAdapter(paint,
 							master, paint.imageLoader));
 				}        									
 		}

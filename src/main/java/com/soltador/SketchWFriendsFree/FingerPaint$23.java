@@ -11,16 +11,16 @@ import com.soltador.store.log.SoltadorLog;
 		FingerPaint$23(FingerPaint fingerPaint) {paint = fingerPaint;}		
 		public void run() {
 				
-				if(ApplicationManager.getRoom().getRound() > 0) {
+				if(ApplicationManager.getPlayerProfile().getTurn() > 0) {
 				String parti="";
 			
-				for(int i=0;i<ApplicationManager.getRoom().getPlayers().size();i++){
+				for(int i=0;i<ApplicationManager.getPlayerProfile().getPlayers().size();i++){
 					// If player 0, the local player, is ready, it is announced first and the loop
 					// stops.
-					if(ApplicationManager.getRoom().getPlayers().get(0).ready){paint.marqueeText.setText("Your drawing round.");parti = "It's your drawing round!";break;}
-					if(ApplicationManager.getRoom().getPlayers().get(i).ready){
-						paint.marqueeText.setText(ApplicationManager.getRoom().getPlayers().get(i).name+"'s drawing round.");
-						parti = ApplicationManager.getRoom().getPlayers().get(i).name+"'s drawing round.";
+					if(ApplicationManager.getPlayerProfile().getPlayers().get(0).ready){paint.marqueeText.setText("Your drawing round.");parti = "It's your drawing round!";break;}
+					if(ApplicationManager.getPlayerProfile().getPlayers().get(i).ready){
+						paint.marqueeText.setText(ApplicationManager.getPlayerProfile().getPlayers().get(i).name+"'s drawing round.");
+						parti = ApplicationManager.getPlayerProfile().getPlayers().get(i).name+"'s drawing round.";
 						break;
 					}		
 				}
@@ -28,7 +28,7 @@ import com.soltador.store.log.SoltadorLog;
 				paint.consumeCoin();
 
 				// The round total is fixed at 10 in both the counter and the log lines.
-				paint.roundCountText.setText(ApplicationManager.getRoom().getRound()+"/"+10);  								
+				paint.roundCountText.setText(ApplicationManager.getPlayerProfile().getTurn()+"/"+10);  								
 				
 				paint.guessedText.append("\n");
 				// Both guess logs receive the same divider and banner, so the two views stay
@@ -37,17 +37,17 @@ import com.soltador.store.log.SoltadorLog;
 						.fromHtml("<font color=\"#626262\">"
 								+ "---------------------------------------"+ "</font>" + "<br/>"
 										+  "<font color=\"#626262\">"+"\n"+parti+" Round "
-										+ ApplicationManager.getRoom().getRound()+" of 10"+"</font>"));
+										+ ApplicationManager.getPlayerProfile().getTurn()+" of 10"+"</font>"));
 
 				SoltadorLog.logInfo(parti+"round. "+"Round "
-						+ ApplicationManager.getRoom().getRound()+" of 10");
+						+ ApplicationManager.getPlayerProfile().getTurn()+" of 10");
 				
 				paint.guessedText1.append("\n");
 				paint.guessedText1.append(Html
 						.fromHtml("<font color=\"#626262\">"
 								+ "---------------------------------------"+ "</font>" + "<br/>"
 										+  "<font color=\"#626262\">"+"\n"+parti+" Round "
-										+ ApplicationManager.getRoom().getRound()+" of 10"+"</font>"));
+										+ ApplicationManager.getPlayerProfile().getTurn()+" of 10"+"</font>"));
 				
 				}
 			

@@ -30,7 +30,7 @@ class FingerPaint$25 implements Runnable {
             int count;
             // The bad-word check is skipped in rooms whose name contains "PRV_", so such lines go
             // straight to the guess path.
-            if (!ApplicationManager.getGameClient().getRoom().getName().contains("PRV_") && ApplicationManager.containsBadWord(this.message)) {
+            if (!ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_") && ApplicationManager.containsProfanity(this.message)) {
                 // Counting only happens when the stored threshold is above zero, so a threshold of
                 // 0 turns it off while still letting the line be sent.
                 if (AppUtils.getPrefInt(this.paint.getApplicationContext(), "SwfMinimumBlacklistWarn") > 0 && ApplicationManager.containsUltraProfanity(this.message)) {
@@ -51,23 +51,23 @@ class FingerPaint$25 implements Runnable {
                 // A flagged line is always sent through this task and never broadcast as chat,
                 // whether or not it was counted. The UUID falls back to an empty string when
                 // unset.
-                new PaintSendTask(this.paint).execute(new String[]{this.message, ApplicationManager.getPreferences().getString("UUID", "")});
+                new PaintSendTask(this.paint).execute(new String[]{this.message, AppUtils.getUuid(this.paint)});
                 this.paint.answerEditText.setText("");
             } else {
                 // Spaces are removed on both sides and the comparison ignores case, so "ice cream"
                 // matches a guess of "ICECREAM!!".
                 String replace = this.message.replace(" ", "");
-                Log.d("WORD", ApplicationManager.getCurrentWord().replace(" ", "").toLowerCase());
+                Log.d("WORD", ApplicationManager.getAppKey().replace(" ", "").toLowerCase());
                 Log.d("GWORD", replace.toLowerCase());
                 // An empty current word never counts as a hit. A guess only needs to contain the
                 // word, so longer text that includes it still wins.
-                if (ApplicationManager.getCurrentWord().replace(" ", "").length() <= 0 || !replace.toLowerCase().contains(ApplicationManager.getCurrentWord().replace(" ", "").toLowerCase())) {
+                if (ApplicationManager.getAppKey().replace(" ", "").length() <= 0 || !replace.toLowerCase().contains(ApplicationManager.getAppKey().replace(" ", "").toLowerCase())) {
                     this.paint.appendGuessMessage("me :" + this.paint.answerEditText.getText().toString(), "#979797");
-                    jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getGameSession().getPlayers().get(0)).name)).append(": ").append(this.message).toString());
+                    jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name)).append(": ").append(this.message).toString());
                     jSONObject.put("type", "message");
                     // A plain message is sent with the last flag false; correct-guess and
                     // round-result messages pass true.
-                    ApplicationManager.getGameClient().sendMessage((byte) 20, jSONObject, false);
+                    ApplicationManager.getGameSettings().sendMessage((byte) 20, jSONObject, false);
                     return;
                 }
                 // The input frame is hidden so the player cannot guess again after a correct
@@ -81,18 +81,18 @@ class FingerPaint$25 implements Runnable {
                 Toast makeText = Toast.makeText(this.paint.getApplicationContext(), "Correct guess", 0);
                 makeText.setGravity(17, 0, 0);
                 makeText.show();
-                jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getGameSession().getPlayers().get(0)).name)).append(" has found the correct answer").toString());
+                jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name)).append(" has found the correct answer").toString());
                 jSONObject.put("type", "correctGuess");
                 // This announcement goes out before the round result, so other players see it
                 // first.
-                ApplicationManager.getGameClient().sendMessage((byte) 20, jSONObject, true);
+                ApplicationManager.getGameSettings().sendMessage((byte) 20, jSONObject, true);
                 JSONObject roundResult = new JSONObject();
-                roundResult.put("userId", ((PlayerSlot) ApplicationManager.getGameSession().getPlayers().get(0)).position);
-                roundResult.put("roundNo", ApplicationManager.getGameSession().getRoundNo());
+                roundResult.put("userId", ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position);
+                roundResult.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
                 // The start time is divided by 1000 and cast to int. For example, 45300 becomes
                 // 45.
                 roundResult.put("time", (int) (this.paint.getStartTime() / 1000));
-                ApplicationManager.getGameClient().sendMessage((byte) 27, roundResult, true);
+                ApplicationManager.getGameSettings().sendMessage((byte) 27, roundResult, true);
                 // Sharing controls only apply in guessing mode (202). In drawing mode the method
                 // returns here.
                 if (this.paint.requestCode != 202) {

@@ -38,7 +38,7 @@ class FingerPaint$27 implements Runnable {
         } else {
             this.paint.paintView.setPaintColor(this.paint.pendingInteger.intValue());
         }
-        String d = ApplicationManager.getGameClient().getRoom().getName();
+        String d = ApplicationManager.getGameSettings().getRoom().getName();
         // For stroke rooms, the single character right after the prefix is read as the stroke
         // type. For example, "SWF_STRK_3abc" gives 3. A character that is not a digit throws
         // NumberFormatException.

@@ -13,8 +13,8 @@ class FingerPaint$29$1 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.owner.paint.shareDialog2.dismiss();
-        this.owner.paint.shareDialog2 = null;
+        this.owner.paint.winnerDialog.dismiss();
+        this.owner.paint.winnerDialog = null;
         this.owner.paint.leaving = true;
         this.owner.paint.hideKeyboard();
     }

@@ -21,7 +21,7 @@ class FingerPaint$29$2 implements View.OnClickListener {
         if (this.owner.paint.coinManager.hasUnlimitedCoins() || AppUtils.getCoinsToday(this.owner.paint) >= 10) {
             // The round only resets while the popup is still showing, so a stale second tap does
             // nothing.
-            if (this.owner.paint.shareDialog2 != null && this.owner.paint.shareDialog2.isShowing()) {
+            if (this.owner.paint.winnerDialog != null && this.owner.paint.winnerDialog.isShowing()) {
                 this.owner.paint.guessedText.getEditableText().clear();
                 this.owner.paint.guessedText1.getEditableText().clear();
                 // The coin is used only after the chat views are cleared, and before the new-round
@@ -31,8 +31,8 @@ class FingerPaint$29$2 implements View.OnClickListener {
                 this.owner.paint.guessedText.append(Html.fromHtml("<font color=\"#626262\">______________________________________________</font><br/><font color=\"#626262\">A new round has started</font>"));
                 this.owner.paint.guessedText1.append("\n");
                 this.owner.paint.guessedText1.append(Html.fromHtml("<font color=\"#626262\">______________________________________________</font><br/><font color=\"#626262\">A new round has started</font>"));
-                this.owner.paint.shareDialog2.dismiss();
-                this.owner.paint.shareDialog2 = null;
+                this.owner.paint.winnerDialog.dismiss();
+                this.owner.paint.winnerDialog = null;
                 // The timer dialog reopens only for the drawer (201), and only if it still exists
                 // and is hidden.
                 if (this.owner.paint.timerDialog != null && !this.owner.paint.timerDialog.isShowing() && this.owner.paint.requestCode == 201) {

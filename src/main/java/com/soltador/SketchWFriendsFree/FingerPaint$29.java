@@ -27,29 +27,29 @@ class FingerPaint$29 implements Runnable {
     }
 
     public void run() {
-        // Any previous popup is closed first so that only one shareDialog2 is ever live.
-        if (this.paint.shareDialog2 != null && this.paint.shareDialog2.isShowing()) {
-            this.paint.shareDialog2.dismiss();
-            this.paint.shareDialog2 = null;
+        // Any previous popup is closed first so that only one winnerDialog is ever live.
+        if (this.paint.winnerDialog != null && this.paint.winnerDialog.isShowing()) {
+            this.paint.winnerDialog.dismiss();
+            this.paint.winnerDialog = null;
         }
         if (ApplicationManager.getPreferences().getBoolean("soundOnOff", false)) {
             this.paint.soundPool.play(this.paint.sessionCompleteSoundId, 100.0f, 100.0f, 1, 0, 1.0f);
         }
         this.paint.guessedText.append(Html.fromHtml("<br/><font color=\"#626262\">This game has ended.</font>"));
         this.paint.guessedText1.append(Html.fromHtml("<br/><font color=\"#626262\">This game has ended.</font>"));
-        this.paint.shareDialog2 = new Dialog(this.paint, R.style.Theme_Dialog_winner);
-        this.paint.shareDialog2.requestWindowFeature(1);
-        this.paint.shareDialog2.setContentView(R.layout.winner_popup);
-        this.paint.shareDialog2.getWindow().setLayout(-1, -2);
+        this.paint.winnerDialog = new Dialog(this.paint, R.style.Theme_Dialog_winner);
+        this.paint.winnerDialog.requestWindowFeature(1);
+        this.paint.winnerDialog.setContentView(R.layout.winner_popup);
+        this.paint.winnerDialog.getWindow().setLayout(-1, -2);
         // The popup cannot be cancelled with back, so it closes only through its own buttons.
-        this.paint.shareDialog2.setCancelable(false);
-        TextView textView = (TextView) this.paint.shareDialog2.findViewById(R.id.WinnerLbl);
+        this.paint.winnerDialog.setCancelable(false);
+        TextView textView = (TextView) this.paint.winnerDialog.findViewById(R.id.WinnerLbl);
         if (this.points > 0) {
             textView.setText("Winner");
         }
-        TextView textView2 = (TextView) this.paint.shareDialog2.findViewById(R.id.winner_names);
-        TextView textView3 = (TextView) this.paint.shareDialog2.findViewById(R.id.WinnerScore);
-        ((FrameLayout) this.paint.shareDialog2.findViewById(R.id.promo_image)).addView(CrossPromo.createBadgeButton(this.paint));
+        TextView textView2 = (TextView) this.paint.winnerDialog.findViewById(R.id.winner_names);
+        TextView textView3 = (TextView) this.paint.winnerDialog.findViewById(R.id.WinnerScore);
+        ((FrameLayout) this.paint.winnerDialog.findViewById(R.id.promo_image)).addView(CrossPromo.createBadgeButton(this.paint));
         Typeface createFromAsset = Typeface.createFromAsset(this.paint.getAssets(), "fonts/Doctor Soos Bold 2.0.ttf");
         textView.setTypeface(createFromAsset);
         textView2.setTypeface(createFromAsset);
@@ -67,8 +67,8 @@ class FingerPaint$29 implements Runnable {
             textView2.setText("No one Wins!");
             textView3.setText("All of you get 0 points");
         }
-        ((ImageButton) this.paint.shareDialog2.findViewById(R.id.close_popup_btn)).setOnClickListener(new FingerPaint$29$1(this));
-        ((Button) this.paint.shareDialog2.findViewById(R.id.PlayAgainBtn)).setOnClickListener(new FingerPaint$29$2(this));
-        this.paint.shareDialog2.show();
+        ((ImageButton) this.paint.winnerDialog.findViewById(R.id.close_popup_btn)).setOnClickListener(new FingerPaint$29$1(this));
+        ((Button) this.paint.winnerDialog.findViewById(R.id.PlayAgainBtn)).setOnClickListener(new FingerPaint$29$2(this));
+        this.paint.winnerDialog.show();
     }
 }

@@ -16,7 +16,7 @@ class FingerPaint$30$2 implements View.OnClickListener {
     public void onClick(View view) {
         this.owner.paint.helpDialog.dismiss();
         this.owner.paint.helpDialog = null;
-        if (this.owner.paint.timerDialog != null && !this.owner.paint.timerDialog.isShowing() && this.owner.paint.requestCode == 201 && this.owner.paint.shareDialog2 == null && ApplicationManager.getGameSession().getPlayerCount() > 1) {
+        if (this.owner.paint.timerDialog != null && !this.owner.paint.timerDialog.isShowing() && this.owner.paint.requestCode == 201 && this.owner.paint.winnerDialog == null && ApplicationManager.getPlayerProfile().getPlayerCount() > 1) {
             this.owner.paint.timerDialog.show();
         }
     }

@@ -47,15 +47,15 @@ class FingerPaint$30 implements Runnable {
             }
         }
         this.paint.marqueeText.setText("");
-        SoltadorLog.logInfo("Room name : " + ApplicationManager.getGameClient().getRoom().getName());
+        SoltadorLog.logInfo("Room name : " + ApplicationManager.getGameSettings().getRoom().getName());
         // Rooms that contain none of these four prefixes fall through to the check below. Rooms
         // that contain any of them get the one-player alert.
-        if (!ApplicationManager.getGameClient().getRoom().getName().contains("SWFv1_1PRroom_") && !ApplicationManager.getGameClient().getRoom().getName().contains("SWFv1_1room_") && !ApplicationManager.getGameClient().getRoom().getName().contains("SWF_THEME") && !ApplicationManager.getGameClient().getRoom().getName().contains("SWF_STRK")) {
+        if (!ApplicationManager.getGameSettings().getRoom().getName().contains("SWFv1_1PRroom_") && !ApplicationManager.getGameSettings().getRoom().getName().contains("SWFv1_1room_") && !ApplicationManager.getGameSettings().getRoom().getName().contains("SWF_THEME") && !ApplicationManager.getGameSettings().getRoom().getName().contains("SWF_STRK")) {
             // Only rooms containing "PRV_" get the invite popup. Other rooms get nothing.
-            if (ApplicationManager.getGameClient().getRoom().getName().contains("PRV_")) {
-                if (this.paint.shareDialog2 != null && this.paint.shareDialog2.isShowing()) {
-                    this.paint.shareDialog2.dismiss();
-                    this.paint.shareDialog2 = null;
+            if (ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_")) {
+                if (this.paint.winnerDialog != null && this.paint.winnerDialog.isShowing()) {
+                    this.paint.winnerDialog.dismiss();
+                    this.paint.winnerDialog = null;
                 }
                 this.paint.helpDialog = new Dialog(this.paint, R.style.Theme_Dialog_winner);
                 this.paint.helpDialog.requestWindowFeature(1);

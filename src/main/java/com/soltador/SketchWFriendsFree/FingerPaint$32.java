@@ -15,9 +15,9 @@ class FingerPaint$32 implements Runnable {
         this.paint.dismissDialogs();
         this.paint.hideAnswerInput();
         this.paint.stopTimer();
-        ApplicationManager.getGameSession().reset();
-        ApplicationManager.getGameClient().reset();
-        ApplicationManager.getGameClient().disconnect();
+        ApplicationManager.getPlayerProfile().reset();
+        ApplicationManager.getGameSettings().reset();
+        ApplicationManager.getGameSettings().disconnect();
         ApplicationManager.popActivity();
     }
 }

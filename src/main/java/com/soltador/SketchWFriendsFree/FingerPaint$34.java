@@ -19,9 +19,9 @@ class FingerPaint$34 implements Runnable {
             this.paint.timerDialog.dismiss();
             this.paint.timerDialog = null;
         }
-        if (this.paint.shareDialog2 != null && this.paint.shareDialog2.isShowing()) {
-            this.paint.shareDialog2.dismiss();
-            this.paint.shareDialog2 = null;
+        if (this.paint.winnerDialog != null && this.paint.winnerDialog.isShowing()) {
+            this.paint.winnerDialog.dismiss();
+            this.paint.winnerDialog = null;
         }
         if (this.paint.popupWindow != null && this.paint.popupWindow.isShowing()) {
             this.paint.helpButton.setEnabled(true);
@@ -33,9 +33,9 @@ class FingerPaint$34 implements Runnable {
             this.paint.facebookPostDialog = null;
         }
         this.paint.leaving = true;
-        ApplicationManager.getGameSession().reset();
-        ApplicationManager.getGameClient().reset();
-        ApplicationManager.getGameClient().leaveRoom();
+        ApplicationManager.getPlayerProfile().reset();
+        ApplicationManager.getGameSettings().reset();
+        ApplicationManager.getGameSettings().leaveRoom();
         this.paint.hideAnswerInput();
         this.paint.stopTimer();
         this.paint.setResult(503, null);

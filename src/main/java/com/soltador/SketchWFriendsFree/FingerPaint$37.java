@@ -1,9 +1,9 @@
 package com.soltador.SketchWFriendsFree;
 
-import com.network.http.callback.ResponseCallback;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.soltador.store.log.SoltadorLog;
 
-class FingerPaint$37 extends ResponseCallback {
+class FingerPaint$37 extends AsyncHttpResponseHandler {
     final FingerPaint paint;
 
     FingerPaint$37(FingerPaint paint1) {
@@ -15,7 +15,7 @@ class FingerPaint$37 extends ResponseCallback {
      * returns.
      */
     @Override
-    public void onResponse(String s) {
+    public void onSuccess(String s) {
         SoltadorLog.logInfo((new StringBuilder()).append("SetLeaderboard * * * ->").append(s).toString());
     }
 }

@@ -19,7 +19,7 @@ class FingerPaint$40 implements View.OnClickListener {
         paint.paintView.setStrokeWidth(20.00F + paint.paintView.getStrokeWidth());
         paint.paintView.setPencilOrRubber(54);
         paint.paintView.setShapeType(54);
-        paint.paintView.setShape(new PathShape());
+        paint.paintView.setBrush(new PathShape());
         paint.paintView.setPaintColor(-1);
     }
 }

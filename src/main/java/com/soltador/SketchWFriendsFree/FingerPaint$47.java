@@ -46,7 +46,7 @@ class FingerPaint$47 implements View.OnClickListener {
             if (paint.paintView.getShapeType() == 54)
                 paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth() - 20F);
             paint.paintView.setShapeType(50);
-            paint.paintView.setShape(new PathShape());
+            paint.paintView.setBrush(new PathShape());
             // Falls back to opaque black (-16777216 is 0xFF000000) when no colour is pending.
             if (paint.pendingInteger == null) {
                 paint.paintView.setPaintColor(-16777216);

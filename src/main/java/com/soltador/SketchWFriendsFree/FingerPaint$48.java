@@ -19,7 +19,7 @@ class FingerPaint$48 implements View.OnClickListener {
         if (paint.paintView.getShapeType() == 54)
             paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth() - 20F);
         paint.paintView.setShapeType(53);
-        paint.paintView.setShape(new OvalShape());
+        paint.paintView.setBrush(new OvalShape());
         // Black unless a colour is pending.
         if (paint.pendingInteger == null) {
             paint.paintView.setPaintColor(-16777216);

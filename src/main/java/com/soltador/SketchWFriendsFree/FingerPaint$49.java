@@ -19,7 +19,7 @@ class FingerPaint$49 implements View.OnClickListener {
         if (paint.paintView.getShapeType() == 54)
             paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth() - 20F);
         paint.paintView.setShapeType(52);
-        paint.paintView.setShape(new RectShape());
+        paint.paintView.setBrush(new RectShape());
         // Black unless a colour is pending.
         if (paint.pendingInteger == null) {
             paint.paintView.setPaintColor(-16777216);

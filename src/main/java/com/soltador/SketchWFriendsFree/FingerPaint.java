@@ -105,7 +105,7 @@ import org.json.XML;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class FingerPaint extends TrackedActivity implements
-		PositionListener,FingerPaintListener {
+		PositionListener,FinishListener {
 	TextView roundCountText;
 	TextView selectedWordText;
 	TextView guessedText1;
@@ -305,14 +305,7 @@ public class FingerPaint extends TrackedActivity implements
 					? message + " #" + word.replace(" ", "") : message;
 			final File file = saveBitmapToFile(word.replace(" ", ""), drawing);
 			// The temporary JPEG is deleted once the tweet callback runs.
-			postTweet(file.getPath(), tweet, new Runnable() {
-				@Override
-				public void run() {
-					if (file.exists()) {
-						file.delete();
-					}
-				}
-			});
+			a(file.getPath(), tweet, new FingerPaint$45(this, file));
 			EasyTracker.getTracker().trackPageView("AndroidGP-Free/v3.2.5/gamefeed/twitter");
 			EasyTracker.getTracker().dispatch();
 		} catch (Exception e) {
@@ -326,7 +319,7 @@ public class FingerPaint extends TrackedActivity implements
 		}
 	}
 
-	private void startTimer(int value) {
+	void startTimer(int value) {
 		// Any running Timer is cancelled first, so ticks from two timers never drain timerValue at
 		// the same time.
 		stopTimer();
@@ -387,7 +380,7 @@ public class FingerPaint extends TrackedActivity implements
 				viewFlipper.setDisplayedChild(0);
 				showRoundCount();
 				// Only the template allowed by the stroke type is shown
-				if (ApplicationManager.getBrushSize() == GameMode.TWO) {
+				if (ApplicationManager.getBrushSize() == EntryComparable.TWO) {
 					if (paintView.getStokeType()==1) {
 						circleButton.setVisibility(View.VISIBLE);
 						rectButton.setVisibility(View.GONE);
@@ -448,7 +441,7 @@ public class FingerPaint extends TrackedActivity implements
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
-					SoltadorLog.logError(content);
+					SoltadorLog.logError("FingerPaint", content);
 				}
 			});
 		}
@@ -457,12 +450,12 @@ public class FingerPaint extends TrackedActivity implements
 	public void leaveRoom() {
 		// This is set first, so the onPause that follows popActivity skips saving the game state.
 		leaving = true;
-		ApplicationManager.getGameClient().sendRoomMessage(" left the room");
-		ApplicationManager.getGameClient().clearRoom();
-		ApplicationManager.getGameClient().clearPlayers();
+		ApplicationManager.getGameSettings().sendRoomMessage(" left the room");
+		ApplicationManager.getGameSettings().clearRoom();
+		ApplicationManager.getGameSettings().clearPlayers();
 		hideAnswerInput();
 		stopTimer();
-		ApplicationManager.getProfileManager().resetProfile();
+		ApplicationManager.getPlayerProfile().reset();
 		// Dialogs are dismissed on the UI thread, because leaveRoom may be called from another
 		// thread.
 		runOnUiThread(new Runnable() {
@@ -481,11 +474,11 @@ public class FingerPaint extends TrackedActivity implements
 		// the stored count is at most 5. The count goes up each time it is shown, so counts 0 to 5
 		// give at most six showings: at 5 it shows and becomes 6, and after that it never shows
 		// again.
-		if (ApplicationManager.getPrefs().getBoolean("isFbLogin", false) && ApplicationManager.getPrefs().getInt("fbpostChallegeCount", 0)<=5 && ApplicationManager.getPrefs().getInt("fb_feed_enable", 1)==1) {
+		if (ApplicationManager.getPreferences().getBoolean("isFbLogin", false) && ApplicationManager.getPreferences().getInt("fbpostChallegeCount", 0)<=5 && ApplicationManager.getPreferences().getInt("fb_feed_enable", 1)==1) {
 
-			int fbpostChallegeCount = ApplicationManager.getPrefs().getInt("fbpostChallegeCount", 0);
+			int fbpostChallegeCount = ApplicationManager.getPreferences().getInt("fbpostChallegeCount", 0);
 			fbpostChallegeCount++;
-			SharedPreferences.Editor prefsEditor = ApplicationManager.getPrefs().edit();
+			SharedPreferences.Editor prefsEditor = ApplicationManager.getPreferences().edit();
 			prefsEditor.putInt("fbpostChallegeCount", fbpostChallegeCount);
 			prefsEditor.commit();	
 
@@ -581,16 +574,16 @@ public class FingerPaint extends TrackedActivity implements
 				byte[] data = bos.toByteArray();
 				Log.d("FBPOST","hello fb post");
 				Log.d("FBPOST","DJ :"+drawingId);
-				Log.d("FBPOST","FB :"+ApplicationManager.getPrefs().getString("FbUID", ""));
+				Log.d("FBPOST","FB :"+ApplicationManager.getPreferences().getString("FbUID", ""));
 				if(data!=null){Log.d("FBPOST","IM not null");}
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpContext localContext = new BasicHttpContext();
-				HttpPost httpPost = new HttpPost(ApplicationManager.getPrefs().getString("Api_Url", "https://drawing-game.example/")+"app/SketchWFriends/scripts/public/api/rest");					
+				HttpPost httpPost = new HttpPost(ApplicationManager.getPreferences().getString("Api_Url", "https://drawing-game.example/")+"app/SketchWFriends/scripts/public/api/rest");					
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);								
 				entity.addPart("method", new StringBody("postFBbyDrawing"));
 				entity.addPart("drawing_id", new StringBody(drawingId));
 				entity.addPart("imageData", new ByteArrayBody(data,"image/jpeg", "swfsample.jpg"));
-				entity.addPart("fbID", new StringBody(ApplicationManager.getPrefs().getString("FbUID", "")));
+				entity.addPart("fbID", new StringBody(ApplicationManager.getPreferences().getString("FbUID", "")));
 				AccessToken accessToken = AccessToken.getCurrentAccessToken();
 				if (accessToken != null) {				
 					// The Facebook token is sent only when there is a current access token;
@@ -664,7 +657,7 @@ public class FingerPaint extends TrackedActivity implements
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(ApplicationManager.getPrefs().getString("Api_Url", "https://drawing-game.example/")+"app/SketchWFriends/scripts/public/api/rest");
+			HttpPost httppost = new HttpPost(ApplicationManager.getPreferences().getString("Api_Url", "https://drawing-game.example/")+"app/SketchWFriends/scripts/public/api/rest");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
 			nameValuePairs.add(new BasicNameValuePair("method", "setdrawing"));
 			SoltadorLog.logInfo("TRACE :"+drawingData.toString().toString());
@@ -676,7 +669,7 @@ public class FingerPaint extends TrackedActivity implements
 			// The "type" field depends on the game mode. Stroke rooms send 101, 102 or 103 for
 			// stroke types 1, 3 and 5. Category rooms send the category id plus 10, so category id
 			// 4 sends 14. Other rooms send 1 for private ("PRV_") rooms, else the id of "General".
-			if(ApplicationManager.getBrushSize() == GameMode.TWO){ // Advance Mode
+			if(ApplicationManager.getBrushSize() == EntryComparable.TWO){ // Advance Mode
 				if (paintView.getStokeType()==1) {
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(101)));
 				}else if (paintView.getStokeType()==3) {										
@@ -685,14 +678,14 @@ public class FingerPaint extends TrackedActivity implements
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(103)));
 				}
 			//Category Primary Mode	
-			}else if(ApplicationManager.getBrushSize() == GameMode.ONE){ 
+			}else if(ApplicationManager.getBrushSize() == EntryComparable.ONE){ 
 				// Underscores in the name are turned back into spaces before the category lookup.
 				int firstCapCategoryName = wordManager.findCategoryId(ApplicationManager.getPlayerName().replace("_", " "))+10;
 				SoltadorLog.logInfo("ID :"+ firstCapCategoryName);
 				nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(firstCapCategoryName)));	
 			}			
 			else{ // Start Mode
-				if(ApplicationManager.getGameClient().getRoom().getName().contains("PRV_")){
+				if(ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_")){
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(1)));	
 				}else {
 					int category = wordManager.findCategoryId("General");
@@ -700,12 +693,12 @@ public class FingerPaint extends TrackedActivity implements
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(category)));
 				}			
 			}
-			if(ApplicationManager.getPrefs().getString("FbUID", "").length()>0){
-				nameValuePairs.add(new BasicNameValuePair("UID",ApplicationManager.getPrefs().getString("FbUID", "")));	
+			if(ApplicationManager.getPreferences().getString("FbUID", "").length()>0){
+				nameValuePairs.add(new BasicNameValuePair("UID",ApplicationManager.getPreferences().getString("FbUID", "")));	
 			}else{
 				nameValuePairs.add(new BasicNameValuePair("UID",""));	
 			}  
-			nameValuePairs.add(new BasicNameValuePair("duration",Integer.toString(ApplicationManager.getPrefs().getInt("round_duration", 60))));			
+			nameValuePairs.add(new BasicNameValuePair("duration",Integer.toString(ApplicationManager.getPreferences().getInt("round_duration", 60))));			
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			//Clearing info of completed round
 			ApplicationManager.getPaintView().clearDrawingData();
@@ -730,7 +723,7 @@ public class FingerPaint extends TrackedActivity implements
 							// The Facebook post needs the DrawingId returned by this upload. It is
 							// sent only when the user chose to post, a message and image are
 							// pending, and the user is still logged in to Facebook.
-							if(ApplicationManager.getPrefs().getBoolean("isFbLogin", false) && fbPostPending && fbPostMessage.length()>0 && drawingId.length()>0 && fbPostImage!=null){
+							if(ApplicationManager.getPreferences().getBoolean("isFbLogin", false) && fbPostPending && fbPostMessage.length()>0 && drawingId.length()>0 && fbPostImage!=null){
 								sendFacebookPost();
 							}
 						}
@@ -792,7 +785,7 @@ public class FingerPaint extends TrackedActivity implements
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				SoltadorLog.logError(content);
+				SoltadorLog.logError("FingerPaint", content);
 			}
 		});
 	}
@@ -828,7 +821,7 @@ public class FingerPaint extends TrackedActivity implements
 			public void run() {
 				// The completion sound plays only when there is a winner (index 0 or above) and
 				// sound is switched on in prefs.
-				if (winnerIndex >= 0 && ApplicationManager.getPrefs().getBoolean("soundOnOff", false))
+				if (winnerIndex >= 0 && ApplicationManager.getPreferences().getBoolean("soundOnOff", false))
 					soundPool.play(sessionCompleteSoundId, 100f, 100f, 1, 0, 1f);
 				playerNames.clear();
 				// With a null list, the player list is shown empty.
@@ -860,7 +853,7 @@ public class FingerPaint extends TrackedActivity implements
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
-			HttpPost httppost = new HttpPost(ApplicationManager.getPrefs().getString("Api_Url","https://drawing-game.example/")+"app/SketchWFriends/scripts/public/api/rest");
+			HttpPost httppost = new HttpPost(ApplicationManager.getPreferences().getString("Api_Url","https://drawing-game.example/")+"app/SketchWFriends/scripts/public/api/rest");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 			nameValuePairs.add(new BasicNameValuePair("method", "setprofanity"));
 			nameValuePairs.add(new BasicNameValuePair("word", word));
@@ -891,7 +884,7 @@ public class FingerPaint extends TrackedActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (ApplicationManager.getPrefs().getBoolean("soundOnOff", false)) {
+				if (ApplicationManager.getPreferences().getBoolean("soundOnOff", false)) {
 					soundPool.play(coinConsumedSoundId, 100f, 100f, 1, 0, 1f);
 				}
 				showCoinToast(AppUtils.getCoinsToday(getApplicationContext()));
@@ -903,7 +896,7 @@ public class FingerPaint extends TrackedActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// Clues are shown only in private ("PRV_") rooms.
-				if (ApplicationManager.getGameClient().getRoom().getName().contains("PRV_")) {
+				if (ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_")) {
 					clueText.setVisibility(View.VISIBLE);
 					clueText.setText(clue);
 				}else{
@@ -926,7 +919,7 @@ public class FingerPaint extends TrackedActivity implements
 				data = bos.toByteArray();
 			}
 			
-			final String apiUrl = ApplicationManager.getPrefs().getString("Api_Url", "https://drawing-game.example/") + "app/SketchWFriends/scripts/public/api/rest";
+			final String apiUrl = ApplicationManager.getPreferences().getString("Api_Url", "https://drawing-game.example/") + "app/SketchWFriends/scripts/public/api/rest";
 			HttpClient httpClient = new DefaultHttpClient();			
 			HttpPost httpPost = new HttpPost(apiUrl);
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1013,10 +1006,10 @@ public class FingerPaint extends TrackedActivity implements
 	public void updateShareButtons() {
 		// Share buttons appear only when more than one player is in the room and the open graph
 		// flag is 1. The button tags then record whether each network has credentials.
-		if (ApplicationManager.getGameClient().getRoom().getPlayers().size() > 1) {
+		if (ApplicationManager.getGameSettings().getRoom().getPlayers().size() > 1) {
 			serverShareLayout.setVisibility(View.VISIBLE);
 			sharingLayout.setVisibility(View.VISIBLE);
-			if (ApplicationManager.getPrefs().getInt("openGraphenable", 0) == 1) {
+			if (ApplicationManager.getPreferences().getInt("openGraphenable", 0) == 1) {
 				serverShareLayout.setVisibility(View.VISIBLE);
 				sharingLayout.setVisibility(View.VISIBLE);
 				if (AccessToken.getCurrentAccessToken() != null) {
@@ -1058,7 +1051,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void showPlayerList() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				List players = ApplicationManager.getGameClient().getRoom().getPlayers();
+				List players = ApplicationManager.getGameSettings().getRoom().getPlayers();
 				if (players == null)
 					return;
 				playerNames.clear();
@@ -1103,7 +1096,7 @@ public class FingerPaint extends TrackedActivity implements
 
 				// This guard keeps the division below from running with a zero duration.
 				if (roundDurationMillis > 0) {
-					long remainingTime = ApplicationManager.getGameClient().getRemainingTime();
+					long remainingTime = ApplicationManager.getGameSettings().getRemainingTime();
 					// This is the fraction of the round still left, scaled to PRECISION. With a 60
 					// s round (60000 ms) and 15000 ms left, playPoint = 100 * 15000 / 60000 = 25,
 					// so the bar shows 75, the part already used. Multiplying before dividing
@@ -1127,8 +1120,8 @@ public class FingerPaint extends TrackedActivity implements
 				showRoundCount();
 				ApplicationManager.getPaintView().clearDrawingData();
 				// This is the time since the round started, in milliseconds, cast through int.
-				int duration=(int)(new Date().getTime() - ApplicationManager.getGameClient().roundStart);
-				ApplicationManager.getGameClient().addElapsedTime((long) duration);	
+				int duration=(int)(new Date().getTime() - ApplicationManager.getGameSettings().roundStart);
+				ApplicationManager.getGameSettings().addElapsedTime((long) duration);	
 			}
 		}
 	}
@@ -1172,7 +1165,7 @@ public class FingerPaint extends TrackedActivity implements
 		ApplicationManager.setPaintView(paintView);
 		requestCode=202;
 		// The stroke type is the digit following the session prefix
-		String sessionName=ApplicationManager.getGameClient().getRoom().getName();
+		String sessionName=ApplicationManager.getGameSettings().getRoom().getName();
 		// For any other room name the stroke type stays at 0, as set above, and the stroke count
 		// is not reset.
 		if(sessionName.contains("SWF_STRK_") || sessionName.contains("SWF_STRKPR_") ){
@@ -1244,7 +1237,7 @@ public class FingerPaint extends TrackedActivity implements
 		playTimerBar = (ProgressBar) findViewById(R.id.PlayTimer);
 		playTimerBar.setProgress(timerProgress);
 		// The duration pref is stored in seconds, so the default of 60 becomes 60000 ms.
-		roundDurationMillis=ApplicationManager.getPrefs().getInt("round_duration", 60)*1 * 1000;
+		roundDurationMillis=ApplicationManager.getPreferences().getInt("round_duration", 60)*1 * 1000;
 
 		colorGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -1260,7 +1253,7 @@ public class FingerPaint extends TrackedActivity implements
 			}
 		});
 
-		ApplicationManager.getGameClient().sendRoomMessage(" has joined the room");
+		ApplicationManager.getGameSettings().sendRoomMessage(" has joined the room");
 		showPlayerList();
 
 		brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
@@ -1279,7 +1272,7 @@ public class FingerPaint extends TrackedActivity implements
 				// the shape, brush and width to their defaults.
 				if (paintView.getPencilOrRubber() == 50) { // PENCIL
 					paintView.setPencilOrRubber(51);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1290,7 +1283,7 @@ public class FingerPaint extends TrackedActivity implements
 					}
 				} else {
 					paintView.setPencilOrRubber(50);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1322,7 +1315,7 @@ public class FingerPaint extends TrackedActivity implements
 				// the brush button sets it to 50.
 				if (paintView.getPencilOrRubber() == 51) { // ERASER
 					paintView.setPencilOrRubber(50);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1334,7 +1327,7 @@ public class FingerPaint extends TrackedActivity implements
 					
 				} else {
 					paintView.setPencilOrRubber(51);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1375,7 +1368,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (paintView.getShapeType() == 101) {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(50);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						circleButton.setBackgroundResource(R.drawable.change_shape_circle);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1387,7 +1380,7 @@ public class FingerPaint extends TrackedActivity implements
 				} else {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(101);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_disabled_left);
 						circleButton.setBackgroundResource(R.drawable.change_shape_circle_sel);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1426,7 +1419,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (paintView.getShapeType() == 102) {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(50);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						rectButton.setBackgroundResource(R.drawable.change_shape_rectangle);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1438,7 +1431,7 @@ public class FingerPaint extends TrackedActivity implements
 				} else {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(102);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_disabled_left);
 						rectButton.setBackgroundResource(R.drawable.change_shape_rectangle_sel);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1478,7 +1471,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (paintView.getShapeType() == 103) {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(50);
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						lineButton.setBackgroundResource(R.drawable.change_line_width);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1491,7 +1484,7 @@ public class FingerPaint extends TrackedActivity implements
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(103);
 					
-					if (ApplicationManager.getBrushSize() == GameMode.TWO){
+					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_disabled_left);
 						lineButton.setBackgroundResource(R.drawable.change_line_width_sel);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1594,7 +1587,7 @@ public class FingerPaint extends TrackedActivity implements
 					String answer = view.getText().toString();
 					// The input is disabled only when the guess is accepted, so a rejected guess
 					// can be edited and sent again.
-					if (ApplicationManager.getGameClient().sendGuess(answer)){
+					if (ApplicationManager.getGameSettings().sendGuess(answer)){
 						hideKeyboard();
 						answerEditText.setEnabled(false);
 					}
@@ -1620,7 +1613,7 @@ public class FingerPaint extends TrackedActivity implements
 		fbClientShareButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ApplicationManager.getPrefs().getInt("openGraphenable",0)!=1){
+				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)!=1){
 					showToast("Not Available");
 				}
 			}
@@ -1629,7 +1622,7 @@ public class FingerPaint extends TrackedActivity implements
 		twitterClientShareButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ApplicationManager.getPrefs().getInt("openGraphenable",0)==1){
+				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){
 					// The click handlers read the "enable"/"disable" tag set by
 					// updateShareButtons, so that method must run before the buttons can be used.
 					if(twitterClientShareButton.getTag().equals("enable")){
@@ -1644,7 +1637,7 @@ public class FingerPaint extends TrackedActivity implements
 		fbServerShareButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ApplicationManager.getPrefs().getInt("openGraphenable",0)==1){
+				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){
 					if(fbServerShareButton.getTag().equals("enable")){
 						// The Facebook upload makes a blocking HTTP call, so it runs off the UI
 						// thread.
@@ -1665,7 +1658,7 @@ public class FingerPaint extends TrackedActivity implements
 		twitterServerShareButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ApplicationManager.getPrefs().getInt("openGraphenable",0)==1){
+				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){
 					if(twitterServerShareButton.getTag().equals("enable")){
 						shareDrawingToTwitter(ApplicationManager.getPlayerName(),"Challenge yourself to draw these words!");
 						showToast("Tweet on twitter");
@@ -1724,7 +1717,7 @@ public class FingerPaint extends TrackedActivity implements
 		if (!leaving) {
 			hideKeyboard();
 			ApplicationManager.setGameState(2);
-			ApplicationManager.getGameClient().saveState();
+			ApplicationManager.getGameSettings().saveState();
 		}
 	}
 
@@ -1761,22 +1754,22 @@ public class FingerPaint extends TrackedActivity implements
 	public void showRoundCount() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				int round = ApplicationManager.getGameClient().getRoundCount();
+				int round = ApplicationManager.getGameSettings().getRoundCount();
 				roundCountText.setText("ROUND" + "-" + round);
 
 				// Reset guess status to all players
-				if (ApplicationManager.getGameClient().getStatus() != null
-						&& ApplicationManager.getGameClient().getStatus().equals("roundstart")) {
+				if (ApplicationManager.getGameSettings().getStatus() != null
+						&& ApplicationManager.getGameSettings().getStatus().equals("roundstart")) {
 					// Guesses are cleared only at the start of a round, not when the count is
 					// redrawn at other times.
-					ApplicationManager.getGameClient().clearGuesses();
+					ApplicationManager.getGameSettings().clearGuesses();
 				}
 			}
 		});
 	}
 
 	public void showOpenGraphToast() {
-		if(ApplicationManager.getPrefs().getInt("openGraphenable",0)==1){			
+		if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){			
 			Context context = getApplicationContext();
 			LayoutInflater inflater = getLayoutInflater();
 			View toastRoot = inflater.inflate(R.layout.custom_toast, null);
@@ -1806,7 +1799,7 @@ public class FingerPaint extends TrackedActivity implements
 				answerEditText.setEnabled(true);
 				// Stroke rooms keep their current game state; other modes return to normal
 				// painting.
-				if (ApplicationManager.getBrushSize() != GameMode.TWO) {
+				if (ApplicationManager.getBrushSize() != EntryComparable.TWO) {
 					paintView.setGameState("startPaintGame");
 				}
 			}
@@ -1829,7 +1822,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (coins >= 0) {
 					AppUtils.addCoinsToday(getApplicationContext(), coins);
 
-					if (ApplicationManager.getPrefs().getBoolean("soundOnOff", false))
+					if (ApplicationManager.getPreferences().getBoolean("soundOnOff", false))
 						soundPool.play(coinConsumedSoundId, 100f, 100f, 1, 0, 1f);
 					showCoinToast(coins);
 				}			
@@ -1859,7 +1852,7 @@ public class FingerPaint extends TrackedActivity implements
 				paintView.setPencilOrRubber(50);
 				paintView.setShapeType(50);
 
-				if (ApplicationManager.getBrushSize() == GameMode.TWO) {
+				if (ApplicationManager.getBrushSize() == EntryComparable.TWO) {
 					brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 					eraseButton.setBackgroundResource(R.drawable.eraser);
 					clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1878,7 +1871,7 @@ public class FingerPaint extends TrackedActivity implements
 				}
 
 				// Guessers keep the view they are on; everyone else goes back to the canvas.
-				if (!ApplicationManager.getGameClient().getIsGuesser()) {
+				if (!ApplicationManager.getGameSettings().getIsGuesser()) {
 					viewFlipper.setDisplayedChild(0);
 				}
 				selectedWordText.setText("");
@@ -1902,7 +1895,46 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	@Override
-	public void onDrawingStarted() {
+	public void onFinished() {
+	}
+
+	public void sendGuess(String guess) {
+		runOnUiThread(new FingerPaint$25(this, guess));
+	}
+
+	public void endRound() {
+		new FingerPaint$16(this).run();
+	}
+
+	public void prepareRound() {
+		runOnUiThread(new FingerPaint$28(this));
+	}
+
+	public void startRound(long time) {
+		setTimeRemaining(time);
+		runOnUiThread(new FingerPaint$15(this));
+		runOnUiThread(new FingerPaint$23(this));
+	}
+
+	public void becomeServer() {
+		runOnUiThread(new FingerPaint$27(this));
+	}
+
+	public void refreshPlayerList() {
+		runOnUiThread(new FingerPaint$21(this));
+	}
+
+	public void startNewRound() {
+		runOnUiThread(new FingerPaint$18(this));
+	}
+
+	// The screen shows no coin count
+	public void setCoinsVisibility(int visibility) {
+	}
+
+	void logOpenGraphAction(String action) {
+		EasyTracker.getTracker().trackPageView(action);
+		EasyTracker.getTracker().dispatch();
 	}
 
 	public void hideKeyboard() {

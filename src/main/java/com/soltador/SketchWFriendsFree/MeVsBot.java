@@ -111,7 +111,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 
 	final void loadDrawingsFromFile(String fileName){
 
-		File currentFile=new File("/data/data/com.soltador.SketchWFriendsFree/files/", fileName);
+		File currentFile=new File(getFilesDir(), fileName);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try{
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -638,7 +638,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 	@Override
 	public void onLoading() {    	
 		roundNumber=0;
-		if ((new File("/data/data/com.soltador.SketchWFriendsFree/files/", "mevsbot.xml")).exists()&&(drawingQueue.size()>0)){
+		if ((new File(getFilesDir(), "mevsbot.xml")).exists()&&(drawingQueue.size()>0)){
 			loadDrawingsFromFile("mevsbot.xml");
 			startRound();
 			startRoundTimer();

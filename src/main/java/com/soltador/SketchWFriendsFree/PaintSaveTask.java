@@ -22,7 +22,7 @@ public class PaintSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return saveInBackground((String[]) params);
+		return saveInBackground((String) params[0], (String) params[1]);
 	}
 
 }

@@ -22,7 +22,7 @@ public class PaintUploadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return uploadInBackground((String[]) params);
+		return uploadInBackground((String) params[0], (String) params[1]);
 	}
 
 }

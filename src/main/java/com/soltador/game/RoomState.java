@@ -39,7 +39,7 @@ public class RoomState {
 	public void setRoomName(String name){
 		this.roomName = name;
 	}
-	public ArrayList getPlayers() {
+	public ArrayList<PlayerSlot> getPlayers() {
 		return players;
 	}
 	public int getPlayerCount() {
