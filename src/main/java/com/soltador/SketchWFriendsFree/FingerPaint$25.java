@@ -30,7 +30,7 @@ class FingerPaint$25 implements Runnable {
             int count;
             // The bad-word check is skipped in rooms whose name contains "PRV_", so such lines go
             // straight to the guess path.
-            if (!ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_") && ApplicationManager.containsProfanity(this.message)) {
+            if (!ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("PRV_") && ApplicationManager.containsProfanity(this.message)) {
                 // Counting only happens when the stored threshold is above zero, so a threshold of
                 // 0 turns it off while still letting the line be sent.
                 if (AppUtils.getPrefInt(this.paint.getApplicationContext(), "SwfMinimumBlacklistWarn") > 0 && ApplicationManager.containsUltraProfanity(this.message)) {
@@ -67,7 +67,7 @@ class FingerPaint$25 implements Runnable {
                     jSONObject.put("type", "message");
                     // A plain message is sent with the last flag false; correct-guess and
                     // round-result messages pass true.
-                    ApplicationManager.getGameSettings().sendMessage((byte) 20, jSONObject, false);
+                    ApplicationManager.getGameSettings().sendEvent((byte) 20, jSONObject, false);
                     return;
                 }
                 // The input frame is hidden so the player cannot guess again after a correct
@@ -85,14 +85,14 @@ class FingerPaint$25 implements Runnable {
                 jSONObject.put("type", "correctGuess");
                 // This announcement goes out before the round result, so other players see it
                 // first.
-                ApplicationManager.getGameSettings().sendMessage((byte) 20, jSONObject, true);
+                ApplicationManager.getGameSettings().sendEvent((byte) 20, jSONObject, true);
                 JSONObject roundResult = new JSONObject();
                 roundResult.put("userId", ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position);
                 roundResult.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
                 // The start time is divided by 1000 and cast to int. For example, 45300 becomes
                 // 45.
                 roundResult.put("time", (int) (this.paint.getStartTime() / 1000));
-                ApplicationManager.getGameSettings().sendMessage((byte) 27, roundResult, true);
+                ApplicationManager.getGameSettings().sendEvent((byte) 27, roundResult, true);
                 // Sharing controls only apply in guessing mode (202). In drawing mode the method
                 // returns here.
                 if (this.paint.requestCode != 202) {

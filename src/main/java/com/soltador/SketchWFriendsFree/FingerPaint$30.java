@@ -47,12 +47,12 @@ class FingerPaint$30 implements Runnable {
             }
         }
         this.paint.marqueeText.setText("");
-        SoltadorLog.logInfo("Room name : " + ApplicationManager.getGameSettings().getRoom().getName());
+        SoltadorLog.logInfo("Room name : " + ApplicationManager.getGameSettings().getCurrentRoom().getName());
         // Rooms that contain none of these four prefixes fall through to the check below. Rooms
         // that contain any of them get the one-player alert.
-        if (!ApplicationManager.getGameSettings().getRoom().getName().contains("SWFv1_1PRroom_") && !ApplicationManager.getGameSettings().getRoom().getName().contains("SWFv1_1room_") && !ApplicationManager.getGameSettings().getRoom().getName().contains("SWF_THEME") && !ApplicationManager.getGameSettings().getRoom().getName().contains("SWF_STRK")) {
+        if (!ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("SWFv1_1PRroom_") && !ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("SWFv1_1room_") && !ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("SWF_THEME") && !ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("SWF_STRK")) {
             // Only rooms containing "PRV_" get the invite popup. Other rooms get nothing.
-            if (ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_")) {
+            if (ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("PRV_")) {
                 if (this.paint.winnerDialog != null && this.paint.winnerDialog.isShowing()) {
                     this.paint.winnerDialog.dismiss();
                     this.paint.winnerDialog = null;

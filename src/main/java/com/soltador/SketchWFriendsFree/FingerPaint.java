@@ -450,9 +450,9 @@ public class FingerPaint extends TrackedActivity implements
 	public void leaveRoom() {
 		// This is set first, so the onPause that follows popActivity skips saving the game state.
 		leaving = true;
-		ApplicationManager.getGameSettings().sendRoomMessage(" left the room");
-		ApplicationManager.getGameSettings().clearRoom();
-		ApplicationManager.getGameSettings().clearPlayers();
+		ApplicationManager.getGameSettings().sendJoinLeaveMessage(" left the room");
+		ApplicationManager.getGameSettings().leaveRoom();
+		ApplicationManager.getGameSettings().clearPlayerIds();
 		hideAnswerInput();
 		stopTimer();
 		ApplicationManager.getPlayerProfile().reset();
@@ -685,7 +685,7 @@ public class FingerPaint extends TrackedActivity implements
 				nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(firstCapCategoryName)));	
 			}			
 			else{ // Start Mode
-				if(ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_")){
+				if(ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("PRV_")){
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(1)));	
 				}else {
 					int category = wordManager.findCategoryId("General");
@@ -896,7 +896,7 @@ public class FingerPaint extends TrackedActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// Clues are shown only in private ("PRV_") rooms.
-				if (ApplicationManager.getGameSettings().getRoom().getName().contains("PRV_")) {
+				if (ApplicationManager.getGameSettings().getCurrentRoom().getName().contains("PRV_")) {
 					clueText.setVisibility(View.VISIBLE);
 					clueText.setText(clue);
 				}else{
@@ -1006,7 +1006,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void updateShareButtons() {
 		// Share buttons appear only when more than one player is in the room and the open graph
 		// flag is 1. The button tags then record whether each network has credentials.
-		if (ApplicationManager.getGameSettings().getRoom().getPlayers().size() > 1) {
+		if (ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size() > 1) {
 			serverShareLayout.setVisibility(View.VISIBLE);
 			sharingLayout.setVisibility(View.VISIBLE);
 			if (ApplicationManager.getPreferences().getInt("openGraphenable", 0) == 1) {
@@ -1051,7 +1051,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void showPlayerList() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				List players = ApplicationManager.getGameSettings().getRoom().getPlayers();
+				List players = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers();
 				if (players == null)
 					return;
 				playerNames.clear();
@@ -1120,7 +1120,7 @@ public class FingerPaint extends TrackedActivity implements
 				showRoundCount();
 				ApplicationManager.getPaintView().clearDrawingData();
 				// This is the time since the round started, in milliseconds, cast through int.
-				int duration=(int)(new Date().getTime() - ApplicationManager.getGameSettings().roundStart);
+				int duration=(int)(new Date().getTime() - ApplicationManager.getGameSettings().roundStartTime);
 				ApplicationManager.getGameSettings().addElapsedTime((long) duration);	
 			}
 		}
@@ -1165,7 +1165,7 @@ public class FingerPaint extends TrackedActivity implements
 		ApplicationManager.setPaintView(paintView);
 		requestCode=202;
 		// The stroke type is the digit following the session prefix
-		String sessionName=ApplicationManager.getGameSettings().getRoom().getName();
+		String sessionName=ApplicationManager.getGameSettings().getCurrentRoom().getName();
 		// For any other room name the stroke type stays at 0, as set above, and the stroke count
 		// is not reset.
 		if(sessionName.contains("SWF_STRK_") || sessionName.contains("SWF_STRKPR_") ){
@@ -1253,7 +1253,7 @@ public class FingerPaint extends TrackedActivity implements
 			}
 		});
 
-		ApplicationManager.getGameSettings().sendRoomMessage(" has joined the room");
+		ApplicationManager.getGameSettings().sendJoinLeaveMessage(" has joined the room");
 		showPlayerList();
 
 		brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
