@@ -10,58 +10,79 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.R;
 import com.soltador.registration.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Accounts;
+import standin.CrossSell;
+import standin.GameServer;
 import standin.Leaderboard;
 import standin.Purchases;
 import standin.Twitter;
 import standin.WebApi;
 
 /**
- * Starts the app (README, "Start"): the stand-in servers from stubs/ on this machine, the app's settings
- * pointed at them, then the launcher activity under Robolectric; what shows is saved to
- * target/start.png. Not part of the test run (its name is not a test's): run it with
- * {@code mvn -B test -Dtest=StartApp}.
+ * Starts the app (README, "Start"): the stand-in servers from stubs/ on this machine (the web API and
+ * the game servers, whose master the app finds on port 5055), the app's settings pointed at them,
+ * then the launcher activity under Robolectric; what shows is saved to target/start.png. Not part of
+ * the test run (its name is not a test's): run it with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-	/** Starts the web-API stand-in with every part's methods and the version list of this version. */
-	public static WebApi startWebApi() throws Exception {
-		WebApi api = new WebApi();
-		Accounts.register(api);
-		Leaderboard.register(api);
-		Purchases.register(api);
-		Twitter.register(api);
-		api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
-				+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>").getBytes(StandardCharsets.UTF_8));
-		return api;
-	}
+	/**
+	 * The app as the manifest names it, with its settings pointed at the stand-ins before it starts: the
+	 * web-API stand-in (one per test process) holds every part's methods and the version list of this
+	 * version; the game servers' master is on this machine.
+	 */
+	public static class App extends ApplicationManager {
+		public static WebApi api;
 
-	/** Points the app's settings at the stand-ins. */
-	public static void pointSettingsAt(WebApi api) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).edit()
-				.putString("Api_Url", api.url())
-				.putString("Versions_Url", api.url() + "versions.xml")
-				.putString("Twitter_Url", api.url())
-				.putString("photon_url", "127.0.0.1")
-				.commit();
+		@Override
+		public void onCreate() {
+			try {
+				if (api == null) {
+					api = new WebApi();
+					Accounts.register(api);
+					Leaderboard.register(api);
+					Purchases.register(api);
+					Twitter.register(api);
+					CrossSell.register(api);
+					api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
+							+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>")
+							.getBytes(StandardCharsets.UTF_8));
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).edit()
+					.putString("Api_Url", api.url())
+					.putString("Versions_Url", api.url() + "versions.xml")
+					.putString("Twitter_Url", api.url())
+					.putString("Promo_Url", api.url())
+					.putString("CrossSell_Api_Url", api.url())
+					.putString("Store_Url", api.url() + "store/")
+					.putString("photon_url", "127.0.0.1")
+					.commit();
+			super.onCreate();
+		}
 	}
 
 	/** Runs the main thread's queue until the view is shown, for at most ten seconds. */
@@ -75,8 +96,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		WebApi api = startWebApi();
-		pointSettingsAt(api);
+		GameServer games = new GameServer(5055);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (waitFor(login, R.id.GoBtn) == null) {
 			throw new AssertionError("the sign-in screen did not show");
@@ -91,6 +111,8 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Sign-in screen saved to " + file.getAbsolutePath() + "; web API stand-in at " + api.url());
+		System.out.println("Sign-in screen saved to " + file.getAbsolutePath() + "; stand-ins: web API at " + App.api.url()
+				+ ", game servers' master at " + games.masterAddress());
+		games.close();
 	}
 }

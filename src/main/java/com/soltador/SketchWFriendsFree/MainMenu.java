@@ -124,6 +124,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	IabHelper iabHelper;
 	com.soltador.billing.ConsumeFinishedListener consumeFinishedListener;
 	ZipExtractor configLoader;
+	/** The HTTP client holds a handler only weakly once its request is done: the menu keeps them. */
+	ArrayList<AsyncHttpResponseHandler> apiCalls = new ArrayList<AsyncHttpResponseHandler>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -686,6 +688,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	private void postApi(RequestParams params, AsyncHttpResponseHandler handler) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60 * 1000);
+		apiCalls.add(handler);
 		client.post(apiUrl(), params, handler);
 	}
 

@@ -111,6 +111,10 @@ public class LoginActivity extends TrackedActivity {
 
 	};
 
+	// The HTTP client holds a handler only weakly once its request is done, so each is kept here
+	// until its reply has been handled.
+	com.loopj.android.http.AsyncHttpResponseHandler versionCallback, resendCallback;
+
 	com.loopj.android.http.AsyncHttpResponseHandler registerCallback = new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 		@Override
@@ -294,7 +298,7 @@ public class LoginActivity extends TrackedActivity {
 		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		client.setTimeout(60 * 1000);
 		client.get(AppUtils.getPrefString(this, "Versions_Url", "https://updates.example/app/SketchWFriends/versions/v4.xml"),
-				new com.loopj.android.http.AsyncHttpResponseHandler() {
+				versionCallback = new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(String content) {
@@ -759,7 +763,7 @@ public class LoginActivity extends TrackedActivity {
 		params.put("uuid", uuid);
 		params.put("email", email);
 
-		client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+		client.post(url, params, resendCallback = new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

@@ -15,32 +15,18 @@ import com.soltador.StartApp;
 import com.soltador.SketchWFriendsFree.MainMenu;
 import com.soltador.SketchWFriendsFree.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Accounts;
-import standin.WebApi;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
 public class LoginActivityTest {
-	private WebApi api;
-
-	@Before
-	public void startStandIns() throws Exception {
-		api = StartApp.startWebApi();
-		StartApp.pointSettingsAt(api);
-	}
-
-	@After
-	public void stopStandIns() {
-		api.stop();
-	}
-
 	@Test
 	public void launcherChecksTheVersionThenShowsTheSignInOptions() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
