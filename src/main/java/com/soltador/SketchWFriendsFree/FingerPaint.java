@@ -1051,7 +1051,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void showPlayerList() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				List players = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers();
+				List players = new ArrayList(ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().values());
 				if (players == null)
 					return;
 				playerNames.clear();
@@ -1585,12 +1585,9 @@ public class FingerPaint extends TrackedActivity implements
 				// editor action, so the key-up and IME actions do nothing.
 				if (actionId == EditorInfo.IME_NULL	&& event != null && event.getAction() == KeyEvent.ACTION_DOWN) {					
 					String answer = view.getText().toString();
-					// The input is disabled only when the guess is accepted, so a rejected guess
-					// can be edited and sent again.
-					if (ApplicationManager.getGameSettings().sendGuess(answer)){
-						hideKeyboard();
-						answerEditText.setEnabled(false);
-					}
+					// A correct guess hides the input, so a rejected guess can be edited and sent
+					// again.
+					sendGuess(answer);
 				}
 				return true;
 			}
@@ -1754,7 +1751,7 @@ public class FingerPaint extends TrackedActivity implements
 	public void showRoundCount() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				int round = ApplicationManager.getGameSettings().getRoundCount();
+				int round = ApplicationManager.getPlayerProfile().getTurn();
 				roundCountText.setText("ROUND" + "-" + round);
 
 				// Reset guess status to all players

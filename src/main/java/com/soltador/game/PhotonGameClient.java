@@ -529,7 +529,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			SoltadorLog.logInfo("DRAWING : "
 					+ (channel.channels.get((byte) -11)));
 			try {
-				ApplicationManager.getPaintView().drawFromEvent(channel.channels.get((byte) -11).toString());
+				ApplicationManager.getPaintView().drawFromJson(channel.channels.get((byte) -11).toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -546,7 +546,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 						for (int i = 0; i < objArray.length(); i++) {
 							JSONObject jsonObject = new JSONObject();
 							jsonObject = jsonObject.put("data", objArray.get(i).toString());
-							ApplicationManager.getPaintView().drawFromEvent(jsonObject.toString());
+							ApplicationManager.getPaintView().drawFromJson(jsonObject.toString());
 						}
 					}
 				} catch (Exception e) {
@@ -1502,6 +1502,49 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	 */
 	public void onRoundStarted(long elapsedTime) {
 		roundStartTime = new Date().getTime() - elapsedTime;
+	}
+
+	/**
+	 * Milliseconds left of the round that started at roundStartTime.
+	 */
+	public long getRemainingTime() {
+		return ApplicationManager.getPreferences().getInt("round_duration", 60) * 1000L - (new Date().getTime() - roundStartTime);
+	}
+
+	/**
+	 * Time spent away from the round does not count against it.
+	 */
+	public void addElapsedTime(long elapsedTime) {
+		roundStartTime += elapsedTime;
+	}
+
+	/**
+	 * The room's state stays in this client while the screen is away; nothing more to keep.
+	 */
+	public void saveState() {
+	}
+
+	/**
+	 * "roundstart" while this client times a round, else null.
+	 */
+	public String getStatus() {
+		return roundTimer != null ? "roundstart" : null;
+	}
+
+	/**
+	 * No player has found the word yet.
+	 */
+	public void clearGuesses() {
+		for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {
+			ApplicationManager.getPlayerProfile().getPlayers().get(i).team = 0;
+		}
+	}
+
+	/**
+	 * The local player (slot 0) guesses unless it is the drawer.
+	 */
+	public boolean getIsGuesser() {
+		return !ApplicationManager.getPlayerProfile().getPlayers().get(0).ready;
 	}
 
 	/**
