@@ -395,7 +395,7 @@ public class ApplicationManager extends Application {
 		return savedItems;
 	}
 
-	public static String getUserId() {
+	public static String getUserIdText() {
 		return userId;
 	}
 

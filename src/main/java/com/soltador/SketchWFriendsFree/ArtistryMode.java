@@ -983,7 +983,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 			if (file.isFile()&&file.exists()) {
 				Log.d("FILE", "exist");
 				// Twitter photo share
-				a(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
+				a(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
 					
 					@Override
 					public void a(Boolean success) {
@@ -1315,11 +1315,11 @@ final void sendDrawingToServer() {
 					progressDialog.show();
 				}
 				// Cleared before posting; the message itself comes from
-				// ApplicationManager.getUserId, falling back to "@DoodlePals" when empty.
+				// ApplicationManager.getUserIdText, falling back to "@DoodlePals" when empty.
 				postComment = "";
 				try {
 					Bitmap bm = BitmapFactory.decodeFile(getFilesDir() + "/swf_userImg.JPEG");
-					String postMsg = (ApplicationManager.getUserId().length()>0)?ApplicationManager.getUserId():"@DoodlePals";
+					String postMsg = (ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals";
 					
 					if (bm!=null) {
 						// Facebook photo share
