@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,18 +72,27 @@ public class StartApp {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).edit()
-					.putString("Api_Url", api.url())
-					.putString("Versions_Url", api.url() + "versions.xml")
-					.putString("Twitter_Url", api.url())
-					.putString("Promo_Url", api.url())
-					.putString("CrossSell_Api_Url", api.url())
-					.putString("Store_Url", api.url() + "store/")
-					.putString("photon_url", "127.0.0.1")
-					.commit();
+			pointSettingsAt(this, api);
 			super.onCreate();
 		}
+	}
+
+	/** Points the settings of the test's app at the web-API stand-in and the game servers on this machine. */
+	public static void pointSettingsAt(WebApi api) {
+		pointSettingsAt(RuntimeEnvironment.getApplication(), api);
+	}
+
+	static void pointSettingsAt(Context app, WebApi api) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).edit()
+				.putString("Api_Url", api.url())
+				.putString("Versions_Url", api.url() + "versions.xml")
+				.putString("Twitter_Url", api.url())
+				.putString("Promo_Url", api.url())
+				.putString("CrossSell_Api_Url", api.url())
+				.putString("Store_Url", api.url() + "store/")
+				.putString("photon_url", "127.0.0.1")
+				.commit();
 	}
 
 	/** Runs the main thread's queue until the view is shown, for at most ten seconds. */
