@@ -380,16 +380,9 @@ public class ApplicationManager extends Application {
 				"swf_preferrence", Activity.MODE_PRIVATE);
 	}
 
-	// The names the screens call some of these by.
-	public static SharedPreferences getPrefs() { return getPreferences(); }
-	public static PhotonGameClient getGameClient() { return gameSettings; }
-	public static PhotonGameClient getGameController() { return gameSettings; }
-	public static RoomState getRoom() { return playerProfile; }
-	public static RoomState getGameSession() { return playerProfile; }
-	public static RoomState getProfileManager() { return playerProfile; }
-	public static String getCurrentWord() { return appKey; }
-	public static boolean containsBadWord(String search) { return containsProfanity(search); }
-	public static Context getAppContext() { return appContext; }
+	public static Context getAppContext() {
+		return appContext;
+	}
 
 	public static ArrayList getSavedItems() {
 		return savedItems;

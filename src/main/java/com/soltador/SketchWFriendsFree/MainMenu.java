@@ -135,6 +135,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		prefs = getSharedPreferences("swf_preferrence", 0);
 		purchaseDb = new PurchaseDatabase(this);
 		dbHelper = new WordDatabase(this).open();
+		CharCipher.getInstance();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.main_menu);

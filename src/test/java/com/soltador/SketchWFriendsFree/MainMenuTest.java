@@ -1,0 +1,185 @@
+package com.soltador.SketchWFriendsFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.google.android.apps.analytics.easytracking.g;
+import com.soltador.StartApp;
+import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
+import com.soltador.billing.SubscriptionDialog;
+import com.soltador.common.AppUtils;
+import com.soltador.storage.SettingsStore;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Accounts;
+import standin.Twitter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+public class MainMenuTest {
+	private Accounts.Account player;
+
+	@After
+	public void signOutOfFacebook() {
+		AccessToken.setCurrentAccessToken(null);
+	}
+
+	/** The main menu of a player signed in with the given name and coins for today. */
+	private MainMenu signedIn(String name, int coins) throws Exception {
+		player = account(name);
+		Context app = RuntimeEnvironment.getApplication();
+		SettingsStore store = new SettingsStore(app);
+		store.load();
+		store.putString("NewApiUUID", player.uuid);
+		store.save();
+		AppUtils.addCoinsToday(app, coins);
+		AppUtils.putPrefString(app, "sketchWithFriendName", name);
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return menu;
+	}
+
+	private static Accounts.Account account(String name) {
+		Accounts.Account account = new Accounts.Account();
+		account.username = name;
+		synchronized (Accounts.class) {
+			Accounts.accounts.add(account);
+		}
+		return account;
+	}
+
+	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static String post(String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(StartApp.App.api.url() + "rest").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static void rename(MainMenu menu, String name) {
+		menu.findViewById(R.id.menuEditBtn).performClick();
+		menu.usernameEdit.setText(name);
+		menu.findViewById(R.id.menuSaveBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.nameYesBtn).performClick();
+	}
+
+	@Test
+	public void renameKeepsTheNameTheServerAcceptsAndRefusesATakenOne() throws Exception {
+		account("bob");
+		MainMenu menu = signedIn("ann", 10);
+		rename(menu, "annie");
+		waitUntil(() -> "annie".equals(menu.prefs.getString("sketchWithFriendName", "")));
+		assertEquals("annie", player.username);
+
+		rename(menu, "bob");
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.nameYesBtn) == null);
+		assertEquals("annie", menu.prefs.getString("sketchWithFriendName", ""));
+		assertEquals("annie", menu.usernameEdit.getText().toString());
+		assertEquals("annie", player.username);
+	}
+
+	@Test
+	public void playNeedsTenCoinsOrASubscription() throws Exception {
+		MainMenu menu = signedIn("ann", 9);
+		menu.playBtn.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
+
+		AppUtils.addCoinsToday(menu, 10);
+		ShadowDialog.getLatestDialog().dismiss();
+		menu.playBtn.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog));
+		assertEquals("General", menu.pendingMessage2.get("room"));
+	}
+
+	@Test
+	public void leaderboardRanksTheReportedScoresWithThePlayersOwnEntry() throws Exception {
+		Accounts.Account bob = account("bob");
+		MainMenu menu = signedIn("ann", 10);
+		post("method=setleaderboard&uuid=" + player.uuid + "&score=30&won=0");
+		post("method=setleaderboard&uuid=" + bob.uuid + "&score=50&won=1");
+		menu.leaderBtn.performClick();
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class, intent).setup().get();
+		ListView list = (ListView) board.findViewById(R.id.lbList);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("bob", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
+		assertEquals("ann", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text)).getText().toString());
+		assertEquals("2", ((TextView) board.findViewById(R.id.lbMyRank)).getText().toString());
+		assertEquals("30", ((TextView) board.findViewById(R.id.lbMyScore)).getText().toString());
+	}
+
+	@Test
+	public void twitterSignInThenATweetWithTheDrawing() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.h();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		WebView web = (WebView) dialog.findViewById(R.id.twitterWebview);
+		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String allow = page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">Authorize"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, allow);
+		assertTrue(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null) != null);
+
+		File drawing = new File(menu.getFilesDir(), "swf_userImg.JPEG");
+		java.nio.file.Files.write(drawing.toPath(), new byte[] { 1, 2, 3 });
+		Boolean[] sent = new Boolean[1];
+		menu.a(drawing.getPath(), "My drawing", new g() {
+			public void a(Boolean success) {
+				sent[0] = success;
+			}
+		});
+		waitUntil(() -> sent[0] != null);
+		assertTrue(sent[0]);
+		assertEquals("My drawing", Twitter.statuses.get(Twitter.statuses.size() - 1));
+	}
+
+	@Test
+	public void facebookLoginLinksTheAccount() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.facebookFriendBtn.performClick();
+		AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-ann"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
+		waitUntil(() -> menu.prefs.getBoolean("fbDetailSentToServer", false));
+		assertEquals("fb-ann", player.fbid);
+		assertEquals("fb-ann", menu.prefs.getString("FbUID", ""));
+	}
+}
