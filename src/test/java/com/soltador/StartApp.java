@@ -1,0 +1,128 @@
+package com.soltador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.soltador.SketchWFriendsFree.ApplicationManager;
+import com.soltador.SketchWFriendsFree.R;
+import com.soltador.registration.LoginActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.Accounts;
+import standin.CrossSell;
+import standin.GameServer;
+import standin.Leaderboard;
+import standin.Purchases;
+import standin.Twitter;
+import standin.WebApi;
+
+/**
+ * Starts the app (README, "Start"): the stand-in servers from stubs/ on this machine (the web API and
+ * the game servers, whose master the app finds on port 5055), the app's settings pointed at them,
+ * then the launcher activity under Robolectric; what shows is saved to target/start.png. Not part of
+ * the test run (its name is not a test's): run it with {@code mvn -B test -Dtest=StartApp}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	/**
+	 * The app as the manifest names it, with its settings pointed at the stand-ins before it starts: the
+	 * web-API stand-in (one per test process) holds every part's methods and the version list of this
+	 * version; the game servers' master is on this machine.
+	 */
+	public static class App extends ApplicationManager {
+		public static WebApi api;
+
+		@Override
+		public void onCreate() {
+			try {
+				if (api == null) {
+					api = new WebApi();
+					Accounts.register(api);
+					Leaderboard.register(api);
+					Purchases.register(api);
+					Twitter.register(api);
+					CrossSell.register(api);
+					api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
+							+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>")
+							.getBytes(StandardCharsets.UTF_8));
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			pointSettingsAt(this, api);
+			super.onCreate();
+		}
+	}
+
+	/** Points the settings of the test's app at the web-API stand-in and the game servers on this machine. */
+	public static void pointSettingsAt(WebApi api) {
+		pointSettingsAt(RuntimeEnvironment.getApplication(), api);
+	}
+
+	static void pointSettingsAt(Context app, WebApi api) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).edit()
+				.putString("Api_Url", api.url())
+				.putString("Versions_Url", api.url() + "versions.xml")
+				.putString("Twitter_Url", api.url())
+				.putString("Promo_Url", api.url())
+				.putString("CrossSell_Api_Url", api.url())
+				.putString("Store_Url", api.url() + "store/")
+				.putString("photon_url", "127.0.0.1")
+				.commit();
+	}
+
+	/** Runs the main thread's queue until the view is shown, for at most ten seconds. */
+	public static View waitFor(Activity activity, int id) throws InterruptedException {
+		for (int i = 0; i < 200 && activity.findViewById(id) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return activity.findViewById(id);
+	}
+
+	@Test
+	public void start() throws Exception {
+		GameServer games = new GameServer(5055);
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		if (waitFor(login, R.id.GoBtn) == null) {
+			throw new AssertionError("the sign-in screen did not show");
+		}
+		View root = login.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		File file = new File("target/start.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Sign-in screen saved to " + file.getAbsolutePath() + "; stand-ins: web API at " + App.api.url()
+				+ ", game servers' master at " + games.masterAddress());
+		games.close();
+	}
+}
