@@ -1,5 +1,6 @@
 package com.soltador;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +12,20 @@ import android.os.Looper;
 import android.view.View;
 
 import com.soltador.SketchWFriendsFree.ApplicationManager;
+import com.soltador.SketchWFriendsFree.MainMenu;
 import com.soltador.SketchWFriendsFree.R;
+import com.soltador.common.AppUtils;
 import com.soltador.registration.LoginActivity;
+import com.soltador.storage.SettingsStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +110,47 @@ public class StartApp {
 			Thread.sleep(50);
 		}
 		return activity.findViewById(id);
+	}
+
+	/** The main menu as the next start opens it for a saved account (name and uuid) with the given coins for today. */
+	public static MainMenu signedIn(Accounts.Account player, int coins) throws Exception {
+		String name = player.username;
+		Context app = RuntimeEnvironment.getApplication();
+		SettingsStore store = new SettingsStore(app);
+		store.load();
+		store.putString("NewApiUUID", player.uuid);
+		store.save();
+		AppUtils.addCoinsToday(app, coins);
+		AppUtils.putPrefString(app, "sketchWithFriendName", name);
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return menu;
+	}
+
+	public static Accounts.Account account(String name) {
+		Accounts.Account account = new Accounts.Account();
+		account.username = name;
+		synchronized (Accounts.class) {
+			Accounts.accounts.add(account);
+		}
+		return account;
+	}
+
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	public static String post(String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(StartApp.App.api.url() + "rest").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.google.android.apps.analytics.easytracking.g;
+import static com.soltador.StartApp.account;
+import static com.soltador.StartApp.post;
+import static com.soltador.StartApp.waitUntil;
+
 import com.soltador.StartApp;
 import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
 import com.soltador.billing.SubscriptionDialog;
@@ -45,50 +49,14 @@ import standin.Twitter;
 public class MainMenuTest {
 	private Accounts.Account player;
 
+	private MainMenu signedIn(String name, int coins) throws Exception {
+		player = account(name);
+		return StartApp.signedIn(player, coins);
+	}
+
 	@After
 	public void signOutOfFacebook() {
 		AccessToken.setCurrentAccessToken(null);
-	}
-
-	/** The main menu of a player signed in with the given name and coins for today. */
-	private MainMenu signedIn(String name, int coins) throws Exception {
-		player = account(name);
-		Context app = RuntimeEnvironment.getApplication();
-		SettingsStore store = new SettingsStore(app);
-		store.load();
-		store.putString("NewApiUUID", player.uuid);
-		store.save();
-		AppUtils.addCoinsToday(app, coins);
-		AppUtils.putPrefString(app, "sketchWithFriendName", name);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return menu;
-	}
-
-	private static Accounts.Account account(String name) {
-		Accounts.Account account = new Accounts.Account();
-		account.username = name;
-		synchronized (Accounts.class) {
-			Accounts.accounts.add(account);
-		}
-		return account;
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static String post(String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(StartApp.App.api.url() + "rest").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	private static void rename(MainMenu menu, String name) {
