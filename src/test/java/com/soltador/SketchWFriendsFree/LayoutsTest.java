@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 /**
  * Each layout inflates and holds the views the code looks up, of the types it casts them to.
- * paintview, artistry and me_vs_bot hold CustomPaintView and VerticalSeekBar, which are not built yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,6 +45,21 @@ public class LayoutsTest {
 	@Test
 	public void eachLayoutInflatesWithTheViewsTheCodeCasts() {
 		Class<?> B = Button.class, IB = ImageButton.class, TV = TextView.class, ET = EditText.class, IV = ImageView.class;
+		Class<?> CPV = CustomPaintView.class, LL = LinearLayout.class, FL = FrameLayout.class, PB = android.widget.ProgressBar.class, LV = android.widget.ListView.class;
+		check(R.layout.paintview, R.id.flipper, android.widget.ViewFlipper.class, R.id.customPaintView, CPV, R.id.customPaintView1, CPV,
+				R.id.serverColorspallet, android.widget.GridView.class, R.id.brushbtn, IB, R.id.Erasebtn, IB, R.id.clearallbtn, IB, R.id.CircleBtn, IB,
+				R.id.RectBtn, IB, R.id.LineBtn, IB, R.id.ShowListBtn, IB, R.id.HideListBtn, IB, R.id.leaveBtn, IB, R.id.HideEcho, IB, R.id.helpbtn, IB,
+				R.id.selectedText, TV, R.id.GuessedText, TV, R.id.GuessedText1, TV, R.id.marquee, TV, R.id.cluetxt, TV, R.id.RoundCounttxt, TV,
+				R.id.AnsEditText, ET, R.id.PlayerList, LL, R.id.selectedWordlinear, LL, R.id.sharingLayout, LL, R.id.shareSerLayout, LL,
+				R.id.wordPlaceHolder, LL, R.id.editframe, FL, R.id.wordPlaceHolder1, FL, R.id.singlecell, LV, R.id.FbClientShareBtn, B,
+				R.id.tweetClientShareBtn, B, R.id.FbServerShareBtn, B, R.id.tweetServerShareBtn, B, R.id.PlayTimer, PB);
+		check(R.layout.artistry, R.id.ArtcustomPaintView, CPV, R.id.Artbrushbtn, IB, R.id.ArtErasebtn, IB, R.id.Artclearallbtn, IB,
+				R.id.ArtCircleBtn, IB, R.id.ArtRectBtn, IB, R.id.ArtLineBtn, IB, R.id.ArtBackBtn, IB, R.id.ArtGetWordBtn, IB, R.id.ArtSocialBtn, IB,
+				R.id.ArtHelpBtn, IB, R.id.ClearSketchBtn, B, R.id.ArtLinearAd, LL, R.id.gridViewColors, android.widget.GridView.class,
+				R.id.ArtSeekBar, VerticalSeekBar.class, R.id.sliderFrame, FL, R.id.ArtselectedText, TV);
+		check(R.layout.me_vs_bot, R.id.customPaintViewBot, CPV, R.id.countertxt, TV, R.id.InfoEditText, TV, R.id.AnsEditTextBot, ET,
+				R.id.Showhidebtn, IB, R.id.backBtn, IB, R.id.skipbtn, IB, R.id.helpbotbtn, IB, R.id.ShowListBotBtn, IB, R.id.HideListBotBtn, IB,
+				R.id.PlayTimerBot, PB, R.id.PlayerListBot, LL, R.id.singlecellBot, LV);
 		check(R.layout.choose_word_dialog, R.id.wordbtn1, B, R.id.wordbtn2, B, R.id.wordbtn3, B, R.id.skipRoombutton, B, R.id.roundTimer, TimerAnimation.class);
 		check(R.layout.help_screen, R.id.popup_element, ViewGroup.class, R.id.helpBgImg, IV, R.id.helpBtnTap, B);
 		check(R.layout.winner_popup, R.id.WinnerLbl, TV, R.id.winner_names, TV, R.id.WinnerScore, TV, R.id.promo_image, FrameLayout.class, R.id.close_popup_btn, IB, R.id.PlayAgainBtn, B);
