@@ -20,7 +20,7 @@ public class Leaderboard {
 		long time;
 	}
 
-	static final List<Score> scores = new ArrayList<>();
+	public static final List<Score> scores = new ArrayList<>();
 
 	public static void register(WebApi api) {
 		api.method("setleaderboard", Leaderboard::setScore);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Accounts;
+import standin.Leaderboard;
 import standin.Twitter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,20 +102,50 @@ public class MainMenuTest {
 
 	@Test
 	public void leaderboardRanksTheReportedScoresWithThePlayersOwnEntry() throws Exception {
-		Accounts.Account bob = account("bob");
+		Leaderboard.scores.clear();
+		Accounts.Account bob = account("bob"), cid = account("cid"), dan = account("dan");
 		MainMenu menu = signedIn("ann", 10);
 		post("method=setleaderboard&uuid=" + player.uuid + "&score=30&won=0");
 		post("method=setleaderboard&uuid=" + bob.uuid + "&score=50&won=1");
-		menu.leaderBtn.performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class, intent).setup().get();
+		post("method=setleaderboard&uuid=" + cid.uuid + "&score=20&won=0");
+		post("method=setleaderboard&uuid=" + bob.uuid + "&score=10&won=1");
+		post("method=setleaderboard&uuid=" + dan.uuid + "&score=40&won=1");
+		LeaderBoard board = leaderboardFromTheMenu(menu);
 		ListView list = (ListView) board.findViewById(R.id.lbList);
-		waitUntil(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("bob", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
-		assertEquals("ann", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text)).getText().toString());
-		assertEquals("2", ((TextView) board.findViewById(R.id.lbMyRank)).getText().toString());
-		assertEquals("30", ((TextView) board.findViewById(R.id.lbMyScore)).getText().toString());
+		String[][] rows = { { "", "bob", "60", "2" }, { "", "dan", "40", "1" }, { "", "ann", "30", "0" }, { "4", "cid", "20", "0" } };
+		int[] medals = { R.drawable.icon_medal_gold, R.drawable.icon_medal_silver, R.drawable.icon_medal_bronze };
+		for (int tab : new int[] { R.id.lbDailyBtn, R.id.lbWeeklyBtn, R.id.lbMonthlyBtn, R.id.lbAllTimeBtn }) {
+			board.findViewById(tab).performClick();
+			assertEquals(4, list.getAdapter().getCount());
+			for (int i = 0; i < rows.length; i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				int[] ids = { R.id.rank, R.id.text, R.id.scoretxt, R.id.wintxt };
+				for (int j = 0; j < ids.length; j++) {
+					assertEquals(rows[i][j], ((TextView) row.findViewById(ids[j])).getText().toString().trim());
+				}
+				Drawable medal = ((ImageView) row.findViewById(R.id.BadgeImg)).getDrawable();
+				assertEquals(i < 3 ? medals[i] : 0, medal == null ? 0 : shadowOf(medal).getCreatedFromResId());
+			}
+			assertEquals("3", ((TextView) board.findViewById(R.id.lbMyRank)).getText().toString());
+			assertEquals("30", ((TextView) board.findViewById(R.id.lbMyScore)).getText().toString());
+			assertEquals(View.INVISIBLE, board.findViewById(R.id.lbNoScore).getVisibility());
+		}
+	}
+
+	@Test
+	public void leaderboardOfAFreshServerShowsNoDataAndNoScore() throws Exception {
+		Leaderboard.scores.clear();
+		LeaderBoard board = leaderboardFromTheMenu(signedIn("ann", 10));
+		assertEquals(0, ((ListView) board.findViewById(R.id.lbList)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoData).getVisibility());
+		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoScore).getVisibility());
+	}
+
+	private static LeaderBoard leaderboardFromTheMenu(MainMenu menu) throws Exception {
+		menu.leaderBtn.performClick();
+		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		waitUntil(() -> ((ListView) board.findViewById(R.id.lbList)).getAdapter() != null);
+		return board;
 	}
 
 	@Test
