@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game server's player accounts (web API methods register, login, resendactivation,
  * changeusername, linkfacebook, accountstatus, getpurchases, setprofanity): accounts, their coins, names and
- * linked Facebook ids are kept in memory and answered in the XML the app reads. There is no mail here, so an
- * e-mail account is active from the start and its password comes back with its first login.
+ * linked Facebook ids are kept in memory and answered in the XML the app reads. There is no mail here: an e-mail
+ * account starts inactive, its password comes back with its first sign-in, and the "activate" method (a test's or
+ * a run's own call, in place of the e-mail's link) sets its status: active, or whitelisted or blacklisted.
  */
 package standin;
 
@@ -29,6 +30,10 @@ public class Accounts {
 		api.method("register", Accounts::signUp);
 		api.method("login", Accounts::login);
 		api.method("resendactivation", Accounts::resendActivation);
+		api.method("activate", form -> {
+			find("email", form.get("email")).status = form.getOrDefault("status", "active");
+			return status(1, "");
+		});
 		api.method("changeusername", Accounts::changeUsername);
 		api.method("linkfacebook", Accounts::linkFacebook);
 		api.method("accountstatus", form -> status(1, "<accountStatus>" + byUuid(form).status + "</accountStatus>"));
@@ -72,6 +77,9 @@ public class Accounts {
 
 	/** The sign-in answer: the account's values and the coins given now. */
 	static String signedIn(Account account, String message, int awarded, boolean withPassword) {
+		if ("blacklisted".equals(account.status)) {
+			message = "This account is banned for breaking the rules.";
+		}
 		long now = System.currentTimeMillis() / 1000;
 		String body = "<message>" + text(message) + "</message><uuid>" + account.uuid + "</uuid><username>"
 				+ text(account.username) + "</username><allowEditUsername>1</allowEditUsername><accountStatus>"
@@ -88,22 +96,25 @@ public class Accounts {
 	static synchronized String signUp(Map<String, String> form) {
 		boolean facebook = form.containsKey("fbid");
 		Account account = facebook ? find("fbid", form.get("fbid")) : find("email", form.get("email"));
-		if (account != null) {
+		if (account != null && (facebook || account.lastLogin > 0)) {
 			return facebook ? signedIn(account, "Welcome back!", 0, false)
 					: status(2, "<message>This e-mail is registered. Please log in.</message>");
 		}
-		if (!facebook && !form.getOrDefault("email", "").contains("@")) {
-			return status(0, "<message>Please enter a valid email address.</message>");
+		if (account == null) {
+			if (!facebook && !form.getOrDefault("email", "").contains("@")) {
+				return status(0, "<message>Please enter a valid email address.</message>");
+			}
+			account = new Account();
+			if (facebook) {
+				account.fbid = form.get("fbid");
+				account.email = form.getOrDefault("fbEmail", "");
+			} else {
+				account.email = form.get("email");
+				account.password = UUID.randomUUID().toString().substring(0, 8);
+				account.status = "inactive";
+			}
+			accounts.add(account);
 		}
-		account = new Account();
-		if (facebook) {
-			account.fbid = form.get("fbid");
-			account.email = form.getOrDefault("fbEmail", "");
-		} else {
-			account.email = form.get("email");
-			account.password = UUID.randomUUID().toString().substring(0, 8);
-		}
-		accounts.add(account);
 		return signedIn(account, "Welcome to Sketch W Friends!", SIGN_UP_COINS, !facebook);
 	}
 
@@ -117,7 +128,8 @@ public class Accounts {
 		if (account == null || !account.password.equals(form.get("password"))) {
 			return status(0, "<message>Wrong e-mail or password.</message>");
 		}
-		return signedIn(account, "Welcome back!", 0, account.lastLogin <= 0);
+		return signedIn(account, "inactive".equals(account.status) ? "Please activate your account: follow the link in the e-mail we sent you."
+				: "Welcome back!", 0, account.lastLogin <= 0);
 	}
 
 	static synchronized String resendActivation(Map<String, String> form) {
