@@ -422,11 +422,10 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 					saveDrawingImage();
 					saveDrawingData();
 					// Copy to the gallery only when there are strokes and the count differs from
-					// the array length. Setting them equal afterwards stops a second identical
-					// gallery save until more is drawn.
+					// the array length. The popup's Save marks them saved once it has uploaded
+					// them.
 					if (savedStrokeCount > 0 && savedStrokeCount != drawingData.length()) {
 						saveDrawingToGallery();
-						savedStrokeCount = drawingData.length();
 					}
 				}
 
