@@ -70,6 +70,7 @@ public class CrossSell {
 		if (list.equals("launch")) {
 			launch.append(target).append('>');
 			for (String type : new String[] { "small", "large" }) {
+				image("/promo/" + packageName + "_" + type + "_0.png", Color.CYAN);
 				launch.append("<props type=\"").append(type).append("\" imageMaxRange=\"1\" imagePattern=\"")
 						.append(packageName).append("_").append(type).append("_%d.png\" url=\"\"/>");
 			}

@@ -14,6 +14,8 @@ import android.view.View;
 import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.MainMenu;
 import com.soltador.SketchWFriendsFree.R;
+import com.soltador.billing.IabHelper;
+import com.soltador.billing.SkuIds;
 import com.soltador.common.AppUtils;
 import com.soltador.registration.LoginActivity;
 import com.soltador.storage.SettingsStore;
@@ -27,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +60,13 @@ public class StartApp {
 
 	/**
 	 * The app as the manifest names it, with its settings pointed at the stand-ins before it starts: the
-	 * web-API stand-in (one per test process) holds every part's methods and the version list of this
-	 * version; the game servers' master is on this machine.
+	 * web-API stand-in (one per test process) holds every part's methods, the version list of this
+	 * version and three promoted apps (launch, reward, badge); the billing stand-in's catalogue holds the
+	 * subscription's price; the game servers' master is on this machine.
 	 */
 	public static class App extends ApplicationManager {
 		public static WebApi api;
+		public static CrossSell crossSell;
 
 		@Override
 		public void onCreate() {
@@ -72,12 +77,16 @@ public class StartApp {
 					Leaderboard.register(api);
 					Purchases.register(api);
 					Twitter.register(api);
-					CrossSell.register(api);
+					crossSell = CrossSell.register(api);
+					crossSell.addTarget("launch", "Doodle Fun", "com.example.doodle", 1, 0);
+					crossSell.addTarget("targets", "Word Hunt", "com.example.words", 1, 1);
+					crossSell.addTarget("badges", "Color Pop", "com.example.colors", 1, 0);
+					IabHelper.addProduct(SkuIds.SUB_MONTHLY_ALT_ANMOB, "$2.99", "USD");
 					api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
 							+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>")
 							.getBytes(StandardCharsets.UTF_8));
 				}
-			} catch (IOException e) {
+			} catch (IOException | JSONException e) {
 				throw new IllegalStateException(e);
 			}
 			pointSettingsAt(this, api);

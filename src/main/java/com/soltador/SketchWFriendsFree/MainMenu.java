@@ -49,6 +49,7 @@ import com.soltador.common.CharCipher;
 import com.soltador.common.XmlUtils;
 import com.soltador.common.ZipExtractor;
 import com.soltador.game.PlayerSlot;
+import com.soltador.promo.CrossPromo;
 import com.soltador.registration.RegistrationData;
 import com.soltador.store.Market;
 
@@ -212,6 +213,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		a();
 		refreshAdVisibility();
 		updateCoinLabel();
+		CrossPromo.showLaunchPromo(this);
 
 		synchronized (MainMenu.class) {
 			if (gameThread == null) {

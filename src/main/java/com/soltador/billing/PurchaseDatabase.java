@@ -40,6 +40,7 @@ public class PurchaseDatabase {
     private PurchaseDbHelper dbHelper;
     private SQLiteDatabase db;
     private Context context;
+    private final java.util.List<AsyncHttpResponseHandler> replies = new java.util.ArrayList<AsyncHttpResponseHandler>();
 
     public PurchaseDatabase(Context context) {
         this.context = context;
@@ -367,7 +368,7 @@ public class PurchaseDatabase {
         }
 
         SoltadorLog.logInfo("PURCHASE :" + params.toString());
-        client.post(apiUrl, params, new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -401,7 +402,10 @@ public class PurchaseDatabase {
             public void onFailure(Throwable e, String response) {
                
             }
-        });
+        };
+        // the HTTP client holds the handler only weakly: the database keeps it
+        replies.add(handler);
+        client.post(apiUrl, params, handler);
 
     }
 

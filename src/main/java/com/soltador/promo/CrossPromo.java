@@ -10,12 +10,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltador.analytics.AnalyticsTracker;
 import com.soltador.analytics.AppInfo;
 import com.soltador.promo.widget.BadgeButton;
+import com.soltador.resources.DrawableResources;
 import com.soltador.resources.IdResources;
 import com.soltador.resources.LayoutResources;
 import com.soltador.store.Market;
@@ -36,6 +39,7 @@ public class CrossPromo {
 
 	Context context;
 	PromoData data;
+	boolean launchShown;
 
 	private CrossPromo(Context context) {
 		this.context = context;
@@ -56,6 +60,58 @@ public class CrossPromo {
 				SoltadorLog.logTaggedInfo("CrossPromo", "Promo config not loaded: " + msg);
 			}
 		});
+	}
+
+	/**
+	 * The launch promo, once per start of the app: the picture of a launch target of the promo
+	 * configuration (the first in order, or a random one when the list is randomized); the picture
+	 * and Download Now open its store page.
+	 */
+	public static void showLaunchPromo(Activity activity) {
+		if (instance == null || instance.data == null || instance.data.promoList == null || instance.data.promoList.isEmpty()
+				|| instance.launchShown) {
+			return;
+		}
+		instance.launchShown = true;
+		ArrayList promos = instance.data.promoList;
+		PromoConfig promo = (PromoConfig) promos.get(0);
+		for (Object entry : promos) {
+			promo = ((PromoConfig) entry).priority < promo.priority ? (PromoConfig) entry : promo;
+		}
+		if (instance.data.enabled) {
+			promo = (PromoConfig) promos.get(new Random().nextInt(promos.size()));
+		}
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(1);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundResource(DrawableResources.cs_promo_dialog_bg);
+		// the store page opens from the activity (the host's context)
+		MarketClickListener market = new MarketClickListener(new CrossPromo(activity), dialog, promo);
+		final ImageView image = new ImageView(activity);
+		image.setTag(1);
+		image.setOnClickListener(market);
+		ImageButton download = new ImageButton(activity);
+		download.setImageResource(DrawableResources.cs_download_now);
+		download.setTag(0);
+		download.setOnClickListener(market);
+		ImageButton close = new ImageButton(activity);
+		close.setImageResource(DrawableResources.cs_btn_close);
+		close.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		layout.addView(close);
+		layout.addView(image);
+		layout.addView(download);
+		dialog.setContentView(layout);
+		new BitmapLoadTask(new BitmapListener() {
+			public void onBitmapLoaded(Bitmap bm, String errorMessage) {
+				image.setImageBitmap(bm);
+			}
+		}).loadPromoImage(promo, new Random().nextInt(Math.max(1, promo.maxImages)));
+		dialog.show();
 	}
 
 	static SharedPreferences prefs(Context context) {

@@ -81,9 +81,30 @@ public class MainMenuTest {
 		assertEquals("annie", player.username);
 	}
 
+	/** The subscription dialog that shows, with its title and top message, and the price the billing helper reports. */
+	private static void assertSubscriptionDialog(int title, int message) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof SubscriptionDialog && dialog.isShowing());
+		assertEquals(dialog.getContext().getString(title), ((TextView) dialog.findViewById(R.id.subscription_title)).getText().toString());
+		assertEquals(dialog.getContext().getString(message), ((TextView) dialog.findViewById(R.id.subscription_message_top)).getText().toString());
+		assertEquals("$2.99", ((TextView) dialog.findViewById(R.id.price_text)).getText().toString());
+		dialog.dismiss();
+	}
+
 	@Test
-	public void playNeedsTenCoinsOrASubscription() throws Exception {
+	public void theStoreAndCoinButtonsAndEachCoinGateOpenTheSubscriptionDialog() throws Exception {
 		MainMenu menu = signedIn("ann", 9);
+		menu.findViewById(R.id.menuStoreBtn).performClick();
+		assertSubscriptionDialog(R.string.subscription_title_1, R.string.subscription_top_message);
+		menu.findViewById(R.id.menuCoinsBtn).performClick();
+		assertSubscriptionDialog(R.string.subscription_title_2, R.string.subscription_ranoutofcoins_top_message);
+		menu.privateRoomBtn.performClick();
+		assertSubscriptionDialog(R.string.subscription_title_2, R.string.subscription_ranoutofcoins_top_message);
+		menu.showInfoDialog("bob invites you", "bob");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.PendingJoinRoomBtn).performClick();
+		assertSubscriptionDialog(R.string.subscription_title_2, R.string.subscription_ranoutofcoins_top_message);
 		menu.playBtn.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);

@@ -52,7 +52,11 @@ public class LoginActivityTest {
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(String.valueOf(Accounts.SIGN_UP_COINS), ((TextView) menu.findViewById(R.id.menuCoinText)).getText().toString());
-		TextView reward = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rewardCoins);
+		// one of the dialogs the menu shows at start
+		TextView reward = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			reward = reward != null ? reward : (TextView) dialog.findViewById(R.id.rewardCoins);
+		}
 		assertTrue(reward.getText().toString().startsWith("+" + Accounts.SIGN_UP_COINS));
 	}
 }

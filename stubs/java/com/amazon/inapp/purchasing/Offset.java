@@ -1,6 +1,6 @@
 /*
- * Stand-in for Amazon's in-app purchasing SDK (v1), which is not available here: the purchasing
- * service is never available, so nothing is ever bought through it (see PurchasingManager).
+ * Stand-in for Amazon's in-app purchasing SDK (v1), which is not available here: it answers as the
+ * store does for a player who has paid for nothing (see PurchasingManager).
  */
 package com.amazon.inapp.purchasing;
 

@@ -41,6 +41,8 @@ public class CrossSellDialogTest {
 
 	@Before
 	public void startStandIn() throws Exception {
+		// the list is downloaded once per process: a dialog of an earlier test may have done it
+		CrossSellDialog.cachesEnabled = false;
 		api = new WebApi();
 		crossSell = CrossSell.register(api);
 		Application app = RuntimeEnvironment.getApplication();
@@ -82,6 +84,8 @@ public class CrossSellDialogTest {
 		assertEquals("Doodle Fun", ((TextView) dialog.findViewById(IdResources.cs_AppNameTxt)).getText().toString());
 		assertEquals("$1.99", ((TextView) dialog.findViewById(IdResources.cs_salesPriceTxt)).getText().toString());
 		assertEquals(2, ((LinearLayout) dialog.findViewById(IdResources.cs_ImageHolderLayout)).getChildCount());
+		dialog.findViewById(IdResources.buy_btn).performClick();
+		assertEquals("market://details?id=doodle", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		dialog.findViewById(IdResources.cs_subcribeBtn).performClick();
 		EditText email = (EditText) dialog.findViewById(IdResources.cs_SubcribeEmail);

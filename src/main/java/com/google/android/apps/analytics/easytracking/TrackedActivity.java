@@ -18,6 +18,10 @@ import com.soltador.SketchWFriendsFree.twitter.TwitterAuthListener;
 import com.soltador.ads.AdManager;
 import com.soltador.ads.AdsKey;
 import com.soltador.ads.offline.OfflineAds;
+import com.soltador.billing.PurchaseRequest;
+import com.soltador.billing.SkuIds;
+import com.soltador.billing.SubscriptionListener;
+import com.soltador.store.Market;
 
 import java.io.File;
 
@@ -58,7 +62,13 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 		if (banner) {
 			AdManager.showBannerAd(this, container);
 		} else {
-			AdManager.showInterstitialAd(this, container, null);
+			AdManager.showInterstitialAd(this, container, !(this instanceof SubscriptionListener) ? null : new View.OnClickListener() {
+				public void onClick(View v) {
+					// Remove Ads: the purchase of the ad-free item
+					((SubscriptionListener) TrackedActivity.this).onPurchaseRequested(new PurchaseRequest(StoreKeys.store == Market.GOOGLE_PLAY
+							? SkuIds.ADFREE_ANMOB : SkuIds.ADFREE_AMMOB, null, null, null, null, false, false));
+				}
+			});
 		}
 	}
 
