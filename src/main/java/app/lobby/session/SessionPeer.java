@@ -20,6 +20,8 @@ import java.util.Map;
 public class SessionPeer extends LobbyPeer implements PeerListener {
 
 	private PeerState state = PeerState.PeerCreated;
+	/** The Disconnect event of a requested disconnect has been handled. */
+	private boolean disconnected;
 	private ServerType server = ServerType.MasterServer;
 	private JoinType lastJoinType;
 
@@ -115,8 +117,15 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 		return super.joinRoom(roomName, playerPropertiesForServer());
 	}
 
+	/**
+	 * Only from the lobby: false (nothing sent) while the client is in a room, leaves it or goes back
+	 * to the master.
+	 */
 	@Override
 	public boolean joinRandomRoom(HashMap expectedProperties, byte maxPlayers) {
+		if (state != PeerState.JoinedLobby) {
+			return false;
+		}
 		state = PeerState.Joining;
 		lastJoinType = JoinType.JoinRandomRoom;
 		currentRoom = new Room();
@@ -161,6 +170,21 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 		super.disconnect();
 	}
 
+	/**
+	 * After a requested disconnect, the state is Disconnected once the Disconnect event has been
+	 * handled (unless its handler connected again), so that the client can connect again.
+	 */
+	@Override
+	public void service() {
+		super.service();
+		if (disconnected) {
+			disconnected = false;
+			if (state == PeerState.Disconnecting) {
+				state = PeerState.Disconnected;
+			}
+		}
+	}
+
 	private HashMap playerPropertiesForServer() {
 		return server == ServerType.GameServer ? localPlayer.getAllProperties() : null;
 	}
@@ -186,7 +210,8 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 		case Disconnect:
 			if (server == ServerType.GameServer) {
 				currentRoom = null;
-			} else {
+			} else if (state != PeerState.DisconnectingFromMasterserver) {
+				// the lobby's last list stays while the client is in a room
 				rooms.clear();
 			}
 			if (state == PeerState.DisconnectingFromMasterserver) {
@@ -196,6 +221,8 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 				connectToMaster(appId, appVersion, localPlayer.getName());
 			} else if (state != PeerState.Disconnecting) {
 				state = PeerState.Disconnected;
+			} else {
+				disconnected = true;
 			}
 			break;
 		case ExceptionOnConnect:

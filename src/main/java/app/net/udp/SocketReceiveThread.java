@@ -16,6 +16,8 @@ import java.net.SocketTimeoutException;
 class SocketReceiveThread extends Thread {
 
 	public boolean connected = false;
+	/** The server ended the connection (the stream ended), which is reported as DisconnectByServer. */
+	boolean closedByServer;
 
 	final TcpConnection connection;
 
@@ -143,7 +145,7 @@ class SocketReceiveThread extends Thread {
 						ist += read;
 					} else {
 						// the server closed the connection
-						connection.isObsolete = true;
+						connection.isObsolete = closedByServer = true;
 						break;
 					}
 				}
@@ -199,7 +201,7 @@ class SocketReceiveThread extends Thread {
 								ms.write(rcvBuff, 0, read);
 								remaining -= read;
 							} else {
-								connection.isObsolete = true;
+								connection.isObsolete = closedByServer = true;
 								break;
 							}
 						}
@@ -268,6 +270,9 @@ class SocketReceiveThread extends Thread {
 			@Override
 			public void run() {
 				connection.peer.onConnectionLost();
+				if (closedByServer) {
+					connection.peer.getListener().onEvent(ConnectionEvent.DisconnectByServer);
+				}
 
 			}
 		});

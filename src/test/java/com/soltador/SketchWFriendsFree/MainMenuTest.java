@@ -1,16 +1,24 @@
 package com.soltador.SketchWFriendsFree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.lobby.session.PeerState;
+import app.lobby.session.SessionPeer;
 
 import com.facebook.AccessToken;
 import com.google.android.apps.analytics.easytracking.g;
@@ -22,15 +30,18 @@ import com.soltador.StartApp;
 import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
 import com.soltador.billing.SubscriptionDialog;
 import com.soltador.common.AppUtils;
-import com.soltador.storage.SettingsStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,15 +50,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Accounts;
+import standin.GameServer;
 import standin.Twitter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
 public class MainMenuTest {
 	private Accounts.Account player;
+	private GameServer games;
 
 	private MainMenu signedIn(String name, int coins) throws Exception {
 		player = account(name);
@@ -55,8 +70,80 @@ public class MainMenuTest {
 	}
 
 	@After
-	public void signOutOfFacebook() {
+	public void tearDown() throws Exception {
 		AccessToken.setCurrentAccessToken(null);
+		if (games != null) {
+			games.close();
+			waitUntil(() -> ApplicationManager.getGameState() == 1);
+			// as the room screen does when it closes (the tests do not open it)
+			ApplicationManager.getPlayerProfile().reset();
+			ApplicationManager.getGameSettings().reset();
+		}
+	}
+
+	/** The game servers on the port the app connects to (5055), once no other process holds it. */
+	private static GameServer gameServer() throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new GameServer(5055);
+			} catch (BindException e) {
+				if (i == 1200) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** The signed-in menu once its game client is in the lobby of the game servers. */
+	private MainMenu inLobby() throws Exception {
+		return inLobby(account("ann"));
+	}
+
+	private MainMenu inLobby(Accounts.Account account) throws Exception {
+		if (games == null) {
+			games = gameServer();
+		}
+		player = account;
+		MainMenu menu = StartApp.signedIn(account, 10);
+		waitUntil(() -> menu.playBtn.isEnabled());
+		return menu;
+	}
+
+	/** Another player's client in the room: it joins the room the lobby lists, else creates it with the quick-play properties. */
+	private void otherPlayerIn(String room) throws Exception {
+		if (games == null) {
+			games = gameServer();
+		}
+		SessionPeer other = new SessionPeer();
+		other.setMasterServerAddress(games.masterAddress());
+		other.connectToMaster("app", "v1.0", "bob");
+		serviceUntil(other, () -> other.getState() == PeerState.JoinedLobby);
+		HashMap props = new HashMap();
+		props.put("room", "General");
+		if (other.getRooms().containsKey(room)) {
+			other.joinRoom(room, null);
+		} else {
+			other.createRoom(room, true, true, (byte) 0, props, new String[] { "room" });
+		}
+		serviceUntil(other, () -> other.getState() == PeerState.Joined);
+	}
+
+	private static void serviceUntil(SessionPeer peer, BooleanSupplier done) throws InterruptedException {
+		waitUntil(() -> {
+			peer.service();
+			return done.getAsBoolean();
+		});
+	}
+
+	/** The screen the menu opened for a result, once it has. */
+	private static ShadowActivity.IntentForResult opened(MainMenu menu) throws InterruptedException {
+		waitUntil(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
+		return shadowOf(menu).getNextStartedActivityForResult();
+	}
+
+	private static String shown(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	private static void rename(MainMenu menu, String name) {
@@ -76,6 +163,7 @@ public class MainMenuTest {
 
 		rename(menu, "bob");
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.nameYesBtn) == null);
+		assertEquals("This name is taken. Please choose another one.", shown(R.id.commonDialog_message));
 		assertEquals("annie", menu.prefs.getString("sketchWithFriendName", ""));
 		assertEquals("annie", menu.usernameEdit.getText().toString());
 		assertEquals("annie", player.username);
@@ -94,6 +182,232 @@ public class MainMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog));
 		assertEquals("General", menu.pendingMessage2.get("room"));
+	}
+
+	@Test
+	public void renameRefusesShortAndProfaneNamesWithoutAskingTheServer() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.findViewById(R.id.menuEditBtn).performClick();
+		menu.usernameEdit.setText("al");
+		menu.findViewById(R.id.menuSaveBtn).performClick();
+		assertEquals("Invalid User Name", shown(R.id.commonDialog_Heading));
+
+		menu.usernameEdit.setText("fuck off");
+		menu.findViewById(R.id.menuSaveBtn).performClick();
+		assertEquals("ann", menu.usernameEdit.getText().toString());
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.nameYesBtn));
+		assertEquals("ann", player.username);
+	}
+
+	@Test
+	public void quickPlayCreatesARoomWhenNoneMatchesAndOpensTheRoomScreen() throws Exception {
+		MainMenu menu = inLobby();
+		menu.playBtn.performClick();
+		ShadowActivity.IntentForResult room = opened(menu);
+		assertEquals(FingerPaint.class.getName(), room.intent.getComponent().getClassName());
+		assertEquals(1, room.requestCode);
+		assertTrue(ApplicationManager.getGameSettings().getCurrentRoom().getName().startsWith("General_"));
+	}
+
+	@Test
+	public void quickPlayJoinsAMatchingRoom() throws Exception {
+		otherPlayerIn("General_1");
+		MainMenu menu = inLobby();
+		menu.playBtn.performClick();
+		assertEquals(1, opened(menu).requestCode);
+		assertEquals("General_1", ApplicationManager.getGameSettings().getCurrentRoom().getName());
+		assertEquals(2, ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size());
+	}
+
+	@Test
+	public void theRoomScreensResultComesBackToTheMenu() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.onActivityResult(1, -1, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(menu.getString(R.string.KickWarning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		menu.onActivityResult(1, 503, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Profanity Warning!", shown(R.id.commonDialog_Heading));
+
+		menu.playBtn.setEnabled(true);
+		menu.onActivityResult(1, 501, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!menu.playBtn.isEnabled());
+		assertEquals(View.VISIBLE, menu.playNowProgress.getVisibility());
+	}
+
+	@Test
+	public void privateRoomIsCreatedByNameAndOpens() throws Exception {
+		MainMenu menu = inLobby();
+		menu.privateRoomBtn.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitUntil(() -> dialog.findViewById(R.id.prvCreateBtn).isEnabled());
+		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Our Room");
+		dialog.findViewById(R.id.prvCreateBtn).performClick();
+		assertEquals(1, opened(menu).requestCode);
+		assertEquals("PRV_our_room", ApplicationManager.getGameSettings().getCurrentRoom().getName());
+		assertEquals("Our Room", menu.prefs.getString("private_room", ""));
+		assertTrue(menu.privateRoomBtn.isEnabled());
+	}
+
+	@Test
+	public void privateRoomIsJoinedByName() throws Exception {
+		otherPlayerIn("PRV_our_room");
+		MainMenu menu = inLobby();
+		menu.privateRoomBtn.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitUntil(() -> dialog.findViewById(R.id.prvJoinBtn).isEnabled());
+		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Our Room");
+		dialog.findViewById(R.id.prvJoinBtn).performClick();
+		assertEquals(1, opened(menu).requestCode);
+		assertEquals("PRV_our_room", ApplicationManager.getGameSettings().getCurrentRoom().getName());
+		assertEquals(2, ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size());
+	}
+
+	@Test
+	public void privateRoomNamesAreFilteredAndAProfaneOneIsReported() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.privateRoomBtn.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) dialog.findViewById(R.id.prvRoomName);
+		name.setText("our room!");
+		assertEquals("", name.getText().toString());
+		name.setText("fuck");
+		dialog.findViewById(R.id.prvCreateBtn).performClick();
+		assertEquals("", name.getText().toString());
+		waitUntil(() -> player.reportedWords.contains("fuck"));
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void aFullRoomOffersTheRoomListFullestFirstAndJoinsThePickedRoom() throws Exception {
+		otherPlayerIn("General_1");
+		otherPlayerIn("General_2");
+		otherPlayerIn("General_2");
+		MainMenu menu = inLobby();
+		menu.prefs.edit().putInt("max_roomusers", 1).commit();
+		menu.playBtn.performClick();
+		// the main thread runs what the client posts at once, as a device's does: the retry of quick
+		// play that the full room posts comes while the client is still leaving the room
+		long end = System.currentTimeMillis() + 10000;
+		while (menu.roomList.getAdapter() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, menu.roomList.getAdapter().getCount());
+		assertEquals("General_2", menu.roomList.getAdapter().getItem(0));
+		assertEquals("General_1", menu.roomList.getAdapter().getItem(1));
+
+		menu.prefs.edit().putInt("max_roomusers", 8).commit();
+		waitUntil(() -> ApplicationManager.getGameSettings().getState() == PeerState.JoinedLobby);
+		menu.roomList.performItemClick(null, 0, 0);
+		assertEquals(1, opened(menu).requestCode);
+		waitUntil(() -> ApplicationManager.getGameSettings().getState() == PeerState.Joined);
+		assertEquals("General_2", ApplicationManager.getGameSettings().getCurrentRoom().getName());
+	}
+
+	@Test
+	public void settingsStoreTheTogglesAndOfferTwitterSignIn() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.settingBtn.performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.SoundBtn).performClick();
+		settings.findViewById(R.id.clueBtn).performClick();
+		assertTrue(menu.prefs.getBoolean("soundOnOff", false));
+		assertTrue(menu.prefs.getBoolean("clueOnOff", false));
+		assertTrue(!settings.findViewById(R.id.AvatarBtn).isEnabled());
+		settings.findViewById(R.id.clueBtn).performClick();
+		assertTrue(!menu.prefs.getBoolean("clueOnOff", true));
+
+		settings.findViewById(R.id.twitterSignInbtn).performClick();
+		assertTrue(menu.settingBtn.isEnabled());
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog);
+	}
+
+	@Test
+	public void rulesDialogOpensAndCloses() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		menu.findViewById(R.id.menuRulesBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog rules = ShadowDialog.getLatestDialog();
+		rules.findViewById(R.id.rulesCloseBtn).performClick();
+		assertTrue(!rules.isShowing());
+	}
+
+	@Test
+	public void quitAfterConfirmingLeavesTheGameServers() throws Exception {
+		MainMenu menu = inLobby();
+		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the game client's thread handles the disconnect once the menu has closed, as the user sees it
+		synchronized (ApplicationManager.class) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(menu.isFinishing());
+		waitUntil(() -> ApplicationManager.getGameSettings().getState() == PeerState.Disconnected);
+	}
+
+	@Test
+	public void losingTheGameServersShowsTheConnectionErrorAndReconnects() throws Exception {
+		MainMenu menu = inLobby();
+		games.close();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Connection Error!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		assertTrue(!menu.playBtn.isEnabled());
+		games = gameServer();
+		waitUntil(() -> menu.playBtn.isEnabled());
+	}
+
+	@Test
+	public void onlineCountShowsThePlayersOfTheLobbysStatistics() throws Exception {
+		otherPlayerIn("General_1");
+		MainMenu menu = inLobby();
+		waitUntil(() -> "2 Players Online".equals(menu.onlinePlayerCount.getText().toString()));
+	}
+
+	@Test
+	public void aBlacklistedAccountIsShownTheBanAndLeaves() throws Exception {
+		Accounts.Account banned = account("ann");
+		banned.status = "blacklisted";
+		AppUtils.putPrefInt(RuntimeEnvironment.getApplication(), "PendingBlackListCall", 1);
+		MainMenu menu = inLobby(banned);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.BlackListAlertTitle) != null);
+		assertEquals("You've been banned!", shown(R.id.BlackListAlertTitle));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void modeButtonsOpenTheirScreensAndAreEnabledAgainOnReturn() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		View[] buttons = { menu.meVsBotBtn, menu.leaderBtn, menu.artistryBtn };
+		Class[] screens = { MeVsBot.class, LeaderBoard.class, ArtistryMode.class };
+		for (int i = 0; i < buttons.length; i++) {
+			buttons[i].performClick();
+			assertTrue(!buttons[i].isEnabled());
+			ShadowActivity.IntentForResult screen = shadowOf(menu).getNextStartedActivityForResult();
+			assertEquals(screens[i].getName(), screen.intent.getComponent().getClassName());
+			shadowOf(menu).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+			assertTrue(buttons[i].isEnabled());
+		}
+	}
+
+	@Test
+	public void aNewerWordDatabaseIsDownloadedAndExtracted() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("sketchworddata.db"));
+			out.write(new byte[] { 4, 5, 6 });
+		}
+		StartApp.App.api.file("/words2.zip", zip.toByteArray());
+		RuntimeEnvironment.getApplication().getSharedPreferences("swf_preferrence", 0).edit().putInt("DownloadDbVersion", 2)
+				.putString("DownloadDbUrl", StartApp.App.api.url() + "words2.zip").commit();
+		MainMenu menu = signedIn("ann", 10);
+		waitUntil(() -> menu.prefs.getInt("currentdbversion", 1) == 2);
+		File db = new File(menu.getFilesDir(), "sketchworddata.db");
+		assertArrayEquals(new byte[] { 4, 5, 6 }, Files.readAllBytes(db.toPath()));
+		assertTrue(!new File(menu.getFilesDir(), "sketchworddata.zip").exists());
 	}
 
 	@Test
