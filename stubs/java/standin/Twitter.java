@@ -2,7 +2,7 @@
  * Stand-in for Twitter's OAuth and status API as twitter4j calls it (the app reaches it through the
  * "Twitter_Url" setting): a request token, the sign-in page (one link to allow, one to deny), the access
  * token for the verifier of an allowed sign-in, and posting a status, with or without an image, for a
- * signed-in user. Tokens and posted statuses are kept in memory.
+ * signed-in user. Tokens and posted statuses (text and picture) are kept in memory.
  */
 package standin;
 
@@ -24,6 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Twitter {
 	/** The text of each posted status. */
 	public static final List<String> statuses = new CopyOnWriteArrayList<>();
+	/** The picture of each posted status, its bytes one char a byte (ISO-8859-1); empty for a status without one. */
+	public static final List<String> pictures = new CopyOnWriteArrayList<>();
 
 	static final Map<String, String> callbacks = new ConcurrentHashMap<>();
 	static final Map<String, String> verifiers = new ConcurrentHashMap<>();
@@ -37,7 +39,8 @@ public class Twitter {
 	static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> oauth = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
-		String body = new String(WebApi.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		byte[] request = WebApi.readAll(exchange.getRequestBody());
+		String body = new String(request, StandardCharsets.UTF_8);
 		if (!path.contains("/statuses/")) {
 			oauth.putAll(WebApi.parseForm(body));
 		}
@@ -68,7 +71,10 @@ public class Twitter {
 				reply = "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID() + "&user_id=1&screen_name=player";
 			}
 		} else if (path.contains("/statuses/update") && accessTokens.containsKey(oauth.getOrDefault("oauth_token", ""))) {
-			String text = path.endsWith("update.json") ? WebApi.parseForm(body).get("status") : multipartField(body, "status");
+			Map<String, String> fields = path.endsWith("update.json") ? WebApi.parseForm(body)
+					: WebApi.parseMultipart(request, exchange.getRequestHeaders().getFirst("Content-Type"));
+			String text = fields.get("status");
+			pictures.add(fields.getOrDefault("media[]", ""));
 			statuses.add(text);
 			String date = "\"created_at\":\"" + new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(new Date()) + "\"";
 			reply = "{" + date + ",\"id\":" + statuses.size() + ",\"id_str\":\"" + statuses.size() + "\",\"text\":\""
@@ -96,15 +102,5 @@ public class Twitter {
 			}
 		}
 		return params;
-	}
-
-	/** The value of a text field of a multipart/form-data body. */
-	static String multipartField(String body, String name) {
-		int start = body.indexOf("name=\"" + name + "\"");
-		if (start < 0) {
-			return "";
-		}
-		start = body.indexOf("\r\n\r\n", start) + 4;
-		return body.substring(start, body.indexOf("\r\n--", start));
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's web API server, which cannot be reached here: a plain HTTP server on this machine
  * (JDK com.sun.net.httpserver). POSTs to .../api/rest are answered by the method named in the form's "method"
- * field; each part of the app registers the methods it sends, keeping its state in memory. Other paths serve the
- * files put into it (version list, promo and product XML, images).
+ * field (an url-encoded or a multipart form); each part of the app registers the methods it sends, keeping its
+ * state in memory. Other paths serve the files put into it (version list, promo and product XML, images).
  */
 package standin;
 
@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 public class WebApi {
 	/** Answers one API method from the request's form fields with the reply's XML. */
@@ -64,7 +65,10 @@ public class WebApi {
 		int status = 200;
 		try {
 			if (reply == null && "POST".equals(exchange.getRequestMethod())) {
-				Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				byte[] body = readAll(exchange.getRequestBody());
+				String type = exchange.getRequestHeaders().getFirst("Content-Type");
+				Map<String, String> form = type != null && type.startsWith("multipart/") ? parseMultipart(body, type)
+						: parseForm(new String(body, StandardCharsets.UTF_8));
 				Method method = methods.get(form.get("method"));
 				reply = method == null ? null : method.answer(form).getBytes(StandardCharsets.UTF_8);
 			}
@@ -89,6 +93,22 @@ public class WebApi {
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return form;
+	}
+
+	/** The fields of a multipart/form-data body; a file's value holds its bytes, one char a byte (ISO-8859-1). */
+	static Map<String, String> parseMultipart(byte[] body, String type) {
+		Map<String, String> form = new ConcurrentHashMap<>();
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head > name && name >= 0) {
+				String value = part.substring(head + 4, part.length() - 2);
+				form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, head).contains("filename=")
+						? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 		return form;

@@ -10,10 +10,12 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.MainMenu;
 import com.soltador.SketchWFriendsFree.R;
+import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
 import com.soltador.common.AppUtils;
 import com.soltador.registration.LoginActivity;
 import com.soltador.storage.SettingsStore;
@@ -25,7 +27,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Accounts;
 import standin.CrossSell;
+import standin.Facebook;
 import standin.GameServer;
 import standin.Leaderboard;
 import standin.Purchases;
@@ -72,6 +79,7 @@ public class StartApp {
 					Leaderboard.register(api);
 					Purchases.register(api);
 					Twitter.register(api);
+					Facebook.register(api);
 					CrossSell.register(api);
 					api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
 							+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>")
@@ -96,6 +104,7 @@ public class StartApp {
 				.putString("Api_Url", api.url())
 				.putString("Versions_Url", api.url() + "versions.xml")
 				.putString("Twitter_Url", api.url())
+				.putString("FbRequest_Url", api.url())
 				.putString("Promo_Url", api.url())
 				.putString("CrossSell_Api_Url", api.url())
 				.putString("Store_Url", api.url() + "store/")
@@ -142,6 +151,18 @@ public class StartApp {
 			Thread.sleep(50);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Follows the allow (or the cancel) link of the Twitter sign-in page that the app's sign-in dialog shows. */
+	public static void answerTwitterSignIn(boolean allow) throws Exception {
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog);
+		// the dialog binds its views and loads the page 50 ms after it is made
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.twitterWebview);
+		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("href=\"([^\"]*)\">" + (allow ? "Authorize" : "Cancel")).matcher(page);
+		assertTrue(link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 	}
 
 	public static String post(String form) throws Exception {

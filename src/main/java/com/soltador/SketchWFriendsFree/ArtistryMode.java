@@ -534,6 +534,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 							// Remembers the share so the Twitter-login callback can post once
 							// login finishes.
 							pendingTwitterPost = true;
+							ApplicationManager.setUserId(userComments.getText().toString());
 							// Twitter login
 							h();
 						}

@@ -15,7 +15,7 @@ class DeleteRequestTask extends AsyncTask<String, Void, Object>{
 	
 	protected Object deleteRequest(String... params) {
 		try {
-			String requestUrl = "http://www.sketchgames.example/app/SketchWFriends/fb/deleteRequest.php?requestId="+params[0];
+			String requestUrl = menu.prefs.getString("FbRequest_Url", "http://www.sketchgames.example/") + "app/SketchWFriends/fb/deleteRequest.php?requestId="+params[0];
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(requestUrl);
 			httpClient.execute(httpPost);

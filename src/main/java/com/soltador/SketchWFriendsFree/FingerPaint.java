@@ -1607,64 +1607,10 @@ public class FingerPaint extends TrackedActivity implements
 		});
 
 		//open graph for share buttons
-		fbClientShareButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)!=1){
-					showToast("Not Available");
-				}
-			}
-		});
-
-		twitterClientShareButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){
-					// The click handlers read the "enable"/"disable" tag set by
-					// updateShareButtons, so that method must run before the buttons can be used.
-					if(twitterClientShareButton.getTag().equals("enable")){
-						showToast("Not Available");
-					}
-				}else{
-					showToast("Not Available");
-				}
-			}
-		});
-
-		fbServerShareButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){
-					if(fbServerShareButton.getTag().equals("enable")){
-						// The Facebook upload makes a blocking HTTP call, so it runs off the UI
-						// thread.
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								postDrawingToFacebook(ApplicationManager.getPlayerName(),"found_drawing");
-							}
-						}).start();
-						showToast("Post to Facebook wall");
-					}
-				}else{
-					showToast("Not Available");
-				}
-			}
-		});
-
-		twitterServerShareButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if(ApplicationManager.getPreferences().getInt("openGraphenable",0)==1){
-					if(twitterServerShareButton.getTag().equals("enable")){
-						shareDrawingToTwitter(ApplicationManager.getPlayerName(),"Challenge yourself to draw these words!");
-						showToast("Tweet on twitter");
-					}
-				}else{
-					showToast("Not Available");
-				}
-			}
-		});
+		fbClientShareButton.setOnClickListener(new FingerPaint$8(this));
+		twitterClientShareButton.setOnClickListener(new FingerPaint$9(this));
+		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
+		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
 
 		// The free-coin offer is skipped in test mode.
 		if(!StoreKeys.testMode) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.internal.WebDialog;
+
 class MainMenu$42 implements View.OnClickListener
 {
 	final MainMenu menu;
@@ -30,5 +32,6 @@ class MainMenu$42 implements View.OnClickListener
 		bundle.putString("title", "Confirm Invitation");
 		bundle.putString("message", messageInput.getText().toString());
 		bundle.putInt("max_receipents", 1);
+		new WebDialog.Builder(menu, "apprequests", bundle).build().show();
 	}
 }

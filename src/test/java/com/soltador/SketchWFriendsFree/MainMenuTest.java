@@ -1,6 +1,7 @@
 package com.soltador.SketchWFriendsFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,28 +9,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.google.android.apps.analytics.easytracking.g;
 import static com.soltador.StartApp.account;
 import static com.soltador.StartApp.post;
 import static com.soltador.StartApp.waitUntil;
 
 import com.soltador.StartApp;
-import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
 import com.soltador.billing.SubscriptionDialog;
 import com.soltador.common.AppUtils;
 import com.soltador.storage.SettingsStore;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,9 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
-import standin.Twitter;
+import standin.Facebook;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -56,6 +52,7 @@ public class MainMenuTest {
 
 	@After
 	public void signOutOfFacebook() {
+		Facebook.signedIn = null;
 		AccessToken.setCurrentAccessToken(null);
 	}
 
@@ -115,36 +112,33 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void twitterSignInThenATweetWithTheDrawing() throws Exception {
+	public void twitterSignInFromTheSettingsKeepsTheTokenAndADeniedOneFails() throws Exception {
 		MainMenu menu = signedIn("ann", 10);
-		menu.h();
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		WebView web = (WebView) dialog.findViewById(R.id.twitterWebview);
-		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		String allow = page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">Authorize"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, allow);
-		assertTrue(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null) != null);
+		menu.settingBtn.performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.TwitterBtnLayout).getVisibility());
+		settings.findViewById(R.id.twitterSignInbtn).performClick();
+		StartApp.answerTwitterSignIn(false);
+		assertEquals(menu.getString(R.string.loginfailed), ShadowToast.getTextOfLatestToast());
+		assertNull(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null));
 
-		File drawing = new File(menu.getFilesDir(), "swf_userImg.JPEG");
-		java.nio.file.Files.write(drawing.toPath(), new byte[] { 1, 2, 3 });
-		Boolean[] sent = new Boolean[1];
-		menu.a(drawing.getPath(), "My drawing", new g() {
-			public void a(Boolean success) {
-				sent[0] = success;
-			}
-		});
-		waitUntil(() -> sent[0] != null);
-		assertTrue(sent[0]);
-		assertEquals("My drawing", Twitter.statuses.get(Twitter.statuses.size() - 1));
+		menu.settingBtn.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.twitterSignInbtn).performClick();
+		StartApp.answerTwitterSignIn(true);
+		assertTrue(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null) != null);
+		menu.settingBtn.performClick();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.TwitterBtnLayout).getVisibility());
 	}
 
 	@Test
 	public void facebookLoginLinksTheAccount() throws Exception {
 		MainMenu menu = signedIn("ann", 10);
 		menu.facebookFriendBtn.performClick();
-		AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-ann"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
+		assertNull(AccessToken.getCurrentAccessToken());
+
+		Facebook.signedIn = Facebook.user("fb-ann", "Ann");
+		menu.facebookFriendBtn.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
 		waitUntil(() -> menu.prefs.getBoolean("fbDetailSentToServer", false));
 		assertEquals("fb-ann", player.fbid);

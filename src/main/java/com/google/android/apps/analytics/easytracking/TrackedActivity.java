@@ -70,7 +70,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 
 	/** Facebook login: succeeds when Facebook holds a signed-in user, then d() runs. */
 	public void c() {
-		AccessToken token = AccessToken.getCurrentAccessToken();
+		AccessToken token = AccessToken.logIn();
 		a = token != null;
 		if (a) {
 			getSharedPreferences("swf_preferrence", 0).edit().putString("FbUID", token.getUserId()).commit();
