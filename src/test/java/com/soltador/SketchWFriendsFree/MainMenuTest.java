@@ -2,6 +2,7 @@ package com.soltador.SketchWFriendsFree;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import app.lobby.session.PeerState;
 import app.lobby.session.SessionPeer;
 
 import com.facebook.AccessToken;
-import com.google.android.apps.analytics.easytracking.g;
 import static com.soltador.StartApp.account;
 import static com.soltador.StartApp.post;
 import static com.soltador.StartApp.waitUntil;
@@ -41,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -55,11 +57,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
 import standin.Leaderboard;
 import standin.GameServer;
 import standin.Twitter;
+import standin.Facebook;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.App.class)
@@ -74,6 +78,7 @@ public class MainMenuTest {
 
 	@After
 	public void tearDown() throws Exception {
+		Facebook.signedIn = null;
 		AccessToken.setCurrentAccessToken(null);
 		if (games != null) {
 			games.close();
@@ -483,36 +488,33 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void twitterSignInThenATweetWithTheDrawing() throws Exception {
+	public void twitterSignInFromTheSettingsKeepsTheTokenAndADeniedOneFails() throws Exception {
 		MainMenu menu = signedIn("ann", 10);
-		menu.h();
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		WebView web = (WebView) dialog.findViewById(R.id.twitterWebview);
-		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		String allow = page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">Authorize"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, allow);
-		assertTrue(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null) != null);
+		menu.settingBtn.performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.TwitterBtnLayout).getVisibility());
+		settings.findViewById(R.id.twitterSignInbtn).performClick();
+		StartApp.answerTwitterSignIn(false);
+		assertEquals(menu.getString(R.string.loginfailed), ShadowToast.getTextOfLatestToast());
+		assertNull(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null));
 
-		File drawing = new File(menu.getFilesDir(), "swf_userImg.JPEG");
-		java.nio.file.Files.write(drawing.toPath(), new byte[] { 1, 2, 3 });
-		Boolean[] sent = new Boolean[1];
-		menu.a(drawing.getPath(), "My drawing", new g() {
-			public void a(Boolean success) {
-				sent[0] = success;
-			}
-		});
-		waitUntil(() -> sent[0] != null);
-		assertTrue(sent[0]);
-		assertEquals("My drawing", Twitter.statuses.get(Twitter.statuses.size() - 1));
+		menu.settingBtn.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.twitterSignInbtn).performClick();
+		StartApp.answerTwitterSignIn(true);
+		assertTrue(menu.getSharedPreferences("TW_PREFS_NAME", 0).getString("access_token", null) != null);
+		menu.settingBtn.performClick();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.TwitterBtnLayout).getVisibility());
 	}
 
 	@Test
 	public void facebookLoginLinksTheAccount() throws Exception {
 		MainMenu menu = signedIn("ann", 10);
 		menu.facebookFriendBtn.performClick();
-		AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-ann"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
+		assertNull(AccessToken.getCurrentAccessToken());
+
+		Facebook.signedIn = Facebook.user("fb-ann", "Ann");
+		menu.facebookFriendBtn.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
 		waitUntil(() -> menu.prefs.getBoolean("fbDetailSentToServer", false));
 		assertEquals("fb-ann", player.fbid);
