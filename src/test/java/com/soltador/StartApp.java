@@ -156,6 +156,15 @@ public class StartApp {
 		return account;
 	}
 
+	/** The latest of the dialogs shown that holds the view, or null: the menu shows several at start. */
+	public static android.app.Dialog dialogWith(int id) {
+		android.app.Dialog found = null;
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			found = dialog.findViewById(id) != null ? dialog : found;
+		}
+		return found;
+	}
+
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -151,7 +151,7 @@ public class MainMenuTest {
 	}
 
 	private static String shown(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+		return ((TextView) StartApp.dialogWith(id).findViewById(id)).getText().toString();
 	}
 
 	private static void rename(MainMenu menu, String name) {
@@ -400,9 +400,9 @@ public class MainMenuTest {
 		banned.status = "blacklisted";
 		AppUtils.putPrefInt(RuntimeEnvironment.getApplication(), "PendingBlackListCall", 1);
 		MainMenu menu = inLobby(banned);
-		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.BlackListAlertTitle) != null);
+		waitUntil(() -> StartApp.dialogWith(R.id.BlackListAlertTitle) != null);
 		assertEquals("You've been banned!", shown(R.id.BlackListAlertTitle));
-		ShadowDialog.getLatestDialog().cancel();
+		StartApp.dialogWith(R.id.BlackListAlertTitle).cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.isFinishing());
 	}

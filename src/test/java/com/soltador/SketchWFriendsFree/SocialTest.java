@@ -218,8 +218,8 @@ public class SocialTest {
 
 		MainMenu menu = StartApp.signedIn(player, 10);
 		inLobby();
-		waitServing(() -> ShadowDialog.getLatestDialog().findViewById(R.id.PendingText) != null);
-		Dialog popup = ShadowDialog.getLatestDialog();
+		waitServing(() -> StartApp.dialogWith(R.id.PendingText) != null);
+		Dialog popup = StartApp.dialogWith(R.id.PendingText);
 		assertEquals(Html.fromHtml("Your Have a pending request from Bob to join their private room : Bob Room").toString(),
 				((TextView) popup.findViewById(R.id.PendingText)).getText().toString());
 		waitUntil(() -> ann.requests.isEmpty());

@@ -93,10 +93,7 @@ public class CrossPromoTest {
 			client.createRoom("SWFv1_1room_1", true, true, (byte) 0, null, new String[] { "room" });
 			serviceUntil(client, () -> ApplicationManager.getPlayerProfile().getPlayerCount() == 1);
 			ActivityController<FingerPaint> room = Robolectric.buildActivity(FingerPaint.class).setup();
-			Dialog offer = null;
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				offer = dialog.findViewById(IdResources.promo_coins) != null ? dialog : offer;
-			}
+			Dialog offer = StartApp.dialogWith(IdResources.promo_coins);
 			assertEquals("+5 coins", ((TextView) offer.findViewById(IdResources.promo_coins)).getText().toString());
 			offer.findViewById(IdResources.promo_btn).performClick();
 			assertEquals("market://details?id=com.example.words", shadowOf(room.get()).getNextStartedActivity().getDataString());

@@ -164,10 +164,7 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(String.valueOf(Accounts.SIGN_UP_COINS), ((TextView) menu.findViewById(R.id.menuCoinText)).getText().toString());
 		// one of the dialogs the menu shows at start
-		TextView reward = null;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			reward = reward != null ? reward : (TextView) dialog.findViewById(R.id.rewardCoins);
-		}
+		TextView reward = (TextView) StartApp.dialogWith(R.id.rewardCoins).findViewById(R.id.rewardCoins);
 		assertTrue(reward.getText().toString().startsWith("+" + Accounts.SIGN_UP_COINS));
 	}
 
