@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game server's player accounts (web API methods register, login, resendactivation,
- * changeusername, linkfacebook, accountstatus, getpurchases, setprofanity): accounts, their coins, names and
+ * changeusername, linkfacebook, accountstatus, getpurchases, setprofanity, consumecoins): accounts, their coins, names and
  * linked Facebook ids are kept in memory and answered in the XML the app reads. There is no mail here, so an
  * e-mail account is active from the start and its password comes back with its first login.
  */
@@ -33,6 +33,13 @@ public class Accounts {
 		api.method("linkfacebook", Accounts::linkFacebook);
 		api.method("accountstatus", form -> status(1, "<accountStatus>" + byUuid(form).status + "</accountStatus>"));
 		api.method("getpurchases", Accounts::purchases);
+		api.method("consumecoins", form -> {
+			Account account = byUuid(form);
+			synchronized (Accounts.class) {
+				account.coins -= Integer.parseInt(form.get("coins"));
+			}
+			return status(1, "");
+		});
 		api.method("setprofanity", form -> {
 			byUuid(form, "UUID").reportedWords.add(form.get("word"));
 			return status(1, "");

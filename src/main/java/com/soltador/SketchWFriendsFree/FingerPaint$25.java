@@ -45,7 +45,7 @@ class FingerPaint$25 implements Runnable {
                         AppUtils.putPrefString(this.paint.getApplicationContext(), "blackListRemark", "998");
                         AppUtils.putPrefString(this.paint.getApplicationContext(), "accountStatus", "blacklisted");
                         AppUtils.putPrefInt(this.paint.getApplicationContext(), "PendingBlackListCall", 1);
-                        this.paint.hideKeyboard();
+                        this.paint.kick();
                     }
                 }
                 // A flagged line is always sent through this task and never broadcast as chat,

@@ -14,5 +14,6 @@ class FingerPaint$7 implements View.OnClickListener {
         // Disables help before hiding the timer bar, so it takes only one click.
         paint.helpButton.setEnabled(false);
         paint.hideTimerBar();
+        paint.runOnUiThread(new FingerPaint$20(paint));
     }
 }

@@ -174,6 +174,8 @@ public class FingerPaint extends TrackedActivity implements
 	// Purchases
 	PurchaseDatabase coinManager;
 	AsyncTask activeTask;
+	// the HTTP client keeps its reply handlers only weakly
+	AsyncHttpResponseHandler coinsReply, leaderboardReply;
 	ArrayList playerNames = new ArrayList();
 	ArrayList playerIds = new ArrayList();
 	Timer timer=null;
@@ -423,7 +425,7 @@ public class FingerPaint extends TrackedActivity implements
 			params.put("method", "consumecoins");
 			params.put("uuid", AppUtils.getUuid(getApplicationContext()));
 			params.put("coins", ""+AppUtils.getPrefInt(getApplicationContext(),"CoinConsumed"));
-			client.post(apiUrlStr,params, new AsyncHttpResponseHandler() {
+			client.post(apiUrlStr,params, coinsReply = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					// A reply without "Failure" resets the stored count to 0, so the same coins
@@ -552,6 +554,8 @@ public class FingerPaint extends TrackedActivity implements
 					}				
 				}
 			});
+			closePopup.setOnClickListener(new FingerPaint$41(this, closePopup));
+			postLinkBtn.setOnClickListener(new FingerPaint$42(this, commentsEditText, postLinkBtn));
 			facebookPostDialog.show();
 		}else{
 			fbPostImage=null;
@@ -758,14 +762,9 @@ public class FingerPaint extends TrackedActivity implements
 			public void run() {
 				viewFlipper.setDisplayedChild(1);
 				updateShareButtons();
-				// The upload runs on its own thread because it makes a blocking HTTP call, which
+				// The upload runs in the background because it makes a blocking HTTP call, which
 				// Android does not allow on the UI thread.
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						sendDrawingToServer(left, total);
-					}
-				}).start();
+				new FingerPaint$38(FingerPaint.this, left, total).run();
 			}
 		});
 	}
@@ -778,7 +777,7 @@ public class FingerPaint extends TrackedActivity implements
 		params.put("uuid", AppUtils.getUuid(getApplicationContext()));
 		params.put("score", Integer.toString(score));
 		params.put("won", won ? "1" : "0");
-		client.post(apiUrlStr, params, new AsyncHttpResponseHandler() {
+		client.post(apiUrlStr, params, leaderboardReply = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				SoltadorLog.logInfo("Leaderboard :" + response);
@@ -795,12 +794,7 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void showStatusMessage(final String msg, final int xPos) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				selectedWordText.setPadding(xPos, 0, 0, 0);
-				selectedWordText.setText(msg);
-			}
-		});
+		runOnUiThread(new FingerPaint$26(this, xPos, msg));
 	}
 
 	public void appendGuessMessage(final String msg, final String color) {
@@ -832,6 +826,7 @@ public class FingerPaint extends TrackedActivity implements
 						android.R.layout.simple_list_item_1, playerNames));
 			}
 		});
+		runOnUiThread(new FingerPaint$29(this, winnerIndex, players));
 	}
 
 	@Override
@@ -1106,6 +1101,7 @@ public class FingerPaint extends TrackedActivity implements
 				}
 			}
 		});
+		runOnUiThread(new FingerPaint$30(this));
 	}
 
 	@Override
@@ -1666,6 +1662,24 @@ public class FingerPaint extends TrackedActivity implements
 			}
 		});
 
+		// The fuller handlers of the same controls
+		timerHandler = new FingerPaint$1(this);
+		colorGrid.setOnItemClickListener(new FingerPaint$12(this));
+		colorGrid.setOnTouchListener(new FingerPaint$22(this));
+		brushButton.setOnClickListener(new FingerPaint$31(this));
+		eraseButton.setOnClickListener(new FingerPaint$40(this));
+		circleButton.setOnClickListener(new FingerPaint$48(this));
+		rectButton.setOnClickListener(new FingerPaint$49(this));
+		lineButton.setOnClickListener(new FingerPaint$50(this));
+		clearAllButton.setOnClickListener(new FingerPaint$47(this));
+		hideEchoButton.setOnClickListener(new FingerPaint$3(this));
+		helpButton.setOnClickListener(new FingerPaint$7(this));
+		answerEditText.setOnEditorActionListener(new FingerPaint$6(this));
+		fbClientShareButton.setOnClickListener(new FingerPaint$8(this));
+		twitterClientShareButton.setOnClickListener(new FingerPaint$9(this));
+		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
+		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
+
 		// The free-coin offer is skipped in test mode.
 		if(!StoreKeys.testMode) {
 			CrossPromo.maybeShowFreeCoinDialog(FingerPaint.this, 5);	
@@ -1801,6 +1815,8 @@ public class FingerPaint extends TrackedActivity implements
 				}
 			}
 		});
+		// the players and their scores
+		refreshPlayerList();
 	}
 
 	public void consumeCoin() {
@@ -1893,6 +1909,11 @@ public class FingerPaint extends TrackedActivity implements
 
 	@Override
 	public void onFinished() {
+	}
+
+	/** Removed from the room for profanity: back to the menu with result 503. */
+	public void kick() {
+		runOnUiThread(new FingerPaint$34(this));
 	}
 
 	public void sendGuess(String guess) {

@@ -956,7 +956,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 							e.printStackTrace();
 						}
 
-						((FingerPaint) ac).showRoundStart();
+						((FingerPaint) ac).kick();
 					}
 				}
 			} catch (JSONException e) {
@@ -978,7 +978,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 					ApplicationManager.getPreferences().edit().putString("blackListRemark", "999").commit();
 					ApplicationManager.getPreferences().edit().putString("accountStatus", "blacklisted").commit();
 					ApplicationManager.getPreferences().edit().putInt("PendingBlackListCall", 1).commit();
-					((FingerPaint) ac).showRoundStart();
+					((FingerPaint) ac).kick();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1349,6 +1349,9 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			((FingerPaint) ApplicationManager.getCurrentActivity()).clearPaint();
 			((FingerPaint) ApplicationManager.getCurrentActivity()).showCoinsGained(7);
 			((FingerPaint) ApplicationManager.getCurrentActivity()).showRoundCount();
+			// the drawer draws and chooses the word
+			((FingerPaint) ApplicationManager.getCurrentActivity()).becomeServer();
+			((FingerPaint) ApplicationManager.getCurrentActivity()).startNewRound();
 			ApplicationManager.getPaintView().clearDrawing();
 			startBackupTimer(elapsedTime);
 		}
