@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Accounts;
 import standin.CrossSell;
+import standin.Drawings;
 import standin.GameServer;
 import standin.Leaderboard;
 import standin.Purchases;
@@ -73,6 +74,7 @@ public class StartApp {
 					Purchases.register(api);
 					Twitter.register(api);
 					CrossSell.register(api);
+					Drawings.register(api);
 					api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
 							+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>")
 							.getBytes(StandardCharsets.UTF_8));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,10 +28,13 @@ import com.soltador.game.PhotonGameClient;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Accounts;
+import standin.Drawings;
 import standin.GameServer;
 
 /**
@@ -183,6 +191,11 @@ public class FingerPaintTest {
 	/** Quick play from the menu, then the room screen it opens. */
 	private void quickPlay() throws Exception {
 		menu.playBtn.performClick();
+		openRoom();
+	}
+
+	/** The room screen the menu opens once it is in the room. */
+	private void openRoom() throws Exception {
 		waitUntil(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
 		paint = Robolectric.buildActivity(FingerPaint.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup().get();
 	}
@@ -193,11 +206,17 @@ public class FingerPaintTest {
 		return props;
 	}
 
-	/** Another player, in the general room that quick play joins or makes. */
-	private Peer join(String name) throws Exception {
+	/** Another player, in the lobby. */
+	private Peer peer(String name) throws Exception {
 		Peer peer = new Peer(server.masterAddress(), name);
 		peers.add(peer);
 		waitUntil(() -> peer.getState() == PeerState.JoinedLobby);
+		return peer;
+	}
+
+	/** Another player, in the general room that quick play joins or makes. */
+	private Peer join(String name) throws Exception {
+		Peer peer = peer(name);
 		synchronized (peer) {
 			peer.joinRandomRoom(general(), (byte) 0);
 		}
@@ -205,21 +224,21 @@ public class FingerPaintTest {
 		return peer;
 	}
 
-	private static String user(Peer peer) {
-		return "{userName:'" + peer.getLocalPlayer().getName() + "',userId:" + peer.actor()
-				+ ",score:0,isWon:0,isPlaying:true,device:1,avatarURL:''}";
-	}
-
 	/** Another player, who makes a room of the general category with the given name. */
 	private Peer host(String name, String room) throws Exception {
-		Peer peer = new Peer(server.masterAddress(), name);
-		peers.add(peer);
-		waitUntil(() -> peer.getState() == PeerState.JoinedLobby);
+		Peer peer = peer(name);
 		synchronized (peer) {
 			peer.createRoom(room, true, true, (byte) 0, general(), new String[] { "room" });
 		}
 		waitUntil(() -> peer.getState() == PeerState.Joined);
 		return peer;
+	}
+
+	/** The peer's drawing round started the given milliseconds ago; then the app's screen shows it. */
+	private void drawsRound(Peer peer, int round, int elapsed) throws Exception {
+		peer.send(23, "{elapsedTime:" + elapsed + ",roundNo:" + round + ",gameId:'g',user:{userName:'" + peer.getLocalPlayer().getName()
+				+ "',userId:" + peer.actor() + ",score:0,isWon:0,isPlaying:true,device:1,avatarURL:''}}");
+		waitUntil(() -> paint.roundCountText.getText().toString().equals(round + "/10"));
 	}
 
 	/** The app's own actor number in its room. */
@@ -287,7 +306,7 @@ public class FingerPaintTest {
 		assertEquals(ann(), bob.last(23).getJSONObject("user").getInt("userId"));
 		String[] words = { wordButton(R.id.wordbtn1).getText().toString(), wordButton(R.id.wordbtn2).getText().toString(),
 				wordButton(R.id.wordbtn3).getText().toString() };
-		assertEquals(3, java.util.Arrays.stream(words).filter(w -> w.length() > 0).distinct().count());
+		assertEquals(3, Arrays.stream(words).filter(w -> w.length() > 0).distinct().count());
 
 		// the word timer runs out (its last tick, without waiting twenty seconds): the round is skipped
 		paint.timer.cancel();
@@ -299,8 +318,7 @@ public class FingerPaintTest {
 		assertTrue(paint.timerDialog == null);
 
 		// bob draws round 2, then it is ann's turn again: the word she chooses goes to bob
-		bob.send(23, "{elapsedTime:0,roundNo:2,gameId:'g',user:" + user(bob) + "}");
-		waitUntil(() -> paint.roundCountText.getText().toString().equals("2/10"));
+		drawsRound(bob, 2, 0);
 		bob.send(24, "{userId:" + ann() + "}");
 		waitUntil(() -> paint.timerDialog != null && paint.timerDialog.isShowing());
 		String word = wordButton(R.id.wordbtn2).getText().toString();
@@ -317,8 +335,7 @@ public class FingerPaintTest {
 		Peer bob = host("bob", "SWF_STRK_6_bob");
 		quickPlay();
 		// bob made the room and draws first: his strokes are redrawn on ann's screen, scaled to its width
-		bob.send(23, "{elapsedTime:0,roundNo:1,gameId:'g',user:" + user(bob) + "}");
-		waitUntil(() -> paint.roundCountText.getText().toString().equals("1/10"));
+		drawsRound(bob, 1, 0);
 		ShadowCanvas canvas = shadowOf(paint.paintView.canvas);
 		String screen = ",screen:{MAXX:'" + paint.paintView.getWidth() * 2 + "',MAXY:'400'}";
 		bob.send(21, "{action:false,thickness:6,shape:50,color:'0x26a1d0',data:[{x:'10',y:'10'},{x:'60',y:'40'},{x:'90',y:'90'}]" + screen + "}");
@@ -380,8 +397,7 @@ public class FingerPaintTest {
 		start();
 		Peer bob = host("bob", "General_bob");
 		quickPlay();
-		bob.send(23, "{elapsedTime:0,roundNo:1,gameId:'g',user:" + user(bob) + "}");
-		waitUntil(() -> paint.roundCountText.getText().toString().equals("1/10"));
+		drawsRound(bob, 1, 0);
 		bob.send(30, "{keyWord:'Ice Cream',roundNo:1,clue:['_ _ _ _ _ _ _ _ ','I _ _ _ _ _ _ _ ','I _ e _ _ _ _ _ ']}");
 		waitUntil(() -> "Ice Cream".equals(ApplicationManager.getAppKey()));
 
@@ -403,7 +419,7 @@ public class FingerPaintTest {
 		assertEquals(View.INVISIBLE, paint.editFrame.getVisibility());
 
 		// bob, the drawer, scores both of them
-		bob.send(28, "{server:" + user(bob).replace("score:0", "score:10") + ",user:{userName:'ann',userId:" + ann()
+		bob.send(28, "{server:" + "{userName:'bob',userId:" + bob.actor() + ",score:10,isWon:0,isPlaying:true,device:1,avatarURL:''}" + ",user:{userName:'ann',userId:" + ann()
 				+ ",score:8,isWon:1,isPlaying:false,device:2,avatarURL:''},points:8}");
 		waitUntil(() -> chat().contains("You get 8 points!"));
 		waitUntil(() -> paint.singleCellList.getAdapter().getCount() == 2 && listed(1).equals("ann 8"));
@@ -418,9 +434,9 @@ public class FingerPaintTest {
 		Peer bob = host("bob", "General_bob");
 		quickPlay();
 		// bob's drawing round 1 started twenty seconds ago
-		bob.send(23, "{elapsedTime:20000,roundNo:1,gameId:'g',user:" + user(bob) + "}");
+		drawsRound(bob, 1, 20000);
 		bob.send(30, "{keyWord:'cat',roundNo:1,clue:['_ _ _ ','c _ _ ','c _ t ']}");
-		waitUntil(() -> paint.roundCountText.getText().toString().equals("1/10") && "cat".equals(ApplicationManager.getAppKey()));
+		waitUntil(() -> "cat".equals(ApplicationManager.getAppKey()));
 		assertEquals("bob's drawing round.", paint.marqueeText.getText().toString());
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		looper.idleFor(Duration.ofSeconds(1));
@@ -455,8 +471,7 @@ public class FingerPaintTest {
 		Peer bob = host("bob", "General_bob");
 		quickPlay();
 		// bob drew round 9; ann draws the last round, and bob finds her word
-		bob.send(23, "{elapsedTime:0,roundNo:9,gameId:'g',user:" + user(bob) + "}");
-		waitUntil(() -> paint.roundCountText.getText().toString().equals("9/10"));
+		drawsRound(bob, 9, 0);
 		bob.send(24, "{userId:" + ann() + "}");
 		chooseWord();
 		waitUntil(() -> bob.last(30) != null);
@@ -482,5 +497,91 @@ public class FingerPaintTest {
 		assertTrue(paint.winnerDialog == null);
 		assertEquals(29, AppUtils.getCoinsToday(paint));
 		assertTrue(chat().endsWith("A new round has started"));
+	}
+
+	@Test
+	public void helpChatAndPlayerListToggleAndAloneInARoomOffersTheBot() throws Exception {
+		start();
+		menu.privateRoomBtn.performClick();
+		((TextView) menu.privateRoomDialog.findViewById(R.id.prvRoomName)).setText("fun");
+		menu.prvCreateBtn.performClick();
+		openRoom();
+		Peer bob = peer("bob");
+		synchronized (bob) {
+			bob.joinRoom("PRV_fun", null);
+		}
+		waitUntil(() -> paint.singleCellList.getAdapter().getCount() == 2 && listed(1).startsWith("bob"));
+
+		paint.helpButton.performClick();
+		assertTrue(paint.popupWindow.isShowing() && !paint.helpButton.isEnabled());
+		paint.popupWindow.getContentView().findViewById(R.id.helpBtnTap).performClick();
+		assertTrue(paint.popupWindow == null && paint.helpButton.isEnabled());
+		paint.hideEchoButton.performClick();
+		assertEquals(View.INVISIBLE, paint.guessedText1.getVisibility());
+		paint.hideEchoButton.performClick();
+		assertEquals(View.VISIBLE, paint.guessedText1.getVisibility());
+		paint.showListButton.performClick();
+		assertEquals(View.VISIBLE, paint.playerListLayout.getVisibility());
+		paint.hideListButton.performClick();
+		assertEquals(View.INVISIBLE, paint.playerListLayout.getVisibility());
+
+		// bob leaves: ann, alone, may play the bot
+		bob.close();
+		waitUntil(() -> paint.helpDialog != null && paint.helpDialog.isShowing());
+		paint.helpDialog.findViewById(R.id.Fb_meVsbotBtn).performClick();
+		ShadowActivity.IntentForResult bot = shadowOf(paint).getNextStartedActivityForResult();
+		assertEquals(1010, bot.requestCode);
+		assertEquals(MeVsBot.class.getName(), bot.intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheRoomGoesBackToTheMenuAndRepeatedProfanityGetsThePlayerRemoved() throws Exception {
+		start();
+		quickPlay();
+		Peer bob = join("bob");
+		waitUntil(() -> bob.last(23) != null);
+		paint.leaveButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> paint.isFinishing() && bob.events.stream().anyMatch(e -> e.channelId == -2));
+		assertEquals(501, shadowOf(paint).getResultCode());
+		shadowOf(menu).receiveResult(new Intent(menu, FingerPaint.class), 501, null);
+		waitUntil(() -> ApplicationManager.getGameState() == 2 && menu.playBtn.isEnabled());
+
+		// back in bob's room, where ann's foul language is reported and, past the warning limit, ends her game
+		menu.prefs.edit().putInt("SwfMinimumBlacklistWarn", 1).commit();
+		quickPlay();
+		guess("fuck");
+		waitUntil(() -> player.reportedWords.size() == 1);
+		assertTrue(!paint.isFinishing());
+		guess("fuck you");
+		waitUntil(() -> paint.isFinishing());
+		assertEquals(503, shadowOf(paint).getResultCode());
+		assertEquals("blacklisted", menu.prefs.getString("accountStatus", ""));
+		shadowOf(menu).receiveResult(new Intent(menu, FingerPaint.class), 503, null);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		assertEquals("Profanity Warning!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commonDialog_Heading)).getText().toString());
+	}
+
+	@Test
+	public void aDrawingMostPlayersFoundIsUploadedAndOfferedAsAChallenge() throws Exception {
+		start();
+		// ann is signed in to Facebook
+		menu.prefs.edit().putBoolean("isFbLogin", true).commit();
+		quickPlay();
+		Peer[] others = { join("bob"), join("carl"), join("dan"), join("eve") };
+		String word = chooseWord();
+		draw(others[0], 20, 20, 100, 60);
+		for (Peer other : others) {
+			other.send(27, "{userId:" + other.actor() + ",roundNo:1,time:50}");
+		}
+		waitUntil(() -> Drawings.saved.stream().anyMatch(drawing -> word.equals(drawing.get("keyword"))));
+		Map<String, String> upload = Drawings.saved.stream().filter(drawing -> word.equals(drawing.get("keyword"))).findFirst().get();
+		assertEquals("4", upload.get("correctGuess"));
+		assertEquals("5", upload.get("totalPlayers"));
+		assertEquals(1, new JSONArray(upload.get("data")).length());
+		assertEquals(50, new JSONArray(upload.get("data")).getJSONObject(0).getInt("shape"));
+		// the challenge: ann may post her drawing for her Facebook friends to guess
+		waitUntil(() -> paint.facebookPostDialog != null && paint.facebookPostDialog.isShowing());
+		assertTrue(paint.fbPostImage != null);
 	}
 }
