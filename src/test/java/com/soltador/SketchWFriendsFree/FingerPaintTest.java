@@ -542,10 +542,12 @@ public class FingerPaintTest {
 		waitUntil(() -> bob.last(23) != null);
 		paint.leaveButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> paint.isFinishing() && bob.events.stream().anyMatch(e -> e.channelId == -2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(paint.isFinishing());
 		assertEquals(501, shadowOf(paint).getResultCode());
 		shadowOf(menu).receiveResult(new Intent(menu, FingerPaint.class), 501, null);
-		waitUntil(() -> ApplicationManager.getGameState() == 2 && menu.playBtn.isEnabled());
+		waitUntil(() -> bob.events.stream().anyMatch(e -> e.channelId == -2) && ApplicationManager.getGameState() == 2
+				&& menu.playBtn.isEnabled());
 
 		// back in bob's room, where ann's foul language is reported and, past the warning limit, ends her game
 		menu.prefs.edit().putInt("SwfMinimumBlacklistWarn", 1).commit();
