@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game server's player accounts (web API methods register, login, resendactivation,
- * changeusername, linkfacebook, accountstatus, getpurchases, setprofanity): accounts, their coins, names and
+ * changeusername, linkfacebook, accountstatus, getpurchases, setprofanity, consumecoins): accounts, their coins, names and
  * linked Facebook ids are kept in memory and answered in the XML the app reads. There is no mail here: an e-mail
  * account starts inactive, its password comes back with its first sign-in, and the "activate" method (a test's or
  * a run's own call, in place of the e-mail's link) sets its status: active, or whitelisted or blacklisted.
@@ -38,6 +38,13 @@ public class Accounts {
 		api.method("linkfacebook", Accounts::linkFacebook);
 		api.method("accountstatus", form -> status(1, "<accountStatus>" + byUuid(form).status + "</accountStatus>"));
 		api.method("getpurchases", Accounts::purchases);
+		api.method("consumecoins", form -> {
+			Account account = byUuid(form);
+			synchronized (Accounts.class) {
+				account.coins -= Integer.parseInt(form.get("coins"));
+			}
+			return status(1, "");
+		});
 		api.method("setprofanity", form -> {
 			byUuid(form, "UUID").reportedWords.add(form.get("word"));
 			return status(1, "");
