@@ -68,12 +68,16 @@ public class SocialTest {
 	}
 
 	/**
-	 * The game client is one per process, in the state the earlier tests left it: it connects again to these
-	 * servers, as the menu has it do after a lost connection, and the menu waits in the lobby.
+	 * The game client is one per process, in the state the earlier tests left it: once disconnected it connects
+	 * again to these servers, as the menu has it do after a lost connection, and the menu waits in the lobby.
 	 */
 	private static void inLobby() throws Exception {
-		ApplicationManager.getGameSettings().reconnect();
-		waitUntil(() -> ApplicationManager.getGameState() == 2);
+		waitUntil(() -> {
+			if (ApplicationManager.getGameSettings().getState() == PeerState.Disconnected) {
+				ApplicationManager.getGameSettings().reconnect();
+			}
+			return ApplicationManager.getGameState() == 2;
+		});
 	}
 
 	/** The main menu of an account that signs in to Facebook, as the given user, from the friends dialog. */
