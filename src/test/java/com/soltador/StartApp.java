@@ -185,6 +185,14 @@ public class StartApp {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 	}
 
+	/** Waits as waitUntil does, servicing the given game client (another player's) meanwhile. */
+	public static void serviceUntil(app.lobby.session.SessionPeer peer, BooleanSupplier done) throws InterruptedException {
+		waitUntil(() -> {
+			peer.service();
+			return done.getAsBoolean();
+		});
+	}
+
 	public static String post(String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(StartApp.App.api.url() + "rest").openConnection();
 		connection.setDoOutput(true);

@@ -26,6 +26,7 @@ import app.lobby.session.SessionPeer;
 import com.facebook.AccessToken;
 import static com.soltador.StartApp.account;
 import static com.soltador.StartApp.post;
+import static com.soltador.StartApp.serviceUntil;
 import static com.soltador.StartApp.waitUntil;
 
 import com.soltador.StartApp;
@@ -135,13 +136,6 @@ public class MainMenuTest {
 			other.createRoom(room, true, true, (byte) 0, props, new String[] { "room" });
 		}
 		serviceUntil(other, () -> other.getState() == PeerState.Joined);
-	}
-
-	private static void serviceUntil(SessionPeer peer, BooleanSupplier done) throws InterruptedException {
-		waitUntil(() -> {
-			peer.service();
-			return done.getAsBoolean();
-		});
 	}
 
 	/** The screen the menu opened for a result, once it has. */

@@ -102,29 +102,22 @@ public class SocialTest {
 		return ((TextView) grid.getAdapter().getView(row, null, grid).findViewById(id)).getText().toString();
 	}
 
-	private void waitServing(BooleanSupplier done) throws InterruptedException {
-		waitUntil(() -> {
-			bob.service();
-			return done.getAsBoolean();
-		});
-	}
-
 	/** Bob opens the private room "Bob Room" and draws the word in it; the player joins from the private room dialog. */
 	private FingerPaint intoBobsRoom(MainMenu menu, String word) throws Exception {
 		bob.setMasterServerAddress(games.masterAddress());
 		bob.connectToMaster("app", "v1.0", "bob");
-		waitServing(() -> bob.getState() == PeerState.JoinedLobby);
+		StartApp.serviceUntil(bob, () -> bob.getState() == PeerState.JoinedLobby);
 		bob.createRoom("PRV_bob_room", true, true, (byte) 0, null, new String[] { "room" });
-		waitServing(() -> ApplicationManager.getGameSettings().getRooms().containsKey("PRV_bob_room"));
+		StartApp.serviceUntil(bob, () -> ApplicationManager.getGameSettings().getRooms().containsKey("PRV_bob_room"));
 		menu.privateRoomBtn.performClick();
 		((EditText) menu.privateRoomDialog.findViewById(R.id.prvRoomName)).setText("Bob Room");
 		menu.prvJoinBtn.performClick();
-		waitServing(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		StartApp.serviceUntil(bob, () -> shadowOf(menu).peekNextStartedActivity() != null);
 		FingerPaint room = Robolectric.buildActivity(FingerPaint.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		HashMap keyword = new HashMap();
 		keyword.put("data", new JSONObject().put("keyWord", word).put("roundNo", ApplicationManager.getPlayerProfile().getTurn()).toString());
 		bob.raiseEvent((byte) 30, keyword, true, (byte) 0);
-		waitServing(() -> word.equals(ApplicationManager.getAppKey()));
+		StartApp.serviceUntil(bob, () -> word.equals(ApplicationManager.getAppKey()));
 		return room;
 	}
 
@@ -217,20 +210,20 @@ public class SocialTest {
 		signedInToFacebook(player, ann);
 		bob.setMasterServerAddress(games.masterAddress());
 		bob.connectToMaster("app", "v1.0", "bob");
-		waitServing(() -> bob.getState() == PeerState.JoinedLobby);
+		StartApp.serviceUntil(bob, () -> bob.getState() == PeerState.JoinedLobby);
 		bob.createRoom("PRV_bob_room", true, true, (byte) 0, null, new String[] { "room" });
 
 		MainMenu menu = StartApp.signedIn(player, 10);
 		inLobby();
-		waitServing(() -> StartApp.dialogWith(R.id.PendingText) != null);
+		StartApp.serviceUntil(bob, () -> StartApp.dialogWith(R.id.PendingText) != null);
 		Dialog popup = StartApp.dialogWith(R.id.PendingText);
 		assertEquals(Html.fromHtml("Your Have a pending request from Bob to join their private room : Bob Room").toString(),
 				((TextView) popup.findViewById(R.id.PendingText)).getText().toString());
 		waitUntil(() -> ann.requests.isEmpty());
 
-		waitServing(() -> ApplicationManager.getGameSettings().getRooms().containsKey("PRV_bob_room"));
+		StartApp.serviceUntil(bob, () -> ApplicationManager.getGameSettings().getRooms().containsKey("PRV_bob_room"));
 		popup.findViewById(R.id.PendingJoinRoomBtn).performClick();
-		waitServing(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		StartApp.serviceUntil(bob, () -> shadowOf(menu).peekNextStartedActivity() != null);
 		assertEquals(FingerPaint.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("PRV_bob_room", ApplicationManager.getGameSettings().getCurrentRoom().getName());
 		assertEquals(2, ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size());

@@ -2,6 +2,7 @@ package com.soltador.promo;
 
 import static com.soltador.StartApp.account;
 import static com.soltador.StartApp.signedIn;
+import static com.soltador.StartApp.serviceUntil;
 import static com.soltador.StartApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,14 +111,5 @@ public class CrossPromoTest {
 			client.disconnect();
 			server.close();
 		}
-	}
-
-	private static void serviceUntil(PhotonGameClient client, java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			client.service();
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("state " + client.getState(), done.getAsBoolean());
 	}
 }
