@@ -3,8 +3,8 @@
  * user signed in to Facebook on this device (nobody unless a test's own call signs one in), the app requests users
  * send each other and what is posted for them (photos, drawings), all in memory. The SDK stand-ins (com.facebook)
  * answer the app's login, Graph requests and requests dialog from it; through WebApi it also serves the game
- * server's Facebook calls: the "postDrawingOnFBActivity" method (the drawing posted for the token's user) and the
- * app-request delete (the app reaches it through the "FbRequest_Url" setting).
+ * server's Facebook calls: the "postDrawingOnFBActivity" and "postFBbyDrawing" methods (the drawing posted for the
+ * token's user) and the app-request delete (the app reaches it through the "FbRequest_Url" setting).
  */
 package standin;
 
@@ -76,14 +76,16 @@ public class Facebook {
 
 	public static void register(WebApi api) {
 		api.context("/app/SketchWFriends/fb/deleteRequest.php", Facebook::deleteRequest);
-		api.method("postDrawingOnFBActivity", form -> {
+		WebApi.Method post = form -> {
 			User user = byToken(form.getOrDefault("fbToken", ""));
 			if (user == null || form.getOrDefault("imageData", "").isEmpty()) {
 				return "<Response><Status>0</Status></Response>";
 			}
 			user.posts.add(form);
 			return "<Response><Status>1</Status></Response>";
-		});
+		};
+		api.method("postDrawingOnFBActivity", post);
+		api.method("postFBbyDrawing", post);
 	}
 
 	/** The game server deletes a request that was read: answered 404 when no user holds it. */

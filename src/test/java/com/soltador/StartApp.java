@@ -22,9 +22,11 @@ import com.soltador.common.AppUtils;
 import com.soltador.registration.LoginActivity;
 import com.soltador.storage.SettingsStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +35,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -52,6 +56,7 @@ import standin.Facebook;
 import standin.GameServer;
 import standin.Leaderboard;
 import standin.Purchases;
+import standin.StorePage;
 import standin.Twitter;
 import standin.WebApi;
 
@@ -69,8 +74,9 @@ public class StartApp {
 	/**
 	 * The app as the manifest names it, with its settings pointed at the stand-ins before it starts: the
 	 * web-API stand-in (one per test process) holds every part's methods, the version list of this
-	 * version and three promoted apps (launch, reward, badge); the billing stand-in's catalogue holds the
-	 * subscription's price; the game servers' master is on this machine.
+	 * version, the what's-new page, a newer word database (the shipped one, zipped) and three promoted
+	 * apps (launch, reward, badge); the store page offers this version; the billing stand-in's catalogue
+	 * holds the subscription's price; the game servers' master is on this machine.
 	 */
 	public static class App extends ApplicationManager {
 		public static WebApi api;
@@ -95,6 +101,14 @@ public class StartApp {
 					api.file("/versions.xml", ("<versions><anmob><free url=\"market://details?id=com.soltador.SketchWFriendsFree\">"
 							+ "<version code=\"3.2.5\" forceUpdate=\"0\">This version</version></free></anmob></versions>")
 							.getBytes(StandardCharsets.UTF_8));
+					api.file("/news.html", "<html><body>What's new: private rooms</body></html>".getBytes(StandardCharsets.UTF_8));
+					api.file("/news/more", "<html><body>Private rooms: draw with your friends only</body></html>".getBytes(StandardCharsets.UTF_8));
+					ByteArrayOutputStream zip = new ByteArrayOutputStream();
+					try (ZipOutputStream out = new ZipOutputStream(zip); InputStream words = getAssets().open("sketchworddata.db")) {
+						out.putNextEntry(new ZipEntry("sketchworddata.db"));
+						words.transferTo(out);
+					}
+					api.file("/sketchworddata.zip", zip.toByteArray());
 				}
 			} catch (IOException | JSONException e) {
 				throw new IllegalStateException(e);
@@ -118,8 +132,16 @@ public class StartApp {
 				.putString("FbRequest_Url", api.url())
 				.putString("Promo_Url", api.url())
 				.putString("CrossSell_Api_Url", api.url())
-				.putString("Store_Url", api.url() + "store/")
+				.putString("Store_Url", StorePage.publish(api, "3.2.5"))
 				.putString("photon_url", "127.0.0.1")
+				// what the game's servers hand to the app: what's new, the word database's update, the profanity
+				// warnings' threshold and the room game's share buttons
+				.putString("WhatsNewsUrl", api.url() + "news.html")
+				.putString("WhatsNewLink", api.url() + "news/more")
+				.putInt("DownloadDbVersion", 2)
+				.putString("DownloadDbUrl", api.url() + "sketchworddata.zip")
+				.putInt("SwfMinimumBlacklistWarn", 1)
+				.putInt("openGraphenable", 1)
 				.commit();
 	}
 
@@ -144,6 +166,21 @@ public class StartApp {
 		AppUtils.putPrefString(app, "sketchWithFriendName", name);
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return menu;
+	}
+
+	/** This version's what's new was seen as often as it shows, so the sign-in screen opens on its options. */
+	public static void whatsNewSeen() {
+		AppUtils.putPrefString(RuntimeEnvironment.getApplication(), "AppVersionNUmber", "3.2.5");
+		AppUtils.putPrefInt(RuntimeEnvironment.getApplication(), "WhatsNewShowCount", 3);
+	}
+
+	/** The menu's player signs in to Facebook, as the given user, from the friends dialog. */
+	public static MainMenu signInToFacebook(MainMenu menu, Facebook.User user) throws Exception {
+		Facebook.signedIn = user;
+		menu.findViewById(R.id.menuFbFriendsBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
+		waitUntil(() -> menu.getSharedPreferences("swf_preferrence", 0).getBoolean("fbDetailSentToServer", false));
 		return menu;
 	}
 

@@ -133,14 +133,15 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 	}
 
 	/**
-	 * Leaves the room by closing the game-server connection; the client then goes back to the
-	 * master. False when not in a room.
+	 * Leaves the room by sending what is queued and closing the game-server connection; the client
+	 * then goes back to the master. False when not in a room.
 	 */
 	public boolean opLeaveRoom() {
 		if (state != PeerState.Joined) {
 			return false;
 		}
 		state = PeerState.DisconnectingFromGameserver;
+		sendOutgoing();
 		super.disconnect();
 		return true;
 	}

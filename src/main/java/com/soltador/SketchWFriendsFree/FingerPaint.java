@@ -66,6 +66,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.soltador.billing.PurchaseDatabase;
 import com.soltador.common.AppUtils;
+import com.soltador.game.PlayerSlot;
 import com.soltador.promo.CrossPromo;
 import com.soltador.shapes.PathShape;
 import com.soltador.store.log.SoltadorLog;
@@ -1046,12 +1047,12 @@ public class FingerPaint extends TrackedActivity implements
 	public void showPlayerList() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				List players = new ArrayList(ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().values());
+				List players = ApplicationManager.getPlayerProfile().getPlayers().subList(0, ApplicationManager.getPlayerProfile().getPlayerCount());
 				if (players == null)
 					return;
 				playerNames.clear();
 				for (Object player : players) {
-					playerNames.add(String.valueOf(player));
+					playerNames.add(((PlayerSlot) player).name);
 				}
 				singleCellList.setAdapter(new ArrayAdapter<Object>(FingerPaint.this,
 						android.R.layout.simple_list_item_1, playerNames));

@@ -501,7 +501,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void loadFbAvatar() {
-		new MainMenu$34(this).execute();
+		new MainMenu$34(this).execute(new Void[0]);
 	}
 
 	void showFacebookFriendsDialog() {

@@ -23,6 +23,7 @@ import com.soltador.resources.IdResources;
 import com.soltador.resources.LayoutResources;
 import com.soltador.store.Market;
 import com.soltador.store.log.SoltadorLog;
+import com.soltador.update.UpdateChecker;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -65,9 +66,10 @@ public class CrossPromo {
 	/**
 	 * The launch promo, once per start of the app: the picture of a launch target of the promo
 	 * configuration (the first in order, or a random one when the list is randomized); the picture
-	 * and Download Now open its store page.
+	 * and Download Now open its store page. The store's version of this app is checked first.
 	 */
 	public static void showLaunchPromo(Activity activity) {
+		UpdateChecker.checkForUpdate(activity);
 		if (instance == null || instance.data == null || instance.data.promoList == null || instance.data.promoList.isEmpty()
 				|| instance.launchShown) {
 			return;

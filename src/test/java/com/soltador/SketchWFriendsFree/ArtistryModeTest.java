@@ -128,7 +128,6 @@ public class ArtistryModeTest {
 		assertEquals(word, art.selectedWordText.getText().toString());
 		waitUntil(() -> player.reportedWords.contains("damn"));
 
-		AppUtils.putPrefInt(art, "SwfMinimumBlacklistWarn", 1);
 		own.setText("fuck");
 		button(art.wordDialog, R.id.ArtChooseDone).performClick();
 		assertEquals(1, AppUtils.getPrefInt(art, "UltraProfineCount"));

@@ -15,12 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.lobby.session.PeerState;
 import app.lobby.session.SessionPeer;
 import app.net.udp.ChannelTable;
 
+import com.facebook.AccessToken;
 import com.soltador.StartApp;
 import com.soltador.common.AppUtils;
 import com.soltador.common.CommonDialog;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.Accounts;
 import standin.Drawings;
+import standin.Facebook;
 import standin.GameServer;
 
 /**
@@ -178,6 +182,8 @@ public class FingerPaintTest {
 		}
 		server.close();
 		ApplicationManager.getGameSettings().reset();
+		Facebook.signedIn = null;
+		AccessToken.setCurrentAccessToken(null);
 	}
 
 	/** The signed-in player's main menu, connected to the lobby. */
@@ -364,6 +370,9 @@ public class FingerPaintTest {
 		// a colour from the grid, then a wider pencil from the width dialog
 		paint.colorGrid.performItemClick(paint.colorGrid.getAdapter().getView(20, null, paint.colorGrid), 20, 0);
 		paint.brushButton.performClick();
+		// picking a tool refreshes the player list: the room's players by name
+		ListAdapter list = paint.singleCellList.getAdapter();
+		assertEquals(Set.of("ann", "bob"), Set.of(list.getItem(0), list.getItem(1)));
 		shadowOf(paint.brushWidthDialog).clickOnItem(2);
 		stroke = draw(bob, 20, 80, 100, 120);
 		assertEquals("0xd73229", stroke.getString("color"));
@@ -548,9 +557,9 @@ public class FingerPaintTest {
 		shadowOf(menu).receiveResult(new Intent(menu, FingerPaint.class), 501, null);
 		waitUntil(() -> bob.events.stream().anyMatch(e -> e.channelId == -2) && ApplicationManager.getGameState() == 2
 				&& menu.playBtn.isEnabled());
+		assertTrue(bob.messages().contains("ann left the room"));
 
 		// back in bob's room, where ann's foul language is reported and, past the warning limit, ends her game
-		menu.prefs.edit().putInt("SwfMinimumBlacklistWarn", 1).commit();
 		quickPlay();
 		guess("fuck");
 		waitUntil(() -> player.reportedWords.size() == 1);
@@ -567,8 +576,8 @@ public class FingerPaintTest {
 	@Test
 	public void aDrawingMostPlayersFoundIsUploadedAndOfferedAsAChallenge() throws Exception {
 		start();
-		// ann is signed in to Facebook
-		menu.prefs.edit().putBoolean("isFbLogin", true).commit();
+		Facebook.User facebook = Facebook.user("fb-ann-challenge", "Ann");
+		StartApp.signInToFacebook(menu, facebook);
 		quickPlay();
 		Peer[] others = { join("bob"), join("carl"), join("dan"), join("eve") };
 		String word = chooseWord();
@@ -585,5 +594,9 @@ public class FingerPaintTest {
 		// the challenge: ann may post her drawing for her Facebook friends to guess
 		waitUntil(() -> paint.facebookPostDialog != null && paint.facebookPostDialog.isShowing());
 		assertTrue(paint.fbPostImage != null);
+		paint.facebookPostDialog.findViewById(R.id.postChallegeBtn).performClick();
+		waitUntil(() -> !facebook.posts.isEmpty());
+		assertEquals("Try guessing this!", facebook.posts.get(0).get("message"));
+		assertEquals(String.valueOf(Drawings.saved.indexOf(upload) + 1), facebook.posts.get(0).get("drawing_id"));
 	}
 }

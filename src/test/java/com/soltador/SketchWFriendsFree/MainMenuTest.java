@@ -1,6 +1,5 @@
 package com.soltador.SketchWFriendsFree;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -417,20 +417,24 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void aNewerWordDatabaseIsDownloadedAndExtracted() throws Exception {
+	public void theFirstOpenDownloadsTheServersNewerWordDatabaseAndReadsTheRoundSettingsFromIt() throws Exception {
+		// the server's newer database (the start's, made from the shipped one) here gives General 90-second rounds
+		File words = File.createTempFile("words", ".db");
+		Files.write(words.toPath(), RuntimeEnvironment.getApplication().getAssets().open("sketchworddata.db").readAllBytes());
+		SQLiteDatabase edit = SQLiteDatabase.openDatabase(words.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		edit.execSQL("UPDATE category SET time = ? WHERE name = ?", new Object[] { 90, "General" });
+		edit.close();
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			out.putNextEntry(new ZipEntry("sketchworddata.db"));
-			out.write(new byte[] { 4, 5, 6 });
+			out.write(Files.readAllBytes(words.toPath()));
 		}
-		StartApp.App.api.file("/words2.zip", zip.toByteArray());
-		RuntimeEnvironment.getApplication().getSharedPreferences("swf_preferrence", 0).edit().putInt("DownloadDbVersion", 2)
-				.putString("DownloadDbUrl", StartApp.App.api.url() + "words2.zip").commit();
+		StartApp.App.api.file("/sketchworddata.zip", zip.toByteArray());
 		MainMenu menu = signedIn("ann", 10);
 		waitUntil(() -> menu.prefs.getInt("currentdbversion", 1) == 2);
-		File db = new File(menu.getFilesDir(), "sketchworddata.db");
-		assertArrayEquals(new byte[] { 4, 5, 6 }, Files.readAllBytes(db.toPath()));
 		assertTrue(!new File(menu.getFilesDir(), "sketchworddata.zip").exists());
+		menu.loadRoomType();
+		assertEquals(90, menu.roundDuration);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Html;
@@ -82,12 +83,7 @@ public class SocialTest {
 
 	/** The main menu of an account that signs in to Facebook, as the given user, from the friends dialog. */
 	private static MainMenu signedInToFacebook(Accounts.Account player, Facebook.User user) throws Exception {
-		MainMenu menu = StartApp.signedIn(player, 10);
-		Facebook.signedIn = user;
-		menu.facebookFriendBtn.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.fbFriendsLoginBtn).performClick();
-		waitUntil(() -> menu.prefs.getBoolean("fbDetailSentToServer", false));
-		return menu;
+		return StartApp.signInToFacebook(StartApp.signedIn(player, 10), user);
 	}
 
 	/** The friends dialog's grid, once it shows the given number of friends, ranked by their scores. */
@@ -144,6 +140,7 @@ public class SocialTest {
 
 	@Test
 	public void facebookSignInFromTheSignInScreenRegistersAndOpensTheMainMenu() throws Exception {
+		StartApp.whatsNewSeen();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		View button = StartApp.waitFor(login, R.id.loginfbBtn);
 		button.performClick();
@@ -178,6 +175,16 @@ public class SocialTest {
 		assertEquals("0", text(grid, 2, R.id.friendscore));
 		assertEquals(Color.BLACK, ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.friendscore)).getCurrentTextColor());
 		assertEquals(Color.WHITE, ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.friendscore)).getCurrentTextColor());
+	}
+
+	@Test
+	public void afterAFacebookLoginTheAvatarSwitchShowsTheUsersPictureOnTheMenu() throws Exception {
+		MainMenu menu = signedInToFacebook(account("ann"), Facebook.user("fb-ann-avatar", "Ann"));
+		assertTrue(menu.prefs.getBoolean("isFbLogin", false));
+		menu.settingBtn.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.AvatarBtn).performClick();
+		waitUntil(() -> menu.userImg.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) menu.userImg.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE);
 	}
 
 	@Test
@@ -237,7 +244,6 @@ public class SocialTest {
 		menu.settingBtn.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.twitterSignInbtn).performClick();
 		StartApp.answerTwitterSignIn(true);
-		menu.prefs.edit().putInt("openGraphenable", 1).commit();
 		FingerPaint room = intoBobsRoom(menu, "apple");
 		assertEquals(View.VISIBLE, room.findViewById(R.id.sharingLayout).getVisibility());
 
@@ -257,7 +263,6 @@ public class SocialTest {
 		Facebook.User ann = Facebook.user("fb-ann-room", "Ann");
 		MainMenu menu = signedInToFacebook(account("ann"), ann);
 		inLobby();
-		menu.prefs.edit().putInt("openGraphenable", 1).commit();
 		FingerPaint room = intoBobsRoom(menu, "apple");
 
 		room.findViewById(R.id.FbClientShareBtn).performClick();

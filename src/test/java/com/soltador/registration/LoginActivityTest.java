@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import standin.Accounts;
 @Config(application = StartApp.App.class)
 public class LoginActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void whatsNewSeen() {
+		StartApp.whatsNewSeen();
+	}
 
 	@After
 	public void signOutOfFacebook() {
@@ -110,9 +116,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void whatsNewShowsAtMostThreeTimesPerVersion() throws Exception {
-		AppUtils.putPrefString(app, "WhatsNewsUrl", StartApp.App.api.url() + "news.html");
-		AppUtils.putPrefString(app, "WhatsNewLink", StartApp.App.api.url() + "news/more");
-		AppUtils.putPrefString(app, "AppVersionNUmber", "3.2.5");
+		AppUtils.putPrefInt(app, "WhatsNewShowCount", 0);
 		LoginActivity login = start();
 		View news = dialog(login, "WhatsNewDialog");
 		news.findViewById(R.id.read_more_btn).performClick();

@@ -78,13 +78,16 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 		container.setVisibility(View.GONE);
 	}
 
-	/** Facebook login: succeeds when Facebook holds a signed-in user, then d() runs. */
+	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then d() runs. */
 	public void c() {
 		AccessToken token = AccessToken.logIn();
 		a = token != null;
+		SharedPreferences.Editor prefs = getSharedPreferences("swf_preferrence", 0).edit().putBoolean("isFbLogin", a);
 		if (a) {
-			getSharedPreferences("swf_preferrence", 0).edit().putString("FbUID", token.getUserId()).commit();
+			prefs.putString("FbUID", token.getUserId())
+					.putString("FbUrl", "https://graph.facebook.com/" + token.getUserId() + "/picture?type=square");
 		}
+		prefs.commit();
 		d();
 	}
 
