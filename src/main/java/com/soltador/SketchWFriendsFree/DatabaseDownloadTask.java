@@ -23,7 +23,7 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
 	
 	protected String downloadDatabase(String... dbUrl) {
         int count;
-        menu.configLoader = new ZipExtractor(menu.getFilesDir() + "/sketchworddata.zip",WordDatabase.databasePath);
+        menu.configLoader = new ZipExtractor(menu.getFilesDir() + "/sketchworddata.zip",menu.getFilesDir() + "/");
         try {
                 URL url = new URL(dbUrl[0]);
                 URLConnection conexion = url.openConnection();

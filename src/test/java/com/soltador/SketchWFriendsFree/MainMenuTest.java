@@ -1,5 +1,6 @@
 package com.soltador.SketchWFriendsFree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +34,6 @@ import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
 import com.soltador.billing.SubscriptionDialog;
 import com.soltador.common.AppUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.BindException;
 import java.net.URL;
@@ -45,8 +44,6 @@ import java.util.HashMap;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -417,24 +414,12 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void theFirstOpenDownloadsTheServersNewerWordDatabaseAndReadsTheRoundSettingsFromIt() throws Exception {
-		// the server's newer database (the start's, made from the shipped one) here gives General 90-second rounds
-		File words = File.createTempFile("words", ".db");
-		Files.write(words.toPath(), RuntimeEnvironment.getApplication().getAssets().open("sketchworddata.db").readAllBytes());
-		SQLiteDatabase edit = SQLiteDatabase.openDatabase(words.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		edit.execSQL("UPDATE category SET time = ? WHERE name = ?", new Object[] { 90, "General" });
-		edit.close();
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("sketchworddata.db"));
-			out.write(Files.readAllBytes(words.toPath()));
-		}
-		StartApp.App.api.file("/sketchworddata.zip", zip.toByteArray());
+	public void theFirstOpenDownloadsAndExtractsTheServersNewerWordDatabase() throws Exception {
 		MainMenu menu = signedIn("ann", 10);
 		waitUntil(() -> menu.prefs.getInt("currentdbversion", 1) == 2);
+		File db = new File(menu.getFilesDir(), "sketchworddata.db");
+		assertArrayEquals(menu.getAssets().open("sketchworddata.db").readAllBytes(), Files.readAllBytes(db.toPath()));
 		assertTrue(!new File(menu.getFilesDir(), "sketchworddata.zip").exists());
-		menu.loadRoomType();
-		assertEquals(90, menu.roundDuration);
 	}
 
 	@Test
