@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -242,22 +243,27 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		GameServer games = new GameServer(5055);
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		if (waitFor(login, R.id.GoBtn) == null) {
-			throw new AssertionError("the sign-in screen did not show");
-		}
-		View root = login.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// a new version's first start shows what's new over the sign-in screen
+		waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("WhatsNewDialog") != null);
 		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
+		Canvas canvas = new Canvas(screen);
+		for (View root : new View[] { login.getWindow().getDecorView(),
+				((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("WhatsNewDialog")).getDialog().getWindow().getDecorView() }) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, 480, root.getMeasuredHeight());
+			canvas.save();
+			canvas.translate(0, (800 - root.getMeasuredHeight()) / 2);
+			root.draw(canvas);
+			canvas.restore();
+		}
 		File file = new File("target/start.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Sign-in screen saved to " + file.getAbsolutePath() + "; stand-ins: web API at " + App.api.url()
-				+ ", game servers' master at " + games.masterAddress());
+		System.out.println("Sign-in screen with what's new saved to " + file.getAbsolutePath() + "; stand-ins: web API at "
+				+ App.api.url() + ", game servers' master at " + games.masterAddress());
 		games.close();
 	}
 }
