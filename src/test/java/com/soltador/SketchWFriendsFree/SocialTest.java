@@ -61,11 +61,13 @@ public class SocialTest {
 	public void signOut() throws Exception {
 		Facebook.signedIn = null;
 		AccessToken.setCurrentAccessToken(null);
-		bob.disconnect();
+		// the servers close before bob leaves, so that the app's room screen does not start a round for one player
+		// while its connection goes
 		if (games != null) {
 			games.close();
 			waitUntil(() -> ApplicationManager.getGameSettings().getState() == PeerState.Disconnected);
 		}
+		bob.disconnect();
 	}
 
 	/**
