@@ -173,14 +173,21 @@ public class FingerPaintTest {
 
 	@After
 	public void stop() throws Exception {
-		for (Peer peer : peers) {
-			peer.close();
-		}
 		if (paint != null) {
 			paint.stopTimer();
 			paint.endRound();
 		}
+		// the servers close before the other players leave, and the app hears of the lost connection, and its screen
+		// of it, before the next test starts: the state is set and the screen's updates posted under the lock of
+		// ApplicationManager.onConnectionLost
 		server.close();
+		waitUntil(() -> ApplicationManager.getGameState() == 1);
+		synchronized (ApplicationManager.class) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (Peer peer : peers) {
+			peer.close();
+		}
 		ApplicationManager.getGameSettings().reset();
 		Facebook.signedIn = null;
 		AccessToken.setCurrentAccessToken(null);
