@@ -94,10 +94,13 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 		this.appVersion = appVersion;
 		localPlayer.setName(playerName);
 		server = ServerType.MasterServer;
+		// set before the attempt: a refused one is handled on the servicing thread, which may run before connect returns
+		PeerState before = state;
+		state = PeerState.ConnectingToMasterserver;
 		if (!connect(masterServerAddress, appId)) {
+			state = before;
 			return false;
 		}
-		state = PeerState.ConnectingToMasterserver;
 		return true;
 	}
 
