@@ -255,7 +255,6 @@ class ProtocolPeer extends BasePeer{
 				peerState = PeerState.Disconnected;
 			} else {
 				setStartTime(System.currentTimeMillis());
-                peerState = PeerState.Connecting;
 
                 enqueueChannelHeader();
                 sendInit();
