@@ -128,8 +128,9 @@ public class ArtistryModeTest {
 		assertEquals(word, art.selectedWordText.getText().toString());
 		waitUntil(() -> player.reportedWords.contains("damn"));
 
-		own.setText("fuck");
+		own.setText("motherfucker");
 		button(art.wordDialog, R.id.ArtChooseDone).performClick();
+		assertEquals("", own.getText().toString());
 		assertEquals(1, AppUtils.getPrefInt(art, "UltraProfineCount"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
 		assertFalse(art.isFinishing());

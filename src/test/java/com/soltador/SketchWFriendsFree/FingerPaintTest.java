@@ -568,8 +568,8 @@ public class FingerPaintTest {
 
 		// back in bob's room, where ann's foul language is reported and, past the warning limit, ends her game
 		quickPlay();
-		guess("fuck");
-		waitUntil(() -> player.reportedWords.size() == 1);
+		guess("motherfucker");
+		waitUntil(() -> player.reportedWords.contains("motherfucker"));
 		assertTrue(!paint.isFinishing());
 		guess("fuck you");
 		waitUntil(() -> paint.isFinishing());
