@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.MainMenu;
@@ -201,6 +204,19 @@ public class StartApp {
 			found = dialog.findViewById(id) != null ? dialog : found;
 		}
 		return found;
+	}
+
+	/** Each button shows whole on the screen (320 x 470 dp unless a test says otherwise), with its image, and the word on it, whole and not shrunk. */
+	public static void assertWhollyShown(ImageView... buttons) {
+		for (ImageView button : buttons) {
+			Rect shown = new Rect();
+			RectF image = new RectF(0, 0, button.getDrawable().getIntrinsicWidth(), button.getDrawable().getIntrinsicHeight());
+			button.getImageMatrix().mapRect(image);
+			image.offset(button.getPaddingLeft(), button.getPaddingTop());
+			assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight()
+					&& image.left >= 0 && image.top >= 0 && image.right <= button.getWidth() && image.bottom <= button.getHeight()
+					&& image.width() >= button.getDrawable().getIntrinsicWidth());
+		}
 	}
 
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.soltador.SketchWFriendsFree;
 
 import static com.soltador.StartApp.account;
+import static com.soltador.StartApp.assertWhollyShown;
 import static com.soltador.StartApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,18 @@ public class ArtistryModeTest {
 		assertEquals(1, AppUtils.getPrefInt(art, "PendingBlackListCall"));
 		assertTrue(art.isFinishing());
 		waitUntil(() -> player.reportedWords.size() == 3);
+	}
+
+	/** With text measured as a device does, Line shows whole on the default screen and draws a line. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onTheDefaultScreenLineShowsAndDraws() throws Exception {
+		ArtistryMode art = open();
+		button(art.wordDialog, R.id.Artwordbtn1).performClick();
+		assertWhollyShown(art.lineButton);
+		art.lineButton.performClick();
+		stroke(art.paintView, 10, 10, 30, 50, 50, 90);
+		assertEquals(51, last(art).getInt("shape"));
 	}
 
 	@Test

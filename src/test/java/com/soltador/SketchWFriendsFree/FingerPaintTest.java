@@ -1,6 +1,7 @@
 package com.soltador.SketchWFriendsFree;
 
 import static com.soltador.StartApp.account;
+import static com.soltador.StartApp.assertWhollyShown;
 import static com.soltador.StartApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -513,6 +515,25 @@ public class FingerPaintTest {
 		assertTrue(paint.winnerDialog == null);
 		assertEquals(29, AppUtils.getCoinsToday(paint));
 		assertTrue(chat().endsWith("A new round has started"));
+	}
+
+	/** With text measured as a device does, the drawer's Help, Line and Clear show whole on the default screen, and work. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onTheDefaultScreenHelpLineAndClearShowAndWork() throws Exception {
+		start();
+		quickPlay();
+		Peer bob = join("bob");
+		chooseWord();
+		assertWhollyShown(paint.helpButton, paint.lineButton, paint.clearAllButton);
+		paint.lineButton.performClick();
+		assertEquals(51, draw(bob, 10, 10, 90, 50).getInt("shape"));
+		int before = bob.count(21);
+		paint.clearAllButton.performClick();
+		waitUntil(() -> bob.count(21) > before);
+		assertTrue(bob.last(21).getBoolean("action"));
+		paint.helpButton.performClick();
+		assertTrue(paint.popupWindow.isShowing());
 	}
 
 	@Test

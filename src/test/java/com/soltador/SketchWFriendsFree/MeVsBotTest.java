@@ -1,6 +1,7 @@
 package com.soltador.SketchWFriendsFree;
 
 import static com.soltador.StartApp.account;
+import static com.soltador.StartApp.assertWhollyShown;
 import static com.soltador.StartApp.post;
 import static com.soltador.StartApp.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,6 +156,26 @@ public class MeVsBotTest {
 		bot.helpPopup.getContentView().findViewById(R.id.helpBtnTap).performClick();
 		assertTrue(bot.helpBtn.isEnabled());
 		assertNull(bot.helpPopup);
+	}
+
+	/** With text measured as a device does, the top bar keeps to one line: the canvas keeps its size, so round 1 plays one drawing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onTheDefaultScreenRoundOnePlaysOneDrawingAndSkipAndHelpShow() throws Exception {
+		upload("kite", "000000");
+		upload("sea horse", "000000");
+		MeVsBot bot = botFromTheMenu();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		guess(bot, "Seahorse!");
+		assertEquals("2 / 10", bot.counterText.getText().toString());
+		assertEquals("10", points(bot, "ann"));
+
+		assertWhollyShown(bot.skipBtn, bot.helpBtn);
+		skip(bot);
+		assertEquals("3 / 10", bot.counterText.getText().toString());
+		bot.helpBtn.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bot.helpPopup.isShowing());
 	}
 
 	private static String winnerAfterTenRounds(MeVsBot bot) throws Exception {
