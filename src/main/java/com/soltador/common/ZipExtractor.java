@@ -34,32 +34,32 @@ public class ZipExtractor {
 	public void extract() {
 		byte[] buffer = new byte[1024];
 
-		try {
-			InputStream is = new FileInputStream(zipPath);
-			ZipInputStream zin = new ZipInputStream(is);
+		try (InputStream is = new FileInputStream(zipPath); ZipInputStream zin = new ZipInputStream(is)) {
 			ZipEntry ze = null;
 			// The canonical root ends with a separator, so a sibling such as "dest2" does not pass
 			// the prefix check below.
 			String destRoot = new File(destDir).getCanonicalPath() + File.separator;
 
 			while ((ze = zin.getNextEntry()) != null) {
+				// skip entries, directories as files, whose names would reach outside the destination
+				if (!new File(destDir + ze.getName()).getCanonicalPath().startsWith(destRoot)) {
+					continue;
+				}
+
 				if (ze.isDirectory()) {
 					ensureDirectory(ze.getName());
 					continue;
 				}
 
-				// skip entries whose names would write outside the destination
-				if (!new File(destDir + ze.getName()).getCanonicalPath().startsWith(destRoot)) {
-					continue;
+				// an archive need not list a file's folders as entries of their own
+				new File(destDir + ze.getName()).getParentFile().mkdirs();
+				try (FileOutputStream fileOutputStream = new FileOutputStream(destDir + ze.getName())) {
+					int count = 0;
+					while ((count = zin.read(buffer)) > 0) {
+						fileOutputStream.write(buffer, 0, count);
+					}
+					zin.closeEntry();
 				}
-
-				FileOutputStream fileOutputStream = new FileOutputStream(destDir + ze.getName());
-				int count = 0;
-				while ((count = zin.read(buffer)) > 0) {
-					fileOutputStream.write(buffer, 0, count);
-				}
-				zin.closeEntry();
-				fileOutputStream.close();
 
 			}
 			zin.close();

@@ -33,8 +33,12 @@ import com.soltador.StartApp;
 import com.soltador.SketchWFriendsFree.twitter.TwitterAuthDialog;
 import com.soltador.billing.SubscriptionDialog;
 import com.soltador.common.AppUtils;
+import com.soltador.common.ZipExtractor;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -420,6 +424,20 @@ public class MainMenuTest {
 		File db = new File(menu.getFilesDir(), "sketchworddata.db");
 		assertArrayEquals(menu.getAssets().open("sketchworddata.db").readAllBytes(), Files.readAllBytes(db.toPath()));
 		assertTrue(!new File(menu.getFilesDir(), "sketchworddata.zip").exists());
+	}
+
+	@Test
+	public void aWordDatabaseZipWithoutFolderEntriesExtractsIntoItsFolders() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		File zip = new File(dir, "words.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("words/sketchworddata.db"));
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		ZipExtractor extractor = new ZipExtractor(zip.getPath(), dir + "/");
+		extractor.extract();
+		assertTrue(extractor.isSuccess());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "words/sketchworddata.db").toPath()));
 	}
 
 	@Test
