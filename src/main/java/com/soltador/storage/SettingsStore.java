@@ -29,21 +29,22 @@ public class SettingsStore {
 		
 	}
 	/**
-	 * Replaces "root" with an empty object, writes it out and reads it back, so every entry held
-	 * in memory is lost.
+	 * Replaces "root" with an empty object, writes it out and reads it back once written, so every
+	 * entry held in memory is lost.
 	 */
 	private void resetStore(){
 		try {
 			data.put("root", new JSONObject());
-			writeToFile(data.toString());
-		
-			load();
+			// without a written file, reading back would reset again, endlessly
+			if(writeToFile(data.toString())){
+				load();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	private void writeToFile(String data){
+	private boolean writeToFile(String data){
 		String state = Environment.getExternalStorageState();
 	    boolean mExternalStorageAvailable = false;
 	    boolean mExternalStorageWriteable = false;
@@ -76,6 +77,7 @@ public class SettingsStore {
 				out.append(KeyStoreCodec.encode(context, data));
 				out.flush();
 				out.close();
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -89,7 +91,7 @@ public class SettingsStore {
 			}
 	    }
 	    
-	    
+	    return false;
 	}
 
 	/**
@@ -182,13 +184,17 @@ public class SettingsStore {
             	sb.append(s);
             }
             
-            // A decode or parse failure keeps the earlier data object and is only printed.
+            // A decode or parse failure keeps the earlier data object; one without "root" is reset
+            // as below, so puts have somewhere to go.
             data = new JSONObject(KeyStoreCodec.decode(context, sb.toString()));
             if(!data.has("root")){
             	resetStore();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(!data.has("root")){
+            	resetStore();
+            }
         } finally {
             if (reader != null) {
                  try { reader.close(); } catch (IOException e) {

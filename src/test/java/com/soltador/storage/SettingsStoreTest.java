@@ -36,4 +36,12 @@ public class SettingsStoreTest {
 		assertEquals(7, AppUtils.getCoinsToday(app));
 		assertEquals(8, new SettingsStore(app).getInt2("totalCoins"));
 	}
+
+	@Test
+	public void coinsAreStillCountedWhileExternalStorageIsUnmounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Context app = RuntimeEnvironment.getApplication();
+		AppUtils.addCoins(app, 5);
+		assertEquals(5, new SettingsStore(app).getInt2("totalCoins"));
+	}
 }
