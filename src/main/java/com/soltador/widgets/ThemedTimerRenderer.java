@@ -144,9 +144,8 @@ class ThemedTimerRenderer implements TimerRenderer
     sweepRadius = maxRadius *.85f;
     centerRadius = density*0;
     
-    // A center color of (100,120,200) gives (25,45,125); channels below 75 go negative and are not
-    // clamped here.
-    int darkColor = Color.rgb( Color.red( centerColor )-75 , Color.green( centerColor ) -75, Color.blue( centerColor ) -75 );
+    // A center color of (100,120,200) gives (25,45,125); channels below 75 stop at 0.
+    int darkColor = Color.rgb( Math.max( Color.red( centerColor )-75, 0 ) , Math.max( Color.green( centerColor ) -75, 0 ), Math.max( Color.blue( centerColor ) -75, 0 ) );
     Shader shader = new RadialGradient(0,0,sweepRadius, darkColor , centerColor,Shader.TileMode.CLAMP );
     gradientPaint.setShader( shader );
   }
