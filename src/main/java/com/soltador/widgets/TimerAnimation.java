@@ -31,7 +31,7 @@ public class TimerAnimation extends View implements SharedPreferences.OnSharedPr
     this.context = context;
     SharedPreferences prefs = PreferenceManager
         .getDefaultSharedPreferences( this.context );
-    // Registers this view as a listener; it is never unregistered here.
+    // Registers this view as a listener; it is unregistered while detached from its window.
     prefs.registerOnSharedPreferenceChangeListener( this );
     renderers = new Vector();
     renderers.add( new ThemedTimerRenderer( context ) );
@@ -41,6 +41,18 @@ public class TimerAnimation extends View implements SharedPreferences.OnSharedPr
     this.elapsed = elapsed;
     this.duration = duration;
     invalidate( );
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow( );
+    PreferenceManager.getDefaultSharedPreferences( context ).registerOnSharedPreferenceChangeListener( this );
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow( );
+    PreferenceManager.getDefaultSharedPreferences( context ).unregisterOnSharedPreferenceChangeListener( this );
   }
 
   public int getIndex() {
