@@ -110,12 +110,12 @@ public class SoltadorLog {
 				try {
 					// BufferedWriter for performance, true to set append to
 					// file flag
-					BufferedWriter buf = new BufferedWriter(new FileWriter(file,
-							true));
-					buf.append(System.currentTimeMillis() + " <-> " + type
-							+ " <-> " + app_tag + " <-> " + msg);
-					buf.newLine();
-					buf.close();
+					try (BufferedWriter buf = new BufferedWriter(new FileWriter(file,
+							true))) {
+						buf.append(System.currentTimeMillis() + " <-> " + type
+								+ " <-> " + app_tag + " <-> " + msg);
+						buf.newLine();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
