@@ -109,8 +109,8 @@ public class AppUtils {
 		dialog.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				// Returning false lets the view still handle clicks; a cancelled touch leaves the
-				// filter on.
+				// Returning false lets the view still handle clicks; a cancelled touch clears the
+				// filter as a release does.
 				switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					Drawable bg = dialog.getBackground();
@@ -119,7 +119,8 @@ public class AppUtils {
 					dialog.invalidate();
 					break;
 				}
-				case MotionEvent.ACTION_UP: {
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL: {
 					dialog.getBackground().clearColorFilter();
 					dialog.invalidate();
 					break;
