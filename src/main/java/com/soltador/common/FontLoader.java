@@ -21,11 +21,11 @@ public class FontLoader {
 	}
 
 	/**
-	 * The first caller's context is kept; later contexts are ignored.
+	 * The first caller's application context is kept, not an activity; later contexts are ignored.
 	 */
 	public static FontLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new FontLoader(context);
+			instance = new FontLoader(context.getApplicationContext());
 		}
 		return instance;
 	}
