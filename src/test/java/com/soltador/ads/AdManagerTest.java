@@ -86,4 +86,11 @@ public class AdManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertOfflineInterstitialRemovesAds();
 	}
+
+	@Test
+	public void beforeAnyPrefetchNoInterstitialIsAvailableOrShown() {
+		AdManager.onDestroy(); // drops an interstitial that an earlier test asked for
+		assertFalse(AdManager.isInterstitialAdAvailable());
+		assertFalse(AdManager.showInterstitialAdIfAvailable());
+	}
 }

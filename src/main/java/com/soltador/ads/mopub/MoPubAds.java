@@ -56,7 +56,8 @@ public class MoPubAds implements SoltadorAds {
 
     @Override
     public boolean isInterstitialAdAvailable() {
-        return getInterstitialAd().isReady();
+        // Before an activity is stored there is no interstitial to build, so none is ready.
+        return (mInterstitial != null || activity != null) && getInterstitialAd().isReady();
     }
 
     @Override
@@ -157,6 +158,10 @@ public class MoPubAds implements SoltadorAds {
     public boolean showInterstitialAdIfAvailable(OnAdDismissed onAdDismissed) {
         boolean shown = false;
         this.onAdDismissed = onAdDismissed;
+        // Nothing can be shown or loaded before prefetchAds or showInterstitialAdOnReady stored an
+        // activity.
+        if (mInterstitial == null && activity == null)
+            return false;
         if (getInterstitialAd().isReady()) {
             shown = getInterstitialAd().show();
 
@@ -199,7 +204,7 @@ public class MoPubAds implements SoltadorAds {
 
     /**
      * Creates the interstitial on first use with the stored activity. Before prefetchAds or
-     * showInterstitialAdOnReady has run, that activity is null.
+     * showInterstitialAdOnReady has run, that activity is null, so the callers above return first.
      */
     final MoPubInterstitial getInterstitialAd() {
         if (mInterstitial == null) {
