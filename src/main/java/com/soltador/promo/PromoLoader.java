@@ -69,18 +69,23 @@ class PromoLoader extends AsyncTask {
 		try {
 			BufferedInputStream in = new BufferedInputStream(content);
 			File file = new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper((Object) "promo"));
-			// The output stream truncates any previous cache, so a partial download replaces the
-			// old file with a shorter one.
+			// The download goes to a separate file that replaces the cache only once it is complete,
+			// so a partial download leaves the previous copy in place.
+			File part = new File(file.getPath() + ".part");
 			file.createNewFile();
 			FileOutputStream fout;
-			fout = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int read = -1;
-			while ((read = in.read(buffer)) > -1) {
-				fout.write(buffer, 0, read);
+			fout = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[1024];
+				int read = -1;
+				while ((read = in.read(buffer)) > -1) {
+					fout.write(buffer, 0, read);
+				}
+			} finally {
+				fout.close();
+				in.close();
 			}
-			fout.close();
-			in.close();
+			part.renameTo(file);
 
 		} catch (IOException e) {
 			// A failed write is only recorded here; fetchConfig still goes on to read whatever the
@@ -109,12 +114,19 @@ class PromoLoader extends AsyncTask {
 			/* Parsing has finished. */
 
 			return xmlHandler.result;
-		} catch (SAXException | IOException e) {
+		} catch (SAXException | IOException | RuntimeException e) {
+			// A missing or non-numeric attribute throws from the handler and is reported the same way.
 			e.printStackTrace();
 			this.errorMessage = e.getMessage();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			this.errorMessage = e.getMessage();
+		} finally {
+			try {
+				content.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

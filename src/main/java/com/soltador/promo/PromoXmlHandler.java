@@ -75,7 +75,7 @@ class PromoXmlHandler extends DefaultHandler {
 		} else if (qName.equalsIgnoreCase("launch")) {
 			inLaunch = true;
 			// Integer.valueOf throws on a missing or non-numeric attribute, ending the whole
-			// parse.
+			// parse; the loader reports it as an error.
 			result.enabled=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 			result.promoList=new ArrayList<PromoConfig>();
 		} else if (qName.equalsIgnoreCase("target")) {

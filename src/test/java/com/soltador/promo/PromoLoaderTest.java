@@ -2,13 +2,17 @@ package com.soltador.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.soltador.promo.crosssell.CrossSellDialogTest;
 import com.soltador.store.Market;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +67,26 @@ public class PromoLoaderTest {
 		});
 		CrossSellDialogTest.waitFor(() -> cached[0] != null);
 		assertEquals("com.example.reward", ((RewardApp) cached[0].appList.get(0)).id);
+	}
+
+	@Test
+	public void aCachedConfigWithANonNumericValueIsReportedAsAnError() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CrossPromo.initialize(app, "SketchWFriendsFree", "v3.2.5", Market.GOOGLE_PLAY, false, false, false);
+		try (FileWriter cache = new FileWriter(new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper("promo")))) {
+			cache.write("<CrossPromo baseurl=\"http://promo/\"><launch isRandomized=\"yes\"/></CrossPromo>");
+		}
+		final String[] error = new String[1];
+		new PromoLoader(app).load(new PromoListener() {
+			public void onConfigLoaded(PromoData result) {
+			}
+
+			public void onError(String msg) {
+				error[0] = msg;
+			}
+		});
+		CrossSellDialogTest.waitFor(() -> error[0] != null);
+		assertTrue(error[0].contains("yes"));
 	}
 }
