@@ -219,9 +219,11 @@ public class AdManager {
 
     /**
      * Errors are printed and swallowed so a failing ad SDK cannot crash the host's lifecycle
-     * callback.
+     * callback. The activity and listener kept for the offline fallback are let go with it.
      */
     public static void onDestroy() {
+        _activity = null;
+        _offlineListener = null;
         try {
             soltadorAds.destroy();
         } catch (Exception e) {
