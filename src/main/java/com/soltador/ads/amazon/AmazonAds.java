@@ -203,6 +203,9 @@ public class AmazonAds implements SoltadorAds {
             parentLayout.removeAllViews();
 
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adSize.getWidth(), adSize.getHeight(), Gravity.CENTER);
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdLayout(appActivity, adSize);
             parentLayout.addView(adView, params);
             adView.loadAd(new AdTargetingOptions());
