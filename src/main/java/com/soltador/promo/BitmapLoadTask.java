@@ -63,14 +63,18 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
             InputStream input = connection.getInputStream();
             SoltadorLog.logTaggedInfo("CrossPromo", "save to cache");
             FileOutputStream fos = new FileOutputStream(file);
-            // Copies in 1 KB chunks until read returns -1; a zero-byte read keeps the loop going.
-            byte[] byteArray = new byte[1024];
-            int byteCount;
-            while ((byteCount = input.read(byteArray)) > -1) {
-                fos.write(byteArray, 0, byteCount);
+            try {
+                // Copies in 1 KB chunks until read returns -1; a zero-byte read keeps the loop going.
+                byte[] byteArray = new byte[1024];
+                int byteCount;
+                while ((byteCount = input.read(byteArray)) > -1) {
+                    fos.write(byteArray, 0, byteCount);
+                }
+            } finally {
+                fos.close();
+                input.close();
+                connection.disconnect();
             }
-            fos.close();
-            input.close();
             SoltadorLog.logTaggedInfo("CrossPromo", "create bitmap from file");
             // May still return null when the downloaded bytes are not a decodable image.
             return BitmapFactory.decodeFile(file.getAbsolutePath());
