@@ -376,8 +376,8 @@ public class CrossSellDialog extends Dialog implements
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpContext httpContext = new BasicHttpContext();
 					HttpPost httpPost = new HttpPost(context.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE)
 							.getString("CrossSell_Api_Url", "https://promo-api.example/") + "app/crosspromote/public/api/rest");
@@ -476,6 +476,9 @@ public class CrossSellDialog extends Dialog implements
 						}
 					});
 					
+				} finally {
+					// Also releases the connection and its stream when the read failed.
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -495,8 +498,8 @@ public class CrossSellDialog extends Dialog implements
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpContext httpContext = new BasicHttpContext();
 					HttpPost httpPost = new HttpPost(context.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE)
 							.getString("CrossSell_Api_Url", "https://promo-api.example/") + "app/crosspromote/public/api/rest");
@@ -596,6 +599,8 @@ public class CrossSellDialog extends Dialog implements
 							}
 						}
 					});
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
