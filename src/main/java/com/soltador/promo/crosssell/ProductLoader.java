@@ -70,8 +70,8 @@ class ProductLoader extends AsyncTask {
 		return xmlData;
 	}
 
-	// Returns null for empty input or a failed parse; the empty case shows a message through the
-	// main thread, since this runs on the background thread.
+	// Returns null for empty input or a failed parse; the empty and malformed cases show a message
+	// through the main thread, since this runs on the background thread.
 	private ArrayList parseProducts(String response) {
 		ArrayList products = null;
 		if (TextUtils.isEmpty(response)) {
@@ -96,7 +96,9 @@ class ProductLoader extends AsyncTask {
 		        products = xmlHandler.products;
 		    } catch (SAXException se) {
 		        se.printStackTrace();
-		       
+		        // Malformed XML does not count as cached, and shows the same message as an empty one.
+		        CrossSellDialog.cachesEnabled = false;
+		        return parseProducts(null);
 		    } catch (ParserConfigurationException pce) {
 
 		        pce.printStackTrace();
