@@ -203,5 +203,8 @@ public class OperaEventBanner extends CustomEventBanner implements DownloadTaskL
 
     @Override
     protected void onInvalidate() {
+        if (_mraidView != null) {
+            _mraidView.destroy();
+        }
     }
 }

@@ -254,6 +254,7 @@ public class OperaInterstitial extends CustomEventInterstitial implements Downlo
                 _context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Log.d(LOG_TAG, "MraidActivity.class not found. Did you declare MraidActivity in your manifest?");
+                _customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
             }
         } else {
             _customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.VIDEO_CACHE_ERROR);
