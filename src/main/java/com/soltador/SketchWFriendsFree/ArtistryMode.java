@@ -274,7 +274,9 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 					sliderFrame.setVisibility(View.INVISIBLE);
 				}
 				// The eraser draws 20 wider than the slider value. Every other tool subtracts 20
-				// when leaving shape type 54, so keep these offsets paired.
+				// when leaving shape type 54, so keep these offsets paired: a tap while the eraser
+				// is already the tool adds nothing.
+				if (paintView.getCurrentShapeType() != 54)
 				paintView.setStrokeWidth(paintView.getStrokeWidth() + 20);
 				// 54: eraser
 				paintView.setShapeType(54);
@@ -295,9 +297,13 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 				} else {
 					clearSketchButton.setVisibility(View.INVISIBLE);
 				}
-				// Same +20 eraser offset rule. Only undo it when the eraser is the current tool.
-				if(paintView.getCurrentShapeType() == 54 )
+				// Same +20 eraser offset rule. Only undo it when the eraser is the current tool,
+				// which then gives way to free draw, as picking a colour does.
+				if(paintView.getCurrentShapeType() == 54 ) {
 				paintView.setStrokeWidth(paintView.getStrokeWidth() - 20);
+				paintView.setShapeType(50);
+				paintView.setBrush(new PathShape());
+				}
 				if(selectedColor == null){
 					paintView.setPaintColor(Color.BLACK);
 				} else {

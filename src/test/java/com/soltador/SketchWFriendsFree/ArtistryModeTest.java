@@ -225,6 +225,14 @@ public class ArtistryModeTest {
 		assertEquals(53, last(art).getInt("shape"));
 		assertEquals(-40, last(art).getJSONObject("data").getInt("width"));
 		assertEquals(5, art.drawingData.length());
+		// the eraser tapped twice keeps one extra width; the clear-all tab, tapped twice, leaves it for the pencil
+		art.eraseButton.performClick();
+		art.eraseButton.performClick();
+		art.clearAllButton.performClick();
+		art.clearAllButton.performClick();
+		stroke(art.paintView, 20, 20, 60, 60);
+		assertEquals(50, last(art).getInt("shape"));
+		assertEquals(30, last(art).getInt("thickness"));
 
 		art.clearAllButton.performClick();
 		assertEquals(View.VISIBLE, art.clearSketchButton.getVisibility());
