@@ -1570,6 +1570,12 @@ public class FingerPaint extends TrackedActivity implements
 								leaveButton.setEnabled(true);
 							}
 						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								leaveButton.setEnabled(true);
+							}
+						})
 						.show();
 			}
 		});

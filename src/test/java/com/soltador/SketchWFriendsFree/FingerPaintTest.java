@@ -577,6 +577,11 @@ public class FingerPaintTest {
 		quickPlay();
 		Peer bob = join("bob");
 		waitUntil(() -> bob.last(23) != null);
+		// the quit dialog closed by back gives the leave button back
+		paint.leaveButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(paint.leaveButton.isEnabled());
 		paint.leaveButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
