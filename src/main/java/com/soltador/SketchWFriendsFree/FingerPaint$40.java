@@ -15,8 +15,9 @@ class FingerPaint$40 implements View.OnClickListener {
     public void onClick(View view) {
         paint.showPlayerList();
         paint.eraseButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
-        // Eraser: a wider white freehand stroke
-        paint.paintView.setStrokeWidth(20.00F + paint.paintView.getStrokeWidth());
+        // Eraser: a wider white freehand stroke; a tap while it is already the tool adds nothing
+        if (paint.paintView.getShapeType() != 54)
+            paint.paintView.setStrokeWidth(20.00F + paint.paintView.getStrokeWidth());
         paint.paintView.setPencilOrRubber(54);
         paint.paintView.setShapeType(54);
         paint.paintView.setBrush(new PathShape());

@@ -391,6 +391,7 @@ public class FingerPaintTest {
 		waitUntil(() -> bob.count(21) > before);
 		assertTrue(bob.last(21).getBoolean("action"));
 		paint.eraseButton.performClick();
+		paint.eraseButton.performClick();
 		stroke = draw(bob, 20, 80, 60, 80);
 		assertEquals(54, stroke.getInt("shape"));
 		assertEquals(29, stroke.getInt("thickness"));
