@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.soltador.game.PlayerSlot;
 import com.soltador.common.AppUtils;
+import com.soltador.common.CommonDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,11 +37,12 @@ class FingerPaint$25 implements Runnable {
                 if (AppUtils.getPrefInt(this.paint.getApplicationContext(), "SwfMinimumBlacklistWarn") > 0 && ApplicationManager.containsUltraProfanity(this.message)) {
                     count = AppUtils.getPrefInt(this.paint.getApplicationContext(), "UltraProfineCount");
                     // With a threshold of 3, the first three strong matches raise the count to 1,
-                    // 2 and 3. The fourth one stores the blacklist preferences instead.
+                    // 2 and 3, each with a warning. The fourth one stores the blacklist preferences
+                    // instead.
                     if (count < AppUtils.getPrefInt(this.paint.getApplicationContext(), "SwfMinimumBlacklistWarn")) {
                         count++;
                         AppUtils.putPrefInt(this.paint.getApplicationContext(), "UltraProfineCount", count);
-                        this.paint.showRoundEnd();
+                        new CommonDialog(this.paint, "Profanity Warning!", "Foul language not tolerated here! Repeated usage of profane words could get your account suspended! Let's keep Sketch W Friends a clean & player-friendly game!").show();
                     } else {
                         AppUtils.putPrefString(this.paint.getApplicationContext(), "blackListRemark", "998");
                         AppUtils.putPrefString(this.paint.getApplicationContext(), "accountStatus", "blacklisted");

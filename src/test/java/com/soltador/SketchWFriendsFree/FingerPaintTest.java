@@ -428,6 +428,10 @@ public class FingerPaintTest {
 		guess("shit");
 		waitUntil(() -> !player.reportedWords.isEmpty());
 		assertEquals("shit", player.reportedWords.get(0));
+		// a strong word below the warning limit: a warning, and the round goes on
+		guess("motherfucker");
+		assertEquals("Profanity Warning!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commonDialog_Heading)).getText().toString());
+		assertEquals("bob's drawing round.", paint.marqueeText.getText().toString());
 		guess("ICE cream");
 		waitUntil(() -> bob.last(27) != null);
 		assertEquals(ann(), bob.last(27).getInt("userId"));
