@@ -1163,10 +1163,11 @@ final void sendDrawingToServer() {
 			drawingData = new JSONArray();
 		}
 		drawingData.put(json);
-		// This adds the whole array length, not 1, so the count grows as 1, 3, 6 after three
-		// strokes. The later checks compare it to drawingData.length() to decide whether to save
+		// This adds the whole array length plus 1, so the count grows as 2, 5, 9 after three
+		// strokes and differs from drawingData.length() after any new stroke, the first one
+		// too. The later checks compare it to drawingData.length() to decide whether to save
 		// again.
-		savedStrokeCount += drawingData.length();
+		savedStrokeCount += drawingData.length() + 1;
 	}
 	
 	protected void confirmOverwrite(final String word) {

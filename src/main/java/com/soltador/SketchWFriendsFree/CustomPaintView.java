@@ -213,7 +213,7 @@ public class CustomPaintView extends View {
 									setPaintColor(0xFF000000);
 								else
 									setPaintColor(Color.parseColor("#"
-											+ Integer.toHexString(data
+											+ String.format("%06x", data
 													.getInt("color"))));
 
 							} else if (data.get("color").getClass() == String.class) {

@@ -429,14 +429,14 @@ public class FingerPaint extends TrackedActivity implements
 			client.post(apiUrlStr,params, coinsReply = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
-					// A reply without "Failure" resets the stored count to 0, so the same coins
-					// are not reported twice. On failure the count is kept and sent with the next
-					// call.
+					// A reply without "Failure", and neither "Status:0" nor "null", resets the
+					// stored count to 0, so the same coins are not reported twice. Otherwise the
+					// count is kept and sent with the next call.
 					if(!response.toString().contains("Failure")){
 						SoltadorLog.logInfo("TRACE 5");
 						if (!response.equals("Status:0")
-								|| !response.equals("null")
-								|| !response.equals(null)) {							
+								&& !response.equals("null")
+								&& !response.equals(null)) {							
 							// Put back to zero
 							AppUtils.putPrefInt(getApplicationContext(), "CoinConsumed", 0);
 						}
