@@ -274,7 +274,9 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 					sliderFrame.setVisibility(View.INVISIBLE);
 				}
 				// The eraser draws 20 wider than the slider value. Every other tool subtracts 20
-				// when leaving shape type 54, so keep these offsets paired.
+				// when leaving shape type 54, so keep these offsets paired: a tap while the eraser
+				// is already the tool adds nothing.
+				if (paintView.getCurrentShapeType() != 54)
 				paintView.setStrokeWidth(paintView.getStrokeWidth() + 20);
 				// 54: eraser
 				paintView.setShapeType(54);
@@ -295,9 +297,13 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 				} else {
 					clearSketchButton.setVisibility(View.INVISIBLE);
 				}
-				// Same +20 eraser offset rule. Only undo it when the eraser is the current tool.
-				if(paintView.getCurrentShapeType() == 54 )
+				// Same +20 eraser offset rule. Only undo it when the eraser is the current tool,
+				// which then gives way to free draw, as picking a colour does.
+				if(paintView.getCurrentShapeType() == 54 ) {
 				paintView.setStrokeWidth(paintView.getStrokeWidth() - 20);
+				paintView.setShapeType(50);
+				paintView.setBrush(new PathShape());
+				}
 				if(selectedColor == null){
 					paintView.setPaintColor(Color.BLACK);
 				} else {
@@ -1157,10 +1163,11 @@ final void sendDrawingToServer() {
 			drawingData = new JSONArray();
 		}
 		drawingData.put(json);
-		// This adds the whole array length, not 1, so the count grows as 1, 3, 6 after three
-		// strokes. The later checks compare it to drawingData.length() to decide whether to save
+		// This adds the whole array length plus 1, so the count grows as 2, 5, 9 after three
+		// strokes and differs from drawingData.length() after any new stroke, the first one
+		// too. The later checks compare it to drawingData.length() to decide whether to save
 		// again.
-		savedStrokeCount += drawingData.length();
+		savedStrokeCount += drawingData.length() + 1;
 	}
 	
 	protected void confirmOverwrite(final String word) {

@@ -391,6 +391,7 @@ public class FingerPaintTest {
 		waitUntil(() -> bob.count(21) > before);
 		assertTrue(bob.last(21).getBoolean("action"));
 		paint.eraseButton.performClick();
+		paint.eraseButton.performClick();
 		stroke = draw(bob, 20, 80, 60, 80);
 		assertEquals(54, stroke.getInt("shape"));
 		assertEquals(29, stroke.getInt("thickness"));
@@ -427,6 +428,10 @@ public class FingerPaintTest {
 		guess("shit");
 		waitUntil(() -> !player.reportedWords.isEmpty());
 		assertEquals("shit", player.reportedWords.get(0));
+		// a strong word below the warning limit: a warning, and the round goes on
+		guess("motherfucker");
+		assertEquals("Profanity Warning!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commonDialog_Heading)).getText().toString());
+		assertEquals("bob's drawing round.", paint.marqueeText.getText().toString());
 		guess("ICE cream");
 		waitUntil(() -> bob.last(27) != null);
 		assertEquals(ann(), bob.last(27).getInt("userId"));
@@ -577,6 +582,11 @@ public class FingerPaintTest {
 		quickPlay();
 		Peer bob = join("bob");
 		waitUntil(() -> bob.last(23) != null);
+		// the quit dialog closed by back gives the leave button back
+		paint.leaveButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(paint.leaveButton.isEnabled());
 		paint.leaveButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
