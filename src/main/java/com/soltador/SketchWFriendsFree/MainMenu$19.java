@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.soltador.common.AppUtils;
 import com.soltador.store.log.SoltadorLog;
 
+import java.util.Locale;
+
 /**
  * Creates a private room, unless a room with that name already exists.
  */
@@ -29,9 +31,9 @@ class MainMenu$19 implements View.OnClickListener {
 			menu.privateRoomDialog.dismiss();
 			menu.privateRoomDialog = null;
 
-			// Room names are derived as PRV_ plus the lowercased text with spaces made
-			// underscores, e.g. "My Room" becomes PRV_my_room.
-			if (menu.hasRoomContaining(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString())) {
+			// Room names are derived as PRV_ plus the text lowercased with Locale.ENGLISH, spaces
+			// made underscores, e.g. "My Room" becomes PRV_my_room.
+			if (menu.hasRoomContaining(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString())) {
 				Toast.makeText(ApplicationManager.getCurrentContext(), "Room name is already exist.", Toast.LENGTH_SHORT).show();
 			} else {
 
@@ -39,7 +41,7 @@ class MainMenu$19 implements View.OnClickListener {
 				ApplicationManager.setPlayerName("General");
 				// The same name derivation is used as in the existence check above, so both refer
 				// to the same room.
-				ApplicationManager.getGameSettings().createRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString());
+				ApplicationManager.getGameSettings().createRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString());
 				editor.putString("private_room", text.getText().toString());
 				editor.putInt("round_duration", menu.roundDuration);
 				editor.putFloat("multipler", (float) menu.multiplier);

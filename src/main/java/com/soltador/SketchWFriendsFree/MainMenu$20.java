@@ -25,9 +25,9 @@ class MainMenu$20 implements View.OnClickListener {
 	public void onClick(View v) {
 		if ((text.getText().toString().length() > 0) && (!ApplicationManager.containsProfanity(text.getText().toString()))) {
 			menu.privateRoomBtn.setEnabled(true);
-			// The existence check uses the default-locale lowercase; the create branch uses
-			// Locale.ENGLISH and a trim.
-			if (menu.hasRoomContaining(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString())) {
+			// The existence check, the join and the create branch (which also trims) lowercase
+			// with Locale.ENGLISH, so all three name the same room.
+			if (menu.hasRoomContaining(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString())) {
 
 				// The join is done under the settings lock, as in the pending room list handler.
 				synchronized (ApplicationManager.getGameSettings()) {
@@ -42,7 +42,7 @@ class MainMenu$20 implements View.OnClickListener {
 					SoltadorLog.logInfo(new StringBuilder("Duration : ").append(ApplicationManager.getPreferences().getInt("round_duration", 60)).toString());
 					SoltadorLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
 
-					boolean ret = ApplicationManager.getGameSettings().joinRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase().replace(" ", "_")).toString());
+					boolean ret = ApplicationManager.getGameSettings().joinRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString());
 					// On a failed join the progress dialog is closed so the user is not left
 					// waiting.
 					if (!ret) {

@@ -9,6 +9,8 @@ import com.soltador.billing.DialogReason;
 import com.soltador.common.AppUtils;
 import com.soltador.store.log.SoltadorLog;
 
+import java.util.Locale;
+
 /**
  * Join button of the invitation: it checks coins, then joins or creates the friend room.
  */
@@ -49,7 +51,7 @@ class MainMenu$23$2 implements View.OnClickListener {
 			SoltadorLog.logInfo(new StringBuilder("Factor : ").append(ApplicationManager.getPreferences().getFloat("multipler", 1.0F)).toString());
 
 			// join the room if it already exists, otherwise create it
-			String roomName = new StringBuilder("PRV_").append(friendName.toLowerCase().replace(" ", "_")).toString();
+			String roomName = new StringBuilder("PRV_").append(friendName.toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString();
 			if (owner.menu.hasRoomContaining(roomName)) {
 				ApplicationManager.getGameSettings().joinRoom(roomName);
 			} else {

@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.function.BooleanSupplier;
@@ -282,6 +283,25 @@ public class MainMenuTest {
 		dialog.findViewById(R.id.prvJoinBtn).performClick();
 		assertEquals(1, opened(menu).requestCode);
 		assertEquals("PRV_our_room", ApplicationManager.getGameSettings().getCurrentRoom().getName());
+		assertEquals(2, ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size());
+	}
+
+	@Test
+	public void privateRoomIsJoinedByANameWithAnIOnATurkishDevice() throws Exception {
+		otherPlayerIn("PRV_iris");
+		MainMenu menu = inLobby();
+		menu.privateRoomBtn.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitUntil(() -> dialog.findViewById(R.id.prvJoinBtn).isEnabled());
+		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Iris");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			dialog.findViewById(R.id.prvJoinBtn).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		waitUntil(() -> ApplicationManager.getGameSettings().getState() == PeerState.Joined);
 		assertEquals(2, ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size());
 	}
 
