@@ -65,6 +65,12 @@ class LeaderBoardLoadTask extends AsyncTask <Void,Integer, Boolean> {
 		showResult(result);		
 	}
 
+	// A failed load cancels the task, which then gets here instead of onPostExecute.
+	@Override
+	protected void onCancelled(Boolean result) {
+		showResult(result);
+	}
+
 	@Override
 	protected void onPreExecute() {
 		

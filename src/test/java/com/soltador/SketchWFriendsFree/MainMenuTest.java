@@ -483,6 +483,16 @@ public class MainMenuTest {
 		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoScore).getVisibility());
 	}
 
+	@Test
+	public void leaderboardOfAnUnreachableServerShowsNoDataAndClosesItsProgress() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		AppUtils.putPrefString(menu, "Api_Url", "http://127.0.0.1:1/");
+		menu.leaderBtn.performClick();
+		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		waitUntil(() -> board.progressDialog == null);
+		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoData).getVisibility());
+	}
+
 	private static LeaderBoard leaderboardFromTheMenu(MainMenu menu) throws Exception {
 		menu.leaderBtn.performClick();
 		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class, shadowOf(menu).getNextStartedActivity()).setup().get();
