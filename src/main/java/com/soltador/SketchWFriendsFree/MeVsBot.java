@@ -521,6 +521,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				stopRoundTimer();
+				if (scheduler != null) scheduler.shutdownNow();
 				if(launchIntent.hasExtra("FROM_WHERE")){
 					String fromWhere=(String) launchIntent.getExtras().get("FROM_WHERE");
 					if((fromWhere != null)&&(fromWhere.equals("FINGER_PAINT"))){ApplicationManager.popActivity();ApplicationManager.popActivity();}
@@ -566,7 +567,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 		answerEdit.setOnEditorActionListener(new OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean insertCoin=false;
-				if ((actionId == EditorInfo.IME_NULL)||(actionId == EditorInfo.IME_ACTION_DONE)||(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == EditorInfo.IME_NULL)||(actionId == EditorInfo.IME_ACTION_DONE)||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					insertCoin=true;
 					if(answerEdit.getText().toString().length()>0){
 						infoText.append(Html.fromHtml("<br/>"+"<font color=\"#979797\">"+ "me" +" : "+ TextUtils.htmlEncode(answerEdit.getText().toString()) + "</font>"));

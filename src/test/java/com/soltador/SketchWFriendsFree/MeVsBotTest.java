@@ -119,6 +119,9 @@ public class MeVsBotTest {
 		MeVsBot bot = botFromTheMenu();
 		guess(bot, "banana");
 		assertEquals("1 / 10", bot.counterText.getText().toString());
+		// an action of the keyboard's own (Go) comes with no key event
+		bot.answerEdit.setText("an Ice Cream");
+		bot.answerEdit.onEditorAction(EditorInfo.IME_ACTION_GO);
 		guess(bot, "an Ice Cream");
 		assertEquals("2 / 10", bot.counterText.getText().toString());
 		assertEquals("0", points(bot, "Bot"));
