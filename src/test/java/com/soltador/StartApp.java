@@ -227,16 +227,19 @@ public class StartApp {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Follows the allow (or the cancel) link of the Twitter sign-in page that the app's sign-in dialog shows. */
+	/** Follows the allow (or the cancel) link of the Twitter sign-in page that the app's sign-in dialog shows, until the dialog closes. */
 	public static void answerTwitterSignIn(boolean allow) throws Exception {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog);
 		// the dialog binds its views and loads the page 50 ms after it is made
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.twitterWebview);
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView web = (WebView) dialog.findViewById(R.id.twitterWebview);
 		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		Matcher link = Pattern.compile("href=\"([^\"]*)\">" + (allow ? "Authorize" : "Cancel")).matcher(page);
 		assertTrue(link.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+		// the token exchange runs on a thread of its own; the dialog closes once it is done
+		waitUntil(() -> !dialog.isShowing());
 	}
 
 	/** Waits as waitUntil does, servicing the given game client (another player's) meanwhile. */

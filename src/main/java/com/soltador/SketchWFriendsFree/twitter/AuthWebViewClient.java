@@ -35,7 +35,7 @@ class AuthWebViewClient extends WebViewClient {
      * dialog, with success only when it carries no "denied".
      */
     @Override // android.webkit.WebViewClient
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(final WebView view, String url) {
         boolean isCallbackUrl;
         isCallbackUrl = url.contains("http://www.studio.example/TwitterCallback.html");
         boolean denied = url.contains("denied");
@@ -45,28 +45,39 @@ class AuthWebViewClient extends WebViewClient {
             }
             // A missing verifier parameter yields null and is passed on to the token exchange as
             // is.
-            String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
-            try {
-                // Network exchange of the request token and verifier for an access token; it runs
-                // on the thread that delivers this callback.
-                AccessToken accessToken = this.owner.twitter.getOAuthAccessToken(this.owner.requestToken, verifier);
-                SharedPreferences pref = this.owner.context.getSharedPreferences("TW_PREFS_NAME", 0);
-                SharedPreferences.Editor editor = pref.edit();
-                editor.putString("access_token", accessToken.getToken());
-                editor.putString("access_token_secret", accessToken.getTokenSecret());
-                // Written synchronously so the token pair is stored before the listener is told of
-                // success.
-                editor.commit();
-                this.owner.listener.onLoginResult(true, accessToken);
-                this.owner.dismiss();
-                return true;
-            } catch (TwitterException e) {
-                e.printStackTrace();
-                this.owner.listener.onLoginResult(false, null);
-                this.owner.listener.showError(R.string.loginfailed);
-                this.owner.dismiss();
-                return true;
-            }
+            final String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
+            // The exchange of the request token and verifier for an access token goes over the
+            // network, so it runs on a thread of its own; its outcome is handled on the UI thread.
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        final AccessToken accessToken = owner.twitter.getOAuthAccessToken(owner.requestToken, verifier);
+                        SharedPreferences pref = owner.context.getSharedPreferences("TW_PREFS_NAME", 0);
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putString("access_token", accessToken.getToken());
+                        editor.putString("access_token_secret", accessToken.getTokenSecret());
+                        // Written synchronously so the token pair is stored before the listener is
+                        // told of success.
+                        editor.commit();
+                        view.post(new Runnable() {
+                            public void run() {
+                                owner.listener.onLoginResult(true, accessToken);
+                                owner.dismiss();
+                            }
+                        });
+                    } catch (TwitterException e) {
+                        e.printStackTrace();
+                        view.post(new Runnable() {
+                            public void run() {
+                                owner.listener.onLoginResult(false, null);
+                                owner.listener.showError(R.string.loginfailed);
+                                owner.dismiss();
+                            }
+                        });
+                    }
+                }
+            }).start();
+            return true;
         }
         // Reached only for a callback URL containing "denied".
         this.owner.listener.onLoginResult(false, null);
