@@ -585,8 +585,8 @@ public class LoginActivity extends TrackedActivity {
 
 			e.printStackTrace();
 			CommonDialog commonDialog = new CommonDialog(this, "Error!",
-					((e.getLocalizedMessage().toString() != null)) ? e
-							.getLocalizedMessage().toString()
+					((e.getLocalizedMessage() != null)) ? e
+							.getLocalizedMessage()
 							+ " Something went wrong. Please report a bug."
 							: "Something went wrong. Please report a bug.");
 			commonDialog.setCancelable(false);
