@@ -335,9 +335,11 @@ public class ApplicationManager extends Application {
 		String line;
 		final StringBuilder text = new StringBuilder();
 
-		try {
-			// Lines are joined with a trailing newline each, and the result becomes the pattern. A
-			// read error keeps whatever text was read so far.
+		// The reader, and with it the resource stream, is closed on every path.
+		try (buffreader) {
+			// Lines are joined with a trailing newline each, and the result, trimmed of the last
+			// one (no word holds a newline), becomes the pattern. A read error keeps whatever text
+			// was read so far.
 			while ((line = buffreader.readLine()) != null) {
 				text.append(line);
 				text.append('\n');
@@ -346,7 +348,7 @@ public class ApplicationManager extends Application {
 			Log.d("ERROR", e.toString());
 		}
 
-		profanityRegex = text.toString();
+		profanityRegex = text.toString().trim();
 	}
 
 	public static void loadUltraProfanityRegex() {
@@ -360,7 +362,7 @@ public class ApplicationManager extends Application {
 		String line;
 		final StringBuilder text = new StringBuilder();
 
-		try {
+		try (buffreader) {
 			while ((line = buffreader.readLine()) != null) {
 				text.append(line);
 				text.append('\n');
@@ -369,7 +371,7 @@ public class ApplicationManager extends Application {
 			Log.d("ERROR", e.toString());
 		}
 
-		ultraProfanityRegex = text.toString();
+		ultraProfanityRegex = text.toString().trim();
 	}
 
 	/**
