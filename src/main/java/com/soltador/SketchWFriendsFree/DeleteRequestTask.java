@@ -19,6 +19,7 @@ class DeleteRequestTask extends AsyncTask<String, Void, Object>{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(requestUrl);
 			httpClient.execute(httpPost);
+			httpClient.getConnectionManager().shutdown();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

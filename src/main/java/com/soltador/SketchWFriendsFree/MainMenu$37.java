@@ -102,6 +102,7 @@ class MainMenu$37 extends com.loopj.android.http.AsyncHttpResponseHandler
 			}
 		} catch (Exception exception)
 		{
+			exception.printStackTrace();
 		}
 	}
 

@@ -20,11 +20,13 @@ class MainMenu$7 implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 		try {
-			// hide the keyboard shortly after the editor action
-			new Timer().schedule(new TimerTask() {
+			// hide the keyboard shortly after the editor action; the timer's thread then ends
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					((InputMethodManager) MainMenu$7.this.menu.getSystemService("input_method")).hideSoftInputFromWindow(MainMenu$7.this.menu.usernameEdit.getWindowToken(), 0);
+					timer.cancel();
 				}
 			}, 400L);
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ public class ScoreListAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader; 
 	private DisplayImageOptions displayOptions;
 
