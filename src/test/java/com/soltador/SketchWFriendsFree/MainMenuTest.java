@@ -45,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.function.BooleanSupplier;
@@ -290,6 +291,25 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void privateRoomIsJoinedByANameWithAnIOnATurkishDevice() throws Exception {
+		otherPlayerIn("PRV_iris");
+		MainMenu menu = inLobby();
+		menu.privateRoomBtn.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitUntil(() -> dialog.findViewById(R.id.prvJoinBtn).isEnabled());
+		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Iris");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			dialog.findViewById(R.id.prvJoinBtn).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		waitUntil(() -> ApplicationManager.getGameSettings().getState() == PeerState.Joined);
+		assertEquals(2, ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size());
+	}
+
+	@Test
 	public void privateRoomNamesAreFilteredAndAProfaneOneIsReported() throws Exception {
 		MainMenu menu = signedIn("ann", 10);
 		menu.privateRoomBtn.performClick();
@@ -479,6 +499,16 @@ public class MainMenuTest {
 		assertEquals(0, ((ListView) board.findViewById(R.id.lbList)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoData).getVisibility());
 		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoScore).getVisibility());
+	}
+
+	@Test
+	public void leaderboardOfAnUnreachableServerShowsNoDataAndClosesItsProgress() throws Exception {
+		MainMenu menu = signedIn("ann", 10);
+		AppUtils.putPrefString(menu, "Api_Url", "http://127.0.0.1:1/");
+		menu.leaderBtn.performClick();
+		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		waitUntil(() -> board.progressDialog == null);
+		assertEquals(View.VISIBLE, board.findViewById(R.id.lbNoData).getVisibility());
 	}
 
 	private static LeaderBoard leaderboardFromTheMenu(MainMenu menu) throws Exception {
