@@ -1,6 +1,8 @@
 package app.net.udp;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -643,13 +645,13 @@ public class Serializer {
 					Serializer.writeShortValue(out, (short) data.length, false);
 					out.write(data);
 				} catch (ArrayIndexOutOfBoundsException e) {
-					e.printStackTrace();
+					throw new RuntimeException("Cannot serialize: " + item, e);
 				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
+					throw new RuntimeException("Cannot serialize: " + item, e);
 				} catch (IllegalAccessException e) {
-					e.printStackTrace();
+					throw new RuntimeException("Cannot serialize: " + item, e);
 				} catch (InvocationTargetException e) {
-					e.printStackTrace();
+					throw new RuntimeException("Cannot serialize: " + item, e);
 				}
 			}
 		}
@@ -742,11 +744,15 @@ public class Serializer {
 		return map;
 	}
 
+	/** Reads a string as writeString wrote it: DataOutputStream.writeUTF's length and modified UTF-8. */
 	private static String readString(ByteBuffer buffer) {
-		short strlen = buffer.getShort();
-		byte[] bb = new byte[strlen];
+		byte[] bb = new byte[2 + (buffer.getShort(buffer.position()) & 0xFFFF)];
 		buffer.get(bb);
-		return new String(bb);
+		try {
+			return new DataInputStream(new ByteArrayInputStream(bb)).readUTF();
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	private static String[] readStringArray(ByteBuffer buffer) {
@@ -838,6 +844,10 @@ public class Serializer {
 		char type = (char) buffer.get();
 
 		if (type == 'y') {
+			if (arrayLength == 0) {
+				// an empty array carries no inner array to tell their type
+				return new Object[0][];
+			}
 			Object arr = Serializer.readArray(buffer);
 			returnValue = java.lang.reflect.Array.newInstance(arr.getClass(), arrayLength);
 			java.lang.reflect.Array.set(returnValue, 0, arr);
@@ -873,11 +883,11 @@ public class Serializer {
 				}
 
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				throw new RuntimeException("deserialize(): array element of type " + typeCode, e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException("deserialize(): array element of type " + typeCode, e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new RuntimeException("deserialize(): array element of type " + typeCode, e);
 			}
 		} else {
 
