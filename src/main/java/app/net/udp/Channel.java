@@ -120,6 +120,14 @@ class Channel {
         return backlog;
     }
 
+    public Command findBacklogEntry(int id) {
+        for (Object oCommand : backlog) {
+            Command c = (Command) oCommand;
+            if (c.unreliableNumber == id) return c;
+        }
+        return null;
+    }
+
     public List getArchive() {
         return archive;
     }

@@ -705,7 +705,7 @@ class UdpPeer extends BasePeer {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener()
 								.log(DebugLevel.INFO,
-										"command was received before! Old/New: " + channel.getBacklog().toArray()[command.unreliableNumber] + "/" + command);
+										"command was received before! Old/New: " + channel.findBacklogEntry(command.unreliableNumber) + "/" + command);
 					return false;
 				} else {
 					List incoming = channel.getBacklog();
