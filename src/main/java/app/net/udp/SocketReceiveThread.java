@@ -80,7 +80,7 @@ class SocketReceiveThread extends Thread {
 			int soll = 2;
 			int ist = 0;
 
-			while (ist < soll) {
+			while (ist < soll && !connection.isObsolete) {
 				try {
 					int read = udpSocketInputStream.read(rcvBuff, ist,
 							soll - ist);
@@ -89,6 +89,8 @@ class SocketReceiveThread extends Thread {
 					} else {
 						break;
 					}
+				} catch (SocketTimeoutException msg) {
+					// the routing response may come later than the read timeout: wait again
 				} catch (IOException msg) {
 					if (!connection.isObsolete) {
 						connection.isObsolete = true;
@@ -139,8 +141,8 @@ class SocketReceiveThread extends Thread {
 				}
 
 				while (ist < soll) {
-					int read = udpSocketInputStream
-							.read(rcvBuff, ist, soll - ist);
+					int read = ist == 0 ? udpSocketInputStream.read(rcvBuff, ist, soll - ist)
+							: readAfterPause(udpSocketInputStream, rcvBuff, ist, soll - ist);
 					if (read >= 0) {
 						ist += read;
 					} else {
@@ -195,7 +197,7 @@ class SocketReceiveThread extends Thread {
 						int remaining = len;
 
 						while (remaining > 0) {
-							int read = udpSocketInputStream.read(rcvBuff, 0,
+							int read = readAfterPause(udpSocketInputStream, rcvBuff, 0,
 									Math.min(remaining, rcvBuff.length));
 							if (read >= 0) {
 								ms.write(rcvBuff, 0, read);
@@ -276,5 +278,22 @@ class SocketReceiveThread extends Thread {
 
 			}
 		});
+	}
+
+	/**
+	 * Reads as InputStream.read does, for a frame already begun: a read timeout waits again while
+	 * the connection is not obsolete, so a pause partway through a header or body keeps the bytes
+	 * read so far.
+	 */
+	private int readAfterPause(InputStream in, byte[] buffer, int offset, int count) throws IOException {
+		while (true) {
+			try {
+				return in.read(buffer, offset, count);
+			} catch (SocketTimeoutException msg) {
+				if (connection.isObsolete) {
+					throw msg;
+				}
+			}
+		}
 	}
 }

@@ -22,8 +22,8 @@ class TcpConnection {
 	boolean isObsolete;
 
 	/**
-	 * Parses "host:port". On a wrong segment count only the error is logged; the split result is
-	 * still indexed, so fewer than two parts throws before host and port are set.
+	 * Parses "host:port". On a wrong segment count the error is logged and host and port stay
+	 * unset, so connect() refuses the address.
 	 */
 	public TcpConnection(ProtocolPeer peer, String server) {
 
@@ -36,6 +36,7 @@ class TcpConnection {
 						"StartConnection() failed. Address must be 'address:port'. Is: "
 								+ server);
 			}
+			return;
 		}
 
 		host = seg[0];

@@ -1,12 +1,18 @@
 package app.lobby.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.net.udp.ChannelTable;
 import app.net.udp.SessionMessage;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,5 +145,50 @@ public class SessionPeerTest {
 		assertTrue(first.opLeaveRoom());
 		serviceUntil(() -> second.hasEvent(-2, firstActor) && first.getState() == PeerState.JoinedLobby);
 		assertEquals(1, second.getCurrentRoom().getPlayers().size());
+	}
+
+	@Test
+	public void anAddressWithoutAPortIsRefusedAndTheClientCanConnectAgain() throws Exception {
+		server = new GameServer(0);
+		first.setMasterServerAddress("127.0.0.1");
+		assertFalse(first.connectToMaster("app", "v1.0", "alice"));
+		connect(first, "alice");
+		serviceUntil(() -> first.getState() == PeerState.JoinedLobby);
+	}
+
+	/** Copies in to out; with pause, each read's first five bytes go 300 ms (more than the client's read timeout) before the rest. */
+	private static void pump(InputStream in, OutputStream out, boolean pause) {
+		Thread thread = new Thread(() -> {
+			byte[] buffer = new byte[4096];
+			try {
+				for (int n; (n = in.read(buffer)) > 0;) {
+					int split = pause ? Math.min(n, 5) : n;
+					out.write(buffer, 0, split);
+					out.flush();
+					Thread.sleep(pause ? 300 : 0);
+					out.write(buffer, split, n - split);
+					out.flush();
+				}
+			} catch (Exception e) {
+				// a side closed
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	@Test
+	public void framesThatPauseHalfwayThroughStillReachTheClient() throws Exception {
+		server = new GameServer(0);
+		try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			first.setMasterServerAddress("127.0.0.1:" + proxy.getLocalPort());
+			assertTrue(first.connectToMaster("app", "v1.0", "alice"));
+			Socket client = proxy.accept();
+			String[] master = server.masterAddress().split(":");
+			Socket upstream = new Socket(master[0], Integer.parseInt(master[1]));
+			pump(client.getInputStream(), upstream.getOutputStream(), false);
+			pump(upstream.getInputStream(), client.getOutputStream(), true);
+			serviceUntil(() -> first.getState() == PeerState.JoinedLobby);
+		}
 	}
 }
