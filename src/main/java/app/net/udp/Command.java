@@ -62,7 +62,7 @@ class Command implements Comparable {
    */
   @Override
   public String toString() {
-    return String.format("NC({0}|{1} r/u: {2}/{3} st/r#/rt:{4}/{5}/{6})", channelId, commandType,
+    return String.format("NC(%d|%d r/u: %d/%d st/r#/rt:%d/%d/%d)", channelId, commandType,
             reliableNumber, unreliableNumber, status, sequenceByte, roundTripTime);
   }
 
