@@ -1294,8 +1294,9 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 		if (ApplicationManager.getPlayerProfile().getTurn() <= 10 && playerIds.size() > 0
 				&& ApplicationManager.getPlayerProfile().getPlayerCount() > 1) {
-			Collections.shuffle(playerIds);
-			if (((Integer) playerIds.get(0)).intValue() == playerArray.get(0).position) {
+			// every device picks the same player: the one after the room's drawer in the sorted order
+			int next = playerIds.indexOf(getCurrentRoom().getCustomProperties().get("serverId")) + 1;
+			if (((Integer) playerIds.get(next % playerIds.size())).intValue() == playerArray.get(0).position) {
 				sendServerInfo();
 			}
 		}
@@ -1373,6 +1374,11 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 	}
 
+	/** Where the key's character at the index stands in a clue, in which each letter is "_ " and any other character itself. */
+	private static int cluePosition(int index) {
+		return ApplicationManager.getAppKey().substring(0, index).replaceAll("[a-zA-Z]", "_ ").length();
+	}
+
 	public void pickClue() {
 		ApplicationManager.getSavedItems().clear();
 		Random randomGen = new Random();
@@ -1390,12 +1396,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				ApplicationManager.getSavedItems().add(builder.toString());
 				firstPick = randomGen.nextInt(numbers.size());
 				int numbersIndex = (Integer) numbers.get(firstPick);
-				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.remove(firstPick);
 				secondPick = randomGen.nextInt(numbers.size());
 				numbersIndex = (Integer) numbers.get(secondPick);
-				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.clear();
 			} else {
@@ -1403,24 +1409,24 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				ApplicationManager.getSavedItems().add(builder.toString());
 				firstPick = randomGen.nextInt(numbers.size());
 				int numbersIndex = (Integer) numbers.get(firstPick);
-				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
 				numbers.remove(firstPick);
 				secondPick = randomGen.nextInt(numbers.size());
 
 				numbersIndex = (Integer) numbers.get(secondPick);
-				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.remove(secondPick);
 
 				firstPick = randomGen.nextInt(numbers.size());
 				numbersIndex = (Integer) numbers.get(firstPick);
-				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
 				numbers.remove(firstPick);
 
 				secondPick = randomGen.nextInt(numbers.size());
 
 				numbersIndex = (Integer) numbers.get(secondPick);
-				builder.setCharAt(numbersIndex * 2, ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.remove(secondPick);
 

@@ -484,6 +484,59 @@ public class FingerPaintTest {
 	}
 
 	@Test
+	public void theCluesOfATwoWordWordShowItsLettersInTheirPlaces() throws Exception {
+		start();
+		quickPlay();
+		Peer bob = join("bob");
+		waitUntil(() -> paint.timerDialog != null && paint.timerDialog.isShowing());
+		wordButton(R.id.wordbtn1).setText("a bicycle");
+		chooseWord();
+		waitUntil(() -> bob.last(30) != null);
+		JSONArray clues = bob.last(30).getJSONArray("clue");
+		assertEquals(3, clues.length());
+		String letters = "a  b i c y c l e ";
+		for (int i = 0; i < clues.length(); i++) {
+			String clue = clues.getString(i);
+			assertEquals(letters.length(), clue.length());
+			for (int p = 0; p < clue.length(); p++) {
+				assertTrue(clue, clue.charAt(p) == '_' || clue.charAt(p) == letters.charAt(p));
+			}
+		}
+	}
+
+	/** Another player sets the room's drawer; then the app has it. */
+	private static void drawerIs(Peer peer, int actor) throws Exception {
+		HashMap props = new HashMap();
+		props.put("serverId", actor);
+		synchronized (peer) {
+			peer.setRoomProperties(props);
+		}
+		waitUntil(() -> Integer.valueOf(actor).equals(ApplicationManager.getGameSettings().getCurrentRoom().getCustomProperties().get("serverId")));
+	}
+
+	@Test
+	public void whenARoundTimesOutTheTurnPassesToThePlayerAfterTheDrawerOnEveryDevice() throws Exception {
+		start();
+		Peer bob = host("bob", "General_bob");
+		quickPlay();
+		Peer carl = join("carl");
+		waitUntil(() -> ApplicationManager.getPlayerProfile().getPlayerCount() == 3);
+		drawsRound(bob, 1, 0);
+		// actors bob, ann, carl in that order: after carl's round comes bob's, so ann's timer passes her by
+		drawerIs(carl, carl.actor());
+		for (int i = 0; i < 10; i++) {
+			ApplicationManager.getGameSettings().rotateTurn();
+		}
+		assertEquals(1, ApplicationManager.getPlayerProfile().getTurn());
+		// after bob's round comes ann's
+		drawerIs(bob, bob.actor());
+		ApplicationManager.getGameSettings().rotateTurn();
+		waitUntil(() -> bob.last(23) != null);
+		assertEquals(2, bob.last(23).getInt("roundNo"));
+		assertEquals(ann(), bob.last(23).getJSONObject("user").getInt("userId"));
+	}
+
+	@Test
 	public void theGameEndsAfterTenRoundsWithTheWinnersScoresSentAndPlayAgainBehindTheCoinGate() throws Exception {
 		start();
 		Peer bob = host("bob", "General_bob");
