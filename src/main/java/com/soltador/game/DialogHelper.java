@@ -22,7 +22,7 @@ public class DialogHelper {
 		return dialog;
 	}
 	public static ProgressDialog createAppDialog(String message){
-		dialog = new ProgressDialog(ApplicationManager.getAppContext());
+		dialog = new ProgressDialog(ApplicationManager.getCurrentActivity());
 		dialog.setOwnerActivity(ApplicationManager.getCurrentActivity());	
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);
