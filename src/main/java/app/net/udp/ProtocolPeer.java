@@ -121,7 +121,7 @@ class ProtocolPeer extends BasePeer{
 
 		default:
 			getListener().log(DebugLevel.ERROR,
-					String.format("ERROR: Unknown Proxy-Response: {0}" + err));
+					String.format("ERROR: Unknown Proxy-Response: %s", err));
 			onConnectionLost();
 			break;
 		}
@@ -328,7 +328,7 @@ class ProtocolPeer extends BasePeer{
 			
 		}else{
 			getListener().log(DebugLevel.ERROR, String
-					.format("Error serializing operation! OpCode: {0} Parameters: {1}",
+					.format("Error serializing operation! OpCode: %s Parameters: %s",
 							opCode,
 							ByteUtils.toMapString(parameters)));
 		}

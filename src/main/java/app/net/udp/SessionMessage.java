@@ -36,7 +36,7 @@ public class SessionMessage {
    */
 	public String describe()
 	{
-		return String.format("OperationResponse {0}: ReturnCode: {1} ({3}). Parameters: {2}", operationCode, returnCode,
+		return String.format("OperationResponse %1$s: ReturnCode: %2$s (%4$s). Parameters: %3$s", operationCode, returnCode,
                          parameters.toString(), debugMessage);
 	}
 }

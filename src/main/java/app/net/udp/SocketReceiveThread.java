@@ -114,8 +114,8 @@ class SocketReceiveThread extends Thread {
 					connection.peer
 							.enqueueDebugMessage(DebugLevel.ERROR,
 									String.format(
-											"Routing response did not start with: {0:x} but with: {1:x}-15",
-											rcvBuff[1]));
+											"Routing response did not start with: %x but with: %x",
+											(byte) 0xF1, rcvBuff[0]));
 				}
 			}
 

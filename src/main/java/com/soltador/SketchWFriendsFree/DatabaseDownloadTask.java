@@ -47,10 +47,10 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
                 output.close();
                 input.close();
                 
-                //Extract database files
+                //Extract database files; a download cut short does not extract and stays the version to load
                 menu.configLoader.extract();
                 
-                if(ApplicationManager.getPreferences().getInt("currentdbversion",1) < ApplicationManager.getPreferences().getInt("DownloadDbVersion",1)) {
+                if(menu.configLoader.isSuccess() && ApplicationManager.getPreferences().getInt("currentdbversion",1) < ApplicationManager.getPreferences().getInt("DownloadDbVersion",1)) {
             		SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
             		editor.putInt("currentdbversion",ApplicationManager.getPreferences().getInt("DownloadDbVersion",1));
             		editor.commit();

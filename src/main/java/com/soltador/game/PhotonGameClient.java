@@ -153,7 +153,9 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			((FingerPaint) ApplicationManager.getCurrentActivity()).showPlayers(players, max);
 		}
 		resetRound();
-		pollNextServer();
+		// alone in the room no next round starts: polling would finish the game again, endlessly
+		if (ApplicationManager.getPlayerProfile().getPlayerCount() > 1)
+			pollNextServer();
 
 	}
 

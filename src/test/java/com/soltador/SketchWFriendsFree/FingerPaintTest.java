@@ -261,6 +261,17 @@ public class FingerPaintTest {
 		return ApplicationManager.getPlayerProfile().getPlayers().get(0).position;
 	}
 
+	/** bob makes the room and draws round 1, then passes the turn: the app's player has three words to choose from. */
+	private Peer turnPassedToAnn() throws Exception {
+		start();
+		Peer bob = host("bob", "General_bob");
+		quickPlay();
+		drawsRound(bob, 1, 0);
+		bob.send(24, "{userId:" + ann() + "}");
+		waitUntil(() -> paint.timerDialog != null && paint.timerDialog.isShowing());
+		return bob;
+	}
+
 	/** The app's player chooses the first of the three words. */
 	private String chooseWord() throws Exception {
 		waitUntil(() -> paint.timerDialog != null && paint.timerDialog.isShowing());
@@ -490,10 +501,7 @@ public class FingerPaintTest {
 
 	@Test
 	public void theCluesOfATwoWordWordShowItsLettersInTheirPlaces() throws Exception {
-		start();
-		quickPlay();
-		Peer bob = join("bob");
-		waitUntil(() -> paint.timerDialog != null && paint.timerDialog.isShowing());
+		Peer bob = turnPassedToAnn();
 		wordButton(R.id.wordbtn1).setText("a bicycle");
 		chooseWord();
 		waitUntil(() -> bob.last(30) != null);
@@ -507,6 +515,19 @@ public class FingerPaintTest {
 				assertTrue(clue, clue.charAt(p) == '_' || clue.charAt(p) == letters.charAt(p));
 			}
 		}
+	}
+
+	@Test
+	public void aRoundThatEndsAfterTheOtherPlayerLeftEndsTheGame() throws Exception {
+		Peer bob = turnPassedToAnn();
+		bob.close();
+		waitUntil(() -> ApplicationManager.getPlayerProfile().getPlayerCount() == 1);
+		// ann's word timer runs out: with no next drawer, the game ends, no one having scored
+		paint.timer.cancel();
+		paint.timerValue = 100;
+		paint.tickTimer();
+		waitUntil(() -> paint.winnerDialog != null && paint.winnerDialog.isShowing());
+		assertEquals("No one Wins!", ((TextView) paint.winnerDialog.findViewById(R.id.winner_names)).getText().toString());
 	}
 
 	/** Another player sets the room's drawer; then the app has it. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import com.soltador.billing.SubscriptionDialog;
 import com.soltador.common.AppUtils;
 import com.soltador.common.ZipExtractor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -44,8 +46,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.function.BooleanSupplier;
@@ -458,6 +464,25 @@ public class MainMenuTest {
 		extractor.extract();
 		assertTrue(extractor.isSuccess());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "words/sketchworddata.db").toPath()));
+	}
+
+	@Test
+	public void aWordDatabaseDownloadCutShortStaysTheVersionToLoad() throws Exception {
+		byte[] words = new byte[4096];
+		new Random(1).nextBytes(words);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("sketchworddata.db"));
+			out.write(words);
+		}
+		StartApp.App.api.file("/cut.zip", Arrays.copyOf(zip.toByteArray(), 2000));
+		AppUtils.putPrefString(RuntimeEnvironment.getApplication(), "DownloadDbUrl", StartApp.App.api.url() + "cut.zip");
+		MainMenu menu = signedIn("ann", 10);
+		// downloads run one after another: this runs once the menu's has ended
+		CountDownLatch ended = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+		assertTrue(ended.await(30, TimeUnit.SECONDS));
+		assertEquals(1, menu.prefs.getInt("currentdbversion", 1));
 	}
 
 	@Test
