@@ -79,11 +79,7 @@ class Channel {
         }
 
         // not sorted
-        for (Object oCommand : backlog) {
-            Command c = (Command) oCommand;
-            if (c.unreliableNumber == id) return true;
-        }
-        return false;
+        return findBacklogEntry(id) != null;
     }
 
     public List getEntries() {

@@ -644,13 +644,8 @@ public class Serializer {
 					byte[] data = (byte[]) adapter.writeMethod.invoke(null, item);
 					Serializer.writeShortValue(out, (short) data.length, false);
 					out.write(data);
-				} catch (ArrayIndexOutOfBoundsException e) {
-					throw new RuntimeException("Cannot serialize: " + item, e);
-				} catch (IllegalArgumentException e) {
-					throw new RuntimeException("Cannot serialize: " + item, e);
-				} catch (IllegalAccessException e) {
-					throw new RuntimeException("Cannot serialize: " + item, e);
-				} catch (InvocationTargetException e) {
+				} catch (ArrayIndexOutOfBoundsException | IllegalArgumentException | IllegalAccessException
+						| InvocationTargetException e) {
 					throw new RuntimeException("Cannot serialize: " + item, e);
 				}
 			}
@@ -882,11 +877,7 @@ public class Serializer {
 					java.lang.reflect.Array.set(returnValue, i, obj);
 				}
 
-			} catch (IllegalArgumentException e) {
-				throw new RuntimeException("deserialize(): array element of type " + typeCode, e);
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException("deserialize(): array element of type " + typeCode, e);
-			} catch (InvocationTargetException e) {
+			} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
 				throw new RuntimeException("deserialize(): array element of type " + typeCode, e);
 			}
 		} else {

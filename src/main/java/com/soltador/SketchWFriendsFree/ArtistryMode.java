@@ -206,12 +206,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 		    	
 		    	curColorView.setImageResource(R.drawable.color_picker);
 		    	curColorView.setScaleType(ImageView.ScaleType.FIT_XY);
-		    	// 54: eraser, 50: free draw
-		    	if (paintView.getCurrentShapeType() == 54) {
-					paintView.setStrokeWidth(paintView.getStrokeWidth() - 20);
-					paintView.setShapeType(50);
-					paintView.setBrush(new PathShape());
-				}
+		    	leaveEraser();
 	        }
 	    });
 	    
@@ -297,13 +292,9 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 				} else {
 					clearSketchButton.setVisibility(View.INVISIBLE);
 				}
-				// Same +20 eraser offset rule. Only undo it when the eraser is the current tool,
-				// which then gives way to free draw, as picking a colour does.
-				if(paintView.getCurrentShapeType() == 54 ) {
-				paintView.setStrokeWidth(paintView.getStrokeWidth() - 20);
-				paintView.setShapeType(50);
-				paintView.setBrush(new PathShape());
-				}
+				// Same +20 eraser offset rule: the eraser gives way to free draw, as picking a colour
+				// does.
+				leaveEraser();
 				if(selectedColor == null){
 					paintView.setPaintColor(Color.BLACK);
 				} else {
@@ -740,6 +731,15 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 			view.setDrawingCacheEnabled(false);
 	}
 	
+	/** The eraser (54), when it is the tool, gives back its 20 of width and gives way to free draw (50). */
+	private void leaveEraser() {
+		if (paintView.getCurrentShapeType() == 54) {
+			paintView.setStrokeWidth(paintView.getStrokeWidth() - 20);
+			paintView.setShapeType(50);
+			paintView.setBrush(new PathShape());
+		}
+	}
+
 	@Override
 	public void onLoading() {
 		paintView.setShapeType(50);

@@ -41,8 +41,9 @@ public class ZipExtractor {
 			String destRoot = new File(destDir).getCanonicalPath() + File.separator;
 
 			while ((ze = zin.getNextEntry()) != null) {
+				File target = new File(destDir + ze.getName());
 				// skip entries, directories as files, whose names would reach outside the destination
-				if (!new File(destDir + ze.getName()).getCanonicalPath().startsWith(destRoot)) {
+				if (!target.getCanonicalPath().startsWith(destRoot)) {
 					continue;
 				}
 
@@ -52,8 +53,8 @@ public class ZipExtractor {
 				}
 
 				// an archive need not list a file's folders as entries of their own
-				new File(destDir + ze.getName()).getParentFile().mkdirs();
-				try (FileOutputStream fileOutputStream = new FileOutputStream(destDir + ze.getName())) {
+				target.getParentFile().mkdirs();
+				try (FileOutputStream fileOutputStream = new FileOutputStream(target)) {
 					int count = 0;
 					while ((count = zin.read(buffer)) > 0) {
 						fileOutputStream.write(buffer, 0, count);

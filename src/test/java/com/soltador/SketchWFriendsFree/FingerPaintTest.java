@@ -261,12 +261,12 @@ public class FingerPaintTest {
 		return ApplicationManager.getPlayerProfile().getPlayers().get(0).position;
 	}
 
-	/** bob makes the room and draws round 1, then passes the turn: the app's player has three words to choose from. */
-	private Peer turnPassedToAnn() throws Exception {
+	/** bob makes the room and draws the given round, then passes the turn: the app's player has three words to choose from. */
+	private Peer turnPassedToAnn(int round) throws Exception {
 		start();
 		Peer bob = host("bob", "General_bob");
 		quickPlay();
-		drawsRound(bob, 1, 0);
+		drawsRound(bob, round, 0);
 		bob.send(24, "{userId:" + ann() + "}");
 		waitUntil(() -> paint.timerDialog != null && paint.timerDialog.isShowing());
 		return bob;
@@ -501,7 +501,7 @@ public class FingerPaintTest {
 
 	@Test
 	public void theCluesOfATwoWordWordShowItsLettersInTheirPlaces() throws Exception {
-		Peer bob = turnPassedToAnn();
+		Peer bob = turnPassedToAnn(1);
 		wordButton(R.id.wordbtn1).setText("a bicycle");
 		chooseWord();
 		waitUntil(() -> bob.last(30) != null);
@@ -519,7 +519,7 @@ public class FingerPaintTest {
 
 	@Test
 	public void aRoundThatEndsAfterTheOtherPlayerLeftEndsTheGame() throws Exception {
-		Peer bob = turnPassedToAnn();
+		Peer bob = turnPassedToAnn(1);
 		bob.close();
 		waitUntil(() -> ApplicationManager.getPlayerProfile().getPlayerCount() == 1);
 		// ann's word timer runs out: with no next drawer, the game ends, no one having scored
@@ -564,12 +564,8 @@ public class FingerPaintTest {
 
 	@Test
 	public void theGameEndsAfterTenRoundsWithTheWinnersScoresSentAndPlayAgainBehindTheCoinGate() throws Exception {
-		start();
-		Peer bob = host("bob", "General_bob");
-		quickPlay();
 		// bob drew round 9; ann draws the last round, and bob finds her word
-		drawsRound(bob, 9, 0);
-		bob.send(24, "{userId:" + ann() + "}");
+		Peer bob = turnPassedToAnn(9);
 		chooseWord();
 		waitUntil(() -> bob.last(30) != null);
 		bob.send(27, "{userId:" + bob.actor() + ",roundNo:10,time:50}");

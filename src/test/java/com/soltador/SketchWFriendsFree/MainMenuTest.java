@@ -268,13 +268,19 @@ public class MainMenuTest {
 		assertEquals(View.VISIBLE, menu.playNowProgress.getVisibility());
 	}
 
+	/** The menu's private-room dialog, once the given button is enabled, with the room name typed. */
+	private static Dialog privateRoomNamed(MainMenu menu, int button, String name) throws Exception {
+		menu.privateRoomBtn.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitUntil(() -> dialog.findViewById(button).isEnabled());
+		((EditText) dialog.findViewById(R.id.prvRoomName)).setText(name);
+		return dialog;
+	}
+
 	@Test
 	public void privateRoomIsCreatedByNameAndOpens() throws Exception {
 		MainMenu menu = inLobby();
-		menu.privateRoomBtn.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		waitUntil(() -> dialog.findViewById(R.id.prvCreateBtn).isEnabled());
-		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Our Room");
+		Dialog dialog = privateRoomNamed(menu, R.id.prvCreateBtn, "Our Room");
 		dialog.findViewById(R.id.prvCreateBtn).performClick();
 		assertEquals(1, opened(menu).requestCode);
 		assertEquals("PRV_our_room", ApplicationManager.getGameSettings().getCurrentRoom().getName());
@@ -286,10 +292,7 @@ public class MainMenuTest {
 	public void privateRoomIsJoinedByName() throws Exception {
 		otherPlayerIn("PRV_our_room");
 		MainMenu menu = inLobby();
-		menu.privateRoomBtn.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		waitUntil(() -> dialog.findViewById(R.id.prvJoinBtn).isEnabled());
-		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Our Room");
+		Dialog dialog = privateRoomNamed(menu, R.id.prvJoinBtn, "Our Room");
 		dialog.findViewById(R.id.prvJoinBtn).performClick();
 		assertEquals(1, opened(menu).requestCode);
 		assertEquals("PRV_our_room", ApplicationManager.getGameSettings().getCurrentRoom().getName());
@@ -300,10 +303,7 @@ public class MainMenuTest {
 	public void privateRoomIsJoinedByANameWithAnIOnATurkishDevice() throws Exception {
 		otherPlayerIn("PRV_iris");
 		MainMenu menu = inLobby();
-		menu.privateRoomBtn.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		waitUntil(() -> dialog.findViewById(R.id.prvJoinBtn).isEnabled());
-		((EditText) dialog.findViewById(R.id.prvRoomName)).setText("Iris");
+		Dialog dialog = privateRoomNamed(menu, R.id.prvJoinBtn, "Iris");
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("tr", "TR"));
 		try {
