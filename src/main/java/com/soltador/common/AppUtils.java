@@ -29,7 +29,7 @@ public class AppUtils {
 	public static String getUuid(Context context){
 		SettingsStore store=new SettingsStore(context);
 		store.load();
-		return store.getString2("NewApiUUID");
+		return store.getString("NewApiUUID");
 	}
 
 	public static void putPrefInt(Context context, String key, int value) {

@@ -382,7 +382,7 @@ public class LoginActivity extends TrackedActivity {
 		this.loginType = "email";
 		this.email = email;
 		this.password = password;
-		this.uuid = settings.getString2("NewApiUUID");
+		this.uuid = settings.getString("NewApiUUID");
 		sendLoginRequest(false);
 
 	}
@@ -547,7 +547,7 @@ public class LoginActivity extends TrackedActivity {
 				final String message = evaluateXPath("/Response/message", doc,
 						xpath);
 				DialogFragment newFragment = LoginDialogFragment.newInstance(
-						settings.getString2("registeremail"), "");
+						settings.getString("registeremail"), "");
 				newFragment.setCancelable(false);
 				newFragment.show(getSupportFragmentManager(), "LoginDialog");
 
@@ -794,7 +794,7 @@ public class LoginActivity extends TrackedActivity {
 						tempSettings.putString("registeremail", email);
 						DialogFragment newFragment = LoginDialogFragment
 								.newInstance(
-										tempSettings.getString2("registeremail"),
+										tempSettings.getString("registeremail"),
 										"");
 						newFragment.setCancelable(false);
 						newFragment.show(getSupportFragmentManager(),
@@ -845,12 +845,12 @@ public class LoginActivity extends TrackedActivity {
 		tempSettings.load();
 		String vCode = "";
 		boolean firstTimeUpdatecheck = true;
-		vCode = tempSettings.getString2("AppVersionNUmber");
+		vCode = tempSettings.getString("AppVersionNUmber");
 		if ((vCode == null) || (vCode.length() <= 0)) {
 			firstTimeUpdatecheck = false;
 		}
 
-		String savedUUID = tempSettings.getString2("NewApiUUID");
+		String savedUUID = tempSettings.getString("NewApiUUID");
 		if (firstTimeUpdatecheck == false) {
 			if ((savedUUID == null) || savedUUID.length() == 0) {
 				showLoginFragment();
@@ -878,11 +878,11 @@ public class LoginActivity extends TrackedActivity {
 				}
 			}
 		} else {
-			String loginType = tempSettings.getString2("SWFLoginType");
+			String loginType = tempSettings.getString("SWFLoginType");
 			if ((loginType == null) || loginType.length() <= 0) {
 				showLoginFragment();
 			} else {
-				savedUUID = tempSettings.getString2("NewApiUUID");
+				savedUUID = tempSettings.getString("NewApiUUID");
 				if ((savedUUID == null) || savedUUID.length() <= 0) {
 					showLoginFragment();
 				} else {
@@ -909,7 +909,7 @@ public class LoginActivity extends TrackedActivity {
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		SettingsStore tempSettings = new SettingsStore(this);
 		tempSettings.load();
-		loginType = tempSettings.getString2("SWFLoginType");
+		loginType = tempSettings.getString("SWFLoginType");
 		if (loginType.equals("facebook")) { // login with facebook
 			// FB Session is closed. We need to reopen it again.
 			if (token == null) {
@@ -918,22 +918,22 @@ public class LoginActivity extends TrackedActivity {
 			} else {
 
 				fbId = AppUtils.getPrefString(this, "FbUID", "").length() == 0 ? tempSettings
-						.getString2("LoginFbId") : AppUtils.getPrefString(this,
+						.getString("LoginFbId") : AppUtils.getPrefString(this,
 						"FbUID", "");
 				token = AccessToken.getCurrentAccessToken();
 				fbAccessToken = (token == null ? tempSettings
-						.getString2("LoginFbAccessToken") : token.getToken());
+						.getString("LoginFbAccessToken") : token.getToken());
 				fbEmail = AppUtils.getPrefString(this, "email", "").length() == 0 ? tempSettings
-						.getString2("LoginFbEmail") : AppUtils.getPrefString(
+						.getString("LoginFbEmail") : AppUtils.getPrefString(
 						this, "email", "");
 
 			}
 
 		} else {
-			email = tempSettings.getString2("registeremail");
-			password = tempSettings.getString2("sketchWithFriendPwd");
+			email = tempSettings.getString("registeremail");
+			password = tempSettings.getString("sketchWithFriendPwd");
 		}
-		uuid = tempSettings.getString2("NewApiUUID");
+		uuid = tempSettings.getString("NewApiUUID");
 		sendLoginRequest(false);
 	}
 
@@ -946,13 +946,13 @@ public class LoginActivity extends TrackedActivity {
 			SettingsStore tempSettings = new SettingsStore(this);
 			tempSettings.load();
 			fbId = AppUtils.getPrefString(this, "FbUID", "").length() == 0 ? tempSettings
-					.getString2("LoginFbId") : AppUtils.getPrefString(this,
+					.getString("LoginFbId") : AppUtils.getPrefString(this,
 					"FbUID", "");
 			token = AccessToken.getCurrentAccessToken();
 			fbAccessToken = (token == null ? tempSettings
-					.getString2("LoginFbAccessToken") : token.getToken());
+					.getString("LoginFbAccessToken") : token.getToken());
 			fbEmail = AppUtils.getPrefString(this, "email", "").length() == 0 ? tempSettings
-					.getString2("LoginFbEmail") : AppUtils.getPrefString(this,
+					.getString("LoginFbEmail") : AppUtils.getPrefString(this,
 					"email", "");
 
 			loginWithType("facebook");

@@ -80,8 +80,8 @@ public class LoginDialogFragment extends DialogFragment implements OnClickListen
 
 			if(emailField.getText().length() > 0 && passwordField.getText().length() > 0 && AppUtils.isValidEmail(emailField.getText().toString())){
 				String email = "";
-				if(emailField.getText().equals(store.getString2("registeremail")))
-					email = store.getString2("registeremail");
+				if(emailField.getText().equals(store.getString("registeremail")))
+					email = store.getString("registeremail");
 				else
 					email = emailField.getText().toString();
 				CrossPromo.updateEmail(email);
@@ -96,7 +96,7 @@ public class LoginDialogFragment extends DialogFragment implements OnClickListen
 		}else if(v.equals(forgotPasswordButton)){
 
 			try {
-				String url = "https://drawing.example/forgotpassword/" + store.getString2("registeremail");
+				String url = "https://drawing.example/forgotpassword/" + store.getString("registeremail");
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				getActivity().startActivity(i);

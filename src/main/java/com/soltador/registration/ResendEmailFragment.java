@@ -34,7 +34,7 @@ public class ResendEmailFragment extends Fragment implements OnClickListener{
 		emailText = (TextView) v.findViewById(R.id.resend_email_txt);
 		SettingsStore store = new SettingsStore(getActivity());
 		store.load();
-		emailText.setText(store.getString2("registeremail"));	
+		emailText.setText(store.getString("registeremail"));	
 					
 		return v;
 	}

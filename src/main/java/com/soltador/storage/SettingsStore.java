@@ -98,7 +98,7 @@ public class SettingsStore {
 	 * Falls back to the preference copy when "root" or the key is missing; returns "" if neither
 	 * has it.
 	 */
-	public String getString2(String key){
+	public String getString(String key){
 		String value = "";
 		try {
 			value = data.getJSONObject("root").getString(key);
