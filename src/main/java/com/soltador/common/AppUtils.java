@@ -142,7 +142,7 @@ public class AppUtils {
 	public static int getCoinsToday(Context context) {
 		SettingsStore store=new SettingsStore(context);
 		store.load();
-		return store.getInt2("totalCoinsToday");
+		return store.getInt("totalCoinsToday");
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class AppUtils {
 		SettingsStore store=new SettingsStore(context);
 		store.load();
 		// Reads, adds and saves with no lock, so two calls at once can lose an addition.
-		store.putInt("totalCoins",store.getInt2("totalCoins")+coins);
+		store.putInt("totalCoins",store.getInt("totalCoins")+coins);
 		store.save();
 	}
 

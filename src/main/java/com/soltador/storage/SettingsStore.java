@@ -135,7 +135,7 @@ public class SettingsStore {
 	/**
 	 * Falls back to the preference copy when the JSON lookup fails, including a non-numeric value.
 	 */
-	public int getInt2(String key){
+	public int getInt(String key){
 		int value = 0;
 		try {
 			value = data.getJSONObject("root").getInt(key);

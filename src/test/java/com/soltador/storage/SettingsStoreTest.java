@@ -34,7 +34,7 @@ public class SettingsStoreTest {
 		app.getSharedPreferences("swf_preferrence", Context.MODE_PRIVATE).edit().clear().commit();
 		assertEquals("3f2a-77", AppUtils.getUuid(app));
 		assertEquals(7, AppUtils.getCoinsToday(app));
-		assertEquals(8, new SettingsStore(app).getInt2("totalCoins"));
+		assertEquals(8, new SettingsStore(app).getInt("totalCoins"));
 	}
 
 	@Test
@@ -42,6 +42,6 @@ public class SettingsStoreTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
 		AppUtils.addCoins(app, 5);
-		assertEquals(5, new SettingsStore(app).getInt2("totalCoins"));
+		assertEquals(5, new SettingsStore(app).getInt("totalCoins"));
 	}
 }
