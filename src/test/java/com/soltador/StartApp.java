@@ -166,7 +166,7 @@ public class StartApp {
 		store.load();
 		store.putString("NewApiUUID", player.uuid);
 		store.save();
-		AppUtils.addCoinsToday(app, coins);
+		AppUtils.setCoinsToday(app, coins);
 		AppUtils.putPrefString(app, "sketchWithFriendName", name);
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1689,10 +1689,10 @@ public class FingerPaint extends TrackedActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// Pending rewards are added to today's count, and the sum is passed to addCoinsToday.
+		// Pending rewards are added to today's count, and the sum is passed to setCoinsToday.
 		int coinConsumed = CrossPromo.claimPendingRewards(FingerPaint.this);
 		coinConsumed += AppUtils.getCoinsToday(FingerPaint.this);
-		AppUtils.addCoinsToday(FingerPaint.this, coinConsumed);
+		AppUtils.setCoinsToday(FingerPaint.this, coinConsumed);
 	}
 	
 	@Override
@@ -1786,7 +1786,7 @@ public class FingerPaint extends TrackedActivity implements
 			if (coins > 1) {
 				coins--;
 				if (coins >= 0) {
-					AppUtils.addCoinsToday(getApplicationContext(), coins);
+					AppUtils.setCoinsToday(getApplicationContext(), coins);
 
 					if (ApplicationManager.getPreferences().getBoolean("soundOnOff", false))
 						soundPool.play(coinConsumedSoundId, 100f, 100f, 1, 0, 1f);

@@ -148,7 +148,7 @@ public class AppUtils {
 	/**
 	 * Stores the given value as today's coin total.
 	 */
-	public static void addCoinsToday(Context context,int coins) {
+	public static void setCoinsToday(Context context,int coins) {
 		SettingsStore store=new SettingsStore(context);
 		store.load();
 		// Overwrites the stored total rather than adding to it.

@@ -580,12 +580,12 @@ public class FingerPaintTest {
 		waitUntil(() -> player.coins == Accounts.SIGN_UP_COINS - 1 && AppUtils.getPrefInt(paint, "CoinConsumed") == 0);
 
 		// another game takes ten coins
-		AppUtils.addCoinsToday(paint, 9);
+		AppUtils.setCoinsToday(paint, 9);
 		paint.winnerDialog.findViewById(R.id.PlayAgainBtn).performClick();
 		CommonDialog noCoins = (CommonDialog) ShadowDialog.getLatestDialog();
 		noCoins.findViewById(R.id.commonDialog_closeBtn).performClick();
 		assertTrue(menu.prefs.getBoolean("showIap", false));
-		AppUtils.addCoinsToday(paint, 30);
+		AppUtils.setCoinsToday(paint, 30);
 		paint.winnerDialog.findViewById(R.id.PlayAgainBtn).performClick();
 		assertTrue(paint.winnerDialog == null);
 		assertEquals(29, AppUtils.getCoinsToday(paint));

@@ -207,7 +207,7 @@ public class MainMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
 
-		AppUtils.addCoinsToday(menu, 10);
+		AppUtils.setCoinsToday(menu, 10);
 		ShadowDialog.getLatestDialog().dismiss();
 		menu.playBtn.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ public class SettingsStoreTest {
 		SettingsStore signIn = new SettingsStore(app);
 		signIn.putString("NewApiUUID", "3f2a-77");
 		signIn.save();
-		AppUtils.addCoinsToday(app, 7);
+		AppUtils.setCoinsToday(app, 7);
 		AppUtils.addCoins(app, 5);
 		AppUtils.addCoins(app, 3);
 
