@@ -3,7 +3,7 @@ package com.soltador.common;
 public class TimeUtils {
 
 	public static int[] splitDuration(int duration) {
-		int[] tMseconds=new int[4];
+		int[] parts=new int[4];
 		
 		// For example 3723456 ms gives 1 h, 2 min, 3 s and 456 ms.
 		int milliseconds=duration%1000;
@@ -15,11 +15,11 @@ public class TimeUtils {
 		minutes=minutes%60;
 		seconds=seconds%60;
 		
-		tMseconds[0]=hours;
-		tMseconds[1]=minutes;
-		tMseconds[2]=seconds;
-		tMseconds[3]=milliseconds;
-		return tMseconds;
+		parts[0]=hours;
+		parts[1]=minutes;
+		parts[2]=seconds;
+		parts[3]=milliseconds;
+		return parts;
 	}
 
 }
