@@ -183,10 +183,10 @@ class ThemedTimerRenderer implements TimerRenderer
 
     if(showArc)
     {
-      float seconds = (float)(parts[3]/1000d)*360f;
+      float secondSweep = (float)(parts[3]/1000d)*360f;
       outerBounds.set( -maxRadius, -maxRadius, maxRadius, maxRadius );
       canvas.drawCircle( 0, 0, maxRadius, phase ? primaryPaint : backgroundPaint );
-      canvas.drawArc( outerBounds, (float) startAngle, (float) seconds, true,
+      canvas.drawArc( outerBounds, startAngle, secondSweep, true,
           phase ? backgroundPaint : primaryPaint );
     } else
     {
@@ -196,13 +196,13 @@ class ThemedTimerRenderer implements TimerRenderer
     // order makes the rings.
     canvas.drawCircle( 0, 0, ringRadius, clearPaint );
     canvas.drawCircle( 0, 0, arcRadius, ringPaint );
-    canvas.drawArc( ringBounds, (float) startAngle, (float) sweepAngle, true,
+    canvas.drawArc( ringBounds, startAngle, sweepAngle, true,
         sweepPaint );
     
     canvas.drawCircle( 0, 0, bezelRadius, clearPaint );
     canvas.drawCircle( 0, 0, sweepRadius, primaryPaint );
     // The gradient wedge shrinks as progress grows: at 0.25 it spans 270 degrees from the top.
-    canvas.drawArc( gradientBounds, (float) startAngle, (1f - progress) * 360f,
+    canvas.drawArc( gradientBounds, startAngle, (1f - progress) * 360f,
         true, gradientPaint );
     canvas.drawCircle( 0, 0, centerRadius, clearPaint );
     
