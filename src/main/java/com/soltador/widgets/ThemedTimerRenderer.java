@@ -163,7 +163,7 @@ class ThemedTimerRenderer implements TimerRenderer
     if (lastParts == null)
       lastParts = parts;
 
-    // the minute changed since the last frame
+    // the second changed since the last frame
     if(lastParts[2] != parts[2]) phase = !phase;
     // This uses parts[2] with parts[3] as milliseconds, e.g. 30 and 500 give 30.5/60, about 0.51
     // (184 degrees).
@@ -206,7 +206,7 @@ class ThemedTimerRenderer implements TimerRenderer
         true, gradientPaint );
     canvas.drawCircle( 0, 0, centerRadius, clearPaint );
     
-    // Stored after drawing so the next frame can detect a minute change.
+    // Stored after drawing so the next frame can detect a second change.
     lastParts = parts;
     canvas.restore( );
   }
