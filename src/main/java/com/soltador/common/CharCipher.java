@@ -44,13 +44,13 @@ public class CharCipher {
 	}
 
 	public static String decode(String inString) {
-		StringBuilder string2Builder = new StringBuilder(inString);
+		StringBuilder stringBuilder = new StringBuilder(inString);
 		for (int index = 0; index < inString.length(); index++) {
 			char element = inString.charAt(index);
 			// This throws if a character has no key in the map.
-			string2Builder.setCharAt(index, findKey(charMap, element));
+			stringBuilder.setCharAt(index, findKey(charMap, element));
 		}
-		return string2Builder.toString();
+		return stringBuilder.toString();
 	}
 
 	/**
@@ -59,12 +59,12 @@ public class CharCipher {
 	 */
 	public static void buildMap() {
 		charMap = new HashMap();
-		String string1 = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ";
-		String string2 = "qSf3gI84WBtd1x|6.o0iZjFYOcu+kb9KC=mA$7vznUpl2yhwTJr5-s#aMEe*%!_?";
-		for (int index = 0; index < string1.length(); index++) {
-			char keyChar1 = string1.charAt(index);
-			char valueChar1 = string2.charAt(index);
-			charMap.put(keyChar1, valueChar1);
+		String keyChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ";
+		String valueChars = "qSf3gI84WBtd1x|6.o0iZjFYOcu+kb9KC=mA$7vznUpl2yhwTJr5-s#aMEe*%!_?";
+		for (int index = 0; index < keyChars.length(); index++) {
+			char keyChar = keyChars.charAt(index);
+			char valueChar = valueChars.charAt(index);
+			charMap.put(keyChar, valueChar);
 		}
 	}
 
