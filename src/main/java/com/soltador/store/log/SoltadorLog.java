@@ -54,7 +54,7 @@ public class SoltadorLog {
 	public static void logInfo(String msg) {
 		if (debugEnabled) {
 			// Appending "" turns a null msg into the text "null" so Log.i does not receive null.
-			Log.i(tag, msg + "" + "");
+			Log.i(tag, msg + "");
 		}
 		writeInfo(msg + "");
 	}
@@ -65,21 +65,21 @@ public class SoltadorLog {
 
 	public static void logDebug(String tag, String msg) {
 		if (debugEnabled) {
-			Log.d(tag, msg + "" + "");
+			Log.d(tag, msg + "");
 		}
 		writeLogLine(tag, "Debug", msg);
 	}
 
 	public static void logTaggedInfo(String tag, String msg) {
 		if (debugEnabled) {
-			Log.i(tag, msg + "" + "");
+			Log.i(tag, msg + "");
 		}
 		writeLogLine(tag, "Info", msg);
 	}
 
 	public static void logError(String tag, String errorMsg) {
 		if (debugEnabled) {
-			Log.e(tag, errorMsg + "" + "");
+			Log.e(tag, errorMsg + "");
 		}
 		writeLogLine(tag, "Error", errorMsg);
 	}
