@@ -40,17 +40,17 @@ class DefaultUpdateListener implements UpdateListener {
 		checker.versionChecked = true;
 		SharedPreferences pref = checker.context.getSharedPreferences("UpdateChecker", Context.MODE_PRIVATE);
 		if (VersionUtils.isUpdateAvailable(checker.context, newVersion)) {
-			long time = 0L;
+			long days = 0L;
 			// The first time an update is seen, its time is stored and day 0 is used; later checks
 			// count whole days from that stored time.
-			if (pref.getBoolean("isFirstCheck", true) == true) {
+			if (pref.getBoolean("isFirstCheck", true)) {
 				pref.edit().putBoolean("isFirstCheck", false).putString("version", newVersion).putLong("time", System.currentTimeMillis()).commit();
 			} else {
 				// Integer division truncates, so 47 hours since the first sighting gives 1 day.
-				time = (System.currentTimeMillis() - pref.getLong("time", System.currentTimeMillis())) / TimeUnit.DAYS.toMillis(1);
+				days = (System.currentTimeMillis() - pref.getLong("time", System.currentTimeMillis())) / TimeUnit.DAYS.toMillis(1);
 			}
 			SoltadorLog.logDebug("CrossPromo", "UpdateChecker: UpdateAvailable show Dialog");
-			checker.showUpdateDialog(newVersion, (int) time);
+			checker.showUpdateDialog(newVersion, (int) days);
 		} else {
 			// Once the app is current, the flag is reset so the next newer version starts a fresh
 			// grace period.
