@@ -47,7 +47,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 		titleView = (TextView) findViewById(R.id.commonDialog_Heading);
 		titleView.setTypeface(FontLoader.getInstance(context).boldFont);
 		messageView = (TextView) findViewById(R.id.commonDialog_message);
-		separator = (View) findViewById(R.id.CommonDialog_seperator);
+		separator = findViewById(R.id.CommonDialog_seperator);
 
 		closeButton = (Button) findViewById(R.id.commonDialog_closeBtn);
 		closeButton.setOnClickListener(this);
