@@ -73,7 +73,7 @@ public class AppUtils {
 	/**
 	 * Evaluates the XPath expression on the document, returning an empty string on error.
 	 */
-	public static String evaluateXPath(String path, Document doc, javax.xml.xpath.XPath xPath) {
+	public static String evaluateXPath(String path, Document doc, XPath xPath) {
 		XPathExpression compile;
 		try {
 			compile = xPath.compile(path);
@@ -89,7 +89,7 @@ public class AppUtils {
 	/**
 	 * Evaluates the XPath expression on the document, returning defValue on error.
 	 */
-	public static String evaluateXPathWithDefault(String path, Document doc, javax.xml.xpath.XPath xPath, String defValue) {
+	public static String evaluateXPathWithDefault(String path, Document doc, XPath xPath, String defValue) {
 		XPathExpression compile;
 		try {
 			compile = xPath.compile(path);
@@ -135,7 +135,7 @@ public class AppUtils {
 		if (target == null) {
 			return false;
 		} else {
-			return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+			return Patterns.EMAIL_ADDRESS.matcher(target).matches();
 		}
 	}
 
