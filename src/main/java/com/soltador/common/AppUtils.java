@@ -105,24 +105,24 @@ public class AppUtils {
 	/**
 	 * Darkens the view's background while it is pressed.
 	 */
-	public static void enableTouchFeedback(final View dialog) {
-		dialog.setOnTouchListener(new View.OnTouchListener() {
+	public static void enableTouchFeedback(final View button) {
+		button.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				// Returning false lets the view still handle clicks; a cancelled touch clears the
 				// filter as a release does.
 				switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					Drawable bg = dialog.getBackground();
+					Drawable bg = button.getBackground();
 					// Throws if the view has no background.
 					bg.setColorFilter(0x55000000, PorterDuff.Mode.SRC_ATOP);
-					dialog.invalidate();
+					button.invalidate();
 					break;
 				}
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL: {
-					dialog.getBackground().clearColorFilter();
-					dialog.invalidate();
+					button.getBackground().clearColorFilter();
+					button.invalidate();
 					break;
 				}
 				}
