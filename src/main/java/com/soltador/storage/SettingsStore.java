@@ -167,7 +167,7 @@ public class SettingsStore {
 	    	resetStore();
 	    }
 	    
-	    String filePath = "" + Environment.getExternalStorageDirectory().toString() +  File.separator + ".sketch" +  File.separator + ".KeyStoref";
+	    String filePath = Environment.getExternalStorageDirectory().toString() +  File.separator + ".sketch" +  File.separator + ".KeyStoref";
         File readfile = new File(filePath);
         if(!readfile.exists()){
         	resetStore();
