@@ -95,9 +95,9 @@ public class SoltadorLog {
 	private static void writeLogLine(String app_tag, String type, String msg) {
 		if (fileLoggingEnabled) {
 			try {
-				File logFile = new File(Environment.getExternalStorageDirectory()
+				File logDir = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath());
-				File file = new File(logFile.getAbsolutePath() + File.separator
+				File file = new File(logDir.getAbsolutePath() + File.separator
 						+ logFileName);
 				if (!file.exists()) {
 					try {
