@@ -1610,13 +1610,13 @@ public class FingerPaint extends TrackedActivity implements
 		});
 
 		//open graph for share buttons
-		fbClientShareButton.setOnClickListener(new FingerPaint$8(this));
-		twitterClientShareButton.setOnClickListener(new FingerPaint$9(this));
+		fbClientShareButton.setOnClickListener(new FacebookGuessShareClickListener(this));
+		twitterClientShareButton.setOnClickListener(new TwitterGuessShareClickListener(this));
 		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
 		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
 
 		// The fuller handlers of the same controls
-		timerHandler = new FingerPaint$1(this);
+		timerHandler = new WordChoiceTimerHandler(this);
 		colorGrid.setOnItemClickListener(new FingerPaint$12(this));
 		colorGrid.setOnTouchListener(new FingerPaint$22(this));
 		brushButton.setOnClickListener(new FingerPaint$31(this));
@@ -1625,11 +1625,11 @@ public class FingerPaint extends TrackedActivity implements
 		rectButton.setOnClickListener(new FingerPaint$49(this));
 		lineButton.setOnClickListener(new FingerPaint$50(this));
 		clearAllButton.setOnClickListener(new FingerPaint$47(this));
-		hideEchoButton.setOnClickListener(new FingerPaint$3(this));
-		helpButton.setOnClickListener(new FingerPaint$7(this));
-		answerEditText.setOnEditorActionListener(new FingerPaint$6(this));
-		fbClientShareButton.setOnClickListener(new FingerPaint$8(this));
-		twitterClientShareButton.setOnClickListener(new FingerPaint$9(this));
+		hideEchoButton.setOnClickListener(new ChatToggleClickListener(this));
+		helpButton.setOnClickListener(new HelpClickListener(this));
+		answerEditText.setOnEditorActionListener(new GuessEditorActionListener(this));
+		fbClientShareButton.setOnClickListener(new FacebookGuessShareClickListener(this));
+		twitterClientShareButton.setOnClickListener(new TwitterGuessShareClickListener(this));
 		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
 		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
 

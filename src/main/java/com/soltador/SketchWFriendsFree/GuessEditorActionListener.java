@@ -3,10 +3,10 @@ package com.soltador.SketchWFriendsFree;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class FingerPaint$6 implements android.widget.TextView.OnEditorActionListener {
+class GuessEditorActionListener implements android.widget.TextView.OnEditorActionListener {
     final FingerPaint paint;
 
-    FingerPaint$6(FingerPaint paint1) {
+    GuessEditorActionListener(FingerPaint paint1) {
         paint = paint1;
     }
 

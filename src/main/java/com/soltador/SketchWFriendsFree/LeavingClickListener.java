@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-class FingerPaint$5 implements View.OnClickListener {
+class LeavingClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$5(FingerPaint paint1) {
+    LeavingClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 

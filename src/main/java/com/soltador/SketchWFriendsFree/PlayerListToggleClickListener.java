@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-	class FingerPaint$2 implements View.OnClickListener {
+	class PlayerListToggleClickListener implements View.OnClickListener {
 		final FingerPaint paint;
 		
-		FingerPaint$2(FingerPaint fingerPaint) {this.paint = fingerPaint;}
+		PlayerListToggleClickListener(FingerPaint fingerPaint) {this.paint = fingerPaint;}
 
 		public void onClick(View v) {
 				

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Toggles the chat overlay between VISIBLE (0) and INVISIBLE (4) and swaps the icon to match.
  */
-class FingerPaint$3 implements View.OnClickListener {
+class ChatToggleClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$3(FingerPaint paint) {
+    ChatToggleClickListener(FingerPaint paint) {
         this.paint = paint;
     }
 

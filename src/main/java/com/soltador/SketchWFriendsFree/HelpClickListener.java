@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-class FingerPaint$7 implements View.OnClickListener {
+class HelpClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$7(FingerPaint paint1) {
+    HelpClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 

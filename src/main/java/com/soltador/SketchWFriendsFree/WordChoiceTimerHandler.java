@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 // Receives timer ticks; a non-positive value means the drawer ran out of time to choose a word.
-class FingerPaint$1 extends Handler{
+class WordChoiceTimerHandler extends Handler{
 									
 		final  FingerPaint paint;
 		
-	FingerPaint$1(FingerPaint paint) {this.paint = paint;}
+	WordChoiceTimerHandler(FingerPaint paint) {this.paint = paint;}
 
 
 		/**

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.facebook.AccessToken;
 
-class FingerPaint$8 implements View.OnClickListener {
+class FacebookGuessShareClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$8(FingerPaint paint1) {
+    FacebookGuessShareClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 
@@ -22,7 +22,7 @@ class FingerPaint$8 implements View.OnClickListener {
             paint.logOpenGraphAction("OpenGraphFacebook");
             // With no app key the button is still disabled, but nothing is uploaded.
             if (ApplicationManager.getAppKey().length() > 0)
-                paint.runOnUiThread(new FingerPaint$8$1(this));
+                paint.runOnUiThread(new FacebookGuessShareRunnable(this));
         } else if (paint.fbClientShareButton.getTag().equals("disable")) {
             com.facebook.AccessToken accesstoken = AccessToken.getCurrentAccessToken();
             // A tap on the disabled button only explains the login need when no Facebook token

@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-class FingerPaint$4 implements View.OnClickListener {
+class PlayerListSwapClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$4(FingerPaint paint1) {
+    PlayerListSwapClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 

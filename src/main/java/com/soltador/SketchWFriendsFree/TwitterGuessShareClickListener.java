@@ -3,10 +3,10 @@ package com.soltador.SketchWFriendsFree;
 import android.view.View;
 import android.widget.Toast;
 
-class FingerPaint$9 implements View.OnClickListener {
+class TwitterGuessShareClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$9(FingerPaint paint1) {
+    TwitterGuessShareClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 
