@@ -1612,12 +1612,12 @@ public class FingerPaint extends TrackedActivity implements
 		//open graph for share buttons
 		fbClientShareButton.setOnClickListener(new FacebookGuessShareClickListener(this));
 		twitterClientShareButton.setOnClickListener(new TwitterGuessShareClickListener(this));
-		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
-		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
+		fbServerShareButton.setOnClickListener(new FacebookDrawingShareClickListener(this));
+		twitterServerShareButton.setOnClickListener(new TwitterDrawingShareClickListener(this));
 
 		// The fuller handlers of the same controls
 		timerHandler = new WordChoiceTimerHandler(this);
-		colorGrid.setOnItemClickListener(new FingerPaint$12(this));
+		colorGrid.setOnItemClickListener(new ColorGridItemClickListener(this));
 		colorGrid.setOnTouchListener(new FingerPaint$22(this));
 		brushButton.setOnClickListener(new FingerPaint$31(this));
 		eraseButton.setOnClickListener(new FingerPaint$40(this));
@@ -1630,8 +1630,8 @@ public class FingerPaint extends TrackedActivity implements
 		answerEditText.setOnEditorActionListener(new GuessEditorActionListener(this));
 		fbClientShareButton.setOnClickListener(new FacebookGuessShareClickListener(this));
 		twitterClientShareButton.setOnClickListener(new TwitterGuessShareClickListener(this));
-		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
-		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
+		fbServerShareButton.setOnClickListener(new FacebookDrawingShareClickListener(this));
+		twitterServerShareButton.setOnClickListener(new TwitterDrawingShareClickListener(this));
 
 		// The free-coin offer is skipped in test mode.
 		if(!StoreKeys.testMode) {
@@ -1874,7 +1874,7 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void endRound() {
-		new FingerPaint$16(this).run();
+		new RoundTimerStopRunnable(this).run();
 	}
 
 	public void prepareRound() {
@@ -1883,7 +1883,7 @@ public class FingerPaint extends TrackedActivity implements
 
 	public void startRound(long time) {
 		setTimeRemaining(time);
-		runOnUiThread(new FingerPaint$15(this));
+		runOnUiThread(new RoundTimerStartRunnable(this));
 		runOnUiThread(new FingerPaint$23(this));
 	}
 

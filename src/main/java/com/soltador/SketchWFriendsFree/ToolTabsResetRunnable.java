@@ -1,9 +1,9 @@
 package com.soltador.SketchWFriendsFree;
 
-	class FingerPaint$13 implements Runnable {
+	class ToolTabsResetRunnable implements Runnable {
 	    final FingerPaint paint;
 
-		FingerPaint$13(FingerPaint paint) {
+		ToolTabsResetRunnable(FingerPaint paint) {
 			this.paint = paint;
 		}
 

@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import java.util.TimerTask;
 
-	 class FingerPaint$14 extends TimerTask {									
+	 class WordChoiceTimerTask extends TimerTask {									
     final FingerPaint paint;
 							
 
-	FingerPaint$14(FingerPaint fingerPaint) {this.paint =fingerPaint;}
+	WordChoiceTimerTask(FingerPaint fingerPaint) {this.paint =fingerPaint;}
 
 
 				/**

@@ -3,9 +3,9 @@ package com.soltador.SketchWFriendsFree;
 import android.view.View;
 import android.widget.Toast;
 
-	class FingerPaint$11 implements View.OnClickListener {  
+	class TwitterDrawingShareClickListener implements View.OnClickListener {  
 		final FingerPaint paint;
-		FingerPaint$11(FingerPaint paint) {this.paint = paint;} 
+		TwitterDrawingShareClickListener(FingerPaint paint) {this.paint = paint;} 
 		   
 		    public void onClick(View v) {
 		    	

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.soltador.shapes.PathShape;
 
-	class FingerPaint$12 implements AdapterView.OnItemClickListener  {
+	class ColorGridItemClickListener implements AdapterView.OnItemClickListener  {
 		final FingerPaint paint;
-		FingerPaint$12(FingerPaint fingerPaint) {	paint = fingerPaint;}
+		ColorGridItemClickListener(FingerPaint fingerPaint) {	paint = fingerPaint;}
 
 		public void onItemClick(AdapterView parent, View v, int position,long id) {						
 		    		// The grid item is read twice, once for the view and once for pendingInteger;

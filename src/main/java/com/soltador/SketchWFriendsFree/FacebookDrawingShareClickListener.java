@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.facebook.AccessToken;
 
-	class FingerPaint$10 implements View.OnClickListener {  
+	class FacebookDrawingShareClickListener implements View.OnClickListener {  
 		final FingerPaint paint;
-		FingerPaint$10(FingerPaint paint) {this.paint = paint;} 
+		FacebookDrawingShareClickListener(FingerPaint paint) {this.paint = paint;} 
 		   
 		    public void onClick(View v) {
 		    	
@@ -25,7 +25,7 @@ import com.facebook.AccessToken;
 					if (ApplicationManager.getAppKey().length() > 0)// for server draw round
 					{
 						// The upload task is created and executed on the UI thread.
-						paint.runOnUiThread(new FingerPaint$10$1(this));
+						paint.runOnUiThread(new FacebookDrawingShareRunnable(this));
 
 												
 					}

@@ -4,10 +4,10 @@ package com.soltador.SketchWFriendsFree;
 	 * Function to stop running game timer. this function stop game time when
 	 * game is over
 	 */
-	class FingerPaint$16 implements Runnable {
+	class RoundTimerStopRunnable implements Runnable {
 		final FingerPaint paint;
 
-		FingerPaint$16(FingerPaint fingerPaint) {
+		RoundTimerStopRunnable(FingerPaint fingerPaint) {
 			this.paint = fingerPaint;
 		}
 

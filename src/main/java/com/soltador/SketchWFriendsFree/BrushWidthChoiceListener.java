@@ -2,9 +2,9 @@ package com.soltador.SketchWFriendsFree;
 
 import android.content.DialogInterface;
 
-	 class FingerPaint$17 implements DialogInterface.OnClickListener {
+	 class BrushWidthChoiceListener implements DialogInterface.OnClickListener {
 		final FingerPaint paint;
-	   FingerPaint$17(FingerPaint fingerPaint,	final String[] items) 
+	   BrushWidthChoiceListener(FingerPaint fingerPaint,	final String[] items) 
 	   {
 		   paint = fingerPaint;
 		   this.items = items;

@@ -4,11 +4,11 @@ package com.soltador.SketchWFriendsFree;
 	 * Function to start game timer. This function start count down timer for
 	 * game clock.
 	 */
-	class FingerPaint$15 implements Runnable
+	class RoundTimerStartRunnable implements Runnable
 	{
 	    final FingerPaint paint;
 
-		FingerPaint$15(FingerPaint fingerPaint) 
+		RoundTimerStartRunnable(FingerPaint fingerPaint) 
 		{
 			paint = fingerPaint;
 		}
@@ -16,7 +16,7 @@ package com.soltador.SketchWFriendsFree;
 		public void run()
 		{
 			// The timer starts with the full round length and ticks once per second.
-			paint.countDownTimer=  new FingerPaint$15$1(this, paint.roundDurationMillis, 1000);
+			paint.countDownTimer=  new RoundCountDownTimer(this, paint.roundDurationMillis, 1000);
 			paint.countDownTimer.start();		
 	  }
 		

@@ -2,12 +2,12 @@ package com.soltador.SketchWFriendsFree;
 
 import android.os.CountDownTimer;
 
-class FingerPaint$15$1 extends CountDownTimer {
-	final FingerPaint$15 owner;
+class RoundCountDownTimer extends CountDownTimer {
+	final RoundTimerStartRunnable owner;
 	
-	FingerPaint$15$1(FingerPaint$15 fingerPaint$15, long arg0, long arg1) {
+	RoundCountDownTimer(RoundTimerStartRunnable roundTimerStartRunnable, long arg0, long arg1) {
 		super(arg0, arg1);
-		owner = fingerPaint$15;
+		owner = roundTimerStartRunnable;
 	}
 
 	@Override
