@@ -1618,7 +1618,7 @@ public class FingerPaint extends TrackedActivity implements
 		// The fuller handlers of the same controls
 		timerHandler = new WordChoiceTimerHandler(this);
 		colorGrid.setOnItemClickListener(new ColorGridItemClickListener(this));
-		colorGrid.setOnTouchListener(new FingerPaint$22(this));
+		colorGrid.setOnTouchListener(new ColorGridTouchListener(this));
 		brushButton.setOnClickListener(new FingerPaint$31(this));
 		eraseButton.setOnClickListener(new FingerPaint$40(this));
 		circleButton.setOnClickListener(new FingerPaint$48(this));
@@ -1892,11 +1892,11 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void refreshPlayerList() {
-		runOnUiThread(new FingerPaint$21(this));
+		runOnUiThread(new PlayerListRefreshRunnable(this));
 	}
 
 	public void startNewRound() {
-		runOnUiThread(new FingerPaint$18(this));
+		runOnUiThread(new WordChoiceDialogRunnable(this));
 	}
 
 	// The screen shows no coin count

@@ -14,6 +14,6 @@ class HelpClickListener implements View.OnClickListener {
         // Disables help before hiding the timer bar, so it takes only one click.
         paint.helpButton.setEnabled(false);
         paint.hideTimerBar();
-        paint.runOnUiThread(new FingerPaint$20(paint));
+        paint.runOnUiThread(new HelpPopupRunnable(paint));
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-	class FingerPaint$18$3 implements View.OnClickListener {
-		final FingerPaint$18 owner;
+	class SecondWordClickListener implements View.OnClickListener {
+		final WordChoiceDialogRunnable owner;
 		private final Button wordButton;
-		FingerPaint$18$3 (FingerPaint$18 fingerPaint$18, Button wordb2){ owner = fingerPaint$18;  wordButton = wordb2;}  
+		SecondWordClickListener (WordChoiceDialogRunnable wordChoiceDialogRunnable, Button wordb2){ owner = wordChoiceDialogRunnable;  wordButton = wordb2;}  
 		
 		public void onClick(View v) {		
 			

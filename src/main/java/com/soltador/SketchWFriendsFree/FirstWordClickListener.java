@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-	class FingerPaint$18$2 implements View.OnClickListener {
-		final FingerPaint$18 owner;
+	class FirstWordClickListener implements View.OnClickListener {
+		final WordChoiceDialogRunnable owner;
 		private final Button wordButton;
 
-		FingerPaint$18$2 (FingerPaint$18 fingerPaint$18, Button wordb1){ owner = fingerPaint$18; wordButton = wordb1;}  
+		FirstWordClickListener (WordChoiceDialogRunnable wordChoiceDialogRunnable, Button wordb1){ owner = wordChoiceDialogRunnable; wordButton = wordb1;}  
 		
 		public void onClick(View v) {	
 			

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-	class FingerPaint$18$4 implements View.OnClickListener {
-		final FingerPaint$18 owner;
+	class ThirdWordClickListener implements View.OnClickListener {
+		final WordChoiceDialogRunnable owner;
 		private final Button wordButton;
-		FingerPaint$18$4 (FingerPaint$18 fingerPaint$18, Button wordb3){ owner = fingerPaint$18; wordButton = wordb3;}  
+		ThirdWordClickListener (WordChoiceDialogRunnable wordChoiceDialogRunnable, Button wordb3){ owner = wordChoiceDialogRunnable; wordButton = wordb3;}  
 		
 		public void onClick(View v) {			
 			

@@ -2,9 +2,9 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-	class FingerPaint$18$1 implements View.OnClickListener {
-		final FingerPaint$18 owner;
-		FingerPaint$18$1 (FingerPaint$18 fingerPaint$18){ owner = fingerPaint$18;}  
+	class SkipRoundClickListener implements View.OnClickListener {
+		final WordChoiceDialogRunnable owner;
+		SkipRoundClickListener (WordChoiceDialogRunnable wordChoiceDialogRunnable){ owner = wordChoiceDialogRunnable;}  
 		
 		public void onClick(View v) {	
 			

@@ -3,10 +3,10 @@ package com.soltador.SketchWFriendsFree;
 import android.view.Gravity;
 import android.widget.Toast;
 
-	class FingerPaint$19 implements Runnable{
+	class DrawerToastRunnable implements Runnable{
 		final FingerPaint paint;
 		private final String message;
-		FingerPaint$19(FingerPaint fingerPaint, String message) {paint = fingerPaint; this.message = message;}
+		DrawerToastRunnable(FingerPaint fingerPaint, String message) {paint = fingerPaint; this.message = message;}
 			public void run() {
 				
 				// Toasts appear only for request code 201.

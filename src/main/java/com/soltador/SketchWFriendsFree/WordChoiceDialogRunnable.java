@@ -10,10 +10,10 @@ import android.widget.Button;
 import com.soltador.common.CharCipher;
 import com.soltador.widgets.TimerAnimation;
 
-	class FingerPaint$18 implements Runnable { 
+	class WordChoiceDialogRunnable implements Runnable { 
 		
 		final FingerPaint paint;
-		FingerPaint$18 (FingerPaint fingerPaint){ paint = fingerPaint;}  
+		WordChoiceDialogRunnable (FingerPaint fingerPaint){ paint = fingerPaint;}  
 		
 		public void run() {
 			        	
@@ -93,13 +93,13 @@ import com.soltador.widgets.TimerAnimation;
 							// another dialog is open.
 							paint.startTimer(20000);
 	                  		    
-							paint.unusedShareButton.setOnClickListener(new FingerPaint$18$1(this));
+							paint.unusedShareButton.setOnClickListener(new SkipRoundClickListener(this));
 							    
-							wordb1.setOnClickListener(new FingerPaint$18$2(this, wordb1));
+							wordb1.setOnClickListener(new FirstWordClickListener(this, wordb1));
 							    
-							wordb2.setOnClickListener(new FingerPaint$18$3(this, wordb2));		     				            
+							wordb2.setOnClickListener(new SecondWordClickListener(this, wordb2));		     				            
 									
-							wordb3.setOnClickListener(new FingerPaint$18$4(this, wordb3));		     				            
+							wordb3.setOnClickListener(new ThirdWordClickListener(this, wordb3));		     				            
 							    					   							   
 									// The dialog is shown only when neither the share nor the help
 									// dialog exists; with help open, the button is dimmed and

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 import com.soltador.game.PlayerSlot;
 
-	class FingerPaint$21 implements Runnable {
+	class PlayerListRefreshRunnable implements Runnable {
 		final FingerPaint paint;
 		
-		FingerPaint$21 (FingerPaint fingerPaint) {paint = fingerPaint;}
+		PlayerListRefreshRunnable (FingerPaint fingerPaint) {paint = fingerPaint;}
 			public void run() {
 				// update player list only if player is in game
 				if(ApplicationManager.getGameState() == 3) {

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-	 class FingerPaint$20 implements Runnable {
+	 class HelpPopupRunnable implements Runnable {
 		final FingerPaint paint;
 		
-		FingerPaint$20 (FingerPaint fingerPaint) {paint = fingerPaint;}
+		HelpPopupRunnable (FingerPaint fingerPaint) {paint = fingerPaint;}
 			public void run() {
 				
 				try {
@@ -37,7 +37,7 @@ import android.widget.PopupWindow;
 					Button helpGotItButton = (Button) layout.findViewById(R.id.helpBtnTap);
 					
 					helpBgImg.setImageResource(R.drawable.gaming_zone);
-					helpGotItButton.setOnClickListener(new FingerPaint$20$1(this));
+					helpGotItButton.setOnClickListener(new HelpPopupCloseClickListener(this));
 					paint.popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);																												
 							
 				}catch (Exception e) {

@@ -3,10 +3,10 @@ package com.soltador.SketchWFriendsFree;
 import android.view.MotionEvent;
 import android.view.View;
 
-	class FingerPaint$22 implements View.OnTouchListener {
+	class ColorGridTouchListener implements View.OnTouchListener {
 		final FingerPaint paint;
 
-		FingerPaint$22(FingerPaint fingerPaint) {this.paint= fingerPaint;}
+		ColorGridTouchListener(FingerPaint fingerPaint) {this.paint= fingerPaint;}
 		
 		// consumes move events only
 		public boolean onTouch(View v, MotionEvent event) {						
