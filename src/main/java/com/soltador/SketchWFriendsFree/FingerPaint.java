@@ -795,7 +795,7 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void showStatusMessage(final String msg, final int xPos) {
-		runOnUiThread(new FingerPaint$26(this, xPos, msg));
+		runOnUiThread(new StatusMessageRunnable(this, xPos, msg));
 	}
 
 	public void appendGuessMessage(final String msg, final String color) {
@@ -827,7 +827,7 @@ public class FingerPaint extends TrackedActivity implements
 						android.R.layout.simple_list_item_1, playerNames));
 			}
 		});
-		runOnUiThread(new FingerPaint$29(this, winnerIndex, players));
+		runOnUiThread(new WinnerDialogRunnable(this, winnerIndex, players));
 	}
 
 	@Override
@@ -1870,7 +1870,7 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void sendGuess(String guess) {
-		runOnUiThread(new FingerPaint$25(this, guess));
+		runOnUiThread(new GuessSubmitRunnable(this, guess));
 	}
 
 	public void endRound() {
@@ -1878,17 +1878,17 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void prepareRound() {
-		runOnUiThread(new FingerPaint$28(this));
+		runOnUiThread(new GuesserModeRunnable(this));
 	}
 
 	public void startRound(long time) {
 		setTimeRemaining(time);
 		runOnUiThread(new RoundTimerStartRunnable(this));
-		runOnUiThread(new FingerPaint$23(this));
+		runOnUiThread(new RoundAnnouncementRunnable(this));
 	}
 
 	public void becomeServer() {
-		runOnUiThread(new FingerPaint$27(this));
+		runOnUiThread(new DrawerModeRunnable(this));
 	}
 
 	public void refreshPlayerList() {

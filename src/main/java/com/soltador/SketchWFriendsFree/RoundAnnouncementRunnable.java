@@ -5,10 +5,10 @@ import android.text.Html;
 import com.soltador.store.log.SoltadorLog;
 
 	/* announces the current drawer and round number in the marquee and guess logs */
-	 class FingerPaint$23 implements Runnable{		
+	 class RoundAnnouncementRunnable implements Runnable{		
 		final FingerPaint paint;
 		
-		FingerPaint$23(FingerPaint fingerPaint) {paint = fingerPaint;}		
+		RoundAnnouncementRunnable(FingerPaint fingerPaint) {paint = fingerPaint;}		
 		public void run() {
 				
 				if(ApplicationManager.getPlayerProfile().getTurn() > 0) {

@@ -7,12 +7,12 @@ import android.text.TextUtils;
  * Appends a chat line to both guess views. The type picks the colour: 1 grey, 2 highlight plus
  * sound, 3 red, 4 blue. Any other type adds nothing.
  */
-class FingerPaint$26 implements Runnable {
+class StatusMessageRunnable implements Runnable {
     final FingerPaint paint;
     private final String text;
     private final int type;
 
-    FingerPaint$26(FingerPaint paint, int i, String str) {
+    StatusMessageRunnable(FingerPaint paint, int i, String str) {
         this.paint = paint;
         this.type = i;
         this.text = str;

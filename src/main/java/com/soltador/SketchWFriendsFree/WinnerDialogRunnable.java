@@ -15,12 +15,12 @@ import java.util.ArrayList;
 /**
  * Shows the end-of-game popup. The points and winner names come from the caller.
  */
-class FingerPaint$29 implements Runnable {
+class WinnerDialogRunnable implements Runnable {
     final FingerPaint paint;
     private final int points;
     private final ArrayList winners;
 
-    FingerPaint$29(FingerPaint paint, int i, ArrayList arrayList) {
+    WinnerDialogRunnable(FingerPaint paint, int i, ArrayList arrayList) {
         this.paint = paint;
         this.points = i;
         this.winners = arrayList;
@@ -67,8 +67,8 @@ class FingerPaint$29 implements Runnable {
             textView2.setText("No one Wins!");
             textView3.setText("All of you get 0 points");
         }
-        ((ImageButton) this.paint.winnerDialog.findViewById(R.id.close_popup_btn)).setOnClickListener(new FingerPaint$29$1(this));
-        ((Button) this.paint.winnerDialog.findViewById(R.id.PlayAgainBtn)).setOnClickListener(new FingerPaint$29$2(this));
+        ((ImageButton) this.paint.winnerDialog.findViewById(R.id.close_popup_btn)).setOnClickListener(new WinnerCloseClickListener(this));
+        ((Button) this.paint.winnerDialog.findViewById(R.id.PlayAgainBtn)).setOnClickListener(new PlayAgainClickListener(this));
         this.paint.winnerDialog.show();
     }
 }

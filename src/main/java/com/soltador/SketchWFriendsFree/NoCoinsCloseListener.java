@@ -6,10 +6,10 @@ import com.soltador.common.CloseListener;
 /**
  * When the not-enough-coins dialog closes, sets "showIap" so a purchase prompt can follow.
  */
-class FingerPaint$29$2$1 implements CloseListener {
-    final FingerPaint$29$2 owner;
+class NoCoinsCloseListener implements CloseListener {
+    final PlayAgainClickListener owner;
 
-    FingerPaint$29$2$1(FingerPaint$29$2 owner) {
+    NoCoinsCloseListener(PlayAgainClickListener owner) {
         this.owner = owner;
     }
 

@@ -9,10 +9,10 @@ import com.soltador.shapes.PathShape;
  * Switches the screen into guessing mode (requestCode 202). It shows the answer input and makes
  * the canvas read-only.
  */
-class FingerPaint$28 implements Runnable {
+class GuesserModeRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$28(FingerPaint paint) {
+    GuesserModeRunnable(FingerPaint paint) {
         this.paint = paint;
     }
 

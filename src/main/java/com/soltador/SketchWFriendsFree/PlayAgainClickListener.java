@@ -10,10 +10,10 @@ import com.soltador.common.CommonDialog;
  * Play Again button. It needs unlimited coins or a daily count of at least 10; otherwise it shows
  * the out-of-coins dialog.
  */
-class FingerPaint$29$2 implements View.OnClickListener {
-    final FingerPaint$29 owner;
+class PlayAgainClickListener implements View.OnClickListener {
+    final WinnerDialogRunnable owner;
 
-    FingerPaint$29$2(FingerPaint$29 owner) {
+    PlayAgainClickListener(WinnerDialogRunnable owner) {
         this.owner = owner;
     }
 
@@ -44,7 +44,7 @@ class FingerPaint$29$2 implements View.OnClickListener {
             return;
         }
         CommonDialog commonDialog = new CommonDialog(this.owner.paint, "Uh-Oh!", "Looks like you don't have enough coins to start a new game!");
-        commonDialog.setCloseListener(new FingerPaint$29$2$1(this));
+        commonDialog.setCloseListener(new NoCoinsCloseListener(this));
         commonDialog.show();
     }
 }

@@ -8,10 +8,10 @@ import com.soltador.shapes.PathShape;
  * Switches the screen into drawing mode (requestCode 201) and resets the brush, colour, dialogs
  * and canvas for a new turn.
  */
-class FingerPaint$27 implements Runnable {
+class DrawerModeRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$27(FingerPaint paint) {
+    DrawerModeRunnable(FingerPaint paint) {
         this.paint = paint;
     }
 

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Handles one submitted chat line. Public rooms screen it for bad words first; other lines are
  * either a plain chat message or a correct guess.
  */
-class FingerPaint$25 implements Runnable {
+class GuessSubmitRunnable implements Runnable {
     final FingerPaint paint;
     private final String message;
 
-    FingerPaint$25(FingerPaint paint, String str) {
+    GuessSubmitRunnable(FingerPaint paint, String str) {
         this.paint = paint;
         this.message = str;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the winner popup and marks the activity as leaving.
  */
-class FingerPaint$29$1 implements View.OnClickListener {
-    final FingerPaint$29 owner;
+class WinnerCloseClickListener implements View.OnClickListener {
+    final WinnerDialogRunnable owner;
 
-    FingerPaint$29$1(FingerPaint$29 owner) {
+    WinnerCloseClickListener(WinnerDialogRunnable owner) {
         this.owner = owner;
     }
 
