@@ -1102,7 +1102,7 @@ public class FingerPaint extends TrackedActivity implements
 				}
 			}
 		});
-		runOnUiThread(new FingerPaint$30(this));
+		runOnUiThread(new ShortOfPlayersRunnable(this));
 	}
 
 	@Override
@@ -1619,7 +1619,7 @@ public class FingerPaint extends TrackedActivity implements
 		timerHandler = new WordChoiceTimerHandler(this);
 		colorGrid.setOnItemClickListener(new ColorGridItemClickListener(this));
 		colorGrid.setOnTouchListener(new ColorGridTouchListener(this));
-		brushButton.setOnClickListener(new FingerPaint$31(this));
+		brushButton.setOnClickListener(new BrushToolClickListener(this));
 		eraseButton.setOnClickListener(new FingerPaint$40(this));
 		circleButton.setOnClickListener(new FingerPaint$48(this));
 		rectButton.setOnClickListener(new FingerPaint$49(this));
@@ -1866,7 +1866,7 @@ public class FingerPaint extends TrackedActivity implements
 
 	/** Removed from the room for profanity: back to the menu with result 503. */
 	public void kick() {
-		runOnUiThread(new FingerPaint$34(this));
+		runOnUiThread(new KickRunnable(this));
 	}
 
 	public void sendGuess(String guess) {

@@ -7,10 +7,10 @@ import android.view.View;
  * Closes the invite popup and opens MeVsBot for a result with request code 1010, marking the
  * activity as leaving first.
  */
-class FingerPaint$30$3 implements View.OnClickListener {
-    final FingerPaint$30 owner;
+class InviteMeVsBotClickListener implements View.OnClickListener {
+    final ShortOfPlayersRunnable owner;
 
-    FingerPaint$30$3(FingerPaint$30 owner) {
+    InviteMeVsBotClickListener(ShortOfPlayersRunnable owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ package com.soltador.SketchWFriendsFree;
  * Disconnects fully: closes dialogs and input, resets the session and client, then disconnects and
  * pops the activity.
  */
-class FingerPaint$32 implements Runnable {
+class DisconnectRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$32(FingerPaint paint) {
+    DisconnectRunnable(FingerPaint paint) {
         this.paint = paint;
     }
 

@@ -1,12 +1,15 @@
 package com.soltador.SketchWFriendsFree;
 
+import com.soltador.store.log.SoltadorLog;
+
 /**
- * Same teardown as the -1 exit, but it reports result code 503 to the caller.
+ * Leaves the room with result -1 (RESULT_OK). It first closes every dialog so none outlives the
+ * activity.
  */
-class FingerPaint$34 implements Runnable {
+class LeaveRoomRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$34(FingerPaint paint) {
+    LeaveRoomRunnable(FingerPaint paint) {
         this.paint = paint;
     }
 
@@ -32,13 +35,16 @@ class FingerPaint$34 implements Runnable {
             this.paint.facebookPostDialog.dismiss();
             this.paint.facebookPostDialog = null;
         }
+        // The leaving flag is set before leaving the room, and both resets happen before
+        // leaveRoom.
         this.paint.leaving = true;
+        SoltadorLog.logInfo("leave room.");
         ApplicationManager.getPlayerProfile().reset();
         ApplicationManager.getGameSettings().reset();
         ApplicationManager.getGameSettings().leaveRoom();
         this.paint.hideAnswerInput();
         this.paint.stopTimer();
-        this.paint.setResult(503, null);
+        this.paint.setResult(-1, null);
         ApplicationManager.popActivity();
     }
 }

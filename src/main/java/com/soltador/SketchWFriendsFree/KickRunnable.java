@@ -1,15 +1,12 @@
 package com.soltador.SketchWFriendsFree;
 
-import com.soltador.store.log.SoltadorLog;
-
 /**
- * Leaves the room with result -1 (RESULT_OK). It first closes every dialog so none outlives the
- * activity.
+ * Same teardown as the -1 exit, but it reports result code 503 to the caller.
  */
-class FingerPaint$33 implements Runnable {
+class KickRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$33(FingerPaint paint) {
+    KickRunnable(FingerPaint paint) {
         this.paint = paint;
     }
 
@@ -35,16 +32,13 @@ class FingerPaint$33 implements Runnable {
             this.paint.facebookPostDialog.dismiss();
             this.paint.facebookPostDialog = null;
         }
-        // The leaving flag is set before leaving the room, and both resets happen before
-        // leaveRoom.
         this.paint.leaving = true;
-        SoltadorLog.logInfo("leave room.");
         ApplicationManager.getPlayerProfile().reset();
         ApplicationManager.getGameSettings().reset();
         ApplicationManager.getGameSettings().leaveRoom();
         this.paint.hideAnswerInput();
         this.paint.stopTimer();
-        this.paint.setResult(-1, null);
+        this.paint.setResult(503, null);
         ApplicationManager.popActivity();
     }
 }

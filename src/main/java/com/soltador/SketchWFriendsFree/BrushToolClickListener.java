@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soltador.shapes.PathShape;
 
-class FingerPaint$31 implements View.OnClickListener {
+class BrushToolClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$31(FingerPaint paint) {
+    BrushToolClickListener(FingerPaint paint) {
         this.paint = paint;
     }
 

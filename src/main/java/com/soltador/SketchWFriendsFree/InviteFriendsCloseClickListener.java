@@ -6,10 +6,10 @@ import android.view.View;
  * Closes the invite popup. It then reopens the timer dialog only for a drawer (201) with no winner
  * popup and more than one player.
  */
-class FingerPaint$30$2 implements View.OnClickListener {
-    final FingerPaint$30 owner;
+class InviteFriendsCloseClickListener implements View.OnClickListener {
+    final ShortOfPlayersRunnable owner;
 
-    FingerPaint$30$2(FingerPaint$30 owner) {
+    InviteFriendsCloseClickListener(ShortOfPlayersRunnable owner) {
         this.owner = owner;
     }
 

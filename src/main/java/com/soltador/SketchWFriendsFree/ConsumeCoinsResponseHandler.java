@@ -11,10 +11,10 @@ import javax.xml.xpath.XPathFactory;
 /**
  * Handles the server reply to a coin-consumption call.
  */
-class FingerPaint$35 extends com.loopj.android.http.AsyncHttpResponseHandler {
+class ConsumeCoinsResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final FingerPaint paint;
 
-    FingerPaint$35(FingerPaint paint) {
+    ConsumeCoinsResponseHandler(FingerPaint paint) {
         this.paint = paint;
     }
 

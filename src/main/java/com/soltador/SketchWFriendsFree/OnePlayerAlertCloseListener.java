@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The alert's only button; it just cancels the dialog.
  */
-class FingerPaint$30$1 implements DialogInterface.OnClickListener {
-    final FingerPaint$30 owner;
+class OnePlayerAlertCloseListener implements DialogInterface.OnClickListener {
+    final ShortOfPlayersRunnable owner;
 
-    FingerPaint$30$1(FingerPaint$30 owner) {
+    OnePlayerAlertCloseListener(ShortOfPlayersRunnable owner) {
         this.owner = owner;
     }
 

@@ -11,10 +11,10 @@ import com.soltador.store.log.SoltadorLog;
  * Shown when the game runs short of players. It clears every open dialog, then shows an alert or
  * invite popup depending on the room name.
  */
-class FingerPaint$30 implements Runnable {
+class ShortOfPlayersRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$30(FingerPaint paint) {
+    ShortOfPlayersRunnable(FingerPaint paint) {
         this.paint = paint;
     }
 
@@ -62,11 +62,11 @@ class FingerPaint$30 implements Runnable {
                 this.paint.helpDialog.setContentView(R.layout.invitefriendspopup);
                 this.paint.helpDialog.getWindow().setLayout(-1, -2);
                 this.paint.helpDialog.setCancelable(false);
-                ((ImageButton) this.paint.helpDialog.findViewById(R.id.SingleplayerClose)).setOnClickListener(new FingerPaint$30$2(this));
+                ((ImageButton) this.paint.helpDialog.findViewById(R.id.SingleplayerClose)).setOnClickListener(new InviteFriendsCloseClickListener(this));
                 this.paint.unusedButton = (Button) this.paint.helpDialog.findViewById(R.id.Fb_meVsbotBtn);
                 this.paint.unusedButton.getBackground().setAlpha(255);
                 this.paint.unusedButton.setEnabled(true);
-                this.paint.unusedButton.setOnClickListener(new FingerPaint$30$3(this));
+                this.paint.unusedButton.setOnClickListener(new InviteMeVsBotClickListener(this));
                 this.paint.helpDialog.show();
                 return;
             }
@@ -76,7 +76,7 @@ class FingerPaint$30 implements Runnable {
         builder.setTitle("Oops!");
         builder.setMessage(R.string.oneplayerAlert);
         builder.setCancelable(false);
-        builder.setNeutralButton(R.string.onePlayerAlertclose, new FingerPaint$30$1(this));
+        builder.setNeutralButton(R.string.onePlayerAlertclose, new OnePlayerAlertCloseListener(this));
         // The alert is kept in brushWidthDialog, so the usual dialog cleanup also closes it.
         this.paint.brushWidthDialog = builder.create();
         this.paint.brushWidthDialog.show();
