@@ -555,8 +555,8 @@ public class FingerPaint extends TrackedActivity implements
 					}				
 				}
 			});
-			closePopup.setOnClickListener(new FingerPaint$41(this, closePopup));
-			postLinkBtn.setOnClickListener(new FingerPaint$42(this, commentsEditText, postLinkBtn));
+			closePopup.setOnClickListener(new FacebookPostCloseClickListener(this, closePopup));
+			postLinkBtn.setOnClickListener(new FacebookPostClickListener(this, commentsEditText, postLinkBtn));
 			facebookPostDialog.show();
 		}else{
 			fbPostImage=null;
@@ -765,7 +765,7 @@ public class FingerPaint extends TrackedActivity implements
 				updateShareButtons();
 				// The upload runs in the background because it makes a blocking HTTP call, which
 				// Android does not allow on the UI thread.
-				new FingerPaint$38(FingerPaint.this, left, total).run();
+				new DrawingUploadRunnable(FingerPaint.this, left, total).run();
 			}
 		});
 	}
@@ -1620,7 +1620,7 @@ public class FingerPaint extends TrackedActivity implements
 		colorGrid.setOnItemClickListener(new ColorGridItemClickListener(this));
 		colorGrid.setOnTouchListener(new ColorGridTouchListener(this));
 		brushButton.setOnClickListener(new BrushToolClickListener(this));
-		eraseButton.setOnClickListener(new FingerPaint$40(this));
+		eraseButton.setOnClickListener(new EraserToolClickListener(this));
 		circleButton.setOnClickListener(new FingerPaint$48(this));
 		rectButton.setOnClickListener(new FingerPaint$49(this));
 		lineButton.setOnClickListener(new FingerPaint$50(this));

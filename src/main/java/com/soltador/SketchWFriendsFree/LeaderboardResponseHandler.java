@@ -3,10 +3,10 @@ package com.soltador.SketchWFriendsFree;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.soltador.store.log.SoltadorLog;
 
-class FingerPaint$37 extends AsyncHttpResponseHandler {
+class LeaderboardResponseHandler extends AsyncHttpResponseHandler {
     final FingerPaint paint;
 
-    FingerPaint$37(FingerPaint paint1) {
+    LeaderboardResponseHandler(FingerPaint paint1) {
         paint = paint1;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soltador.shapes.PathShape;
 
-class FingerPaint$40 implements View.OnClickListener {
+class EraserToolClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$40(FingerPaint paint1) {
+    EraserToolClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 

@@ -5,10 +5,10 @@ import android.text.Spanned;
 
 import java.util.regex.Pattern;
 
-class FingerPaint$39 implements InputFilter {
+class AlphanumericInputFilter implements InputFilter {
     final FingerPaint paint;
 
-    FingerPaint$39(FingerPaint paint1) {
+    AlphanumericInputFilter(FingerPaint paint1) {
         paint = paint1;
     }
 

@@ -5,12 +5,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-class FingerPaint$42 implements View.OnClickListener {
+class FacebookPostClickListener implements View.OnClickListener {
     private final Button button;
     final FingerPaint paint;
     private final EditText text;
 
-    FingerPaint$42(FingerPaint paint1, EditText edittext, Button button1) {
+    FacebookPostClickListener(FingerPaint paint1, EditText edittext, Button button1) {
         paint = paint1;
         text = edittext;
         button = button1;
@@ -26,7 +26,7 @@ class FingerPaint$42 implements View.OnClickListener {
             // Starts the task now only if the drawing id and image are both ready. If not, the
             // post stays flagged as pending with its message saved.
             if (paint.drawingId.length() > 0 && paint.fbPostImage != null)
-                paint.runOnUiThread(new FingerPaint$42$1(this));
+                paint.runOnUiThread(new FacebookPostRunnable(this));
             paint.facebookPostDialog.dismiss();
             paint.facebookPostDialog = null;
         } else {

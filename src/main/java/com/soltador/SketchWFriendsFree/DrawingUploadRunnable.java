@@ -1,11 +1,11 @@
 package com.soltador.SketchWFriendsFree;
 
-class FingerPaint$38 implements Runnable {
+class DrawingUploadRunnable implements Runnable {
     private final int firstValue;
     final FingerPaint paint;
     private final int secondValue;
 
-    FingerPaint$38(FingerPaint paint1, int i, int j) {
+    DrawingUploadRunnable(FingerPaint paint1, int i, int j) {
         paint = paint1;
         firstValue = i;
         secondValue = j;

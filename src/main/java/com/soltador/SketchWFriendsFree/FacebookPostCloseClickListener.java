@@ -3,11 +3,11 @@ package com.soltador.SketchWFriendsFree;
 import android.view.View;
 import android.widget.ImageButton;
 
-class FingerPaint$41 implements View.OnClickListener {
+class FacebookPostCloseClickListener implements View.OnClickListener {
     private final ImageButton button;
     final FingerPaint paint;
 
-    FingerPaint$41(FingerPaint paint1, ImageButton imagebutton) {
+    FacebookPostCloseClickListener(FingerPaint paint1, ImageButton imagebutton) {
         paint = paint1;
         button = imagebutton;
     }

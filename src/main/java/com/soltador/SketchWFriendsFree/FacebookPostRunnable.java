@@ -1,10 +1,10 @@
 package com.soltador.SketchWFriendsFree;
 
-class FingerPaint$42$1 implements Runnable {
-    final FingerPaint$42 parent;
+class FacebookPostRunnable implements Runnable {
+    final FacebookPostClickListener parent;
 
-    FingerPaint$42$1(FingerPaint$42 finger_paint$42) {
-        parent = finger_paint$42;
+    FacebookPostRunnable(FacebookPostClickListener facebookPostClickListener) {
+        parent = facebookPostClickListener;
     }
 
     /**
