@@ -308,7 +308,7 @@ public class FingerPaint extends TrackedActivity implements
 					? message + " #" + word.replace(" ", "") : message;
 			final File file = saveBitmapToFile(word.replace(" ", ""), drawing);
 			// The temporary JPEG is deleted once the tweet callback runs.
-			a(file.getPath(), tweet, new FingerPaint$45(this, file));
+			a(file.getPath(), tweet, new TweetFileDeleteCallback(this, file));
 			EasyTracker.getTracker().trackPageView("AndroidGP-Free/v3.2.5/gamefeed/twitter");
 			EasyTracker.getTracker().dispatch();
 		} catch (Exception e) {
@@ -1621,10 +1621,10 @@ public class FingerPaint extends TrackedActivity implements
 		colorGrid.setOnTouchListener(new ColorGridTouchListener(this));
 		brushButton.setOnClickListener(new BrushToolClickListener(this));
 		eraseButton.setOnClickListener(new EraserToolClickListener(this));
-		circleButton.setOnClickListener(new FingerPaint$48(this));
-		rectButton.setOnClickListener(new FingerPaint$49(this));
-		lineButton.setOnClickListener(new FingerPaint$50(this));
-		clearAllButton.setOnClickListener(new FingerPaint$47(this));
+		circleButton.setOnClickListener(new OvalToolClickListener(this));
+		rectButton.setOnClickListener(new RectToolClickListener(this));
+		lineButton.setOnClickListener(new LineToolClickListener(this));
+		clearAllButton.setOnClickListener(new ClearAllClickListener(this));
 		hideEchoButton.setOnClickListener(new ChatToggleClickListener(this));
 		helpButton.setOnClickListener(new HelpClickListener(this));
 		answerEditText.setOnEditorActionListener(new GuessEditorActionListener(this));

@@ -4,11 +4,11 @@ import com.google.android.apps.analytics.easytracking.g;
 
 import java.io.File;
 
-class FingerPaint$45 extends g {
+class TweetFileDeleteCallback extends g {
     private final File file;
     final FingerPaint paint;
 
-    FingerPaint$45(FingerPaint paint1, File file1) {
+    TweetFileDeleteCallback(FingerPaint paint1, File file1) {
         paint = paint1;
         file = file1;
     }

@@ -2,24 +2,24 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-import com.soltador.shapes.LineShape;
+import com.soltador.shapes.RectShape;
 
-class FingerPaint$50 implements View.OnClickListener {
+class RectToolClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$50(FingerPaint paint1) {
+    RectToolClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 
     @Override
     public void onClick(View view) {
         paint.showPlayerList();
-        paint.lineButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
-        // Takes back the eraser's extra 20 before switching to the line tool.
+        paint.rectButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
+        // Takes back the eraser's extra 20 before switching to the rectangle tool.
         if (paint.paintView.getShapeType() == 54)
             paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth() - 20F);
-        paint.paintView.setShapeType(51);
-        paint.paintView.setBrush(new LineShape());
+        paint.paintView.setShapeType(52);
+        paint.paintView.setBrush(new RectShape());
         // Black unless a colour is pending.
         if (paint.pendingInteger == null) {
             paint.paintView.setPaintColor(-16777216);

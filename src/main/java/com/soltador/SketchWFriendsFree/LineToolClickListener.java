@@ -2,24 +2,24 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-import com.soltador.shapes.OvalShape;
+import com.soltador.shapes.LineShape;
 
-class FingerPaint$48 implements View.OnClickListener {
+class LineToolClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$48(FingerPaint paint1) {
+    LineToolClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 
     @Override
     public void onClick(View view) {
         paint.showPlayerList();
-        paint.circleButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
-        // Takes back the eraser's extra 20 before switching to the oval tool.
+        paint.lineButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
+        // Takes back the eraser's extra 20 before switching to the line tool.
         if (paint.paintView.getShapeType() == 54)
             paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth() - 20F);
-        paint.paintView.setShapeType(53);
-        paint.paintView.setBrush(new OvalShape());
+        paint.paintView.setShapeType(51);
+        paint.paintView.setBrush(new LineShape());
         // Black unless a colour is pending.
         if (paint.pendingInteger == null) {
             paint.paintView.setPaintColor(-16777216);

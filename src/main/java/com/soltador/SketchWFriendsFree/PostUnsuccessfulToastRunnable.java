@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.widget.Toast;
 
-class FingerPaint$43 implements Runnable {
+class PostUnsuccessfulToastRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$43(FingerPaint paint1) {
+    PostUnsuccessfulToastRunnable(FingerPaint paint1) {
         paint = paint1;
     }
 

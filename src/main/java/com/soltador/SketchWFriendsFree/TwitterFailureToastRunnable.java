@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.widget.Toast;
 
-class FingerPaint$46 implements Runnable {
+class TwitterFailureToastRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$46(FingerPaint paint1) {
+    TwitterFailureToastRunnable(FingerPaint paint1) {
         paint = paint1;
     }
 

@@ -2,24 +2,24 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-import com.soltador.shapes.RectShape;
+import com.soltador.shapes.OvalShape;
 
-class FingerPaint$49 implements View.OnClickListener {
+class OvalToolClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$49(FingerPaint paint1) {
+    OvalToolClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 
     @Override
     public void onClick(View view) {
         paint.showPlayerList();
-        paint.rectButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
-        // Takes back the eraser's extra 20 before switching to the rectangle tool.
+        paint.circleButton.setBackgroundResource(R.drawable.tab_bar_active_middle);
+        // Takes back the eraser's extra 20 before switching to the oval tool.
         if (paint.paintView.getShapeType() == 54)
             paint.paintView.setStrokeWidth(paint.paintView.getStrokeWidth() - 20F);
-        paint.paintView.setShapeType(52);
-        paint.paintView.setBrush(new RectShape());
+        paint.paintView.setShapeType(53);
+        paint.paintView.setBrush(new OvalShape());
         // Black unless a colour is pending.
         if (paint.pendingInteger == null) {
             paint.paintView.setPaintColor(-16777216);

@@ -2,10 +2,10 @@ package com.soltador.SketchWFriendsFree;
 
 import android.widget.Toast;
 
-class FingerPaint$44 implements Runnable {
+class PostFailureToastRunnable implements Runnable {
     final FingerPaint paint;
 
-    FingerPaint$44(FingerPaint paint1) {
+    PostFailureToastRunnable(FingerPaint paint1) {
         paint = paint1;
     }
 

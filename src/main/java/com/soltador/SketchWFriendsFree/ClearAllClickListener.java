@@ -8,10 +8,10 @@ import com.soltador.shapes.PathShape;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FingerPaint$47 implements View.OnClickListener {
+class ClearAllClickListener implements View.OnClickListener {
     final FingerPaint paint;
 
-    FingerPaint$47(FingerPaint paint1) {
+    ClearAllClickListener(FingerPaint paint1) {
         paint = paint1;
     }
 
