@@ -765,7 +765,7 @@ public class FingerPaint extends TrackedActivity implements
 				updateShareButtons();
 				// The upload runs in the background because it makes a blocking HTTP call, which
 				// Android does not allow on the UI thread.
-				new DrawingUploadRunnable(FingerPaint.this, left, total).run();
+				new DrawingSendRunnable(FingerPaint.this, left, total).run();
 			}
 		});
 	}

@@ -6,15 +6,15 @@ import android.os.AsyncTask;
  *
  * AsyncTask Create background thread so it doesn't hang the main activity
  */
-public class PaintResizeTask extends AsyncTask {
+public class DrawingSendTask extends AsyncTask {
 
 	final FingerPaint paint;
 
-	public PaintResizeTask(FingerPaint paint) {
+	public DrawingSendTask(FingerPaint paint) {
 		this.paint = paint;
 	}
 
-	protected Void resizeInBackground(Integer... params) {
+	protected Void sendInBackground(Integer... params) {
 		paint.sendDrawingToServer(params[0], params[1]);
 		return null;
 
@@ -22,7 +22,7 @@ public class PaintResizeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return resizeInBackground((Integer[]) params);
+		return sendInBackground((Integer[]) params);
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.soltador.SketchWFriendsFree;
 
-class DrawingUploadRunnable implements Runnable {
+class DrawingSendRunnable implements Runnable {
     private final int firstValue;
     final FingerPaint paint;
     private final int secondValue;
 
-    DrawingUploadRunnable(FingerPaint paint1, int i, int j) {
+    DrawingSendRunnable(FingerPaint paint1, int i, int j) {
         paint = paint1;
         firstValue = i;
         secondValue = j;
@@ -17,6 +17,6 @@ class DrawingUploadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        paint.activeTask = (new PaintResizeTask(paint)).execute(new Integer[]{Integer.valueOf(firstValue), Integer.valueOf(secondValue)});
+        paint.activeTask = (new DrawingSendTask(paint)).execute(new Integer[]{Integer.valueOf(firstValue), Integer.valueOf(secondValue)});
     }
 }
