@@ -5,7 +5,7 @@ package com.soltador.SketchWFriendsFree;
 			FacebookDrawingShareRunnable(FacebookDrawingShareClickListener facebookDrawingShareClickListener) {owner = facebookDrawingShareClickListener;}
 			public void run() {
 				// The task is given the activity so it can report back to it.
-				PaintSaveTask drawUploadTask = new PaintSaveTask(owner.paint);			       
+				DrawUploadTask drawUploadTask = new DrawUploadTask(owner.paint);			       
 		        drawUploadTask.execute(ApplicationManager.getAppKey(),"draw");		        
 				
 			}};

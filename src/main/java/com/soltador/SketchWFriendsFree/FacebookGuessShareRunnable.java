@@ -9,6 +9,6 @@ class FacebookGuessShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        (new PaintSaveTask(parent.paint)).execute(new String[]{ApplicationManager.getAppKey(), "guess"});
+        (new DrawUploadTask(parent.paint)).execute(new String[]{ApplicationManager.getAppKey(), "guess"});
     }
 }

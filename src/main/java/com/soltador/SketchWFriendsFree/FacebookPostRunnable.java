@@ -12,6 +12,6 @@ class FacebookPostRunnable implements Runnable {
      */
     @Override
     public void run() {
-        (new PaintInitTask(parent.paint)).execute(new Void[0]);
+        (new FacebookPostTask(parent.paint)).execute(new Void[0]);
     }
 }

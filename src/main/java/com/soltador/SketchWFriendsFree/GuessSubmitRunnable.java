@@ -53,7 +53,7 @@ class GuessSubmitRunnable implements Runnable {
                 // A flagged line is always sent through this task and never broadcast as chat,
                 // whether or not it was counted. The UUID falls back to an empty string when
                 // unset.
-                new PaintSendTask(this.paint).execute(new String[]{this.message, AppUtils.getUuid(this.paint)});
+                new ProfanityWordTask(this.paint).execute(new String[]{this.message, AppUtils.getUuid(this.paint)});
                 this.paint.answerEditText.setText("");
             } else {
                 // Spaces are removed on both sides and the comparison ignores case, so "ice cream"

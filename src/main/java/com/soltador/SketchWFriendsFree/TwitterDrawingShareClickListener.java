@@ -26,10 +26,10 @@ import android.widget.Toast;
 																	// round
 					{
 				
-						new PaintUploadTask(paint).execute(ApplicationManager.getAppKey(),"Look what I just drew on @SketchWFriends! ");	
+						new TwitterShareTask(paint).execute(ApplicationManager.getAppKey(),"Look what I just drew on @SketchWFriends! ");	
 						
 					}else{						
-						new PaintUploadTask(paint).execute("empty","Look what I just drew on @SketchWFriends! ");						
+						new TwitterShareTask(paint).execute("empty","Look what I just drew on @SketchWFriends! ");						
 					}
 		    	   					   
 			      }else if (paint.twitterServerShareButton.getTag().equals("disable")) {

@@ -18,9 +18,9 @@ class TwitterGuessShareClickListener implements View.OnClickListener {
             paint.logOpenGraphAction("OpenGraphTwitter");
             // Without an app key the task still runs, with "empty" as the key.
             if (ApplicationManager.getAppKey().length() > 0) {
-                (new PaintUploadTask(paint)).execute(new String[]{ApplicationManager.getAppKey(), "I just guessed this @SketchWFriends doodle! "});
+                (new TwitterShareTask(paint)).execute(new String[]{ApplicationManager.getAppKey(), "I just guessed this @SketchWFriends doodle! "});
             } else {
-                (new PaintUploadTask(paint)).execute(new String[]{"empty", "I just guessed this @SketchWFriends doodle! "});
+                (new TwitterShareTask(paint)).execute(new String[]{"empty", "I just guessed this @SketchWFriends doodle! "});
             }
         } else if (paint.twitterClientShareButton.getTag().equals("disable")) {
             paint.twitterPrefs = paint.getSharedPreferences("TW_PREFS_NAME", 0);

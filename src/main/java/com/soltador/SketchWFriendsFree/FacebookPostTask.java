@@ -3,17 +3,17 @@ package com.soltador.SketchWFriendsFree;
 import android.os.AsyncTask;
 
 /** AsyncTask Create background thread so it doesn't hang the main activity */
-class PaintInitTask extends AsyncTask {
+class FacebookPostTask extends AsyncTask {
 
   final FingerPaint paint;
 
-  PaintInitTask(FingerPaint paint) {
+  FacebookPostTask(FingerPaint paint) {
 
     this.paint = paint;
 
   }
 
-  protected Void initInBackground(Void... status) {
+  protected Void postInBackground(Void... status) {
 
 	  // Any exception here is not caught by this task.
 	  paint.sendFacebookPost();
@@ -23,7 +23,7 @@ class PaintInitTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-	  return initInBackground((Void[]) params);
+	  return postInBackground((Void[]) params);
   }
 
 }

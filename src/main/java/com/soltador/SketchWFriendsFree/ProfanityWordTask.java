@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import android.os.AsyncTask;
 
-public class PaintSendTask extends AsyncTask<String, Void, Void>{
+public class ProfanityWordTask extends AsyncTask<String, Void, Void>{
 	
 	final FingerPaint paint;
 	
-	public PaintSendTask(FingerPaint paint) {
+	public ProfanityWordTask(FingerPaint paint) {
 		this.paint = paint;
 	}
 

@@ -6,16 +6,16 @@ import android.os.AsyncTask;
  *
  * AsyncTask Create background thread so it doesn't hang the main activity
  */
-public class PaintUploadTask extends AsyncTask {
+public class DrawUploadTask extends AsyncTask {
 
 	final FingerPaint paint;
 
-	public PaintUploadTask(FingerPaint paint) {
+	public DrawUploadTask(FingerPaint paint) {
 		this.paint = paint;
 	}
 
 	protected Void uploadInBackground(String... params) {
-		paint.shareDrawingToTwitter(params[0], params[1]);
+		paint.postDrawingToFacebook(params[0], params[1]);
 		return null;
 
 	}
