@@ -958,7 +958,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 					}
 					// Every rejected word is reported in the background with the device UUID,
 					// whether or not a warning was shown.
-					new ArtistryUpdateTask(ArtistryMode.this).execute(chooseWord.getText().toString(), AppUtils.getUuid(ArtistryMode.this));
+					new ArtistryProfanityTask(ArtistryMode.this).execute(chooseWord.getText().toString(), AppUtils.getUuid(ArtistryMode.this));
 					chooseWord.setText("");
 				}
 			}

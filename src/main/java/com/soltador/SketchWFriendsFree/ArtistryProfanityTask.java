@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Runs the profanity check off the main thread.
  */
-public class ArtistryUpdateTask extends AsyncTask {
+public class ArtistryProfanityTask extends AsyncTask {
 	final ArtistryMode artistry;
 
-	public ArtistryUpdateTask(ArtistryMode artistry) {
+	public ArtistryProfanityTask(ArtistryMode artistry) {
 		this.artistry = artistry;
 	}
 
