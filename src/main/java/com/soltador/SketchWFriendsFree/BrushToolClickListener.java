@@ -19,10 +19,10 @@ class BrushToolClickListener implements View.OnClickListener {
         this.paint.paintView.setShapeType(50);
         this.paint.paintView.setBrush(new PathShape());
         this.paint.paintView.setStrokeWidth(3.0f);
-        if (this.paint.pendingInteger == null) {
+        if (this.paint.selectedColor == null) {
             this.paint.paintView.setPaintColor(-16777216);
         } else {
-            this.paint.paintView.setPaintColor(this.paint.pendingInteger.intValue());
+            this.paint.paintView.setPaintColor(this.paint.selectedColor.intValue());
         }
     }
 }

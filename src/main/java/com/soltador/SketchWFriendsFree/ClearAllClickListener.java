@@ -48,10 +48,10 @@ class ClearAllClickListener implements View.OnClickListener {
             paint.paintView.setShapeType(50);
             paint.paintView.setBrush(new PathShape());
             // Falls back to opaque black (-16777216 is 0xFF000000) when no colour is pending.
-            if (paint.pendingInteger == null) {
+            if (paint.selectedColor == null) {
                 paint.paintView.setPaintColor(-16777216);
             } else {
-                paint.paintView.setPaintColor(paint.pendingInteger);
+                paint.paintView.setPaintColor(paint.selectedColor);
             }
             paint.showPlayerList();
             paint.brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);

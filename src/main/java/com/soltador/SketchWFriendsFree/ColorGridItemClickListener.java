@@ -11,21 +11,21 @@ import com.soltador.shapes.PathShape;
 		ColorGridItemClickListener(FingerPaint fingerPaint) {	paint = fingerPaint;}
 
 		public void onItemClick(AdapterView parent, View v, int position,long id) {						
-		    		// The grid item is read twice, once for the view and once for pendingInteger;
+		    		// The grid item is read twice, once for the view and once for selectedColor;
 		    		// both must stay the same Integer.
 		    		paint.paintView.setPaintColor((Integer) paint.colorGrid.getItemAtPosition(position));	
-		    		paint.pendingInteger = (Integer) paint.colorGrid.getItemAtPosition(position);	
+		    		paint.selectedColor = (Integer) paint.colorGrid.getItemAtPosition(position);	
 		    		
 		    		
 		    		ImageView selectedImageView = (ImageView)v;
 		    		// Only one swatch shows the picker marker at a time; the earlier one is
 		    		// cleared before the new one is marked.
-		    		if (paint.sampleImageView == null) {				
-		    			paint.sampleImageView = selectedImageView;				
+		    		if (paint.selectedColorView == null) {				
+		    			paint.selectedColorView = selectedImageView;				
 		    			
 		    		} else {
-		    			paint.sampleImageView.setImageDrawable(null);
-		    			paint.sampleImageView = (ImageView) selectedImageView;				
+		    			paint.selectedColorView.setImageDrawable(null);
+		    			paint.selectedColorView = selectedImageView;				
 		    			
 		    		}
 

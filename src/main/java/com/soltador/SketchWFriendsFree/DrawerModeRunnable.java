@@ -32,11 +32,11 @@ class DrawerModeRunnable implements Runnable {
         this.paint.paintView.setShapeType(50);
         this.paint.paintView.setBrush(new PathShape());
         this.paint.paintView.setStrokeWidth(3.0f);
-        if (this.paint.pendingInteger == null) {
+        if (this.paint.selectedColor == null) {
             // With no pending colour the default is opaque black (0xFF000000).
             this.paint.paintView.setPaintColor(-16777216);
         } else {
-            this.paint.paintView.setPaintColor(this.paint.pendingInteger.intValue());
+            this.paint.paintView.setPaintColor(this.paint.selectedColor.intValue());
         }
         String d = ApplicationManager.getGameSettings().getCurrentRoom().getName();
         // For stroke rooms, the single character right after the prefix is read as the stroke

@@ -145,8 +145,8 @@ public class FingerPaint extends TrackedActivity implements
 	ScheduledExecutorService scheduler = null;
 	long startTime;
 
-	ImageView sampleImageView = null;
-	Integer pendingInteger = null;
+	ImageView selectedColorView = null;
+	Integer selectedColor = null;
 	JSONArray drawingData = null;
 	String keyword = "";
 	// Facebook permissions
@@ -160,7 +160,7 @@ public class FingerPaint extends TrackedActivity implements
 		"friends_online_presence",
 	};
 
-	Button unusedButton,fbClientShareButton, twitterClientShareButton,fbServerShareButton,twitterServerShareButton;
+	Button meVsBotButton,fbClientShareButton, twitterClientShareButton,fbServerShareButton,twitterServerShareButton;
 	//for sharing images twitter and face book
 	Bitmap fbPostImage=null;
 	String drawingId="";
@@ -169,7 +169,7 @@ public class FingerPaint extends TrackedActivity implements
 	SharedPreferences twitterPrefs;
 	LinearLayout sharingLayout;
 	LinearLayout serverShareLayout;
-	Button unusedShareButton;
+	Button skipRoundButton;
 	long roundDurationMillis;
 	WordDatabase wordManager;
 	// Purchases

@@ -21,10 +21,10 @@ class OvalToolClickListener implements View.OnClickListener {
         paint.paintView.setShapeType(53);
         paint.paintView.setBrush(new OvalShape());
         // Black unless a colour is pending.
-        if (paint.pendingInteger == null) {
+        if (paint.selectedColor == null) {
             paint.paintView.setPaintColor(-16777216);
         } else {
-            paint.paintView.setPaintColor(paint.pendingInteger);
+            paint.paintView.setPaintColor(paint.selectedColor);
         }
     }
 }

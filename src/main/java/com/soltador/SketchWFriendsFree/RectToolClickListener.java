@@ -21,10 +21,10 @@ class RectToolClickListener implements View.OnClickListener {
         paint.paintView.setShapeType(52);
         paint.paintView.setBrush(new RectShape());
         // Black unless a colour is pending.
-        if (paint.pendingInteger == null) {
+        if (paint.selectedColor == null) {
             paint.paintView.setPaintColor(-16777216);
         } else {
-            paint.paintView.setPaintColor(paint.pendingInteger);
+            paint.paintView.setPaintColor(paint.selectedColor);
         }
     }
 }

@@ -63,10 +63,10 @@ class ShortOfPlayersRunnable implements Runnable {
                 this.paint.helpDialog.getWindow().setLayout(-1, -2);
                 this.paint.helpDialog.setCancelable(false);
                 ((ImageButton) this.paint.helpDialog.findViewById(R.id.SingleplayerClose)).setOnClickListener(new InviteFriendsCloseClickListener(this));
-                this.paint.unusedButton = (Button) this.paint.helpDialog.findViewById(R.id.Fb_meVsbotBtn);
-                this.paint.unusedButton.getBackground().setAlpha(255);
-                this.paint.unusedButton.setEnabled(true);
-                this.paint.unusedButton.setOnClickListener(new InviteMeVsBotClickListener(this));
+                this.paint.meVsBotButton = (Button) this.paint.helpDialog.findViewById(R.id.Fb_meVsbotBtn);
+                this.paint.meVsBotButton.getBackground().setAlpha(255);
+                this.paint.meVsBotButton.setEnabled(true);
+                this.paint.meVsBotButton.setOnClickListener(new InviteMeVsBotClickListener(this));
                 this.paint.helpDialog.show();
                 return;
             }

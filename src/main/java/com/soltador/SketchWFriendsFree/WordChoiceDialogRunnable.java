@@ -77,7 +77,7 @@ import com.soltador.widgets.TimerAnimation;
 					    Button wordb2 = (Button) paint.timerDialog.findViewById(R.id.wordbtn2);
 					    Button wordb3 = (Button) paint.timerDialog.findViewById(R.id.wordbtn3);
 					    
-					    paint.unusedShareButton = (Button) paint.timerDialog.findViewById(R.id.skipRoombutton);
+					    paint.skipRoundButton = (Button) paint.timerDialog.findViewById(R.id.skipRoombutton);
 					    
 					    paint.roundTimerView = (TimerAnimation) paint.timerDialog.findViewById(R.id.roundTimer);
 					    
@@ -93,7 +93,7 @@ import com.soltador.widgets.TimerAnimation;
 							// another dialog is open.
 							paint.startTimer(20000);
 	                  		    
-							paint.unusedShareButton.setOnClickListener(new SkipRoundClickListener(this));
+							paint.skipRoundButton.setOnClickListener(new SkipRoundClickListener(this));
 							    
 							wordb1.setOnClickListener(new FirstWordClickListener(this, wordb1));
 							    
@@ -111,8 +111,8 @@ import com.soltador.widgets.TimerAnimation;
 									}else if(paint.helpDialog!=null && paint.helpDialog.isShowing()) 
 									{
 										
-										paint.unusedButton.getBackground().setAlpha(150);
-										paint.unusedButton.setEnabled(false);
+										paint.meVsBotButton.getBackground().setAlpha(150);
+										paint.meVsBotButton.setEnabled(false);
 									}			   		    								  
 				} 	
 	};
