@@ -430,7 +430,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 				popupdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				popupdialog.setContentView(R.layout.facebookpost);
 				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-				popupdialog.getWindow().setLayout(-1, -2);
+				popupdialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				popupdialog.setCancelable(false);
 				ImageView myArtImg  = (ImageView) popupdialog.findViewById(R.id.MyArtImg);
 				final EditText userComments  = (EditText) popupdialog.findViewById(R.id.Artcomments);
@@ -837,7 +837,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 		wordDialog = new Dialog(ArtistryMode.this ,R.style.Theme_Dialog_Bg);
 		wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		wordDialog.setContentView(R.layout.art_choose_word_dialog);
-		wordDialog.getWindow().setLayout(-1, -2);
+		wordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wordDialog.setCancelable(false);
 		final Button wordButton1  = (Button) wordDialog.findViewById(R.id.Artwordbtn1);
 		final Button wordButton2  = (Button) wordDialog.findViewById(R.id.Artwordbtn2);

@@ -1,5 +1,6 @@
 package com.soltador.SketchWFriendsFree;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.soltador.shapes.PathShape;
@@ -20,7 +21,7 @@ class BrushToolClickListener implements View.OnClickListener {
         this.paint.paintView.setBrush(new PathShape());
         this.paint.paintView.setStrokeWidth(3.0f);
         if (this.paint.selectedColor == null) {
-            this.paint.paintView.setPaintColor(-16777216);
+            this.paint.paintView.setPaintColor(Color.BLACK);
         } else {
             this.paint.paintView.setPaintColor(this.paint.selectedColor.intValue());
         }

@@ -13,12 +13,12 @@ class ChatToggleClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (this.paint.guessedText1.getVisibility() == 0) {
-            this.paint.guessedText1.setVisibility(4);
+        if (this.paint.guessedText1.getVisibility() == View.VISIBLE) {
+            this.paint.guessedText1.setVisibility(View.INVISIBLE);
             this.paint.hideEchoButton.setImageResource(R.drawable.icon_chat_hide);
             return;
         }
-        this.paint.guessedText1.setVisibility(0);
+        this.paint.guessedText1.setVisibility(View.VISIBLE);
         this.paint.hideEchoButton.setImageResource(R.drawable.icon_chat_show);
     }
 }

@@ -1,5 +1,6 @@
 package com.soltador.SketchWFriendsFree;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
@@ -49,7 +50,7 @@ class ClearAllClickListener implements View.OnClickListener {
             paint.paintView.setBrush(new PathShape());
             // Falls back to opaque black (-16777216 is 0xFF000000) when no colour is pending.
             if (paint.selectedColor == null) {
-                paint.paintView.setPaintColor(-16777216);
+                paint.paintView.setPaintColor(Color.BLACK);
             } else {
                 paint.paintView.setPaintColor(paint.selectedColor);
             }

@@ -70,7 +70,7 @@ public class CustomPaintView extends View {
 		// sets the default values for the paint
 		paint.setAntiAlias(true);
 		paint.setDither(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
@@ -210,7 +210,7 @@ public class CustomPaintView extends View {
 								// Zero is mapped to black explicitly, because "#0" is not a valid
 								// color string for Color.parseColor.
 								if (data.getInt("color") == 0)
-									setPaintColor(0xFF000000);
+									setPaintColor(Color.BLACK);
 								else
 									setPaintColor(Color.parseColor("#"
 											+ String.format("%06x", data
@@ -223,7 +223,7 @@ public class CustomPaintView extends View {
 
 							}
 						} catch (Exception e) {
-							setPaintColor(0xFF000000);
+							setPaintColor(Color.BLACK);
 						}
 
 						// The shape value is compared with char literals, so '4' means the int 52
@@ -283,7 +283,7 @@ public class CustomPaintView extends View {
 								// The eraser paints in opaque white on the white background. The
 								// color set here stays on the paint for every stroke drawn after
 								// it.
-								setPaintColor(0xFFFFFFFF);
+								setPaintColor(Color.WHITE);
 							}
 							JSONArray drawingPath = new JSONArray(data
 									.getString("data"));

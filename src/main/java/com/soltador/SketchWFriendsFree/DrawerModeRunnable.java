@@ -1,5 +1,8 @@
 package com.soltador.SketchWFriendsFree;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.soltador.shapes.PathShape;
@@ -34,7 +37,7 @@ class DrawerModeRunnable implements Runnable {
         this.paint.paintView.setStrokeWidth(3.0f);
         if (this.paint.selectedColor == null) {
             // With no pending colour the default is opaque black (0xFF000000).
-            this.paint.paintView.setPaintColor(-16777216);
+            this.paint.paintView.setPaintColor(Color.BLACK);
         } else {
             this.paint.paintView.setPaintColor(this.paint.selectedColor.intValue());
         }
@@ -65,8 +68,8 @@ class DrawerModeRunnable implements Runnable {
             this.paint.popupWindow.dismiss();
             this.paint.popupWindow = null;
         }
-        this.paint.answerEditText.setVisibility(4);
-        ((InputMethodManager) this.paint.getSystemService("input_method")).hideSoftInputFromWindow(this.paint.answerEditText.getWindowToken(), 0);
+        this.paint.answerEditText.setVisibility(View.INVISIBLE);
+        ((InputMethodManager) this.paint.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.paint.answerEditText.getWindowToken(), 0);
         // The round and timer are ended before the canvas is cleared, and the drawing data is
         // cleared after the canvas.
         this.paint.endRound();

@@ -1,5 +1,6 @@
 package com.soltador.SketchWFriendsFree;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.soltador.shapes.PathShape;
@@ -21,6 +22,6 @@ class EraserToolClickListener implements View.OnClickListener {
         paint.paintView.setPencilOrRubber(54);
         paint.paintView.setShapeType(54);
         paint.paintView.setBrush(new PathShape());
-        paint.paintView.setPaintColor(-1);
+        paint.paintView.setPaintColor(Color.WHITE);
     }
 }

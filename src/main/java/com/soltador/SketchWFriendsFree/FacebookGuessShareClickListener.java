@@ -28,7 +28,7 @@ class FacebookGuessShareClickListener implements View.OnClickListener {
             // A tap on the disabled button only explains the login need when no Facebook token
             // exists.
             if (accesstoken == null)
-                Toast.makeText(paint.getApplicationContext(), "You can share this only when you login with Facebook from the main screen.", 0).show();
+                Toast.makeText(paint.getApplicationContext(), "You can share this only when you login with Facebook from the main screen.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,7 +30,7 @@ class FacebookPostClickListener implements View.OnClickListener {
             paint.facebookPostDialog.dismiss();
             paint.facebookPostDialog = null;
         } else {
-            Toast.makeText(paint, "Please enter comments.", 0).show();
+            Toast.makeText(paint, "Please enter comments.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 			// The chosen word becomes the app key, which the share buttons later check for a
 			// server round.
 			ApplicationManager.setAppKey(wordButton.getText().toString());
-			owner.paint.selectedWordLayout.setVisibility(0);
+			owner.paint.selectedWordLayout.setVisibility(View.VISIBLE);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());			
 	    	ApplicationManager.getGameSettings().sendWordToGuess();//submit word to controller

@@ -2,6 +2,8 @@ package com.soltador.SketchWFriendsFree;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.soltador.game.PlayerSlot;
@@ -74,14 +76,14 @@ class GuessSubmitRunnable implements Runnable {
                 }
                 // The input frame is hidden so the player cannot guess again after a correct
                 // answer.
-                this.paint.editFrame.setVisibility(4);
+                this.paint.editFrame.setVisibility(View.INVISIBLE);
                 if (ApplicationManager.getPreferences().getBoolean("soundOnOff", false)) {
                     this.paint.soundPool.play(this.paint.useAnswerSoundId, 100.0f, 100.0f, 1, 0, 1.0f);
                 }
                 this.paint.appendGuessMessage("me :" + this.message, "#979797");
                 this.paint.appendGuessMessage("You have found the correct answer!", "#9D627C");
-                Toast makeText = Toast.makeText(this.paint.getApplicationContext(), "Correct guess", 0);
-                makeText.setGravity(17, 0, 0);
+                Toast makeText = Toast.makeText(this.paint.getApplicationContext(), "Correct guess", Toast.LENGTH_SHORT);
+                makeText.setGravity(Gravity.CENTER, 0, 0);
                 makeText.show();
                 jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name)).append(" has found the correct answer").toString());
                 jSONObject.put("type", "correctGuess");
@@ -101,7 +103,7 @@ class GuessSubmitRunnable implements Runnable {
                     return;
                 }
                 if (ApplicationManager.getPreferences().getInt("openGraphenable", 0) == 1) {
-                    this.paint.sharingLayout.setVisibility(0);
+                    this.paint.sharingLayout.setVisibility(View.VISIBLE);
                     i = ApplicationManager.getPreferences().getInt("showfbtwcallout", 0);
                     // The callout is shown only once, because the flag is stored as 1 before the
                     // toast appears.
@@ -114,7 +116,7 @@ class GuessSubmitRunnable implements Runnable {
                     }
                     return;
                 }
-                this.paint.sharingLayout.setVisibility(8);
+                this.paint.sharingLayout.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

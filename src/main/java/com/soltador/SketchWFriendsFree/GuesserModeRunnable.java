@@ -2,6 +2,7 @@ package com.soltador.SketchWFriendsFree;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.soltador.shapes.PathShape;
 
@@ -19,11 +20,11 @@ class GuesserModeRunnable implements Runnable {
     public void run() {
         this.paint.requestCode = 202;
         this.paint.viewFlipper.setDisplayedChild(0);
-        this.paint.selectedWordLayout.setVisibility(4);
+        this.paint.selectedWordLayout.setVisibility(View.INVISIBLE);
         this.paint.clueText.setText("");
         // Visibility 0 means VISIBLE. The chat icon is matched to the current state rather than
         // toggled.
-        if (this.paint.guessedText1.getVisibility() == 0) {
+        if (this.paint.guessedText1.getVisibility() == View.VISIBLE) {
             this.paint.hideEchoButton.setImageResource(R.drawable.icon_chat_show);
         } else {
             this.paint.hideEchoButton.setImageResource(R.drawable.icon_chat_hide);
@@ -32,13 +33,13 @@ class GuesserModeRunnable implements Runnable {
         this.paint.paintView = (CustomPaintView) this.paint.findViewById(R.id.customPaintView1);
         this.paint.paintView.setFingerPaintListener(this.paint);
         ApplicationManager.setPaintView(this.paint.paintView);
-        this.paint.editFrame.setVisibility(0);
-        this.paint.answerEditText.setVisibility(0);
+        this.paint.editFrame.setVisibility(View.VISIBLE);
+        this.paint.answerEditText.setVisibility(View.VISIBLE);
         this.paint.answerEditText.requestFocus();
         // A synthetic down event followed by an up event at (0,0) taps the field so the keyboard
         // opens. It needs focus first.
-        this.paint.answerEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-        this.paint.answerEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+        this.paint.answerEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
+        this.paint.answerEditText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
         this.paint.answerEditText.setText("");
         // Guessers cannot draw, so the view is disabled and touch is turned off.
         this.paint.paintView.setEnabled(false);
@@ -62,7 +63,7 @@ class GuesserModeRunnable implements Runnable {
         this.paint.endRound();
         this.paint.stopTimer();
         this.paint.updateShareButtons();
-        this.paint.sharingLayout.setVisibility(8);
+        this.paint.sharingLayout.setVisibility(View.GONE);
         this.paint.paintView.clearCanvas();
     }
 }

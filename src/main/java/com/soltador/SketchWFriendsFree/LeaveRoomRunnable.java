@@ -1,5 +1,7 @@
 package com.soltador.SketchWFriendsFree;
 
+import android.app.Activity;
+
 import com.soltador.store.log.SoltadorLog;
 
 /**
@@ -44,7 +46,7 @@ class LeaveRoomRunnable implements Runnable {
         ApplicationManager.getGameSettings().leaveRoom();
         this.paint.hideAnswerInput();
         this.paint.stopTimer();
-        this.paint.setResult(-1, null);
+        this.paint.setResult(Activity.RESULT_OK, null);
         ApplicationManager.popActivity();
     }
 }

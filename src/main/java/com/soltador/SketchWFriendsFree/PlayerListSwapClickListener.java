@@ -13,7 +13,7 @@ class PlayerListSwapClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The value 0 is View.VISIBLE, so each click swaps which of the player list and the
         // show-list button is visible.
-        if (paint.playerListLayout.getVisibility() == 0) {
+        if (paint.playerListLayout.getVisibility() == View.VISIBLE) {
             paint.playerListLayout.setVisibility(View.INVISIBLE);
             paint.showListButton.setVisibility(View.VISIBLE);
         } else {

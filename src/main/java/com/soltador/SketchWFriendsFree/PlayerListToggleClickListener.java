@@ -10,7 +10,7 @@ import android.view.View;
 		public void onClick(View v) {
 				
 				// The list and its show button alternate, so exactly one of them is visible.
-				if(paint.playerListLayout.getVisibility()==0) { paint.playerListLayout.setVisibility(View.INVISIBLE);paint.showListButton.setVisibility(View.VISIBLE); }
+				if(paint.playerListLayout.getVisibility()==View.VISIBLE) { paint.playerListLayout.setVisibility(View.INVISIBLE);paint.showListButton.setVisibility(View.VISIBLE); }
 		        else {paint.playerListLayout.setVisibility(View.VISIBLE); paint.showListButton.setVisibility(View.INVISIBLE);}					
 			}
 	};

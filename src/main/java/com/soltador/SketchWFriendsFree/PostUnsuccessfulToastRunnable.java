@@ -12,6 +12,6 @@ class PostUnsuccessfulToastRunnable implements Runnable {
     @Override
     public void run() {
         // Reports a failed post on the UI thread, with a short toast.
-        Toast.makeText(paint.getApplicationContext(), "Post unsuccessfull.Try again later.", 0).show();
+        Toast.makeText(paint.getApplicationContext(), "Post unsuccessfull.Try again later.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.soltador.SketchWFriendsFree;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.soltador.shapes.RectShape;
@@ -22,7 +23,7 @@ class RectToolClickListener implements View.OnClickListener {
         paint.paintView.setBrush(new RectShape());
         // Black unless a colour is pending.
         if (paint.selectedColor == null) {
-            paint.paintView.setPaintColor(-16777216);
+            paint.paintView.setPaintColor(Color.BLACK);
         } else {
             paint.paintView.setPaintColor(paint.selectedColor);
         }

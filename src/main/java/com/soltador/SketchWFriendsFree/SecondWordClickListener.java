@@ -14,7 +14,7 @@ import android.widget.Toast;
 			
 			// The chosen word becomes the app key that later sharing and uploads rely on.
 			ApplicationManager.setAppKey(wordButton.getText().toString());
-			owner.paint.selectedWordLayout.setVisibility(0);
+			owner.paint.selectedWordLayout.setVisibility(View.VISIBLE);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());			
 	    	

@@ -2,6 +2,9 @@ package com.soltador.SketchWFriendsFree;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -19,7 +22,7 @@ class ShortOfPlayersRunnable implements Runnable {
     }
 
     public void run() {
-        this.paint.selectedWordLayout.setVisibility(4);
+        this.paint.selectedWordLayout.setVisibility(View.INVISIBLE);
         this.paint.roundCountText.setText("");
         if (this.paint.brushWidthDialog != null && this.paint.brushWidthDialog.isShowing()) {
             this.paint.brushWidthDialog.dismiss();
@@ -58,9 +61,9 @@ class ShortOfPlayersRunnable implements Runnable {
                     this.paint.winnerDialog = null;
                 }
                 this.paint.helpDialog = new Dialog(this.paint, R.style.Theme_Dialog_winner);
-                this.paint.helpDialog.requestWindowFeature(1);
+                this.paint.helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.paint.helpDialog.setContentView(R.layout.invitefriendspopup);
-                this.paint.helpDialog.getWindow().setLayout(-1, -2);
+                this.paint.helpDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.paint.helpDialog.setCancelable(false);
                 ((ImageButton) this.paint.helpDialog.findViewById(R.id.SingleplayerClose)).setOnClickListener(new InviteFriendsCloseClickListener(this));
                 this.paint.meVsBotButton = (Button) this.paint.helpDialog.findViewById(R.id.Fb_meVsbotBtn);

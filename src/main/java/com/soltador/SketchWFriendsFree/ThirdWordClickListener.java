@@ -14,7 +14,7 @@ import android.widget.Toast;
 			
 			// The chosen word is stored as the app key and shown as the selected word.
 			ApplicationManager.setAppKey(wordButton.getText().toString());
-			owner.paint.selectedWordLayout.setVisibility(0);
+			owner.paint.selectedWordLayout.setVisibility(View.VISIBLE);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());
 			

@@ -12,6 +12,6 @@ class TwitterFailureToastRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the Twitter failure message as a short toast.
-        Toast.makeText(paint.getApplicationContext(), paint.getString(R.string.twitter_post_failure), 0).show();
+        Toast.makeText(paint.getApplicationContext(), paint.getString(R.string.twitter_post_failure), Toast.LENGTH_SHORT).show();
     }
 }

@@ -28,7 +28,7 @@ class TwitterGuessShareClickListener implements View.OnClickListener {
             String s1 = paint.twitterPrefs.getString("access_token_secret", null);
             // The toast shows only when both stored Twitter tokens are missing.
             if (s == null && s1 == null)
-                Toast.makeText(paint.getApplicationContext(), "You can share this only when you login with Twitter from the Settings menu on the main screen.", 0).show();
+                Toast.makeText(paint.getApplicationContext(), "You can share this only when you login with Twitter from the Settings menu on the main screen.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,6 +3,8 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -38,9 +40,9 @@ class WinnerDialogRunnable implements Runnable {
         this.paint.guessedText.append(Html.fromHtml("<br/><font color=\"#626262\">This game has ended.</font>"));
         this.paint.guessedText1.append(Html.fromHtml("<br/><font color=\"#626262\">This game has ended.</font>"));
         this.paint.winnerDialog = new Dialog(this.paint, R.style.Theme_Dialog_winner);
-        this.paint.winnerDialog.requestWindowFeature(1);
+        this.paint.winnerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.paint.winnerDialog.setContentView(R.layout.winner_popup);
-        this.paint.winnerDialog.getWindow().setLayout(-1, -2);
+        this.paint.winnerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup cannot be cancelled with back, so it closes only through its own buttons.
         this.paint.winnerDialog.setCancelable(false);
         TextView textView = (TextView) this.paint.winnerDialog.findViewById(R.id.WinnerLbl);
