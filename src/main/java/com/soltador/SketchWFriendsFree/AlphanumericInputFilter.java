@@ -18,7 +18,7 @@ class AlphanumericInputFilter implements InputFilter {
         do {
             if (i >= j)
                 return null;
-            if (!Pattern.matches("[a-zA-Z0-9 ]", (new StringBuilder()).append("").append(charsequence.charAt(i)).toString()))
+            if (!Pattern.matches("[a-zA-Z0-9 ]", String.valueOf(charsequence.charAt(i))))
                 return "";
             i++;
         } while (true);

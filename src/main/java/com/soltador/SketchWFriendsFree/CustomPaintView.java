@@ -132,7 +132,7 @@ public class CustomPaintView extends View {
 	}
 
 	private int getPrefferedWidth() {
-		return (int) (320);
+		return 320;
 	}
 
 	public float scaleX(float x, float maxX, float width) {

@@ -24,7 +24,7 @@ class FacebookGuessShareClickListener implements View.OnClickListener {
             if (ApplicationManager.getAppKey().length() > 0)
                 paint.runOnUiThread(new FacebookGuessShareRunnable(this));
         } else if (paint.fbClientShareButton.getTag().equals("disable")) {
-            com.facebook.AccessToken accesstoken = AccessToken.getCurrentAccessToken();
+            AccessToken accesstoken = AccessToken.getCurrentAccessToken();
             // A tap on the disabled button only explains the login need when no Facebook token
             // exists.
             if (accesstoken == null)

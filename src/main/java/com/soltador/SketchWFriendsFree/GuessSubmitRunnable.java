@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.soltador.game.PlayerSlot;
 import com.soltador.common.AppUtils;
 import com.soltador.common.CommonDialog;
 
@@ -67,7 +66,7 @@ class GuessSubmitRunnable implements Runnable {
                 // word, so longer text that includes it still wins.
                 if (ApplicationManager.getAppKey().replace(" ", "").length() <= 0 || !replace.toLowerCase().contains(ApplicationManager.getAppKey().replace(" ", "").toLowerCase())) {
                     this.paint.appendGuessMessage("me :" + this.paint.answerEditText.getText().toString(), "#979797");
-                    jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name)).append(": ").append(this.message).toString());
+                    jSONObject.put("message", ApplicationManager.getPlayerProfile().getPlayers().get(0).name + ": " + this.message);
                     jSONObject.put("type", "message");
                     // A plain message is sent with the last flag false; correct-guess and
                     // round-result messages pass true.
@@ -85,13 +84,13 @@ class GuessSubmitRunnable implements Runnable {
                 Toast makeText = Toast.makeText(this.paint.getApplicationContext(), "Correct guess", Toast.LENGTH_SHORT);
                 makeText.setGravity(Gravity.CENTER, 0, 0);
                 makeText.show();
-                jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name)).append(" has found the correct answer").toString());
+                jSONObject.put("message", ApplicationManager.getPlayerProfile().getPlayers().get(0).name + " has found the correct answer");
                 jSONObject.put("type", "correctGuess");
                 // This announcement goes out before the round result, so other players see it
                 // first.
                 ApplicationManager.getGameSettings().sendEvent((byte) 20, jSONObject, true);
                 JSONObject roundResult = new JSONObject();
-                roundResult.put("userId", ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position);
+                roundResult.put("userId", ApplicationManager.getPlayerProfile().getPlayers().get(0).position);
                 roundResult.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
                 // The start time is divided by 1000 and cast to int. For example, 45300 becomes
                 // 45.

@@ -16,6 +16,6 @@ class LeaderboardResponseHandler extends AsyncHttpResponseHandler {
      */
     @Override
     public void onSuccess(String s) {
-        SoltadorLog.logInfo((new StringBuilder()).append("SetLeaderboard * * * ->").append(s).toString());
+        SoltadorLog.logInfo("SetLeaderboard * * * ->" + s);
     }
 }

@@ -14,7 +14,7 @@ import com.soltador.game.PlayerSlot;
 						 
 					
 					ArrayList<PlayerSlot> temp = ApplicationManager.getPlayerProfile().getPlayers();
-					ArrayList<PlayerSlot> master =(ArrayList<PlayerSlot>) new ArrayList<PlayerSlot>();
+					ArrayList<PlayerSlot> master = new ArrayList<PlayerSlot>();
 					
 					// filter
 					for (int i = 0; i < ApplicationManager.getPlayerProfile().getPlayerCount(); i++) {

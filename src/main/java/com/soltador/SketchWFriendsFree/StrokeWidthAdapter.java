@@ -29,11 +29,11 @@ public class StrokeWidthAdapter extends ArrayAdapter
       view = inflater.inflate(R.layout.image_list_item, null);
     } 
     // Each item must parse as a float, or valueOf throws.
-    String sw = (String)items[position];
+    String sw = items[position];
     if(sw != null) { 
 
       TextView textView = (TextView) view.findViewById(R.id.text);
-      textView.setText(String.valueOf(sw));
+      textView.setText(sw);
       ImageView imgIcon = (ImageView) view.findViewById(R.id.image);
       // A new 250x48 bitmap is made for every call, including recycled rows.
       Bitmap bitmap=Bitmap.createBitmap(250,48, Bitmap.Config.ARGB_8888);
