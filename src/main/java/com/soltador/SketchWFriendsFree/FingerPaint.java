@@ -1156,8 +1156,7 @@ public class FingerPaint extends TrackedActivity implements
 		coinManager = new PurchaseDatabase(this);
 		colorGrid = (GridView) findViewById(R.id.serverColorspallet);
 		// Using an adapter to set the selection items
-		ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(this);
-		colorGrid.setAdapter(colorPickerAdapter);
+		colorGrid.setAdapter(new ColorPickerAdapter(this));
 		ApplicationManager.pushActivity(this);
 		ApplicationManager.setPaintView(paintView);
 		requestCode=202;
@@ -1234,7 +1233,7 @@ public class FingerPaint extends TrackedActivity implements
 		playTimerBar = (ProgressBar) findViewById(R.id.PlayTimer);
 		playTimerBar.setProgress(timerProgress);
 		// The duration pref is stored in seconds, so the default of 60 becomes 60000 ms.
-		roundDurationMillis=ApplicationManager.getPreferences().getInt("round_duration", 60)*1 * 1000;
+		roundDurationMillis=ApplicationManager.getPreferences().getInt("round_duration", 60) * 1000;
 
 		colorGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
