@@ -145,8 +145,8 @@ public class FingerPaint extends TrackedActivity implements
 	ScheduledExecutorService scheduler = null;
 	long startTime;
 
-	ImageView sampleImageView = null;
-	Integer pendingInteger = null;
+	ImageView selectedColorView = null;
+	Integer selectedColor = null;
 	JSONArray drawingData = null;
 	String keyword = "";
 	// Facebook permissions
@@ -160,7 +160,7 @@ public class FingerPaint extends TrackedActivity implements
 		"friends_online_presence",
 	};
 
-	Button unusedButton,fbClientShareButton, twitterClientShareButton,fbServerShareButton,twitterServerShareButton;
+	Button meVsBotButton,fbClientShareButton, twitterClientShareButton,fbServerShareButton,twitterServerShareButton;
 	//for sharing images twitter and face book
 	Bitmap fbPostImage=null;
 	String drawingId="";
@@ -169,7 +169,7 @@ public class FingerPaint extends TrackedActivity implements
 	SharedPreferences twitterPrefs;
 	LinearLayout sharingLayout;
 	LinearLayout serverShareLayout;
-	Button unusedShareButton;
+	Button skipRoundButton;
 	long roundDurationMillis;
 	WordDatabase wordManager;
 	// Purchases
@@ -308,7 +308,7 @@ public class FingerPaint extends TrackedActivity implements
 					? message + " #" + word.replace(" ", "") : message;
 			final File file = saveBitmapToFile(word.replace(" ", ""), drawing);
 			// The temporary JPEG is deleted once the tweet callback runs.
-			a(file.getPath(), tweet, new FingerPaint$45(this, file));
+			a(file.getPath(), tweet, new TweetFileDeleteCallback(this, file));
 			EasyTracker.getTracker().trackPageView("AndroidGP-Free/v3.2.5/gamefeed/twitter");
 			EasyTracker.getTracker().dispatch();
 		} catch (Exception e) {
@@ -555,8 +555,8 @@ public class FingerPaint extends TrackedActivity implements
 					}				
 				}
 			});
-			closePopup.setOnClickListener(new FingerPaint$41(this, closePopup));
-			postLinkBtn.setOnClickListener(new FingerPaint$42(this, commentsEditText, postLinkBtn));
+			closePopup.setOnClickListener(new FacebookPostCloseClickListener(this, closePopup));
+			postLinkBtn.setOnClickListener(new FacebookPostClickListener(this, commentsEditText, postLinkBtn));
 			facebookPostDialog.show();
 		}else{
 			fbPostImage=null;
@@ -765,7 +765,7 @@ public class FingerPaint extends TrackedActivity implements
 				updateShareButtons();
 				// The upload runs in the background because it makes a blocking HTTP call, which
 				// Android does not allow on the UI thread.
-				new FingerPaint$38(FingerPaint.this, left, total).run();
+				new DrawingSendRunnable(FingerPaint.this, left, total).run();
 			}
 		});
 	}
@@ -795,7 +795,7 @@ public class FingerPaint extends TrackedActivity implements
 	}
 
 	public void showStatusMessage(final String msg, final int xPos) {
-		runOnUiThread(new FingerPaint$26(this, xPos, msg));
+		runOnUiThread(new StatusMessageRunnable(this, xPos, msg));
 	}
 
 	public void appendGuessMessage(final String msg, final String color) {
@@ -827,7 +827,7 @@ public class FingerPaint extends TrackedActivity implements
 						android.R.layout.simple_list_item_1, playerNames));
 			}
 		});
-		runOnUiThread(new FingerPaint$29(this, winnerIndex, players));
+		runOnUiThread(new WinnerDialogRunnable(this, winnerIndex, players));
 	}
 
 	@Override
@@ -1102,7 +1102,7 @@ public class FingerPaint extends TrackedActivity implements
 				}
 			}
 		});
-		runOnUiThread(new FingerPaint$30(this));
+		runOnUiThread(new ShortOfPlayersRunnable(this));
 	}
 
 	@Override
@@ -1156,8 +1156,7 @@ public class FingerPaint extends TrackedActivity implements
 		coinManager = new PurchaseDatabase(this);
 		colorGrid = (GridView) findViewById(R.id.serverColorspallet);
 		// Using an adapter to set the selection items
-		ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(this);
-		colorGrid.setAdapter(colorPickerAdapter);
+		colorGrid.setAdapter(new ColorPickerAdapter(this));
 		ApplicationManager.pushActivity(this);
 		ApplicationManager.setPaintView(paintView);
 		requestCode=202;
@@ -1234,7 +1233,7 @@ public class FingerPaint extends TrackedActivity implements
 		playTimerBar = (ProgressBar) findViewById(R.id.PlayTimer);
 		playTimerBar.setProgress(timerProgress);
 		// The duration pref is stored in seconds, so the default of 60 becomes 60000 ms.
-		roundDurationMillis=ApplicationManager.getPreferences().getInt("round_duration", 60)*1 * 1000;
+		roundDurationMillis=ApplicationManager.getPreferences().getInt("round_duration", 60) * 1000;
 
 		colorGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -1610,28 +1609,28 @@ public class FingerPaint extends TrackedActivity implements
 		});
 
 		//open graph for share buttons
-		fbClientShareButton.setOnClickListener(new FingerPaint$8(this));
-		twitterClientShareButton.setOnClickListener(new FingerPaint$9(this));
-		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
-		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
+		fbClientShareButton.setOnClickListener(new FacebookGuessShareClickListener(this));
+		twitterClientShareButton.setOnClickListener(new TwitterGuessShareClickListener(this));
+		fbServerShareButton.setOnClickListener(new FacebookDrawingShareClickListener(this));
+		twitterServerShareButton.setOnClickListener(new TwitterDrawingShareClickListener(this));
 
 		// The fuller handlers of the same controls
-		timerHandler = new FingerPaint$1(this);
-		colorGrid.setOnItemClickListener(new FingerPaint$12(this));
-		colorGrid.setOnTouchListener(new FingerPaint$22(this));
-		brushButton.setOnClickListener(new FingerPaint$31(this));
-		eraseButton.setOnClickListener(new FingerPaint$40(this));
-		circleButton.setOnClickListener(new FingerPaint$48(this));
-		rectButton.setOnClickListener(new FingerPaint$49(this));
-		lineButton.setOnClickListener(new FingerPaint$50(this));
-		clearAllButton.setOnClickListener(new FingerPaint$47(this));
-		hideEchoButton.setOnClickListener(new FingerPaint$3(this));
-		helpButton.setOnClickListener(new FingerPaint$7(this));
-		answerEditText.setOnEditorActionListener(new FingerPaint$6(this));
-		fbClientShareButton.setOnClickListener(new FingerPaint$8(this));
-		twitterClientShareButton.setOnClickListener(new FingerPaint$9(this));
-		fbServerShareButton.setOnClickListener(new FingerPaint$10(this));
-		twitterServerShareButton.setOnClickListener(new FingerPaint$11(this));
+		timerHandler = new WordChoiceTimerHandler(this);
+		colorGrid.setOnItemClickListener(new ColorGridItemClickListener(this));
+		colorGrid.setOnTouchListener(new ColorGridTouchListener(this));
+		brushButton.setOnClickListener(new BrushToolClickListener(this));
+		eraseButton.setOnClickListener(new EraserToolClickListener(this));
+		circleButton.setOnClickListener(new OvalToolClickListener(this));
+		rectButton.setOnClickListener(new RectToolClickListener(this));
+		lineButton.setOnClickListener(new LineToolClickListener(this));
+		clearAllButton.setOnClickListener(new ClearAllClickListener(this));
+		hideEchoButton.setOnClickListener(new ChatToggleClickListener(this));
+		helpButton.setOnClickListener(new HelpClickListener(this));
+		answerEditText.setOnEditorActionListener(new GuessEditorActionListener(this));
+		fbClientShareButton.setOnClickListener(new FacebookGuessShareClickListener(this));
+		twitterClientShareButton.setOnClickListener(new TwitterGuessShareClickListener(this));
+		fbServerShareButton.setOnClickListener(new FacebookDrawingShareClickListener(this));
+		twitterServerShareButton.setOnClickListener(new TwitterDrawingShareClickListener(this));
 
 		// The free-coin offer is skipped in test mode.
 		if(!StoreKeys.testMode) {
@@ -1866,37 +1865,37 @@ public class FingerPaint extends TrackedActivity implements
 
 	/** Removed from the room for profanity: back to the menu with result 503. */
 	public void kick() {
-		runOnUiThread(new FingerPaint$34(this));
+		runOnUiThread(new KickRunnable(this));
 	}
 
 	public void sendGuess(String guess) {
-		runOnUiThread(new FingerPaint$25(this, guess));
+		runOnUiThread(new GuessSubmitRunnable(this, guess));
 	}
 
 	public void endRound() {
-		new FingerPaint$16(this).run();
+		new RoundTimerStopRunnable(this).run();
 	}
 
 	public void prepareRound() {
-		runOnUiThread(new FingerPaint$28(this));
+		runOnUiThread(new GuesserModeRunnable(this));
 	}
 
 	public void startRound(long time) {
 		setTimeRemaining(time);
-		runOnUiThread(new FingerPaint$15(this));
-		runOnUiThread(new FingerPaint$23(this));
+		runOnUiThread(new RoundTimerStartRunnable(this));
+		runOnUiThread(new RoundAnnouncementRunnable(this));
 	}
 
 	public void becomeServer() {
-		runOnUiThread(new FingerPaint$27(this));
+		runOnUiThread(new DrawerModeRunnable(this));
 	}
 
 	public void refreshPlayerList() {
-		runOnUiThread(new FingerPaint$21(this));
+		runOnUiThread(new PlayerListRefreshRunnable(this));
 	}
 
 	public void startNewRound() {
-		runOnUiThread(new FingerPaint$18(this));
+		runOnUiThread(new WordChoiceDialogRunnable(this));
 	}
 
 	// The screen shows no coin count
