@@ -159,16 +159,16 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		adLayout = (ViewGroup) findViewById(R.id.menuAdLayout);
 		roomList = (ListView) findViewById(R.id.menuRoomList);
 
-		editBtn.setOnClickListener(new MainMenu$2(this));
-		saveBtn.setOnClickListener(new MainMenu$3(this));
-		usernameEdit.setOnEditorActionListener(new MainMenu$7(this));
+		editBtn.setOnClickListener(new EditNameClickListener(this));
+		saveBtn.setOnClickListener(new SaveNameClickListener(this));
+		usernameEdit.setOnEditorActionListener(new UsernameEditorActionListener(this));
 		usernameEdit.setFilters(new InputFilter[] { new MainMenu$52(this) });
-		playBtn.setOnClickListener(new MainMenu$4(this));
-		leaderBtn.setOnClickListener(new MainMenu$5(this));
-		settingBtn.setOnClickListener(new MainMenu$6(this));
-		facebookFriendBtn.setOnClickListener(new MainMenu$8(this));
-		findViewById(R.id.menuStoreBtn).setOnClickListener(new MainMenu$9(this));
-		findViewById(R.id.menuCoinsBtn).setOnClickListener(new MainMenu$10(this));
+		playBtn.setOnClickListener(new PlayClickListener(this));
+		leaderBtn.setOnClickListener(new LeaderBoardClickListener(this));
+		settingBtn.setOnClickListener(new SettingsClickListener(this));
+		facebookFriendBtn.setOnClickListener(new FacebookFriendsClickListener(this));
+		findViewById(R.id.menuStoreBtn).setOnClickListener(new StoreClickListener(this));
+		findViewById(R.id.menuCoinsBtn).setOnClickListener(new CoinsClickListener(this));
 		findViewById(R.id.menuRulesBtn).setOnClickListener(v -> runOnUiThread(new MainMenu$48(this)));
 		roomList.setOnItemClickListener(new MainMenu$12(this));
 		meVsBotBtn.setOnClickListener(new MainMenu$57(this));
@@ -195,7 +195,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 		postApi(apiParams("getpurchases"), new MainMenu$45(this));
 
-		new Timer().schedule(new MainMenu$11(this), 3000);
+		new Timer().schedule(new RatePromptTimerTask(this), 3000);
 		if (prefs.getInt("PendingBlackListCall", 0) == 1) {
 			postApi(apiParams("accountstatus"), new MainMenu$54(this));
 		}
@@ -269,7 +269,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			AlertDialog menu = new AlertDialog.Builder(this).setItems(new String[] { "Back to menu", "Quit" }, null).show();
-			menu.getListView().setOnItemClickListener(new MainMenu$1(this));
+			menu.getListView().setOnItemClickListener(new MenuKeyItemListener(this));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

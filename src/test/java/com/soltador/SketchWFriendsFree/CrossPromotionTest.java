@@ -63,11 +63,11 @@ public class CrossPromotionTest {
 		// the menu's timer, three seconds after it opened, counts the first time
 		waitUntil(() -> rater.getInt("count", 1) == 2);
 		for (int time = 2; time <= 4; time++) {
-			new MainMenu$11(menu).run();
+			new RatePromptTimerTask(menu).run();
 			idle();
 			assertFalse(ShadowDialog.getLatestDialog() instanceof CrossSellDialog);
 		}
-		new MainMenu$11(menu).run();
+		new RatePromptTimerTask(menu).run();
 		idle();
 		CrossSellDialog dialog = (CrossSellDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -14,10 +14,10 @@ import com.facebook.AccessToken;
 /**
  * Opens the settings dialog once a player name is saved, binding each toggle to a stored boolean.
  */
-class MainMenu$6 implements View.OnClickListener {
+class SettingsClickListener implements View.OnClickListener {
 	final MainMenu menu;
 
-	MainMenu$6(MainMenu mainMenu) {
+	SettingsClickListener(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 
@@ -39,7 +39,7 @@ class MainMenu$6 implements View.OnClickListener {
 				@Override
 				public void onCancel(DialogInterface dialogInterface) {
 					Log.d("Dialog", "oncancel");
-					MainMenu$6.this.menu.settingBtn.setEnabled(true);
+					SettingsClickListener.this.menu.settingBtn.setEnabled(true);
 					dialogInterface.dismiss();
 				}
 			});
@@ -116,9 +116,9 @@ class MainMenu$6 implements View.OnClickListener {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					MainMenu$6.this.menu.settingBtn.setEnabled(true);
+					SettingsClickListener.this.menu.settingBtn.setEnabled(true);
 					dialog.dismiss();
-					MainMenu$6.this.menu.refreshSettings();
+					SettingsClickListener.this.menu.refreshSettings();
 				}
 			});
 			toggleButton3.setOnClickListener(new View.OnClickListener() {
@@ -128,13 +128,13 @@ class MainMenu$6 implements View.OnClickListener {
 						// Turning the avatar on with no FbUrl still saves true but shows the
 						// default image.
 						if (ApplicationManager.getPreferences().getString("FbUrl", "").length() > 0) {
-							MainMenu$6.this.menu.loadFbAvatar();
+							SettingsClickListener.this.menu.loadFbAvatar();
 						} else {
-							MainMenu$6.this.menu.userImg.setImageResource(R.drawable.avatar_default_user);
+							SettingsClickListener.this.menu.userImg.setImageResource(R.drawable.avatar_default_user);
 						}
 						edit.putBoolean("avatarOnOff", true);
 					} else {
-						MainMenu$6.this.menu.userImg.setImageResource(R.drawable.avatar_default_user);
+						SettingsClickListener.this.menu.userImg.setImageResource(R.drawable.avatar_default_user);
 						edit.putBoolean("avatarOnOff", false);
 					}
 					edit.commit();
@@ -146,7 +146,7 @@ class MainMenu$6 implements View.OnClickListener {
 		this.menu.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MainMenu$6.this.menu.showNameRequiredAlert();
+				SettingsClickListener.this.menu.showNameRequiredAlert();
 			}
 		});
 	}

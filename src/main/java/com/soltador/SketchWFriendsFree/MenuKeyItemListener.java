@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 /**
  * Menu item listener: position 1 leaves the session; every other position does nothing.
  */
-class MainMenu$1 implements AdapterView.OnItemClickListener {
+class MenuKeyItemListener implements AdapterView.OnItemClickListener {
 	final MainMenu menu;
-	MainMenu$1(MainMenu mainMenu) {
+	MenuKeyItemListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -4,13 +4,13 @@ import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.soltador.billing.DialogReason;
 import com.soltador.common.AppUtils;
 
-class MainMenu$4$1 implements Runnable
+class QuickPlayRunnable implements Runnable
 {
-	final MainMenu$4 outer;
+	final PlayClickListener outer;
 
-	MainMenu$4$1(MainMenu$4 mainmenu_4)
+	QuickPlayRunnable(PlayClickListener listener)
 	{
-		outer = mainmenu_4;
+		outer = listener;
 	}
 
 	@Override

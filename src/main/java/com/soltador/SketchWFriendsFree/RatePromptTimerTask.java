@@ -5,8 +5,8 @@ import java.util.TimerTask;
 /**
  * Timer task that hands the rating prompt to the UI thread.
  */
-class MainMenu$11 extends TimerTask {
-	MainMenu$11(MainMenu paramMainMenu) {
+class RatePromptTimerTask extends TimerTask {
+	RatePromptTimerTask(MainMenu paramMainMenu) {
 		menu = paramMainMenu;
 	}
 
@@ -14,6 +14,6 @@ class MainMenu$11 extends TimerTask {
 
 	public void run() {
 		// TimerTask runs on the timer thread, and dialogs must be shown from the UI thread.
-		menu.runOnUiThread(new MainMenu$11$1(this));
+		menu.runOnUiThread(new RatePromptRunnable(this));
 	}
 }

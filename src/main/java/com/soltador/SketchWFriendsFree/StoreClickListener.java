@@ -7,10 +7,10 @@ import com.soltador.billing.DialogReason;
 /**
  * Always opens the subscription dialog; unlike the other menu buttons, it needs no player name.
  */
-class MainMenu$9 implements View.OnClickListener {
+class StoreClickListener implements View.OnClickListener {
     final MainMenu menu;
 
-    MainMenu$9(MainMenu mainMenu) {
+    StoreClickListener(MainMenu mainMenu) {
         this.menu = mainMenu;
     }
 

@@ -10,10 +10,10 @@ import java.util.TimerTask;
 /**
  * Hides the soft keyboard for usernameEdit after an editor action.
  */
-class MainMenu$7 implements TextView.OnEditorActionListener {
+class UsernameEditorActionListener implements TextView.OnEditorActionListener {
 	final MainMenu menu;
 
-	MainMenu$7(MainMenu mainMenu) {
+	UsernameEditorActionListener(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 
@@ -25,7 +25,7 @@ class MainMenu$7 implements TextView.OnEditorActionListener {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					((InputMethodManager) MainMenu$7.this.menu.getSystemService("input_method")).hideSoftInputFromWindow(MainMenu$7.this.menu.usernameEdit.getWindowToken(), 0);
+					((InputMethodManager) UsernameEditorActionListener.this.menu.getSystemService("input_method")).hideSoftInputFromWindow(UsernameEditorActionListener.this.menu.usernameEdit.getWindowToken(), 0);
 					timer.cancel();
 				}
 			}, 400L);

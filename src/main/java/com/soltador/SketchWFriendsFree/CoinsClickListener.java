@@ -7,9 +7,9 @@ import com.soltador.billing.DialogReason;
 /**
  * Click handler that leaves name editing and opens the subscription dialog.
  */
-class MainMenu$10 implements View.OnClickListener {
+class CoinsClickListener implements View.OnClickListener {
 	final MainMenu menu;
-	MainMenu$10(MainMenu mainMenu) {
+	CoinsClickListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override

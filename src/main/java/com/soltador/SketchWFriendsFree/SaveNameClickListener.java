@@ -8,9 +8,9 @@ import com.soltador.common.CommonDialog;
 /**
  * Saves the edited username after length and profanity checks.
  */
-class MainMenu$3 implements View.OnClickListener {
+class SaveNameClickListener implements View.OnClickListener {
 	final MainMenu menu;
-	MainMenu$3(MainMenu mainMenu) {
+	SaveNameClickListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the Facebook friends dialog, but only once a player name is saved.
  */
-class MainMenu$8 implements View.OnClickListener {
+class FacebookFriendsClickListener implements View.OnClickListener {
     final MainMenu menu;
 
-    MainMenu$8(MainMenu mainMenu) {
+    FacebookFriendsClickListener(MainMenu mainMenu) {
         this.menu = mainMenu;
     }
 
@@ -25,7 +25,7 @@ class MainMenu$8 implements View.OnClickListener {
         this.menu.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainMenu$8.this.menu.showNameRequiredAlert();
+                FacebookFriendsClickListener.this.menu.showNameRequiredAlert();
             }
         });
     }

@@ -3,11 +3,11 @@ package com.soltador.SketchWFriendsFree;
 import android.content.Intent;
 import android.view.View;
 
-class MainMenu$5 implements android.view.View.OnClickListener
+class LeaderBoardClickListener implements android.view.View.OnClickListener
 {
 	final MainMenu menu;
 
-	MainMenu$5(MainMenu mainmenu)
+	LeaderBoardClickListener(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}
@@ -26,7 +26,7 @@ class MainMenu$5 implements android.view.View.OnClickListener
 			return;
 		} else
 		{
-			menu.runOnUiThread(new MainMenu$5$1(this));
+			menu.runOnUiThread(new LeaderNameAlertRunnable(this));
 			return;
 		}
 	}

@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-class MainMenu$4 implements android.view.View.OnClickListener
+class PlayClickListener implements android.view.View.OnClickListener
 {
 	final MainMenu menu;
 
-	MainMenu$4(MainMenu mainmenu)
+	PlayClickListener(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}
@@ -14,6 +14,6 @@ class MainMenu$4 implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		menu.runOnUiThread(new MainMenu$4$1(this));
+		menu.runOnUiThread(new QuickPlayRunnable(this));
 	}
 }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * With editing disallowed, restores the name; otherwise starts editing.
  */
-class MainMenu$2 implements View.OnClickListener {
+class EditNameClickListener implements View.OnClickListener {
 	final MainMenu menu;
-	MainMenu$2(MainMenu mainMenu) {
+	EditNameClickListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override
