@@ -170,7 +170,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		findViewById(R.id.menuStoreBtn).setOnClickListener(new StoreClickListener(this));
 		findViewById(R.id.menuCoinsBtn).setOnClickListener(new CoinsClickListener(this));
 		findViewById(R.id.menuRulesBtn).setOnClickListener(v -> runOnUiThread(new MainMenu$48(this)));
-		roomList.setOnItemClickListener(new MainMenu$12(this));
+		roomList.setOnItemClickListener(new RoomListItemClickListener(this));
 		meVsBotBtn.setOnClickListener(new MainMenu$57(this));
 		artistryBtn.setOnClickListener(new MainMenu$58(this));
 		privateRoomBtn.setOnClickListener(new MainMenu$59(this));
@@ -207,7 +207,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			if (!prefs.getBoolean("fbDetailSentToServer", false)) {
 				sendFacebookLink();
 			}
-			GraphRequest.newGraphPathRequest(token, "me/apprequests", new MainMenu$16(this)).executeAsync();
+			GraphRequest.newGraphPathRequest(token, "me/apprequests", new AppRequestsCallback(this)).executeAsync();
 		}
 
 		a();
@@ -331,7 +331,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	void showNameRequiredAlert() {
 		new AlertDialog.Builder(this).setTitle("Name required").setMessage("Please enter your name first.")
-				.setNeutralButton("OK", new MainMenu$24(this)).show();
+				.setNeutralButton("OK", new NameAlertOkListener(this)).show();
 	}
 
 	// ---- playing
@@ -374,22 +374,22 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void showPrivateRoomDialog() {
 		privateRoomDialog = newDialog(R.layout.private_room_dialog);
 		EditText edit = (EditText) privateRoomDialog.findViewById(R.id.prvRoomName);
-		edit.setFilters(new InputFilter[] { new MainMenu$17(this) });
-		edit.setOnEditorActionListener(new MainMenu$18(this));
+		edit.setFilters(new InputFilter[] { new RoomNameInputFilter(this) });
+		edit.setOnEditorActionListener(new RoomNameEditorActionListener(this));
 		SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
 		prvProgressBar = privateRoomDialog.findViewById(R.id.prvProgressBar);
 		prvCreateBtn = privateRoomDialog.findViewById(R.id.prvCreateBtn);
 		prvJoinBtn = privateRoomDialog.findViewById(R.id.prvJoinBtn);
-		prvCreateBtn.setOnClickListener(new MainMenu$19(this, edit, editor));
-		prvJoinBtn.setOnClickListener(new MainMenu$20(this, edit, editor));
-		privateRoomDialog.findViewById(R.id.prvCloseBtn).setOnClickListener(new MainMenu$21(this));
+		prvCreateBtn.setOnClickListener(new CreateRoomClickListener(this, edit, editor));
+		prvJoinBtn.setOnClickListener(new JoinRoomClickListener(this, edit, editor));
+		privateRoomDialog.findViewById(R.id.prvCloseBtn).setOnClickListener(new PrivateRoomCloseClickListener(this));
 		loadRoomType();
 		privateRoomDialog.show();
 		refreshView();
 	}
 
 	void showInfoDialog(String html, String room) {
-		runOnUiThread(new MainMenu$23(this, html, room));
+		runOnUiThread(new RoomInvitePopupRunnable(this, html, room));
 	}
 
 	// ---- billing
@@ -398,7 +398,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		if (StoreKeys.store == Market.AMAZON) {
 			PurchasingManager.initiatePurchaseRequest(request.getSku());
 		} else if (iabHelper != null) {
-			iabHelper.launchPurchaseFlow(this, request.getSku(), 10001, new MainMenu$22(this));
+			iabHelper.launchPurchaseFlow(this, request.getSku(), 10001, new PurchaseFlowListener(this));
 		}
 	}
 
@@ -490,7 +490,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void showRestoreError() {
-		runOnUiThread(new MainMenu$25(this, "Your purchases could not be restored. Please try again later."));
+		runOnUiThread(new NotificationAlertRunnable(this, "Your purchases could not be restored. Please try again later."));
 	}
 
 	// ---- Facebook and Twitter
@@ -510,8 +510,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		fbFriendsGrid = (GridView) fbFriendsDialog.findViewById(R.id.fbFriendsGrid);
 		fbFriendProgress = fbFriendsDialog.findViewById(R.id.fbFriendsProgress);
 		Button login = (Button) fbFriendsDialog.findViewById(R.id.fbFriendsLoginBtn);
-		login.setOnClickListener(new MainMenu$15(this, login));
-		fbFriendsDialog.setOnCancelListener(new MainMenu$14(this));
+		login.setOnClickListener(new FriendsLoginClickListener(this, login));
+		fbFriendsDialog.setOnCancelListener(new FriendsDialogCancelListener(this));
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (token != null) {
 			login.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	// ---- called by ApplicationManager and the game client
 
 	void refreshView() {
-		runOnUiThread(new MainMenu$13(this));
+		runOnUiThread(new RefreshViewRunnable(this));
 	}
 
 	/** The connection was lost. */

@@ -6,10 +6,10 @@ import android.widget.Button;
 /**
  * Sends analytics, starts the login and closes the friends dialog.
  */
-class MainMenu$15 implements View.OnClickListener {
+class FriendsLoginClickListener implements View.OnClickListener {
 	private final Button button;
 	final MainMenu menu;
-	MainMenu$15(MainMenu mainMenu, Button button) {
+	FriendsLoginClickListener(MainMenu mainMenu, Button button) {
 		menu = mainMenu;
 		this.button = button;
 	}

@@ -13,11 +13,11 @@ import java.util.Locale;
 /**
  * Creates a private room, unless a room with that name already exists.
  */
-class MainMenu$19 implements View.OnClickListener {
+class CreateRoomClickListener implements View.OnClickListener {
 	private final EditText text;
 	private final SharedPreferences.Editor   editor;
 	final MainMenu menu;
-	MainMenu$19(MainMenu paramMainMenu, EditText text, SharedPreferences.Editor editor) {
+	CreateRoomClickListener(MainMenu paramMainMenu, EditText text, SharedPreferences.Editor editor) {
 		menu = paramMainMenu;
 		this.text = text;
 		this.editor = editor;

@@ -8,9 +8,9 @@ import java.util.regex.Pattern;
 /**
  * Input filter for room names.
  */
-class MainMenu$17 implements InputFilter {
+class RoomNameInputFilter implements InputFilter {
 	final MainMenu menu;
-	MainMenu$17(MainMenu mainMenu) {
+	RoomNameInputFilter(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 

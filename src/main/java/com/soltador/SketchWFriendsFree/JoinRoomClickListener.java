@@ -13,11 +13,11 @@ import java.util.Locale;
 /**
  * Joins the named private room if it exists, otherwise creates it.
  */
-class MainMenu$20 implements View.OnClickListener {
+class JoinRoomClickListener implements View.OnClickListener {
 	private final EditText text;
 	private final SharedPreferences.Editor editor;
 	final MainMenu menu;
-	MainMenu$20(MainMenu mainMenu, EditText text, SharedPreferences.Editor editor) {
+	JoinRoomClickListener(MainMenu mainMenu, EditText text, SharedPreferences.Editor editor) {
 		menu = mainMenu;
 		this.text = text;
 		this.editor = editor;

@@ -6,9 +6,9 @@ import android.util.Log;
 /**
  * Cancelling the friends dialog enables the friend button again.
  */
-class MainMenu$14 implements DialogInterface.OnCancelListener {
+class FriendsDialogCancelListener implements DialogInterface.OnCancelListener {
 	final MainMenu menu;
-	MainMenu$14(MainMenu mainMenu) {
+	FriendsDialogCancelListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override

@@ -9,9 +9,9 @@ import android.widget.Toast;
 /**
  * Joins the room chosen from the pending list, then opens the drawing screen.
  */
-class MainMenu$12 implements AdapterView.OnItemClickListener {
+class RoomListItemClickListener implements AdapterView.OnItemClickListener {
 	final MainMenu menu;
-	MainMenu$12(MainMenu mainMenu) {
+	RoomListItemClickListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

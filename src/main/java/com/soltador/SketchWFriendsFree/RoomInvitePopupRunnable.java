@@ -15,12 +15,12 @@ import com.soltador.common.CharCipher;
 /**
  * Builds and shows the invitation popup for a pending private room.
  */
-class MainMenu$23 implements Runnable {
+class RoomInvitePopupRunnable implements Runnable {
 	private final String                    html;
 	private final String                    name;
 	final MainMenu                          menu;
 
-	MainMenu$23(MainMenu mainMenu, String html, String name) {
+	RoomInvitePopupRunnable(MainMenu mainMenu, String html, String name) {
 		menu = mainMenu;
 		this.html = html;
 		this.name = name;
@@ -54,11 +54,11 @@ class MainMenu$23 implements Runnable {
 		cursor.close();
 		((TextView) dialog.findViewById(R.id.PendingText)).setText(Html.fromHtml(html));
 		SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
-		((Button) dialog.findViewById(R.id.PendingPopClose)).setOnClickListener(new MainMenu$23$1(this, dialog));
+		((Button) dialog.findViewById(R.id.PendingPopClose)).setOnClickListener(new InvitePopupCloseListener(this, dialog));
 		Button JoinRoomBtn = (Button) dialog.findViewById(R.id.PendingJoinRoomBtn);
 
 		// The join handler gets the editor and friend room name for use when pressed.
-		JoinRoomBtn.setOnClickListener(new MainMenu$23$2(this, JoinRoomBtn, dialog, editor, name));
+		JoinRoomBtn.setOnClickListener(new InviteJoinClickListener(this, JoinRoomBtn, dialog, editor, name));
 		dialog.show();
 
 	}

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the private room dialog and enables its button again.
  */
-class MainMenu$21 implements View.OnClickListener {
+class PrivateRoomCloseClickListener implements View.OnClickListener {
 	final MainMenu menu;
-	MainMenu$21(MainMenu mainMenu) {
+	PrivateRoomCloseClickListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	public void onClick(View v) {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * Editor action listener that never consumes the action.
  */
-class MainMenu$18 implements TextView.OnEditorActionListener {
+class RoomNameEditorActionListener implements TextView.OnEditorActionListener {
 	final MainMenu menu;
-	MainMenu$18(MainMenu mainMenu) {
+	RoomNameEditorActionListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -15,9 +15,9 @@ import com.soltador.promo.CrossPromo;
 /**
  * Completes a purchase: records it, updates the UI, and marks monthly subscriptions.
  */
-class MainMenu$22 implements PurchaseFinishedListener {
+class PurchaseFlowListener implements PurchaseFinishedListener {
 	final MainMenu menu;
-	MainMenu$22(MainMenu mainMenu) {
+	PurchaseFlowListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only dismisses.
  */
-class MainMenu$24 implements DialogInterface.OnClickListener {
+class NameAlertOkListener implements DialogInterface.OnClickListener {
 	final MainMenu menu;
-	MainMenu$24(MainMenu mainMenu) {
+	NameAlertOkListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Close button of the invitation popup.
  */
-class MainMenu$23$1 implements View.OnClickListener {
-	MainMenu$23$1(MainMenu$23 runnable, Dialog dialog2) {
+class InvitePopupCloseListener implements View.OnClickListener {
+	InvitePopupCloseListener(RoomInvitePopupRunnable runnable, Dialog dialog2) {
 		owner = runnable;
 		dialog = dialog2;
 	}
 
-	final MainMenu$23 owner;
+	final RoomInvitePopupRunnable owner;
 	private final Dialog dialog;
 
 	public void onClick(View v) {

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 /**
  * Handles the app request list and offers the first pending room invitation.
  */
-class MainMenu$16 implements GraphRequest.Callback {
-	MainMenu$16(MainMenu paramMainMenu) {
+class AppRequestsCallback implements GraphRequest.Callback {
+	AppRequestsCallback(MainMenu paramMainMenu) {
 		menu = paramMainMenu;
 	}
 

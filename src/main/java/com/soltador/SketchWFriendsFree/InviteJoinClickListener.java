@@ -14,14 +14,14 @@ import java.util.Locale;
 /**
  * Join button of the invitation: it checks coins, then joins or creates the friend room.
  */
-class MainMenu$23$2 implements View.OnClickListener {
+class InviteJoinClickListener implements View.OnClickListener {
 	private final Button  button;
 	private final Dialog  dialog;
 	private final SharedPreferences.Editor  editor;
 	private final String  friendName;
-	final MainMenu$23     owner;
+	final RoomInvitePopupRunnable     owner;
 
-	MainMenu$23$2(MainMenu$23 runnable, Button button, Dialog dialog2, SharedPreferences.Editor editor2, String friendName2) {
+	InviteJoinClickListener(RoomInvitePopupRunnable runnable, Button button, Dialog dialog2, SharedPreferences.Editor editor2, String friendName2) {
 		owner = runnable;
 		this.button = button;
 		dialog = dialog2;
@@ -60,7 +60,7 @@ class MainMenu$23$2 implements View.OnClickListener {
 
 		} else {
 			// The alert is shown on the UI thread.
-			owner.menu.runOnUiThread(new MainMenu$23$2$1(this));
+			owner.menu.runOnUiThread(new InviteNameAlertRunnable(this));
 
 		}
 	}

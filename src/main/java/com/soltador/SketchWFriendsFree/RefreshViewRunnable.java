@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Syncs menu controls with the game state: 1 blocks the room buttons, 2 releases them.
  */
-class MainMenu$13 implements Runnable {
-	MainMenu$13(MainMenu paramMainMenu) {
+class RefreshViewRunnable implements Runnable {
+	RefreshViewRunnable(MainMenu paramMainMenu) {
 		menu = paramMainMenu;
 	}
 

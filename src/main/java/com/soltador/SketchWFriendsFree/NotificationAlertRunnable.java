@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 /**
  * Shows a non-cancelable notification alert with the message.
  */
-class MainMenu$25 implements Runnable {
+class NotificationAlertRunnable implements Runnable {
 	final MainMenu menu;
 	private final String   message;
 
-	MainMenu$25(MainMenu mainMenu, String message) {
+	NotificationAlertRunnable(MainMenu mainMenu, String message) {
 		menu = mainMenu;
 		this.message = message;
 	}
@@ -26,7 +26,7 @@ class MainMenu$25 implements Runnable {
 		dlgAlert.setTitle("Notification!");
 		dlgAlert.setMessage(message);
 		dlgAlert.setCancelable(false);
-		dlgAlert.setNeutralButton("OK", new MainMenu$25$1(this));
+		dlgAlert.setNeutralButton("OK", new NotificationOkListener(this));
 
 		dlgAlert.show();
 
