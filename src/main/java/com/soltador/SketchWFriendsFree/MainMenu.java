@@ -187,7 +187,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 
 		if (StoreKeys.store == Market.GOOGLE_PLAY) {
-			consumeFinishedListener = new MainMenu$31(this);
+			consumeFinishedListener = new InventoryRestoreListener(this);
 			iabHelper = new IabHelper(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY");
 			iabHelper.startSetup(new MainMenu$43(this));
 		} else if (StoreKeys.store == Market.AMAZON) {
@@ -250,7 +250,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			runOnUiThread(new MainMenu$35(this, resultCode));
+			runOnUiThread(new GameResultRunnable(this, resultCode));
 		} else if (requestCode == 2) {
 			meVsBotBtn.setEnabled(true);
 		} else if (requestCode == 3) {
@@ -264,7 +264,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this).setMessage("Are you sure you want to exit?").setCancelable(false)
-					.setPositiveButton("Yes", new MainMenu$27(this)).setNegativeButton("No", new MainMenu$26(this)).show();
+					.setPositiveButton("Yes", new ExitYesListener(this)).setNegativeButton("No", new ExitNoListener(this)).show();
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -344,7 +344,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		prefs.edit().putInt("round_duration", roundDuration).putFloat("multipler", (float) multiplier).commit();
 		pendingMessage2 = new HashMap();
 		pendingMessage2.put("room", "General");
-		runOnUiThread(new MainMenu$28(this));
+		runOnUiThread(new JoinRandomRoomRunnable(this));
 	}
 
 	/** Round duration and score multiplier of the general category. */
@@ -501,7 +501,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void loadFbAvatar() {
-		new MainMenu$34(this).execute(new Void[0]);
+		new FbAvatarTask(this).execute(new Void[0]);
 	}
 
 	void showFacebookFriendsDialog() {
@@ -539,7 +539,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		RequestParams params = apiParams("linkfacebook");
 		params.put("fbid", prefs.getString("FbUID", ""));
 		params.put("fbToken", AccessToken.getCurrentAccessToken().getToken());
-		postApi(params, new MainMenu$37(this));
+		postApi(params, new FacebookLinkResponseHandler(this));
 	}
 
 	/** Reads the friends' scores from the server; runs on a worker thread. */
@@ -554,18 +554,18 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 				}
 			}
 		}
-		runOnUiThread(new MainMenu$38(this));
+		runOnUiThread(new FriendsGridRunnable(this));
 	}
 
 	void showErrorMessage(String userId) {
-		runOnUiThread(new MainMenu$39(this, userId));
+		runOnUiThread(new ShowFriendInviteRunnable(this, userId));
 	}
 
 	void showInviteDialog(String userId) {
 		Dialog dialog = newDialog(R.layout.invite_dialog);
 		EditText message = (EditText) dialog.findViewById(R.id.inviteMessage);
-		dialog.findViewById(R.id.inviteSendBtn).setOnClickListener(new MainMenu$42(this, dialog, userId, message));
-		dialog.findViewById(R.id.inviteCloseBtn).setOnClickListener(new MainMenu$40(this, dialog));
+		dialog.findViewById(R.id.inviteSendBtn).setOnClickListener(new FriendInviteSendClickListener(this, dialog, userId, message));
+		dialog.findViewById(R.id.inviteCloseBtn).setOnClickListener(new FriendInviteCloseClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -593,7 +593,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void showReconnectUi() {
-		runOnUiThread(new MainMenu$30(this));
+		runOnUiThread(new ReconnectRunnable(this));
 	}
 
 	/** Deletes the downloaded word-database archive. */
@@ -618,7 +618,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** The connection was lost. */
 	void onNewGame() {
-		runOnUiThread(new MainMenu$36(this));
+		runOnUiThread(new ConnectionErrorRunnable(this));
 	}
 
 	/** A room was joined: the drawing screen opens. */
@@ -627,7 +627,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	public void updatePlayerCountUi() {
-		runOnUiThread(new MainMenu$32(this));
+		runOnUiThread(new EnablePlayRunnable(this));
 	}
 
 	/** Called every 20 ms by the game client: shows the online count when it changes. */
@@ -635,7 +635,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		int total = ApplicationManager.getGameSettings().getPlayersOnMaster() + ApplicationManager.getGameSettings().getPlayersInRooms();
 		if (total != onlinePlayerTotal) {
 			onlinePlayerTotal = total;
-			runOnUiThread(new MainMenu$33(this));
+			runOnUiThread(new OnlineCountRunnable(this));
 		}
 	}
 
@@ -646,7 +646,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** The room was full: quick play again. */
 	public void onPlayClicked() {
-		runOnUiThread(new MainMenu$29(this, pendingMessage2));
+		runOnUiThread(new RetryRandomRoomRunnable(this, pendingMessage2));
 	}
 
 	/** Lists the lobby's rooms, the fullest first. */

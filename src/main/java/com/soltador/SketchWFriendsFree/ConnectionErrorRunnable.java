@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import android.app.AlertDialog;
 
-class MainMenu$36 implements Runnable
+class ConnectionErrorRunnable implements Runnable
 {
 	final MainMenu menu;
 
-	MainMenu$36(MainMenu mainmenu)
+	ConnectionErrorRunnable(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}
@@ -27,7 +27,7 @@ class MainMenu$36 implements Runnable
 			builder.setTitle("Connection Error!");
 			builder.setMessage("Oops! Looks like we are having some trouble connecting you to our servers. Please try again after sometime.");
 			builder.setCancelable(false);
-			builder.setNeutralButton("OK", new MainMenu$36$1(this));
+			builder.setNeutralButton("OK", new ConnectionErrorOkListener(this));
 			builder.show();
 		}
 	}

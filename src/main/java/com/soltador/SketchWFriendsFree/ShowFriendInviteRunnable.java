@@ -1,11 +1,11 @@
 package com.soltador.SketchWFriendsFree;
 
-class MainMenu$39 implements Runnable
+class ShowFriendInviteRunnable implements Runnable
 {
 	final MainMenu menu;
 	private final String message;
 
-	MainMenu$39(MainMenu mainmenu, String s)
+	ShowFriendInviteRunnable(MainMenu mainmenu, String s)
 	{
 		menu = mainmenu;
 		message = s;

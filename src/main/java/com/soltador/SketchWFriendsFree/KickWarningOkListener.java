@@ -2,13 +2,13 @@ package com.soltador.SketchWFriendsFree;
 
 import android.content.DialogInterface;
 
-class MainMenu$35$1$1 implements DialogInterface.OnClickListener
+class KickWarningOkListener implements DialogInterface.OnClickListener
 {
-	final MainMenu$35$1 outer;
+	final KickWarningRunnable outer;
 
-	MainMenu$35$1$1(MainMenu$35$1 mainmenu_35_1)
+	KickWarningOkListener(KickWarningRunnable runnable)
 	{
-		outer = mainmenu_35_1;
+		outer = runnable;
 	}
 
 	@Override

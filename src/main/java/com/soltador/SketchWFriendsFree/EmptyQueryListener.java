@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import com.soltador.billing.QueryListener;
 
-class MainMenu$41 implements QueryListener
+class EmptyQueryListener implements QueryListener
 {
 	final MainMenu menu;
 
-	MainMenu$41(MainMenu mainmenu)
+	EmptyQueryListener(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

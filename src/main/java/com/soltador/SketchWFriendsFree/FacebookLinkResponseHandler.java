@@ -12,11 +12,11 @@ import com.soltador.storage.SettingsStore;
 import com.soltador.common.AppUtils;
 import com.soltador.common.XmlUtils;
 
-class MainMenu$37 extends com.loopj.android.http.AsyncHttpResponseHandler
+class FacebookLinkResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final MainMenu menu;
 
-	MainMenu$37(MainMenu mainmenu)
+	FacebookLinkResponseHandler(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

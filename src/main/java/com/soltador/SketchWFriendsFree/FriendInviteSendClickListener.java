@@ -7,14 +7,14 @@ import android.widget.EditText;
 
 import com.facebook.internal.WebDialog;
 
-class MainMenu$42 implements View.OnClickListener
+class FriendInviteSendClickListener implements View.OnClickListener
 {
 	final MainMenu menu;
 	private final Dialog dialog;
 	private final String recipient;
 	private final EditText messageInput;
 
-	MainMenu$42(MainMenu mainmenu, Dialog dialog1, String s,
+	FriendInviteSendClickListener(MainMenu mainmenu, Dialog dialog1, String s,
 			EditText edittext)
 	{
 		menu = mainmenu;

@@ -2,13 +2,13 @@ package com.soltador.SketchWFriendsFree;
 
 import android.content.DialogInterface;
 
-class MainMenu$36$1 implements DialogInterface.OnClickListener
+class ConnectionErrorOkListener implements DialogInterface.OnClickListener
 {
-	final MainMenu$36 outer;
+	final ConnectionErrorRunnable outer;
 
-	MainMenu$36$1(MainMenu$36 mainmenu_36)
+	ConnectionErrorOkListener(ConnectionErrorRunnable runnable)
 	{
-		outer = mainmenu_36;
+		outer = runnable;
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.soltador.SketchWFriendsFree;
 
-class MainMenu$38 implements Runnable
+class FriendsGridRunnable implements Runnable
 {
 	final MainMenu menu;
 
-	MainMenu$38(MainMenu mainmenu)
+	FriendsGridRunnable(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

@@ -2,13 +2,13 @@ package com.soltador.SketchWFriendsFree;
 
 import android.app.AlertDialog;
 
-class MainMenu$35$1 implements Runnable
+class KickWarningRunnable implements Runnable
 {
-	final MainMenu$35 outer;
+	final GameResultRunnable outer;
 
-	MainMenu$35$1(MainMenu$35 mainmenu_35)
+	KickWarningRunnable(GameResultRunnable runnable)
 	{
-		outer = mainmenu_35;
+		outer = runnable;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class MainMenu$35$1 implements Runnable
 		builder.setTitle("WARNING!");
 		builder.setMessage(R.string.KickWarning);
 		builder.setCancelable(false);
-		builder.setNeutralButton("OK", new MainMenu$35$1$1(this));
+		builder.setNeutralButton("OK", new KickWarningOkListener(this));
 		builder.create().show();
 	}
 }

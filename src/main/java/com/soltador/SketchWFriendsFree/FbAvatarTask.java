@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 
 import com.facebook.android.Utility;
 
-class MainMenu$34 extends AsyncTask
+class FbAvatarTask extends AsyncTask
 {
 	Bitmap bitmap;
 	final MainMenu menu;
 
-	MainMenu$34(MainMenu mainmenu)
+	FbAvatarTask(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 		bitmap = null;

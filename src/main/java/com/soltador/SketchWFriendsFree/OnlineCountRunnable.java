@@ -1,10 +1,10 @@
 package com.soltador.SketchWFriendsFree;
 
-class MainMenu$33 implements Runnable
+class OnlineCountRunnable implements Runnable
 {
 	final MainMenu menu;
 
-	MainMenu$33(MainMenu mainmenu)
+	OnlineCountRunnable(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

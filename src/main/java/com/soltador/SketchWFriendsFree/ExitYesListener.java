@@ -8,9 +8,9 @@ import com.soltador.analytics.FlurryTracker;
 /**
  * Exit confirmation: it deletes old DB files, disconnects, and ends ads and analytics.
  */
-class MainMenu$27 implements DialogInterface.OnClickListener {
+class ExitYesListener implements DialogInterface.OnClickListener {
 	final MainMenu menu;
-	MainMenu$27(MainMenu mainMenu) {
+	ExitYesListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	public void onClick(DialogInterface dialog, int id) {

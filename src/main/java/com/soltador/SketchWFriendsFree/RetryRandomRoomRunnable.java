@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * Sends the given map through the game settings.
  */
-class MainMenu$29 implements Runnable {
+class RetryRandomRoomRunnable implements Runnable {
 	private final HashMap map;
 	final MainMenu menu;
-	MainMenu$29(MainMenu mainMenu, HashMap map) {
+	RetryRandomRoomRunnable(MainMenu mainMenu, HashMap map) {
 		menu = mainMenu;
 		this.map = map;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.soltador.game.DialogHelper;
 
-class MainMenu$30 implements Runnable
+class ReconnectRunnable implements Runnable
 {
 	final MainMenu menu;
 
-	MainMenu$30(MainMenu mainmenu)
+	ReconnectRunnable(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

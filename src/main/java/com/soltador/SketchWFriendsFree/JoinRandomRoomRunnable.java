@@ -5,10 +5,10 @@ import com.soltador.game.DialogHelper;
 /**
  * Shows a wait dialog and sends the pending message.
  */
-class MainMenu$28 implements Runnable {
+class JoinRandomRoomRunnable implements Runnable {
 	final	MainMenu menu;
 	
-	MainMenu$28(MainMenu mainMenu) {
+	JoinRandomRoomRunnable(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	@Override

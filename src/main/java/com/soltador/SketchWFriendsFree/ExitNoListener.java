@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dialog button that cancels the dialog.
  */
-class MainMenu$26 implements DialogInterface.OnClickListener {
+class ExitNoListener implements DialogInterface.OnClickListener {
 	final MainMenu menu;
-	MainMenu$26(MainMenu mainMenu) {
+	ExitNoListener(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 	public void onClick(DialogInterface dialog, int id) {

@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import android.view.View;
 
-class MainMenu$32 implements Runnable
+class EnablePlayRunnable implements Runnable
 {
 	final MainMenu menu;
 
-	MainMenu$32(MainMenu mainmenu)
+	EnablePlayRunnable(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

@@ -2,12 +2,12 @@ package com.soltador.SketchWFriendsFree;
 
 import com.soltador.common.CommonDialog;
 
-class MainMenu$35 implements Runnable
+class GameResultRunnable implements Runnable
 {
 	final MainMenu menu;
 	private final int action;
 
-	MainMenu$35(MainMenu mainmenu, int i)
+	GameResultRunnable(MainMenu mainmenu, int i)
 	{
 		menu = mainmenu;
 		action = i;
@@ -20,7 +20,7 @@ class MainMenu$35 implements Runnable
 			ApplicationManager.getGameSettings().reset();
 		if (action == -1)
 		{
-			menu.runOnUiThread(new MainMenu$35$1(this));
+			menu.runOnUiThread(new KickWarningRunnable(this));
 			return;
 		}
 		if (action == 501)

@@ -12,11 +12,11 @@ import com.soltador.billing.Inventory;
 import com.soltador.billing.PurchaseResult;
 import com.soltador.billing.SkuIds;
 
-class MainMenu$31 implements ConsumeFinishedListener
+class InventoryRestoreListener implements ConsumeFinishedListener
 {
 	final MainMenu menu;
 
-	MainMenu$31(MainMenu mainmenu)
+	InventoryRestoreListener(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}
