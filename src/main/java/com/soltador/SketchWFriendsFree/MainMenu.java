@@ -79,8 +79,8 @@ import org.w3c.dom.NodeList;
  * settings, Facebook friends, the store and its billing. It starts the real-time game client and
  * follows its state through refreshView().
  * <p>
- * Its listeners are the classes MainMenu$1..$59 of this package, so this class declares no
- * anonymous or inner class of its own (their class files would take the same names).
+ * Its listeners and runnables are classes of their own in this package, each named by what it
+ * does (PlayClickListener, RefreshViewRunnable and the like).
  */
 public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	/** The real-time client's service thread; started once for the process. */
@@ -162,18 +162,18 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		editBtn.setOnClickListener(new EditNameClickListener(this));
 		saveBtn.setOnClickListener(new SaveNameClickListener(this));
 		usernameEdit.setOnEditorActionListener(new UsernameEditorActionListener(this));
-		usernameEdit.setFilters(new InputFilter[] { new MainMenu$52(this) });
+		usernameEdit.setFilters(new InputFilter[] { new UsernameInputFilter(this) });
 		playBtn.setOnClickListener(new PlayClickListener(this));
 		leaderBtn.setOnClickListener(new LeaderBoardClickListener(this));
 		settingBtn.setOnClickListener(new SettingsClickListener(this));
 		facebookFriendBtn.setOnClickListener(new FacebookFriendsClickListener(this));
 		findViewById(R.id.menuStoreBtn).setOnClickListener(new StoreClickListener(this));
 		findViewById(R.id.menuCoinsBtn).setOnClickListener(new CoinsClickListener(this));
-		findViewById(R.id.menuRulesBtn).setOnClickListener(v -> runOnUiThread(new MainMenu$48(this)));
+		findViewById(R.id.menuRulesBtn).setOnClickListener(v -> runOnUiThread(new RulesDialogRunnable(this)));
 		roomList.setOnItemClickListener(new RoomListItemClickListener(this));
-		meVsBotBtn.setOnClickListener(new MainMenu$57(this));
-		artistryBtn.setOnClickListener(new MainMenu$58(this));
-		privateRoomBtn.setOnClickListener(new MainMenu$59(this));
+		meVsBotBtn.setOnClickListener(new MeVsBotClickListener(this));
+		artistryBtn.setOnClickListener(new ArtistryClickListener(this));
+		privateRoomBtn.setOnClickListener(new PrivateRoomClickListener(this));
 		userEditBtnFrame.setVisibility(prefs.getBoolean("allowEditUsername", true) ? View.VISIBLE : View.INVISIBLE);
 		refreshPlayerName();
 		setNameEditMode(false);
@@ -189,15 +189,15 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		if (StoreKeys.store == Market.GOOGLE_PLAY) {
 			consumeFinishedListener = new InventoryRestoreListener(this);
 			iabHelper = new IabHelper(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY");
-			iabHelper.startSetup(new MainMenu$43(this));
+			iabHelper.startSetup(new BillingSetupListener(this));
 		} else if (StoreKeys.store == Market.AMAZON) {
 			PurchasingManager.registerObserver(new PurchaseObserver(this));
 		}
-		postApi(apiParams("getpurchases"), new MainMenu$45(this));
+		postApi(apiParams("getpurchases"), new PurchasesResponseHandler(this));
 
 		new Timer().schedule(new RatePromptTimerTask(this), 3000);
 		if (prefs.getInt("PendingBlackListCall", 0) == 1) {
-			postApi(apiParams("accountstatus"), new MainMenu$54(this));
+			postApi(apiParams("accountstatus"), new AccountStatusResponseHandler(this));
 		}
 		if (prefs.getInt("currentdbversion", 1) < prefs.getInt("DownloadDbVersion", 1)) {
 			new DatabaseDownloadTask(this).execute(prefs.getString("DownloadDbUrl", ""));
@@ -317,16 +317,16 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void showNameConfirmDialog(String name) {
 		Dialog dialog = newDialog(R.layout.name_confirm_dialog);
 		((TextView) dialog.findViewById(R.id.nameConfirmText)).setText("Change your name to " + name + "?");
-		dialog.findViewById(R.id.nameYesBtn).setOnClickListener(new MainMenu$49(this, name, dialog));
-		dialog.findViewById(R.id.nameNoBtn).setOnClickListener(new MainMenu$50(this, dialog));
-		dialog.findViewById(R.id.nameCloseBtn).setOnClickListener(new MainMenu$51(this, dialog));
+		dialog.findViewById(R.id.nameYesBtn).setOnClickListener(new NameYesClickListener(this, name, dialog));
+		dialog.findViewById(R.id.nameNoBtn).setOnClickListener(new NameNoClickListener(this, dialog));
+		dialog.findViewById(R.id.nameCloseBtn).setOnClickListener(new NameCloseClickListener(this, dialog));
 		dialog.show();
 	}
 
 	void changeUsername(String name) {
 		RequestParams params = apiParams("changeusername");
 		params.put("username", name);
-		postApi(params, new MainMenu$53(this, name));
+		postApi(params, new ChangeNameResponseHandler(this, name));
 	}
 
 	void showNameRequiredAlert() {
@@ -407,7 +407,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		if (priceText != null) {
 			purchaseDialog.setPrice(priceText);
 		} else if (connectErrorShown) {
-			iabHelper.queryInventoryAsync(new MainMenu$44(this));
+			iabHelper.queryInventoryAsync(new PriceQueryListener(this));
 		}
 		purchaseDialog.show();
 	}
@@ -516,7 +516,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		if (token != null) {
 			login.setVisibility(View.GONE);
 			fbFriends = new ArrayList<FriendScore>();
-			GraphRequest.newMyFriendsRequest(token, new MainMenu$56(this)).executeAsync();
+			GraphRequest.newMyFriendsRequest(token, new FriendsListCallback(this)).executeAsync();
 		} else {
 			fbFriendProgress.setVisibility(View.INVISIBLE);
 		}
@@ -578,8 +578,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		((TextView) dialog.findViewById(R.id.rewardTitle)).setText(data.title);
 		((TextView) dialog.findViewById(R.id.rewardCoins)).setText("+" + data.width + " coins" + (data.height > 0 ? ", +" + data.height + " bonus" : ""));
 		((TextView) dialog.findViewById(R.id.rewardMessage)).setText(data.message);
-		dialog.findViewById(R.id.rewardCloseBtn).setOnClickListener(new MainMenu$46(this, dialog, refresh));
-		dialog.findViewById(R.id.rewardOkBtn).setOnClickListener(new MainMenu$47(this, dialog));
+		dialog.findViewById(R.id.rewardCloseBtn).setOnClickListener(new RewardCloseClickListener(this, dialog, refresh));
+		dialog.findViewById(R.id.rewardOkBtn).setOnClickListener(new RewardOkClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -589,7 +589,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void showServerMessage(String title, String message) {
-		runOnUiThread(new MainMenu$55(this, title, message));
+		runOnUiThread(new BanDialogRunnable(this, title, message));
 	}
 
 	void showReconnectUi() {

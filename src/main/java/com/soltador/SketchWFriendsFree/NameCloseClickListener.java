@@ -3,12 +3,12 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.view.View;
 
-class MainMenu$47 implements View.OnClickListener
+class NameCloseClickListener implements View.OnClickListener
 {
 	final MainMenu menu;
 	private final Dialog dialog;
 
-	MainMenu$47(MainMenu mainmenu, Dialog dialog1)
+	NameCloseClickListener(MainMenu mainmenu, Dialog dialog1)
 	{
 		menu = mainmenu;
 		dialog = dialog1;
@@ -17,6 +17,8 @@ class MainMenu$47 implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
+		menu.refreshPlayerName();
+		menu.setNameEditMode(false);
 		dialog.dismiss();
 	}
 }

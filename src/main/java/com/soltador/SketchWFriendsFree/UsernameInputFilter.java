@@ -5,11 +5,11 @@ import android.text.Spanned;
 
 import java.util.regex.Pattern;
 
-class MainMenu$52 implements InputFilter
+class UsernameInputFilter implements InputFilter
 {
 	final MainMenu menu;
 
-	MainMenu$52(MainMenu mainmenu)
+	UsernameInputFilter(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

@@ -3,22 +3,24 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.view.View;
 
-class MainMenu$50 implements View.OnClickListener
+class RewardCloseClickListener implements android.view.View.OnClickListener
 {
 	final MainMenu menu;
 	private final Dialog dialog;
+	private final boolean refresh;
 
-	MainMenu$50(MainMenu mainmenu, Dialog dialog1)
+	RewardCloseClickListener(MainMenu mainmenu, Dialog dialog1, boolean flag)
 	{
 		menu = mainmenu;
 		dialog = dialog1;
+		refresh = flag;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		menu.refreshPlayerName();
-		menu.setNameEditMode(false);
 		dialog.dismiss();
+		if (refresh)
+			menu.refreshOnUi();
 	}
 }

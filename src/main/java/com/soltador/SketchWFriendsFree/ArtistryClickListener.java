@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens ArtistryMode with request code 4, but only once a player name is saved.
  */
-class MainMenu$58 implements View.OnClickListener {
+class ArtistryClickListener implements View.OnClickListener {
 	final MainMenu menu;
 
-	MainMenu$58(MainMenu mainMenu) {
+	ArtistryClickListener(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 
@@ -28,7 +28,7 @@ class MainMenu$58 implements View.OnClickListener {
 		this.menu.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MainMenu$58.this.menu.showNameRequiredAlert();
+				ArtistryClickListener.this.menu.showNameRequiredAlert();
 			}
 		});
 	}

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens MeVsBot with request code 2, but only once a player name is saved.
  */
-class MainMenu$57 implements View.OnClickListener {
+class MeVsBotClickListener implements View.OnClickListener {
 	final MainMenu menu;
 
-	MainMenu$57(MainMenu mainMenu) {
+	MeVsBotClickListener(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 
@@ -28,7 +28,7 @@ class MainMenu$57 implements View.OnClickListener {
 		this.menu.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MainMenu$57.this.menu.showNameRequiredAlert();
+				MeVsBotClickListener.this.menu.showNameRequiredAlert();
 			}
 		});
 	}

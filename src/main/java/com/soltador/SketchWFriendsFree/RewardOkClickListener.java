@@ -3,24 +3,20 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.view.View;
 
-class MainMenu$46 implements android.view.View.OnClickListener
+class RewardOkClickListener implements View.OnClickListener
 {
 	final MainMenu menu;
 	private final Dialog dialog;
-	private final boolean refresh;
 
-	MainMenu$46(MainMenu mainmenu, Dialog dialog1, boolean flag)
+	RewardOkClickListener(MainMenu mainmenu, Dialog dialog1)
 	{
 		menu = mainmenu;
 		dialog = dialog1;
-		refresh = flag;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
 		dialog.dismiss();
-		if (refresh)
-			menu.refreshOnUi();
 	}
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.soltador.billing.IabResult;
 import com.soltador.billing.SetupFinishedListener;
 
-class MainMenu$43 implements SetupFinishedListener
+class BillingSetupListener implements SetupFinishedListener
 {
 	final MainMenu menu;
 
-	MainMenu$43(MainMenu mainmenu)
+	BillingSetupListener(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

@@ -3,22 +3,20 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.view.View;
 
-class MainMenu$51 implements View.OnClickListener
+class RulesCloseClickListener implements View.OnClickListener
 {
-	final MainMenu menu;
+	final RulesDialogRunnable outer;
 	private final Dialog dialog;
 
-	MainMenu$51(MainMenu mainmenu, Dialog dialog1)
+	RulesCloseClickListener(RulesDialogRunnable runnable, Dialog dialog1)
 	{
-		menu = mainmenu;
+		outer = runnable;
 		dialog = dialog1;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		menu.refreshPlayerName();
-		menu.setNameEditMode(false);
 		dialog.dismiss();
 	}
 }

@@ -8,12 +8,12 @@ import android.widget.TextView;
  * Shows the ban message; cancelling it resets game settings, sets game state 1 and closes all
  * activities.
  */
-class MainMenu$55 implements Runnable {
+class BanDialogRunnable implements Runnable {
 	final MainMenu menu;
 	private final String title;
 	private final String text;
 
-	MainMenu$55(MainMenu mainMenu, String str, String str2) {
+	BanDialogRunnable(MainMenu mainMenu, String str, String str2) {
 		this.title = str;
 		this.text = str2;
 		this.menu = mainMenu;

@@ -12,11 +12,11 @@ import com.soltador.store.log.SoltadorLog;
 import com.soltador.game.DialogHelper;
 import com.soltador.common.XmlUtils;
 
-class MainMenu$45 extends com.loopj.android.http.AsyncHttpResponseHandler
+class PurchasesResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final MainMenu menu;
 
-	MainMenu$45(MainMenu mainmenu)
+	PurchasesResponseHandler(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

@@ -15,11 +15,11 @@ import com.soltador.store.log.SoltadorLog;
  * Handles the reply to saving a new player name; the name is written to preferences only when the
  * server reports status "1".
  */
-class MainMenu$53 extends com.loopj.android.http.AsyncHttpResponseHandler {
+class ChangeNameResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final MainMenu menu;
 	private final String sketchName;
 
-	MainMenu$53(MainMenu mainMenu, String str) {
+	ChangeNameResponseHandler(MainMenu mainMenu, String str) {
 		this.sketchName = str;
 		this.menu = mainMenu;
 	}

@@ -8,10 +8,10 @@ import com.soltador.common.AppUtils;
 /**
  * Opens the private room dialog; both the coin or subscription check and the name check must pass.
  */
-class MainMenu$59 implements View.OnClickListener {
+class PrivateRoomClickListener implements View.OnClickListener {
 	final MainMenu menu;
 
-	MainMenu$59(MainMenu mainMenu) {
+	PrivateRoomClickListener(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 
@@ -32,7 +32,7 @@ class MainMenu$59 implements View.OnClickListener {
 			this.menu.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					MainMenu$59.this.menu.showNameRequiredAlert();
+					PrivateRoomClickListener.this.menu.showNameRequiredAlert();
 				}
 			});
 			return;

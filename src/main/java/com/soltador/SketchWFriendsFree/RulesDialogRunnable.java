@@ -3,11 +3,11 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.widget.Button;
 
-class MainMenu$48 implements Runnable
+class RulesDialogRunnable implements Runnable
 {
 	final MainMenu menu;
 
-	MainMenu$48(MainMenu mainmenu)
+	RulesDialogRunnable(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}
@@ -21,8 +21,8 @@ class MainMenu$48 implements Runnable
 		dialog.getWindow().setLayout(-1, -2);
 		dialog.setCancelable(true);
 		((Button) dialog.findViewById(R.id.rulesCloseBtn))
-				.setOnClickListener(new MainMenu$48$1(this, dialog));
-		dialog.setOnCancelListener(new MainMenu$48$2(this, dialog));
+				.setOnClickListener(new RulesCloseClickListener(this, dialog));
+		dialog.setOnCancelListener(new RulesCancelListener(this, dialog));
 		dialog.show();
 	}
 }

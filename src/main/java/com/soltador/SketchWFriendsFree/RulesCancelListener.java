@@ -3,14 +3,14 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-class MainMenu$48$2 implements DialogInterface.OnCancelListener
+class RulesCancelListener implements DialogInterface.OnCancelListener
 {
-	final MainMenu$48 outer;
+	final RulesDialogRunnable outer;
 	private final Dialog dialog;
 
-	MainMenu$48$2(MainMenu$48 mainmenu_48, Dialog dialog1)
+	RulesCancelListener(RulesDialogRunnable runnable, Dialog dialog1)
 	{
-		outer = mainmenu_48;
+		outer = runnable;
 		dialog = dialog1;
 	}
 

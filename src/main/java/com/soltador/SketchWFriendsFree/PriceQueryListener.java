@@ -6,11 +6,11 @@ import com.soltador.billing.Inventory;
 import com.soltador.billing.SkuDetails;
 import com.soltador.billing.SkuIds;
 
-class MainMenu$44 implements ConsumeFinishedListener
+class PriceQueryListener implements ConsumeFinishedListener
 {
 	final MainMenu menu;
 
-	MainMenu$44(MainMenu mainmenu)
+	PriceQueryListener(MainMenu mainmenu)
 	{
 		menu = mainmenu;
 	}

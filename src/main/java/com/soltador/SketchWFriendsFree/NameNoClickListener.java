@@ -3,20 +3,22 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.view.View;
 
-class MainMenu$48$1 implements View.OnClickListener
+class NameNoClickListener implements View.OnClickListener
 {
-	final MainMenu$48 outer;
+	final MainMenu menu;
 	private final Dialog dialog;
 
-	MainMenu$48$1(MainMenu$48 mainmenu_48, Dialog dialog1)
+	NameNoClickListener(MainMenu mainmenu, Dialog dialog1)
 	{
-		outer = mainmenu_48;
+		menu = mainmenu;
 		dialog = dialog1;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
+		menu.refreshPlayerName();
+		menu.setNameEditMode(false);
 		dialog.dismiss();
 	}
 }

@@ -3,13 +3,13 @@ package com.soltador.SketchWFriendsFree;
 import android.app.Dialog;
 import android.view.View;
 
-class MainMenu$49 implements View.OnClickListener
+class NameYesClickListener implements View.OnClickListener
 {
 	final MainMenu menu;
 	private final String item;
 	private final Dialog dialog;
 
-	MainMenu$49(MainMenu mainmenu, String s, Dialog dialog1)
+	NameYesClickListener(MainMenu mainmenu, String s, Dialog dialog1)
 	{
 		menu = mainmenu;
 		item = s;

@@ -14,10 +14,10 @@ import com.soltador.store.log.SoltadorLog;
 /**
  * Handles the account-status check; only an accountStatus of "blacklisted" has any effect.
  */
-class MainMenu$54 extends com.loopj.android.http.AsyncHttpResponseHandler {
+class AccountStatusResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final MainMenu menu;
 
-	MainMenu$54(MainMenu mainMenu) {
+	AccountStatusResponseHandler(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 

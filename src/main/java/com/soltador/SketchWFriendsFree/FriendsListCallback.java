@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Builds the Facebook friend list, putting the player first with score -1, then asks for friend
  * scores.
  */
-class MainMenu$56 implements GraphJSONArrayCallback {
+class FriendsListCallback implements GraphJSONArrayCallback {
 	final MainMenu menu;
 
-	MainMenu$56(MainMenu mainMenu) {
+	FriendsListCallback(MainMenu mainMenu) {
 		this.menu = mainMenu;
 	}
 
@@ -52,7 +52,7 @@ class MainMenu$56 implements GraphJSONArrayCallback {
 						protected Void sendFriendIds(Void... voidArr) {
 							try {
 								// ids are sent as a comma-separated list without the list brackets
-								MainMenu$56.this.menu.fetchFriendScores(arrayList.toString().replace("[", "").replace("]", ""));
+								FriendsListCallback.this.menu.fetchFriendScores(arrayList.toString().replace("[", "").replace("]", ""));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -70,10 +70,10 @@ class MainMenu$56 implements GraphJSONArrayCallback {
 				this.menu.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (MainMenu$56.this.menu.fbFriendsDialog != null && MainMenu$56.this.menu.fbFriendsDialog.isShowing()) {
-							MainMenu$56.this.menu.fbFriendsGrid.invalidate();
-							MainMenu$56.this.menu.fbFriendsGrid.setAdapter(new FriendsAdapter(MainMenu$56.this.menu, MainMenu$56.this.menu.fbFriends, MainMenu$56.this.menu.imageLoader));
-							MainMenu$56.this.menu.fbFriendProgress.setVisibility(4);
+						if (FriendsListCallback.this.menu.fbFriendsDialog != null && FriendsListCallback.this.menu.fbFriendsDialog.isShowing()) {
+							FriendsListCallback.this.menu.fbFriendsGrid.invalidate();
+							FriendsListCallback.this.menu.fbFriendsGrid.setAdapter(new FriendsAdapter(FriendsListCallback.this.menu, FriendsListCallback.this.menu.fbFriends, FriendsListCallback.this.menu.imageLoader));
+							FriendsListCallback.this.menu.fbFriendProgress.setVisibility(4);
 						}
 					}
 				});
