@@ -19,10 +19,10 @@ class BillingSetupListener implements SetupFinishedListener
 	{
 		Log.d("MainMenu", "Setup finished.");
 		if (!iabresult.isSuccess())
-			menu.connectErrorShown = false;
+			menu.billingReady = false;
 		else
 		{
-			menu.connectErrorShown = true;
+			menu.billingReady = true;
 			Log.d("MainMenu", "Setup successful. Querying inventory.");
 			try
 			{

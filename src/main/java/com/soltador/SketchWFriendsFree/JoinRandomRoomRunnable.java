@@ -15,7 +15,7 @@ class JoinRandomRoomRunnable implements Runnable {
 	public void run() {
 		// The dialog is shown before sending so the user sees progress at once.
 		DialogHelper.createAppDialog("Please wait...").show();
-		ApplicationManager.getGameSettings().joinRandomRoom(menu.pendingMessage2);
+		ApplicationManager.getGameSettings().joinRandomRoom(menu.quickPlayProperties);
 
 	}
 }

@@ -112,16 +112,16 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	PurchaseDatabase purchaseDb;
 	WordDatabase dbHelper;
 	ArrayList<String> pendingRooms = new ArrayList<String>();
-	HashMap pendingMessage2;
+	HashMap quickPlayProperties;
 	int roundDuration = 60;
 	double multiplier = 1.0;
 	String priceText;
 	/** Currency code of priceText. */
-	String lastRoomName;
+	String priceCurrency;
 	/** A restore was asked for by the player. */
 	boolean pendingRefresh;
 	/** The billing helper is set up. */
-	boolean connectErrorShown;
+	boolean billingReady;
 	IabHelper iabHelper;
 	com.soltador.billing.ConsumeFinishedListener consumeFinishedListener;
 	ZipExtractor configLoader;
@@ -342,8 +342,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		ApplicationManager.setPlayerName("General");
 		loadRoomType();
 		prefs.edit().putInt("round_duration", roundDuration).putFloat("multipler", (float) multiplier).commit();
-		pendingMessage2 = new HashMap();
-		pendingMessage2.put("room", "General");
+		quickPlayProperties = new HashMap();
+		quickPlayProperties.put("room", "General");
 		runOnUiThread(new JoinRandomRoomRunnable(this));
 	}
 
@@ -406,7 +406,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		purchaseDialog = new SubscriptionDialog(this, this, reason);
 		if (priceText != null) {
 			purchaseDialog.setPrice(priceText);
-		} else if (connectErrorShown) {
+		} else if (billingReady) {
 			iabHelper.queryInventoryAsync(new PriceQueryListener(this));
 		}
 		purchaseDialog.show();
@@ -646,7 +646,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** The room was full: quick play again. */
 	public void onPlayClicked() {
-		runOnUiThread(new RetryRandomRoomRunnable(this, pendingMessage2));
+		runOnUiThread(new RetryRandomRoomRunnable(this, quickPlayProperties));
 	}
 
 	/** Lists the lobby's rooms, the fullest first. */

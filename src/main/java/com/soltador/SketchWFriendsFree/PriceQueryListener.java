@@ -21,7 +21,7 @@ class PriceQueryListener implements ConsumeFinishedListener
 		SkuDetails skudetails = inventory
 				.getSkuDetails(SkuIds.SUB_MONTHLY_ALT_ANMOB);
 		menu.priceText = skudetails.getPrice();
-		menu.lastRoomName = skudetails.getPriceCurrencyCode();
+		menu.priceCurrency = skudetails.getPriceCurrencyCode();
 		if (menu.purchaseDialog != null && menu.purchaseDialog.isShowing())
 			menu.purchaseDialog.setPrice(menu.priceText);
 	}

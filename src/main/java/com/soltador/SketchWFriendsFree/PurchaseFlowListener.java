@@ -38,7 +38,7 @@ class PurchaseFlowListener implements PurchaseFinishedListener {
 		// confirmation.
 		if (purchase.getSku().equals(SkuIds.SUB_MONTHLY_FREE_ANMOB) || purchase.getSku().equals(SkuIds.SUB_MONTHLY_ALT_ANMOB) || purchase.getSku().equals(SkuIds.SUB_MONTHLY_PAID_ANMOB)) {
 
-			CrossPromo.updateLtv(menu, menu.parseAmount(), menu.lastRoomName);
+			CrossPromo.updateLtv(menu, menu.parseAmount(), menu.priceCurrency);
 
 			// Purchase state 0 alone sets testMode and logs the subscription event.
 			if (purchase.getPurchaseState() == 0) {

@@ -212,7 +212,7 @@ public class MainMenuTest {
 		menu.playBtn.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog));
-		assertEquals("General", menu.pendingMessage2.get("room"));
+		assertEquals("General", menu.quickPlayProperties.get("room"));
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class PurchasesAndAdsTest {
 		assertEquals("SUBSCRIBED", sent.get("purchaseStatus"));
 		menu.playBtn.performClick();
 		idle();
-		assertEquals("General", menu.pendingMessage2.get("room"));
+		assertEquals("General", menu.quickPlayProperties.get("room"));
 
 		// the next start of the app: the store's inventory sets the flag again
 		StoreKeys.testMode = false;
