@@ -418,7 +418,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 	}
 
-	void showToast2(String message) {
+	void showToast(String message) {
 		runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
 	}
 
@@ -496,7 +496,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	// ---- Facebook and Twitter
 
 	/** Twitter sign-in, from the settings. */
-	void refreshSettings() {
+	void loginToTwitter() {
 		h();
 	}
 

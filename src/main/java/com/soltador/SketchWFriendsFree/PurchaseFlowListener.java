@@ -27,7 +27,7 @@ class PurchaseFlowListener implements PurchaseFinishedListener {
 		// A failure returns early; nothing is recorded and the coin label keeps its value.
 		if ((result.isFailure())) {
 			Log.d("MainMenu", "Error purchasing: " + result);
-			menu.showToast2("Purchase Failed");
+			menu.showToast("Purchase Failed");
 			return;
 		}
 		Log.d("MainMenu", "Purchase successful.");

@@ -111,14 +111,14 @@ class SettingsClickListener implements View.OnClickListener {
 					edit.commit();
 				}
 			});
-			// Only closes the dialog and refreshes settings; the toggle values are already
+			// Closes the dialog and starts the Twitter sign-in; the toggle values are already
 			// committed.
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					SettingsClickListener.this.menu.settingBtn.setEnabled(true);
 					dialog.dismiss();
-					SettingsClickListener.this.menu.refreshSettings();
+					SettingsClickListener.this.menu.loginToTwitter();
 				}
 			});
 			toggleButton3.setOnClickListener(new View.OnClickListener() {
