@@ -57,7 +57,7 @@ class InventoryRestoreListener implements ConsumeFinishedListener
 					StoreKeys.testMode = true;
 			}
 
-			menu.onNameChangeDone();
+			menu.sendUnsyncedPurchases();
 			menu.updateCoinLabel();
 			menu.refreshAdVisibility();
 			menu.checkFirstAdLaunch();

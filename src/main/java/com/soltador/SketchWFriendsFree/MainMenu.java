@@ -470,7 +470,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** Reports the purchases the server has not confirmed yet. */
-	void onNameChangeDone() {
+	void sendUnsyncedPurchases() {
 		Cursor cursor = purchaseDb.getUnsyncedPurchases();
 		if (cursor == null) {
 			return;

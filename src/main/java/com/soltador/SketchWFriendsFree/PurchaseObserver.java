@@ -98,7 +98,7 @@ class PurchaseObserver extends BasePurchasingObserver {
 				Log.d("MainMenu",receipt.toString());
 			}
 
-			menu.onNameChangeDone();
+			menu.sendUnsyncedPurchases();
 			menu.updateCoinLabel();
 			menu.refreshAdVisibility();
 			menu.checkFirstAdLaunch();
