@@ -273,7 +273,7 @@ public class ApplicationManager extends Application {
 			final Activity current = ApplicationManager.getCurrentActivity();
 			if (current instanceof MainMenu) {
 				((MainMenu) current).refreshView();
-				((MainMenu) current).onDrawingComplete();
+				((MainMenu) current).openDrawingScreen();
 			}
 			if (current instanceof FingerPaint) {
 				((FingerPaint) current).refreshLayout();

@@ -622,7 +622,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** A room was joined: the drawing screen opens. */
-	void onDrawingComplete() {
+	void openDrawingScreen() {
 		runOnUiThread(() -> startActivityForResult(new Intent(this, FingerPaint.class), 1));
 	}
 
