@@ -244,7 +244,7 @@ public class ApplicationManager extends Application {
 			((MainMenu) current).refreshView();
 
 			DialogHelper.dismiss();
-			((MainMenu) current).onNewGame();
+			((MainMenu) current).showConnectionError();
 
 			getGameSettings().reconnect();
 		}

@@ -617,7 +617,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** The connection was lost. */
-	void onNewGame() {
+	void showConnectionError() {
 		runOnUiThread(new ConnectionErrorRunnable(this));
 	}
 
