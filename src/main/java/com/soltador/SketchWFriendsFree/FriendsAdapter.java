@@ -95,7 +95,7 @@ public class FriendsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
-				((MainMenu) activity).showErrorMessage(friends.get(position).userId);
+				((MainMenu) activity).inviteFriend(friends.get(position).userId);
 			}
 		});
 

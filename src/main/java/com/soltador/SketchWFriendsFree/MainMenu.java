@@ -557,7 +557,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		runOnUiThread(new FriendsGridRunnable(this));
 	}
 
-	void showErrorMessage(String userId) {
+	void inviteFriend(String userId) {
 		runOnUiThread(new ShowFriendInviteRunnable(this, userId));
 	}
 
