@@ -626,7 +626,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		runOnUiThread(() -> startActivityForResult(new Intent(this, FingerPaint.class), 1));
 	}
 
-	public void updatePlayerCountUi() {
+	public void enablePlayButton() {
 		runOnUiThread(new EnablePlayRunnable(this));
 	}
 

@@ -518,7 +518,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			DialogHelper.dismiss();
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof MainMenu) {
-				((MainMenu) ac).updatePlayerCountUi();
+				((MainMenu) ac).enablePlayButton();
 			}
 		}
 
