@@ -645,7 +645,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** The room was full: quick play again. */
-	public void onPlayClicked() {
+	public void retryQuickPlay() {
 		runOnUiThread(new RetryRandomRoomRunnable(this, quickPlayProperties));
 	}
 

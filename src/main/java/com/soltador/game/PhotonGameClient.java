@@ -1037,7 +1037,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 						if (!ApplicationManager.getGameSettings().opLeaveRoom()) {
 							DialogHelper.dismiss();
 						}
-						((MainMenu) ac).onPlayClicked();
+						((MainMenu) ac).retryQuickPlay();
 						((MainMenu) ac).loadAvailableRooms();
 					}
 				}
