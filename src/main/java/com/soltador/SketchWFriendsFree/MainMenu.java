@@ -640,7 +640,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** No random room matched: a new one is made with the same properties. */
-	public void onPurchaseRequested(HashMap properties) {
+	public void createRandomRoom(HashMap properties) {
 		runOnUiThread(() -> ApplicationManager.getGameSettings().createRandomRoom(properties));
 	}
 

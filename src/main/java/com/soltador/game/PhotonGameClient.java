@@ -1080,7 +1080,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 						DialogHelper.dismiss();
 						Activity ac = ApplicationManager.getCurrentActivity();
 						if (ac instanceof MainMenu) {
-							((MainMenu) ac).onPurchaseRequested(joinParams);
+							((MainMenu) ac).createRandomRoom(joinParams);
 						}
 					}
 				}
