@@ -48,7 +48,6 @@ import com.soltador.common.AppUtils;
 import com.soltador.common.CharCipher;
 import com.soltador.common.XmlUtils;
 import com.soltador.common.ZipExtractor;
-import com.soltador.game.PlayerSlot;
 import com.soltador.promo.CrossPromo;
 import com.soltador.registration.RegistrationData;
 import com.soltador.store.Market;
@@ -133,7 +132,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ApplicationManager.pushActivity(this);
-		prefs = getSharedPreferences("swf_preferrence", 0);
+		prefs = getSharedPreferences("swf_preferrence", MODE_PRIVATE);
 		purchaseDb = new PurchaseDatabase(this);
 		dbHelper = new WordDatabase(this).open();
 		CharCipher.getInstance();
@@ -290,7 +289,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void refreshPlayerName() {
 		String name = prefs.getString("sketchWithFriendName", "");
 		usernameEdit.setText(name);
-		((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name = name;
+		ApplicationManager.getPlayerProfile().getPlayers().get(0).name = name;
 	}
 
 	void setNameEditMode(boolean editing) {
