@@ -109,8 +109,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	SubscriptionDialog purchaseDialog;
 	PurchaseDatabase purchaseDb;
-	WordDatabase dbHelper;
-	ArrayList<String> pendingRooms = new ArrayList<String>();
+	WordDatabase wordDb;
+	ArrayList<String> listedRooms = new ArrayList<String>();
 	HashMap quickPlayProperties;
 	int roundDuration = 60;
 	double multiplier = 1.0;
@@ -134,7 +134,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		ApplicationManager.pushActivity(this);
 		prefs = getSharedPreferences("swf_preferrence", MODE_PRIVATE);
 		purchaseDb = new PurchaseDatabase(this);
-		dbHelper = new WordDatabase(this).open();
+		wordDb = new WordDatabase(this).open();
 		CharCipher.getInstance();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -281,7 +281,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			iabHelper.dispose();
 		}
 		purchaseDb.close();
-		dbHelper.close();
+		wordDb.close();
 	}
 
 	// ---- name editing
@@ -348,7 +348,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** Round duration and score multiplier of the general category. */
 	void loadRoomType() {
-		Cursor cursor = dbHelper.queryCategory("General");
+		Cursor cursor = wordDb.queryCategory("General");
 		if (cursor.moveToFirst()) {
 			roundDuration = cursor.getInt(cursor.getColumnIndex("time"));
 			multiplier = Float.parseFloat(CharCipher.decode(cursor.getString(cursor.getColumnIndex("multiplier"))));
@@ -660,7 +660,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			rooms.add(entry.getKey());
 		}
 		runOnUiThread(() -> {
-			pendingRooms = rooms;
+			listedRooms = rooms;
 			roomList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rooms));
 		});
 	}

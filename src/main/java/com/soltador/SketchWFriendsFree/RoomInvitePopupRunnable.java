@@ -37,7 +37,7 @@ class RoomInvitePopupRunnable implements Runnable {
 		// Not cancelable, so it closes only through its own buttons.
 		dialog.setCancelable(false);
 
-		Cursor cursor = menu.dbHelper.queryCategory("General");
+		Cursor cursor = menu.wordDb.queryCategory("General");
 
 		// If several General rows exist, the last row's values win; with none, earlier values
 		// stay.

@@ -19,10 +19,10 @@ class RoomListItemClickListener implements AdapterView.OnItemClickListener {
 		// Holds the settings lock so the join is not interleaved with other room calls on it.
 		synchronized (ApplicationManager.getGameSettings()) {
 
-			// The position indexes pendingRooms directly, so the list must match the adapter's
+			// The position indexes listedRooms directly, so the list must match the adapter's
 			// order.
-			Log.d("ROOM", menu.pendingRooms.get(position));
-			if (!ApplicationManager.getGameSettings().joinRoom(menu.pendingRooms.get(position))) {
+			Log.d("ROOM", menu.listedRooms.get(position));
+			if (!ApplicationManager.getGameSettings().joinRoom(menu.listedRooms.get(position))) {
 				Toast.makeText(ApplicationManager.getCurrentContext(), "Join room failed. See LogCat.", Toast.LENGTH_SHORT).show();
 			} else {
 				// Request code 1 is what the activity result for the drawing screen arrives with.
