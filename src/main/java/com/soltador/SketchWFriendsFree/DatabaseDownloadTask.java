@@ -23,7 +23,7 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
 	
 	protected String downloadDatabase(String... dbUrl) {
         int count;
-        menu.configLoader = new ZipExtractor(menu.getFilesDir() + "/sketchworddata.zip",menu.getFilesDir() + "/");
+        menu.wordDbExtractor = new ZipExtractor(menu.getFilesDir() + "/sketchworddata.zip",menu.getFilesDir() + "/");
         try {
                 URL url = new URL(dbUrl[0]);
                 URLConnection conexion = url.openConnection();
@@ -48,9 +48,9 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
                 input.close();
                 
                 //Extract database files; a download cut short does not extract and stays the version to load
-                menu.configLoader.extract();
+                menu.wordDbExtractor.extract();
                 
-                if(menu.configLoader.isSuccess() && ApplicationManager.getPreferences().getInt("currentdbversion",1) < ApplicationManager.getPreferences().getInt("DownloadDbVersion",1)) {
+                if(menu.wordDbExtractor.isSuccess() && ApplicationManager.getPreferences().getInt("currentdbversion",1) < ApplicationManager.getPreferences().getInt("DownloadDbVersion",1)) {
             		SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
             		editor.putInt("currentdbversion",ApplicationManager.getPreferences().getInt("DownloadDbVersion",1));
             		editor.commit();

@@ -123,7 +123,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	boolean billingReady;
 	IabHelper iabHelper;
 	com.soltador.billing.ConsumeFinishedListener consumeFinishedListener;
-	ZipExtractor configLoader;
+	ZipExtractor wordDbExtractor;
 	/** The HTTP client holds a handler only weakly once its request is done: the menu keeps them. */
 	ArrayList<AsyncHttpResponseHandler> apiCalls = new ArrayList<AsyncHttpResponseHandler>();
 
