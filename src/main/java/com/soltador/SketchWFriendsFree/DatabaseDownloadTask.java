@@ -58,7 +58,7 @@ class DatabaseDownloadTask extends AsyncTask<String, String, String>{
                 
         } catch (Exception e) {
                 e.printStackTrace();
-                menu.deleteOldDbFiles();
+                menu.deleteWordDbArchive();
         }
         return null;
 

@@ -16,7 +16,7 @@ class ExitYesListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 
 		dialog.cancel();
-		menu.deleteOldDbFiles();
+		menu.deleteWordDbArchive();
 		ApplicationManager.getGameSettings().disconnect();
 		// State 1 is the connecting state seen at startup.
 		ApplicationManager.setGameState(1);

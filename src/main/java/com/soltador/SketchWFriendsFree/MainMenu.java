@@ -596,7 +596,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** Deletes the downloaded word-database archive. */
-	void deleteOldDbFiles() {
+	void deleteWordDbArchive() {
 		new File(getFilesDir(), "sketchworddata.zip").delete();
 	}
 
