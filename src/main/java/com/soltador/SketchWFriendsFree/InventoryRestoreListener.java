@@ -28,7 +28,7 @@ class InventoryRestoreListener implements ConsumeFinishedListener
 		if (!iabresult.isFailure())
 		{
 			Log.d("MainMenu", "Query inventory was successful.");
-			if (menu.pendingRefresh)
+			if (menu.restoreRequested)
 			{
 				Toast.makeText(menu.getApplicationContext(),
 						"Restored.", 1).show();
@@ -61,7 +61,7 @@ class InventoryRestoreListener implements ConsumeFinishedListener
 			menu.updateCoinLabel();
 			menu.refreshAdVisibility();
 			menu.checkFirstAdLaunch();
-			if (!StoreKeys.testMode && !menu.pendingRefresh)
+			if (!StoreKeys.testMode && !menu.restoreRequested)
 				menu.showSubscriptionDialog(DialogReason.SUBSCRIPTION);
 		} else
 		{

@@ -118,7 +118,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	/** Currency code of priceText. */
 	String priceCurrency;
 	/** A restore was asked for by the player. */
-	boolean pendingRefresh;
+	boolean restoreRequested;
 	/** The billing helper is set up. */
 	boolean billingReady;
 	IabHelper iabHelper;

@@ -82,7 +82,7 @@ class PurchaseObserver extends BasePurchasingObserver {
 		if (purchaseUpdatesResponse.getPurchaseUpdatesRequestStatus() == PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL) {
 			Log.d("MainMenu", "Success update");
 			int subCount=0;
-			if(menu.pendingRefresh)
+			if(menu.restoreRequested)
 				Toast.makeText(menu.getApplicationContext(), "Purchase restored.", Toast.LENGTH_SHORT).show();
 
 			
@@ -102,7 +102,7 @@ class PurchaseObserver extends BasePurchasingObserver {
 			menu.updateCoinLabel();
 			menu.refreshAdVisibility();
 			menu.checkFirstAdLaunch();
-			if(StoreKeys.testMode==false && !menu.pendingRefresh) {
+			if(StoreKeys.testMode==false && !menu.restoreRequested) {
 				menu.showSubscriptionDialog(DialogReason.SUBSCRIPTION);
 			}
 
@@ -117,7 +117,7 @@ class PurchaseObserver extends BasePurchasingObserver {
 	public void onSdkAvailable(boolean isSandboxMode) {
 		Log.v("MainMenu", "onSdkAvailable recieved: Response -" + isSandboxMode);
 		PurchasingManager.initiateGetUserIdRequest();	
-		menu.pendingRefresh = false;
+		menu.restoreRequested = false;
 		PurchasingManager.initiatePurchaseUpdatesRequest(Offset.BEGINNING);
 	}
 
