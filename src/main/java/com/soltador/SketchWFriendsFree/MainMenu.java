@@ -582,7 +582,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		dialog.show();
 	}
 
-	void refreshOnUi() {
+	void refreshNameAndCoins() {
 		refreshPlayerName();
 		updateCoinLabel();
 	}

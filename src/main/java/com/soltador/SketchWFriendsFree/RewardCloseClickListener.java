@@ -21,6 +21,6 @@ class RewardCloseClickListener implements android.view.View.OnClickListener
 	{
 		dialog.dismiss();
 		if (refresh)
-			menu.refreshOnUi();
+			menu.refreshNameAndCoins();
 	}
 }
