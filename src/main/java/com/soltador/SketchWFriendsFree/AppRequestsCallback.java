@@ -41,7 +41,7 @@ class AppRequestsCallback implements GraphRequest.Callback {
 					msg = new StringBuilder(msg).append("</font><font color=\"#2B9FD5\">").append(TextUtils.htmlEncode(message)).append("</font>").toString();
 					msg = new StringBuilder(msg).append("<font color=\"#7E7E7E\">").append(" to join their private room : ").toString();
 					msg = new StringBuilder(msg).append("</font><font color=\"#2B9FD5\">").append(TextUtils.htmlEncode(mJsonArray.getJSONObject(0).getString("data"))).append("</font>").toString();
-					menu.showInfoDialog(msg, mJsonArray.getJSONObject(0).getString("data"));
+					menu.showRoomInvitation(msg, mJsonArray.getJSONObject(0).getString("data"));
 				}
 			}
 		} catch (Exception e) {

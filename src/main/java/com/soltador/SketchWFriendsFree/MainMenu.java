@@ -387,7 +387,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		refreshView();
 	}
 
-	void showInfoDialog(String html, String room) {
+	void showRoomInvitation(String html, String room) {
 		runOnUiThread(new RoomInvitePopupRunnable(this, html, room));
 	}
 

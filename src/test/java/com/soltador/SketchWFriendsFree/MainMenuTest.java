@@ -199,7 +199,7 @@ public class MainMenuTest {
 		assertSubscriptionDialog(R.string.subscription_title_2, R.string.subscription_ranoutofcoins_top_message);
 		menu.privateRoomBtn.performClick();
 		assertSubscriptionDialog(R.string.subscription_title_2, R.string.subscription_ranoutofcoins_top_message);
-		menu.showInfoDialog("bob invites you", "bob");
+		menu.showRoomInvitation("bob invites you", "bob");
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.PendingJoinRoomBtn).performClick();
 		assertSubscriptionDialog(R.string.subscription_title_2, R.string.subscription_ranoutofcoins_top_message);
