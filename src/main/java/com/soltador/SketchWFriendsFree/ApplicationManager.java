@@ -244,7 +244,7 @@ public class ApplicationManager extends Application {
 			((MainMenu) current).refreshView();
 
 			DialogHelper.dismiss();
-			((MainMenu) current).onNewGame();
+			((MainMenu) current).showConnectionError();
 
 			getGameSettings().reconnect();
 		}
@@ -273,7 +273,7 @@ public class ApplicationManager extends Application {
 			final Activity current = ApplicationManager.getCurrentActivity();
 			if (current instanceof MainMenu) {
 				((MainMenu) current).refreshView();
-				((MainMenu) current).onDrawingComplete();
+				((MainMenu) current).openDrawingScreen();
 			}
 			if (current instanceof FingerPaint) {
 				((FingerPaint) current).refreshLayout();

@@ -48,7 +48,6 @@ import com.soltador.common.AppUtils;
 import com.soltador.common.CharCipher;
 import com.soltador.common.XmlUtils;
 import com.soltador.common.ZipExtractor;
-import com.soltador.game.PlayerSlot;
 import com.soltador.promo.CrossPromo;
 import com.soltador.registration.RegistrationData;
 import com.soltador.store.Market;
@@ -79,8 +78,8 @@ import org.w3c.dom.NodeList;
  * settings, Facebook friends, the store and its billing. It starts the real-time game client and
  * follows its state through refreshView().
  * <p>
- * Its listeners are the classes MainMenu$1..$59 of this package, so this class declares no
- * anonymous or inner class of its own (their class files would take the same names).
+ * Its listeners and runnables are classes of their own in this package, each named by what it
+ * does (PlayClickListener, RefreshViewRunnable and the like).
  */
 public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	/** The real-time client's service thread; started once for the process. */
@@ -110,21 +109,21 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	SubscriptionDialog purchaseDialog;
 	PurchaseDatabase purchaseDb;
-	WordDatabase dbHelper;
-	ArrayList<String> pendingRooms = new ArrayList<String>();
-	HashMap pendingMessage2;
+	WordDatabase wordDb;
+	ArrayList<String> listedRooms = new ArrayList<String>();
+	HashMap quickPlayProperties;
 	int roundDuration = 60;
 	double multiplier = 1.0;
 	String priceText;
 	/** Currency code of priceText. */
-	String lastRoomName;
+	String priceCurrency;
 	/** A restore was asked for by the player. */
-	boolean pendingRefresh;
+	boolean restoreRequested;
 	/** The billing helper is set up. */
-	boolean connectErrorShown;
+	boolean billingReady;
 	IabHelper iabHelper;
 	com.soltador.billing.ConsumeFinishedListener consumeFinishedListener;
-	ZipExtractor configLoader;
+	ZipExtractor wordDbExtractor;
 	/** The HTTP client holds a handler only weakly once its request is done: the menu keeps them. */
 	ArrayList<AsyncHttpResponseHandler> apiCalls = new ArrayList<AsyncHttpResponseHandler>();
 
@@ -133,9 +132,9 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ApplicationManager.pushActivity(this);
-		prefs = getSharedPreferences("swf_preferrence", 0);
+		prefs = getSharedPreferences("swf_preferrence", MODE_PRIVATE);
 		purchaseDb = new PurchaseDatabase(this);
-		dbHelper = new WordDatabase(this).open();
+		wordDb = new WordDatabase(this).open();
 		CharCipher.getInstance();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -159,21 +158,21 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		adLayout = (ViewGroup) findViewById(R.id.menuAdLayout);
 		roomList = (ListView) findViewById(R.id.menuRoomList);
 
-		editBtn.setOnClickListener(new MainMenu$2(this));
-		saveBtn.setOnClickListener(new MainMenu$3(this));
-		usernameEdit.setOnEditorActionListener(new MainMenu$7(this));
-		usernameEdit.setFilters(new InputFilter[] { new MainMenu$52(this) });
-		playBtn.setOnClickListener(new MainMenu$4(this));
-		leaderBtn.setOnClickListener(new MainMenu$5(this));
-		settingBtn.setOnClickListener(new MainMenu$6(this));
-		facebookFriendBtn.setOnClickListener(new MainMenu$8(this));
-		findViewById(R.id.menuStoreBtn).setOnClickListener(new MainMenu$9(this));
-		findViewById(R.id.menuCoinsBtn).setOnClickListener(new MainMenu$10(this));
-		findViewById(R.id.menuRulesBtn).setOnClickListener(v -> runOnUiThread(new MainMenu$48(this)));
-		roomList.setOnItemClickListener(new MainMenu$12(this));
-		meVsBotBtn.setOnClickListener(new MainMenu$57(this));
-		artistryBtn.setOnClickListener(new MainMenu$58(this));
-		privateRoomBtn.setOnClickListener(new MainMenu$59(this));
+		editBtn.setOnClickListener(new EditNameClickListener(this));
+		saveBtn.setOnClickListener(new SaveNameClickListener(this));
+		usernameEdit.setOnEditorActionListener(new UsernameEditorActionListener(this));
+		usernameEdit.setFilters(new InputFilter[] { new UsernameInputFilter(this) });
+		playBtn.setOnClickListener(new PlayClickListener(this));
+		leaderBtn.setOnClickListener(new LeaderBoardClickListener(this));
+		settingBtn.setOnClickListener(new SettingsClickListener(this));
+		facebookFriendBtn.setOnClickListener(new FacebookFriendsClickListener(this));
+		findViewById(R.id.menuStoreBtn).setOnClickListener(new StoreClickListener(this));
+		findViewById(R.id.menuCoinsBtn).setOnClickListener(new CoinsClickListener(this));
+		findViewById(R.id.menuRulesBtn).setOnClickListener(v -> runOnUiThread(new RulesDialogRunnable(this)));
+		roomList.setOnItemClickListener(new RoomListItemClickListener(this));
+		meVsBotBtn.setOnClickListener(new MeVsBotClickListener(this));
+		artistryBtn.setOnClickListener(new ArtistryClickListener(this));
+		privateRoomBtn.setOnClickListener(new PrivateRoomClickListener(this));
 		userEditBtnFrame.setVisibility(prefs.getBoolean("allowEditUsername", true) ? View.VISIBLE : View.INVISIBLE);
 		refreshPlayerName();
 		setNameEditMode(false);
@@ -187,17 +186,17 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 
 		if (StoreKeys.store == Market.GOOGLE_PLAY) {
-			consumeFinishedListener = new MainMenu$31(this);
+			consumeFinishedListener = new InventoryRestoreListener(this);
 			iabHelper = new IabHelper(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY");
-			iabHelper.startSetup(new MainMenu$43(this));
+			iabHelper.startSetup(new BillingSetupListener(this));
 		} else if (StoreKeys.store == Market.AMAZON) {
 			PurchasingManager.registerObserver(new PurchaseObserver(this));
 		}
-		postApi(apiParams("getpurchases"), new MainMenu$45(this));
+		postApi(apiParams("getpurchases"), new PurchasesResponseHandler(this));
 
-		new Timer().schedule(new MainMenu$11(this), 3000);
+		new Timer().schedule(new RatePromptTimerTask(this), 3000);
 		if (prefs.getInt("PendingBlackListCall", 0) == 1) {
-			postApi(apiParams("accountstatus"), new MainMenu$54(this));
+			postApi(apiParams("accountstatus"), new AccountStatusResponseHandler(this));
 		}
 		if (prefs.getInt("currentdbversion", 1) < prefs.getInt("DownloadDbVersion", 1)) {
 			new DatabaseDownloadTask(this).execute(prefs.getString("DownloadDbUrl", ""));
@@ -207,7 +206,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			if (!prefs.getBoolean("fbDetailSentToServer", false)) {
 				sendFacebookLink();
 			}
-			GraphRequest.newGraphPathRequest(token, "me/apprequests", new MainMenu$16(this)).executeAsync();
+			GraphRequest.newGraphPathRequest(token, "me/apprequests", new AppRequestsCallback(this)).executeAsync();
 		}
 
 		a();
@@ -250,7 +249,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			runOnUiThread(new MainMenu$35(this, resultCode));
+			runOnUiThread(new GameResultRunnable(this, resultCode));
 		} else if (requestCode == 2) {
 			meVsBotBtn.setEnabled(true);
 		} else if (requestCode == 3) {
@@ -264,12 +263,12 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this).setMessage("Are you sure you want to exit?").setCancelable(false)
-					.setPositiveButton("Yes", new MainMenu$27(this)).setNegativeButton("No", new MainMenu$26(this)).show();
+					.setPositiveButton("Yes", new ExitYesListener(this)).setNegativeButton("No", new ExitNoListener(this)).show();
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			AlertDialog menu = new AlertDialog.Builder(this).setItems(new String[] { "Back to menu", "Quit" }, null).show();
-			menu.getListView().setOnItemClickListener(new MainMenu$1(this));
+			menu.getListView().setOnItemClickListener(new MenuKeyItemListener(this));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -282,7 +281,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			iabHelper.dispose();
 		}
 		purchaseDb.close();
-		dbHelper.close();
+		wordDb.close();
 	}
 
 	// ---- name editing
@@ -290,7 +289,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void refreshPlayerName() {
 		String name = prefs.getString("sketchWithFriendName", "");
 		usernameEdit.setText(name);
-		((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name = name;
+		ApplicationManager.getPlayerProfile().getPlayers().get(0).name = name;
 	}
 
 	void setNameEditMode(boolean editing) {
@@ -317,21 +316,21 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void showNameConfirmDialog(String name) {
 		Dialog dialog = newDialog(R.layout.name_confirm_dialog);
 		((TextView) dialog.findViewById(R.id.nameConfirmText)).setText("Change your name to " + name + "?");
-		dialog.findViewById(R.id.nameYesBtn).setOnClickListener(new MainMenu$49(this, name, dialog));
-		dialog.findViewById(R.id.nameNoBtn).setOnClickListener(new MainMenu$50(this, dialog));
-		dialog.findViewById(R.id.nameCloseBtn).setOnClickListener(new MainMenu$51(this, dialog));
+		dialog.findViewById(R.id.nameYesBtn).setOnClickListener(new NameYesClickListener(this, name, dialog));
+		dialog.findViewById(R.id.nameNoBtn).setOnClickListener(new NameNoClickListener(this, dialog));
+		dialog.findViewById(R.id.nameCloseBtn).setOnClickListener(new NameCloseClickListener(this, dialog));
 		dialog.show();
 	}
 
 	void changeUsername(String name) {
 		RequestParams params = apiParams("changeusername");
 		params.put("username", name);
-		postApi(params, new MainMenu$53(this, name));
+		postApi(params, new ChangeNameResponseHandler(this, name));
 	}
 
 	void showNameRequiredAlert() {
 		new AlertDialog.Builder(this).setTitle("Name required").setMessage("Please enter your name first.")
-				.setNeutralButton("OK", new MainMenu$24(this)).show();
+				.setNeutralButton("OK", new NameAlertOkListener(this)).show();
 	}
 
 	// ---- playing
@@ -342,14 +341,14 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		ApplicationManager.setPlayerName("General");
 		loadRoomType();
 		prefs.edit().putInt("round_duration", roundDuration).putFloat("multipler", (float) multiplier).commit();
-		pendingMessage2 = new HashMap();
-		pendingMessage2.put("room", "General");
-		runOnUiThread(new MainMenu$28(this));
+		quickPlayProperties = new HashMap();
+		quickPlayProperties.put("room", "General");
+		runOnUiThread(new JoinRandomRoomRunnable(this));
 	}
 
 	/** Round duration and score multiplier of the general category. */
 	void loadRoomType() {
-		Cursor cursor = dbHelper.queryCategory("General");
+		Cursor cursor = wordDb.queryCategory("General");
 		if (cursor.moveToFirst()) {
 			roundDuration = cursor.getInt(cursor.getColumnIndex("time"));
 			multiplier = Float.parseFloat(CharCipher.decode(cursor.getString(cursor.getColumnIndex("multiplier"))));
@@ -374,22 +373,22 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void showPrivateRoomDialog() {
 		privateRoomDialog = newDialog(R.layout.private_room_dialog);
 		EditText edit = (EditText) privateRoomDialog.findViewById(R.id.prvRoomName);
-		edit.setFilters(new InputFilter[] { new MainMenu$17(this) });
-		edit.setOnEditorActionListener(new MainMenu$18(this));
+		edit.setFilters(new InputFilter[] { new RoomNameInputFilter(this) });
+		edit.setOnEditorActionListener(new RoomNameEditorActionListener(this));
 		SharedPreferences.Editor editor = ApplicationManager.getPreferences().edit();
 		prvProgressBar = privateRoomDialog.findViewById(R.id.prvProgressBar);
 		prvCreateBtn = privateRoomDialog.findViewById(R.id.prvCreateBtn);
 		prvJoinBtn = privateRoomDialog.findViewById(R.id.prvJoinBtn);
-		prvCreateBtn.setOnClickListener(new MainMenu$19(this, edit, editor));
-		prvJoinBtn.setOnClickListener(new MainMenu$20(this, edit, editor));
-		privateRoomDialog.findViewById(R.id.prvCloseBtn).setOnClickListener(new MainMenu$21(this));
+		prvCreateBtn.setOnClickListener(new CreateRoomClickListener(this, edit, editor));
+		prvJoinBtn.setOnClickListener(new JoinRoomClickListener(this, edit, editor));
+		privateRoomDialog.findViewById(R.id.prvCloseBtn).setOnClickListener(new PrivateRoomCloseClickListener(this));
 		loadRoomType();
 		privateRoomDialog.show();
 		refreshView();
 	}
 
-	void showInfoDialog(String html, String room) {
-		runOnUiThread(new MainMenu$23(this, html, room));
+	void showRoomInvitation(String html, String room) {
+		runOnUiThread(new RoomInvitePopupRunnable(this, html, room));
 	}
 
 	// ---- billing
@@ -398,7 +397,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		if (StoreKeys.store == Market.AMAZON) {
 			PurchasingManager.initiatePurchaseRequest(request.getSku());
 		} else if (iabHelper != null) {
-			iabHelper.launchPurchaseFlow(this, request.getSku(), 10001, new MainMenu$22(this));
+			iabHelper.launchPurchaseFlow(this, request.getSku(), 10001, new PurchaseFlowListener(this));
 		}
 	}
 
@@ -406,8 +405,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		purchaseDialog = new SubscriptionDialog(this, this, reason);
 		if (priceText != null) {
 			purchaseDialog.setPrice(priceText);
-		} else if (connectErrorShown) {
-			iabHelper.queryInventoryAsync(new MainMenu$44(this));
+		} else if (billingReady) {
+			iabHelper.queryInventoryAsync(new PriceQueryListener(this));
 		}
 		purchaseDialog.show();
 	}
@@ -418,7 +417,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		}
 	}
 
-	void showToast2(String message) {
+	void showToast(String message) {
 		runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
 	}
 
@@ -470,7 +469,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	/** Reports the purchases the server has not confirmed yet. */
-	void onNameChangeDone() {
+	void sendUnsyncedPurchases() {
 		Cursor cursor = purchaseDb.getUnsyncedPurchases();
 		if (cursor == null) {
 			return;
@@ -490,18 +489,18 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void showRestoreError() {
-		runOnUiThread(new MainMenu$25(this, "Your purchases could not be restored. Please try again later."));
+		runOnUiThread(new NotificationAlertRunnable(this, "Your purchases could not be restored. Please try again later."));
 	}
 
 	// ---- Facebook and Twitter
 
 	/** Twitter sign-in, from the settings. */
-	void refreshSettings() {
+	void loginToTwitter() {
 		h();
 	}
 
 	void loadFbAvatar() {
-		new MainMenu$34(this).execute(new Void[0]);
+		new FbAvatarTask(this).execute(new Void[0]);
 	}
 
 	void showFacebookFriendsDialog() {
@@ -510,13 +509,13 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		fbFriendsGrid = (GridView) fbFriendsDialog.findViewById(R.id.fbFriendsGrid);
 		fbFriendProgress = fbFriendsDialog.findViewById(R.id.fbFriendsProgress);
 		Button login = (Button) fbFriendsDialog.findViewById(R.id.fbFriendsLoginBtn);
-		login.setOnClickListener(new MainMenu$15(this, login));
-		fbFriendsDialog.setOnCancelListener(new MainMenu$14(this));
+		login.setOnClickListener(new FriendsLoginClickListener(this, login));
+		fbFriendsDialog.setOnCancelListener(new FriendsDialogCancelListener(this));
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (token != null) {
 			login.setVisibility(View.GONE);
 			fbFriends = new ArrayList<FriendScore>();
-			GraphRequest.newMyFriendsRequest(token, new MainMenu$56(this)).executeAsync();
+			GraphRequest.newMyFriendsRequest(token, new FriendsListCallback(this)).executeAsync();
 		} else {
 			fbFriendProgress.setVisibility(View.INVISIBLE);
 		}
@@ -539,7 +538,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		RequestParams params = apiParams("linkfacebook");
 		params.put("fbid", prefs.getString("FbUID", ""));
 		params.put("fbToken", AccessToken.getCurrentAccessToken().getToken());
-		postApi(params, new MainMenu$37(this));
+		postApi(params, new FacebookLinkResponseHandler(this));
 	}
 
 	/** Reads the friends' scores from the server; runs on a worker thread. */
@@ -554,18 +553,18 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 				}
 			}
 		}
-		runOnUiThread(new MainMenu$38(this));
+		runOnUiThread(new FriendsGridRunnable(this));
 	}
 
-	void showErrorMessage(String userId) {
-		runOnUiThread(new MainMenu$39(this, userId));
+	void inviteFriend(String userId) {
+		runOnUiThread(new ShowFriendInviteRunnable(this, userId));
 	}
 
 	void showInviteDialog(String userId) {
 		Dialog dialog = newDialog(R.layout.invite_dialog);
 		EditText message = (EditText) dialog.findViewById(R.id.inviteMessage);
-		dialog.findViewById(R.id.inviteSendBtn).setOnClickListener(new MainMenu$42(this, dialog, userId, message));
-		dialog.findViewById(R.id.inviteCloseBtn).setOnClickListener(new MainMenu$40(this, dialog));
+		dialog.findViewById(R.id.inviteSendBtn).setOnClickListener(new FriendInviteSendClickListener(this, dialog, userId, message));
+		dialog.findViewById(R.id.inviteCloseBtn).setOnClickListener(new FriendInviteCloseClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -578,26 +577,26 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		((TextView) dialog.findViewById(R.id.rewardTitle)).setText(data.title);
 		((TextView) dialog.findViewById(R.id.rewardCoins)).setText("+" + data.width + " coins" + (data.height > 0 ? ", +" + data.height + " bonus" : ""));
 		((TextView) dialog.findViewById(R.id.rewardMessage)).setText(data.message);
-		dialog.findViewById(R.id.rewardCloseBtn).setOnClickListener(new MainMenu$46(this, dialog, refresh));
-		dialog.findViewById(R.id.rewardOkBtn).setOnClickListener(new MainMenu$47(this, dialog));
+		dialog.findViewById(R.id.rewardCloseBtn).setOnClickListener(new RewardCloseClickListener(this, dialog, refresh));
+		dialog.findViewById(R.id.rewardOkBtn).setOnClickListener(new RewardOkClickListener(this, dialog));
 		dialog.show();
 	}
 
-	void refreshOnUi() {
+	void refreshNameAndCoins() {
 		refreshPlayerName();
 		updateCoinLabel();
 	}
 
 	void showServerMessage(String title, String message) {
-		runOnUiThread(new MainMenu$55(this, title, message));
+		runOnUiThread(new BanDialogRunnable(this, title, message));
 	}
 
 	void showReconnectUi() {
-		runOnUiThread(new MainMenu$30(this));
+		runOnUiThread(new ReconnectRunnable(this));
 	}
 
 	/** Deletes the downloaded word-database archive. */
-	void deleteOldDbFiles() {
+	void deleteWordDbArchive() {
 		new File(getFilesDir(), "sketchworddata.zip").delete();
 	}
 
@@ -613,21 +612,21 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	// ---- called by ApplicationManager and the game client
 
 	void refreshView() {
-		runOnUiThread(new MainMenu$13(this));
+		runOnUiThread(new RefreshViewRunnable(this));
 	}
 
 	/** The connection was lost. */
-	void onNewGame() {
-		runOnUiThread(new MainMenu$36(this));
+	void showConnectionError() {
+		runOnUiThread(new ConnectionErrorRunnable(this));
 	}
 
 	/** A room was joined: the drawing screen opens. */
-	void onDrawingComplete() {
+	void openDrawingScreen() {
 		runOnUiThread(() -> startActivityForResult(new Intent(this, FingerPaint.class), 1));
 	}
 
-	public void updatePlayerCountUi() {
-		runOnUiThread(new MainMenu$32(this));
+	public void enablePlayButton() {
+		runOnUiThread(new EnablePlayRunnable(this));
 	}
 
 	/** Called every 20 ms by the game client: shows the online count when it changes. */
@@ -635,18 +634,18 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		int total = ApplicationManager.getGameSettings().getPlayersOnMaster() + ApplicationManager.getGameSettings().getPlayersInRooms();
 		if (total != onlinePlayerTotal) {
 			onlinePlayerTotal = total;
-			runOnUiThread(new MainMenu$33(this));
+			runOnUiThread(new OnlineCountRunnable(this));
 		}
 	}
 
 	/** No random room matched: a new one is made with the same properties. */
-	public void onPurchaseRequested(HashMap properties) {
+	public void createRandomRoom(HashMap properties) {
 		runOnUiThread(() -> ApplicationManager.getGameSettings().createRandomRoom(properties));
 	}
 
 	/** The room was full: quick play again. */
-	public void onPlayClicked() {
-		runOnUiThread(new MainMenu$29(this, pendingMessage2));
+	public void retryQuickPlay() {
+		runOnUiThread(new RetryRandomRoomRunnable(this, quickPlayProperties));
 	}
 
 	/** Lists the lobby's rooms, the fullest first. */
@@ -661,7 +660,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			rooms.add(entry.getKey());
 		}
 		runOnUiThread(() -> {
-			pendingRooms = rooms;
+			listedRooms = rooms;
 			roomList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rooms));
 		});
 	}

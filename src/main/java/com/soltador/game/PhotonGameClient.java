@@ -518,7 +518,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			DialogHelper.dismiss();
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof MainMenu) {
-				((MainMenu) ac).updatePlayerCountUi();
+				((MainMenu) ac).enablePlayButton();
 			}
 		}
 
@@ -1037,7 +1037,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 						if (!ApplicationManager.getGameSettings().opLeaveRoom()) {
 							DialogHelper.dismiss();
 						}
-						((MainMenu) ac).onPlayClicked();
+						((MainMenu) ac).retryQuickPlay();
 						((MainMenu) ac).loadAvailableRooms();
 					}
 				}
@@ -1080,7 +1080,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 						DialogHelper.dismiss();
 						Activity ac = ApplicationManager.getCurrentActivity();
 						if (ac instanceof MainMenu) {
-							((MainMenu) ac).onPurchaseRequested(joinParams);
+							((MainMenu) ac).createRandomRoom(joinParams);
 						}
 					}
 				}
