@@ -84,7 +84,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
+public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	
 	private WordDatabase wordDb;
 	

@@ -28,7 +28,7 @@ import com.soltador.shapes.Shape;
 public class CustomPaintView extends View {
 
 	JSONArray drawingData = new JSONArray();
-	private FacebookCallback2 artistryListener;
+	private ArtistryListener artistryListener;
 	private boolean touchEnabled;
 	ArrayList points = new ArrayList();
 	JSONObject strokeData;
@@ -156,7 +156,7 @@ public class CustomPaintView extends View {
 	/**
 	 * this method sets the listener to the custom finger paint for artistry
 	 */
-	public void setArtistryListener(FacebookCallback2 l) {
+	public void setArtistryListener(ArtistryListener l) {
 		artistryListener = l;
 	}
 

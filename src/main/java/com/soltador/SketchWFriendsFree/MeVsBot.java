@@ -73,7 +73,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
+public class MeVsBot extends TrackedActivity implements ArtistryListener {
 	PlayerSlot userPlayer,botPlayer;
 	ArrayList players;
 	ArrayList drawingQueue;

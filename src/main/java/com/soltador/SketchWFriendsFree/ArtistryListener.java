@@ -3,9 +3,10 @@ package com.soltador.SketchWFriendsFree;
 import org.json.JSONObject;
 
 /**
- * Callbacks for a Facebook request: start, JSON result, or failure.
+ * Callbacks from the paint view to the screen that hosts it: the canvas is ready, the view is
+ * touched, or a stroke was drawn (as JSON).
  */
-public interface FacebookCallback2 {
+public interface ArtistryListener {
 	public void onJsonResult(JSONObject result);
 
 	public void onLoading();
