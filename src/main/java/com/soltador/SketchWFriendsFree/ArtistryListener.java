@@ -11,5 +11,5 @@ public interface ArtistryListener {
 
 	public void onLoading();
 
-	public void onFailure();
+	public void onCanvasTouched();
 }

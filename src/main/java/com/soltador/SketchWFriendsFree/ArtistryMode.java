@@ -765,7 +765,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 	}
 
 	@Override
-	public void onFailure() {
+	public void onCanvasTouched() {
 		if (clearSketchButton.getVisibility() == View.VISIBLE) {
 			clearSketchButton.setVisibility(View.INVISIBLE);
 		}

@@ -566,7 +566,7 @@ public class CustomPaintView extends View {
 		Activity act =  ApplicationManager.getCurrentActivity();
 
 		if(act instanceof ArtistryMode){
-			artistryListener.onFailure();
+			artistryListener.onCanvasTouched();
 		}
 
 		if( act instanceof FingerPaint){

@@ -333,7 +333,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onCanvasTouched() {
 	}
 
 	@Override
