@@ -59,7 +59,7 @@ class MainMenu$19 implements View.OnClickListener {
 		} else {
 
 			// A rejected name is sent with the stored UUID, then the field is cleared.
-			new MenuActionTask(this.menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
+			new ProfanityReportTask(this.menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
 			text.setText("");
 		}
 	}

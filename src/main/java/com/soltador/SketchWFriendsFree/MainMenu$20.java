@@ -72,7 +72,7 @@ class MainMenu$20 implements View.OnClickListener {
 		} else {
 
 			// A rejected name is sent with the stored UUID, then the field is cleared.
-			new MenuActionTask(menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
+			new ProfanityReportTask(menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
 			text.setText("");
 
 		}

@@ -2,11 +2,11 @@ package com.soltador.SketchWFriendsFree;
 
 import android.os.AsyncTask;
 
-public class MenuActionTask extends AsyncTask<String, Void, Void>{
+public class ProfanityReportTask extends AsyncTask<String, Void, Void>{
 
 	final MainMenu menu;
 	
-	public MenuActionTask(MainMenu menu) {
+	public ProfanityReportTask(MainMenu menu) {
 		this.menu = menu;
 	}
 	
