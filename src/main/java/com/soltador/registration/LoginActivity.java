@@ -709,7 +709,7 @@ public class LoginActivity extends TrackedActivity {
 	protected void d() {
 
 		if (a) {
-			loginWithFacebook2();
+			loginWithFacebook();
 		}
 	}
 
@@ -937,7 +937,7 @@ public class LoginActivity extends TrackedActivity {
 		sendLoginRequest(false);
 	}
 
-	public void loginWithFacebook2() {
+	public void loginWithFacebook() {
 
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (token == null) {

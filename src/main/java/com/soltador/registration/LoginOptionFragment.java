@@ -47,7 +47,7 @@ public class LoginOptionFragment extends Fragment implements OnClickListener{
 				new CommonDialog(getActivity(), "Error!","Please enter a valid email address.").show();
 			break;
 		case R.id.loginfbBtn:
-			((LoginActivity)getActivity()).loginWithFacebook2();
+			((LoginActivity)getActivity()).loginWithFacebook();
 			break;
 		default:
 			break;

@@ -55,6 +55,6 @@ public class ResendEmailFragment extends Fragment implements OnClickListener{
 				new CommonDialog(getActivity(), "Error!","Please enter a valid email address.").show();
 		}
 		else if (v.equals(facebookButton))
-			((LoginActivity)getActivity()).loginWithFacebook2();
+			((LoginActivity)getActivity()).loginWithFacebook();
 	}
 }
