@@ -75,8 +75,8 @@ class MainMenu$37 extends com.loopj.android.http.AsyncHttpResponseHandler
 				registrationdata = new RegistrationData();
 				registrationdata.title = s2;
 				registrationdata.cancelable = false;
-				registrationdata.width = j1;
-				registrationdata.height = k1;
+				registrationdata.coinsAwarded = j1;
+				registrationdata.bonusCoinsAwarded = k1;
 				registrationdata.message = s6;
 				menu.showRewardDialog(registrationdata,
 						false);

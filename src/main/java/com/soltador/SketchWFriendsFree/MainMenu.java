@@ -571,12 +571,12 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	// ---- dialogs and misc
 
-	/** The coins given at sign-in: width the coins, height the bonus. */
+	/** The coins given at sign-in and the bonus coins. */
 	void showRewardDialog(RegistrationData data, boolean refresh) {
 		Dialog dialog = newDialog(R.layout.reward_dialog);
 		dialog.setCancelable(data.cancelable);
 		((TextView) dialog.findViewById(R.id.rewardTitle)).setText(data.title);
-		((TextView) dialog.findViewById(R.id.rewardCoins)).setText("+" + data.width + " coins" + (data.height > 0 ? ", +" + data.height + " bonus" : ""));
+		((TextView) dialog.findViewById(R.id.rewardCoins)).setText("+" + data.coinsAwarded + " coins" + (data.bonusCoinsAwarded > 0 ? ", +" + data.bonusCoinsAwarded + " bonus" : ""));
 		((TextView) dialog.findViewById(R.id.rewardMessage)).setText(data.message);
 		dialog.findViewById(R.id.rewardCloseBtn).setOnClickListener(new MainMenu$46(this, dialog, refresh));
 		dialog.findViewById(R.id.rewardOkBtn).setOnClickListener(new MainMenu$47(this, dialog));

@@ -516,8 +516,8 @@ public class LoginActivity extends TrackedActivity {
 						RegistrationData data = new RegistrationData();
 						data.title = message;
 						data.cancelable = register;
-						data.width = coinsAwarded;
-						data.height = bonusCoinsAwarded;
+						data.coinsAwarded = coinsAwarded;
+						data.bonusCoinsAwarded = bonusCoinsAwarded;
 						data.message = bonusCoinsMessage;
 						ApplicationManager.setRegistrationInfo(data);
 						openMainMenu();

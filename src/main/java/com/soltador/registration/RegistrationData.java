@@ -3,7 +3,7 @@ package com.soltador.registration;
 public class RegistrationData {
 	public String title;
 	public String message;
-	public int height;
-	public int width;
+	public int bonusCoinsAwarded;
+	public int coinsAwarded;
 	public boolean cancelable;
 }
