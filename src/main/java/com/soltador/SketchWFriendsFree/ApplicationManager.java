@@ -39,7 +39,7 @@ public class ApplicationManager extends Application {
 	public static String userId = "";
 	static String playerName;
 	static CustomPaintView paintView;
-	static int brushSize;
+	static int gameMode;
 	private static Context appContext;
 	private static String appKey;
 	private static RegistrationData registrationInfo = null;
@@ -99,8 +99,8 @@ public class ApplicationManager extends Application {
 		return registrationInfo;
 	}
 
-	public static void setBrushSize(final int size) {
-		brushSize = size;
+	public static void setGameMode(final int mode) {
+		gameMode = mode;
 	}
 
 	public static boolean containsProfanity(final String search) {
@@ -394,8 +394,8 @@ public class ApplicationManager extends Application {
 		return userId;
 	}
 
-	public static int getBrushSize() {
-		return brushSize;
+	public static int getGameMode() {
+		return gameMode;
 	}
 
 	public static String getPlayerName() {

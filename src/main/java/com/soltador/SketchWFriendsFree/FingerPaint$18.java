@@ -30,11 +30,11 @@ import com.soltador.widgets.TimerAnimation;
 					    
 					    // Modes ZERO, ONE and TWO draw words from the player-named category; any
 					    // other mode uses "General".
-					    if(ApplicationManager.getBrushSize() ==  EntryComparable.ZERO || ApplicationManager.getBrushSize() ==  EntryComparable.TWO ) {					    	
+					    if(ApplicationManager.getGameMode() ==  EntryComparable.ZERO || ApplicationManager.getGameMode() ==  EntryComparable.TWO ) {					    	
 					    	
 					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getPlayerName().replace("_", " "));
 					    	
-					    }else if(ApplicationManager.getBrushSize() ==  EntryComparable.ONE) {
+					    }else if(ApplicationManager.getGameMode() ==  EntryComparable.ONE) {
 					    	
 					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getPlayerName().replace("_", " "));					    	
 					    }else {

@@ -383,7 +383,7 @@ public class FingerPaint extends TrackedActivity implements
 				viewFlipper.setDisplayedChild(0);
 				showRoundCount();
 				// Only the template allowed by the stroke type is shown
-				if (ApplicationManager.getBrushSize() == EntryComparable.TWO) {
+				if (ApplicationManager.getGameMode() == EntryComparable.TWO) {
 					if (paintView.getStokeType()==1) {
 						circleButton.setVisibility(View.VISIBLE);
 						rectButton.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class FingerPaint extends TrackedActivity implements
 			// The "type" field depends on the game mode. Stroke rooms send 101, 102 or 103 for
 			// stroke types 1, 3 and 5. Category rooms send the category id plus 10, so category id
 			// 4 sends 14. Other rooms send 1 for private ("PRV_") rooms, else the id of "General".
-			if(ApplicationManager.getBrushSize() == EntryComparable.TWO){ // Advance Mode
+			if(ApplicationManager.getGameMode() == EntryComparable.TWO){ // Advance Mode
 				if (paintView.getStokeType()==1) {
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(101)));
 				}else if (paintView.getStokeType()==3) {										
@@ -683,7 +683,7 @@ public class FingerPaint extends TrackedActivity implements
 					nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(103)));
 				}
 			//Category Primary Mode	
-			}else if(ApplicationManager.getBrushSize() == EntryComparable.ONE){ 
+			}else if(ApplicationManager.getGameMode() == EntryComparable.ONE){ 
 				// Underscores in the name are turned back into spaces before the category lookup.
 				int firstCapCategoryName = wordManager.findCategoryId(ApplicationManager.getPlayerName().replace("_", " "))+10;
 				SoltadorLog.logInfo("ID :"+ firstCapCategoryName);
@@ -1269,7 +1269,7 @@ public class FingerPaint extends TrackedActivity implements
 				// the shape, brush and width to their defaults.
 				if (paintView.getPencilOrRubber() == 50) { // PENCIL
 					paintView.setPencilOrRubber(51);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1280,7 +1280,7 @@ public class FingerPaint extends TrackedActivity implements
 					}
 				} else {
 					paintView.setPencilOrRubber(50);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1312,7 +1312,7 @@ public class FingerPaint extends TrackedActivity implements
 				// the brush button sets it to 50.
 				if (paintView.getPencilOrRubber() == 51) { // ERASER
 					paintView.setPencilOrRubber(50);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1324,7 +1324,7 @@ public class FingerPaint extends TrackedActivity implements
 					
 				} else {
 					paintView.setPencilOrRubber(51);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						eraseButton.setBackgroundResource(R.drawable.eraser);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1365,7 +1365,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (paintView.getShapeType() == 101) {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(50);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						circleButton.setBackgroundResource(R.drawable.change_shape_circle);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1377,7 +1377,7 @@ public class FingerPaint extends TrackedActivity implements
 				} else {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(101);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_disabled_left);
 						circleButton.setBackgroundResource(R.drawable.change_shape_circle_sel);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1416,7 +1416,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (paintView.getShapeType() == 102) {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(50);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						rectButton.setBackgroundResource(R.drawable.change_shape_rectangle);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1428,7 +1428,7 @@ public class FingerPaint extends TrackedActivity implements
 				} else {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(102);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_disabled_left);
 						rectButton.setBackgroundResource(R.drawable.change_shape_rectangle_sel);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1468,7 +1468,7 @@ public class FingerPaint extends TrackedActivity implements
 				if (paintView.getShapeType() == 103) {
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(50);
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 						lineButton.setBackgroundResource(R.drawable.change_line_width);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1481,7 +1481,7 @@ public class FingerPaint extends TrackedActivity implements
 					paintView.setPencilOrRubber(50);
 					paintView.setShapeType(103);
 					
-					if (ApplicationManager.getBrushSize() == EntryComparable.TWO){
+					if (ApplicationManager.getGameMode() == EntryComparable.TWO){
 						brushButton.setBackgroundResource(R.drawable.tab_bar_disabled_left);
 						lineButton.setBackgroundResource(R.drawable.change_line_width_sel);
 						clearAllButton.setBackgroundResource(R.drawable.clear_canvas);
@@ -1763,7 +1763,7 @@ public class FingerPaint extends TrackedActivity implements
 				answerEditText.setEnabled(true);
 				// Stroke rooms keep their current game state; other modes return to normal
 				// painting.
-				if (ApplicationManager.getBrushSize() != EntryComparable.TWO) {
+				if (ApplicationManager.getGameMode() != EntryComparable.TWO) {
 					paintView.setGameState("startPaintGame");
 				}
 			}
@@ -1818,7 +1818,7 @@ public class FingerPaint extends TrackedActivity implements
 				paintView.setPencilOrRubber(50);
 				paintView.setShapeType(50);
 
-				if (ApplicationManager.getBrushSize() == EntryComparable.TWO) {
+				if (ApplicationManager.getGameMode() == EntryComparable.TWO) {
 					brushButton.setBackgroundResource(R.drawable.tab_bar_active_left);
 					eraseButton.setBackgroundResource(R.drawable.eraser);
 					clearAllButton.setBackgroundResource(R.drawable.clear_canvas);

@@ -37,7 +37,7 @@ class MainMenu$19 implements View.OnClickListener {
 				Toast.makeText(ApplicationManager.getCurrentContext(), "Room name is already exist.", Toast.LENGTH_SHORT).show();
 			} else {
 
-				ApplicationManager.setBrushSize(EntryComparable.ZERO);
+				ApplicationManager.setGameMode(EntryComparable.ZERO);
 				ApplicationManager.setPlayerName("General");
 				// The same name derivation is used as in the existence check above, so both refer
 				// to the same room.

@@ -33,7 +33,7 @@ class MainMenu$20 implements View.OnClickListener {
 				synchronized (ApplicationManager.getGameSettings()) {
 
 					editor.putString("private_room", text.getText().toString());
-					ApplicationManager.setBrushSize(EntryComparable.ZERO);
+					ApplicationManager.setGameMode(EntryComparable.ZERO);
 					ApplicationManager.setPlayerName("General");
 					editor.putInt("round_duration", menu.roundDuration);
 					editor.putFloat("multipler", (float) menu.multiplier);
@@ -52,7 +52,7 @@ class MainMenu$20 implements View.OnClickListener {
 			} else {
 
 				editor.putString("private_room", text.getText().toString());
-				ApplicationManager.setBrushSize(EntryComparable.ZERO);
+				ApplicationManager.setGameMode(EntryComparable.ZERO);
 				ApplicationManager.setPlayerName("General");
 				editor.putInt("round_duration", menu.roundDuration);
 				editor.putFloat("multipler", (float) menu.multiplier);

@@ -338,7 +338,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** Quick play: a random room of the general category. */
 	void joinOrCreateRoom() {
-		ApplicationManager.setBrushSize(EntryComparable.ZERO);
+		ApplicationManager.setGameMode(EntryComparable.ZERO);
 		ApplicationManager.setPlayerName("General");
 		loadRoomType();
 		prefs.edit().putInt("round_duration", roundDuration).putFloat("multipler", (float) multiplier).commit();

@@ -84,7 +84,7 @@ public class CrossPromoTest {
 		PhotonGameClient client = ApplicationManager.getGameSettings();
 		try {
 			ApplicationManager.pushActivity(menu);
-			ApplicationManager.setBrushSize(EntryComparable.ZERO);
+			ApplicationManager.setGameMode(EntryComparable.ZERO);
 			ApplicationManager.setPlayerName("General");
 			// a menu's game thread may still be connecting the client to the master the settings name
 			waitUntil(() -> client.getState() != PeerState.ConnectingToMasterserver);
