@@ -37,7 +37,7 @@ public class ApplicationManager extends Application {
 	public static boolean initialized = false;
 	public static ArrayList collectedItems = new ArrayList();
 	public static String userId = "";
-	static String playerName;
+	static String categoryName;
 	static CustomPaintView paintView;
 	static int gameMode;
 	private static Context appContext;
@@ -187,8 +187,8 @@ public class ApplicationManager extends Application {
 				: (Activity) activityStack.lastElement();
 	}
 
-	public static void setPlayerName(final String playerName) {
-		ApplicationManager.playerName = playerName;
+	public static void setCategoryName(final String categoryName) {
+		ApplicationManager.categoryName = categoryName;
 	}
 
 	public static Activity getCurrentActivity() {
@@ -398,8 +398,8 @@ public class ApplicationManager extends Application {
 		return gameMode;
 	}
 
-	public static String getPlayerName() {
-		return playerName;
+	public static String getCategoryName() {
+		return categoryName;
 	}
 
 	@Override

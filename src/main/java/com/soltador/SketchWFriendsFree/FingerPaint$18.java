@@ -28,15 +28,15 @@ import com.soltador.widgets.TimerAnimation;
 					    
 					    Cursor cur = null;
 					    
-					    // Modes ZERO, ONE and TWO draw words from the player-named category; any
+					    // Modes ZERO, ONE and TWO draw words from the category of getCategoryName; any
 					    // other mode uses "General".
 					    if(ApplicationManager.getGameMode() ==  EntryComparable.ZERO || ApplicationManager.getGameMode() ==  EntryComparable.TWO ) {					    	
 					    	
-					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getPlayerName().replace("_", " "));
+					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getCategoryName().replace("_", " "));
 					    	
 					    }else if(ApplicationManager.getGameMode() ==  EntryComparable.ONE) {
 					    	
-					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getPlayerName().replace("_", " "));					    	
+					    	cur = paint.wordManager.getCategoryWords(ApplicationManager.getCategoryName().replace("_", " "));					    	
 					    }else {
 					    	
 					    	cur = paint.wordManager.getCategoryWords("General");
@@ -62,7 +62,7 @@ import com.soltador.widgets.TimerAnimation;
 					    cur.close();
 					    
 					    // the result is not used
-					    int value = paint.wordManager.findCategoryId(ApplicationManager.getPlayerName().replace("_", " ")) + 10;
+					    int value = paint.wordManager.findCategoryId(ApplicationManager.getCategoryName().replace("_", " ")) + 10;
 								    
 					    paint.timerDialog = new Dialog(paint, R.style.Theme_Dialog_Bg); 
 					    paint.timerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);				    

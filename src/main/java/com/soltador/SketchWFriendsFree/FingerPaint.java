@@ -685,7 +685,7 @@ public class FingerPaint extends TrackedActivity implements
 			//Category Primary Mode	
 			}else if(ApplicationManager.getGameMode() == EntryComparable.ONE){ 
 				// Underscores in the name are turned back into spaces before the category lookup.
-				int firstCapCategoryName = wordManager.findCategoryId(ApplicationManager.getPlayerName().replace("_", " "))+10;
+				int firstCapCategoryName = wordManager.findCategoryId(ApplicationManager.getCategoryName().replace("_", " "))+10;
 				SoltadorLog.logInfo("ID :"+ firstCapCategoryName);
 				nameValuePairs.add(new BasicNameValuePair("type",Integer.toString(firstCapCategoryName)));	
 			}			

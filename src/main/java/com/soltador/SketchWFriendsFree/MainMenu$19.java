@@ -38,7 +38,7 @@ class MainMenu$19 implements View.OnClickListener {
 			} else {
 
 				ApplicationManager.setGameMode(EntryComparable.ZERO);
-				ApplicationManager.setPlayerName("General");
+				ApplicationManager.setCategoryName("General");
 				// The same name derivation is used as in the existence check above, so both refer
 				// to the same room.
 				ApplicationManager.getGameSettings().createRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString());

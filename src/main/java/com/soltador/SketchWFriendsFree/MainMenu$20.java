@@ -34,7 +34,7 @@ class MainMenu$20 implements View.OnClickListener {
 
 					editor.putString("private_room", text.getText().toString());
 					ApplicationManager.setGameMode(EntryComparable.ZERO);
-					ApplicationManager.setPlayerName("General");
+					ApplicationManager.setCategoryName("General");
 					editor.putInt("round_duration", menu.roundDuration);
 					editor.putFloat("multipler", (float) menu.multiplier);
 					// Settings are committed before the join, so the room flow can read them.
@@ -53,7 +53,7 @@ class MainMenu$20 implements View.OnClickListener {
 
 				editor.putString("private_room", text.getText().toString());
 				ApplicationManager.setGameMode(EntryComparable.ZERO);
-				ApplicationManager.setPlayerName("General");
+				ApplicationManager.setCategoryName("General");
 				editor.putInt("round_duration", menu.roundDuration);
 				editor.putFloat("multipler", (float) menu.multiplier);
 				editor.commit();

@@ -43,7 +43,7 @@ class MainMenu$23$2 implements View.OnClickListener {
 		// An empty stored player name shows the name alert instead.
 		if (owner.menu.prefs.getString("sketchWithFriendName", "").length() > 0) {
 			ApplicationManager.setGameMode(EntryComparable.ZERO);
-			ApplicationManager.setPlayerName("General");
+			ApplicationManager.setCategoryName("General");
 			editor.putInt("round_duration", owner.menu.roundDuration);
 			editor.putFloat("multipler", (float) owner.menu.multiplier);
 			editor.commit();

@@ -339,7 +339,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	/** Quick play: a random room of the general category. */
 	void joinOrCreateRoom() {
 		ApplicationManager.setGameMode(EntryComparable.ZERO);
-		ApplicationManager.setPlayerName("General");
+		ApplicationManager.setCategoryName("General");
 		loadRoomType();
 		prefs.edit().putInt("round_duration", roundDuration).putFloat("multipler", (float) multiplier).commit();
 		pendingMessage2 = new HashMap();

@@ -85,7 +85,7 @@ public class CrossPromoTest {
 		try {
 			ApplicationManager.pushActivity(menu);
 			ApplicationManager.setGameMode(EntryComparable.ZERO);
-			ApplicationManager.setPlayerName("General");
+			ApplicationManager.setCategoryName("General");
 			// a menu's game thread may still be connecting the client to the master the settings name
 			waitUntil(() -> client.getState() != PeerState.ConnectingToMasterserver);
 			client.setMasterServerAddress(server.masterAddress());
