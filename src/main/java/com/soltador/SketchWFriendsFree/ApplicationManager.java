@@ -35,7 +35,7 @@ public class ApplicationManager extends Application {
 	private static RoomState playerProfile = null;
 	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public static boolean initialized = false;
-	public static ArrayList collectedItems = new ArrayList();
+	public static ArrayList bannedRooms = new ArrayList();
 	public static String userId = "";
 	static String categoryName;
 	static CustomPaintView paintView;

@@ -947,13 +947,13 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 					} else if (warningCount >= 2) {
 
 						warningCount = 0;
-						ApplicationManager.collectedItems.add(ApplicationManager.getGameSettings().getCurrentRoom().getName());
+						ApplicationManager.bannedRooms.add(ApplicationManager.getGameSettings().getCurrentRoom().getName());
 						try {
 							ApplicationManager
 									.getPreferences()
 									.edit()
 									.putString("BannedRoomOnADay",
-											new JSONArray(ApplicationManager.collectedItems).toString()).commit();
+											new JSONArray(ApplicationManager.bannedRooms).toString()).commit();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
