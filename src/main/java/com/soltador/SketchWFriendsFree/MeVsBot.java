@@ -218,8 +218,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 		paintView.clearCanvas();
 		infoText.append("\n");
 		infoText.append(Html.fromHtml("<font color=\"#626262\">"+"______________________________________________"+"</font>"+"<br/>"+"<font color=\"#626262\">"+"A new round has started"+"</font>"));
-		int i=0;
-		roundIndex=i;
+		roundIndex=0;
 		if(drawingQueue.size()>0){
 			correctAnswer=((DrawingItem)drawingQueue.get(0)).keyword;
 			roundSeconds=((DrawingItem)drawingQueue.get(0)).duration;
@@ -354,7 +353,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 				replyList.add("CRASH! That's not right."); 
 				
 				int randomIndex = generator.nextInt(replyList.size());
-				botReply = (String)replyList.get(randomIndex);
+				botReply = replyList.get(randomIndex);
 				
 			}
 			else if(result==2){
@@ -365,7 +364,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 				replyList.add("SPOT-ON!!");
 				
 				int randomIndex = generator.nextInt(replyList.size());
-				botReply = (String)replyList.get(randomIndex);
+				botReply = replyList.get(randomIndex);
 			}
 		}
 		return botReply;
@@ -547,20 +546,20 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
         showListBtn = (ImageButton) findViewById(R.id.ShowListBotBtn);
 		showListBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(playerListLayout.getVisibility()==0) playerListLayout.setVisibility(View.INVISIBLE);
+				if(playerListLayout.getVisibility()==View.VISIBLE) playerListLayout.setVisibility(View.INVISIBLE);
 				else playerListLayout.setVisibility(View.VISIBLE);
 			}
 		});
         hideListBtn = (ImageButton) findViewById(R.id.HideListBotBtn);
 		hideListBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(playerListLayout.getVisibility()==0) playerListLayout.setVisibility(View.INVISIBLE);
+				if(playerListLayout.getVisibility()==View.VISIBLE) playerListLayout.setVisibility(View.INVISIBLE);
 				else playerListLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		showHideBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(infoText.getVisibility()==0){infoText.setVisibility(View.INVISIBLE);showHideBtn.setImageResource(R.drawable.icon_chat_hide);}
+				if(infoText.getVisibility()==View.VISIBLE){infoText.setVisibility(View.INVISIBLE);showHideBtn.setImageResource(R.drawable.icon_chat_hide);}
 				else{infoText.setVisibility(View.VISIBLE);showHideBtn.setImageResource(R.drawable.icon_chat_show);}
 			}
 		});
@@ -612,7 +611,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		switch(keyCode){
-			case 3:case 4:{
+			case KeyEvent.KEYCODE_HOME:case KeyEvent.KEYCODE_BACK:{
 					stopRoundTimer();
 					if ((scheduler != null)&&(!scheduler.isShutdown())) {
 						Log.d("TIMER", "Timer Stoped");
