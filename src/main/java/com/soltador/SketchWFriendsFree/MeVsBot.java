@@ -136,7 +136,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 		}
 	}
 
-	private void scheduleRounds(final String frameCommands){
+	private void scheduleStrokes(final String frameCommands){
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		try {
 			final JSONArray array = new JSONArray(frameCommands);
@@ -222,7 +222,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 		if(drawingQueue.size()>0){
 			correctAnswer=((DrawingItem)drawingQueue.get(0)).keyword;
 			roundSeconds=((DrawingItem)drawingQueue.get(0)).duration;
-			scheduleRounds(((DrawingItem)drawingQueue.get(0)).jsonData);
+			scheduleStrokes(((DrawingItem)drawingQueue.get(0)).jsonData);
 			drawingQueue.remove(drawingQueue.get(0));
 		}
 		roundNumber++;
@@ -246,7 +246,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 					roundSeconds=((DrawingItem)drawingQueue.get(0)).duration;
 					startRoundTimer();
 					correctAnswer=((DrawingItem)drawingQueue.get(0)).keyword;
-					scheduleRounds(((DrawingItem)drawingQueue.get(0)).jsonData);
+					scheduleStrokes(((DrawingItem)drawingQueue.get(0)).jsonData);
 					drawingQueue.remove(drawingQueue.get(0));
 					roundNumber++;
 					counterText.setText(""+roundNumber+" / "+10);
@@ -565,9 +565,9 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 		});
 		answerEdit.setOnEditorActionListener(new OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean insertCoin=false;
+				boolean handled=false;
 				if ((actionId == EditorInfo.IME_NULL)||(actionId == EditorInfo.IME_ACTION_DONE)||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					insertCoin=true;
+					handled=true;
 					if(answerEdit.getText().toString().length()>0){
 						infoText.append(Html.fromHtml("<br/>"+"<font color=\"#979797\">"+ "me" +" : "+ TextUtils.htmlEncode(answerEdit.getText().toString()) + "</font>"));
 						if((correctAnswer.replace(" ","").length()>0)&&(answerEdit.getText().toString().replace(" ","").toLowerCase().contains(correctAnswer.replace(" ","").toLowerCase()))) {
@@ -594,7 +594,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 					answerEdit.setText("");	
 					}
 				}
-				return insertCoin;
+				return handled;
 			}
 		});
 		a();
