@@ -39,7 +39,7 @@ public class FriendsAdapter extends BaseAdapter {
 		this.activity = activity;
 		// Sorts the caller's list in place.
 		Collections.sort(this.friends, Collections.reverseOrder());
-		inflater = (LayoutInflater) LayoutInflater.from(activity);
+		inflater = LayoutInflater.from(activity);
 		this.imageLoader = imageLoader;
 		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.stub).build();
 
