@@ -41,7 +41,7 @@ public class ApplicationManager extends Application {
 	static CustomPaintView paintView;
 	static int gameMode;
 	private static Context appContext;
-	private static String appKey;
+	private static String keyword;
 	private static RegistrationData registrationInfo = null;
 	// statically the game settings
 	static PhotonGameClient gameSettings = new PhotonGameClient();
@@ -83,8 +83,8 @@ public class ApplicationManager extends Application {
 	private static ArrayList pendingItems = null;
 	private static ArrayList savedItems = new ArrayList();
 
-	public static void setAppKey(final String key) {
-		appKey = key;
+	public static void setKeyword(final String word) {
+		keyword = word;
 	}
 
 	public static void setInitialized(final boolean init) {
@@ -313,8 +313,8 @@ public class ApplicationManager extends Application {
 		return paintView;
 	}
 
-	public static String getAppKey() {
-		return appKey;
+	public static String getKeyword() {
+		return keyword;
 	}
 
 	public static RoomState getPlayerProfile() {

@@ -6,6 +6,6 @@ package com.soltador.SketchWFriendsFree;
 			public void run() {
 				// The task is given the activity so it can report back to it.
 				PaintSaveTask drawUploadTask = new PaintSaveTask(owner.paint);			       
-		        drawUploadTask.execute(ApplicationManager.getAppKey(),"draw");		        
+		        drawUploadTask.execute(ApplicationManager.getKeyword(),"draw");		        
 				
 			}};

@@ -21,8 +21,8 @@ import com.facebook.AccessToken;
 					
 		    	   paint.logOpenGraphAction("OpenGraphFacebook");
 		    	   
-					// An empty app key means no server-drawn word is set, so nothing is uploaded.
-					if (ApplicationManager.getAppKey().length() > 0)// for server draw round
+					// An empty keyword means no server-drawn word is set, so nothing is uploaded.
+					if (ApplicationManager.getKeyword().length() > 0)// for server draw round
 					{
 						// The upload task is created and executed on the UI thread.
 						paint.runOnUiThread(new FingerPaint$10$1(this));

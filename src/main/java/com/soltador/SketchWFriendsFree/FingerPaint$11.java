@@ -19,14 +19,14 @@ import android.widget.Toast;
 					
 		    	   paint.logOpenGraphAction("OpenGraphTwitter");
 		    	   
-					// Without an app key the literal "empty" is sent in its place, so the task
+					// Without a keyword the literal "empty" is sent in its place, so the task
 					// always gets two arguments.
-					if (ApplicationManager.getAppKey().length() > 0)// for server
+					if (ApplicationManager.getKeyword().length() > 0)// for server
 																	// draw
 																	// round
 					{
 				
-						new PaintUploadTask(paint).execute(ApplicationManager.getAppKey(),"Look what I just drew on @SketchWFriends! ");	
+						new PaintUploadTask(paint).execute(ApplicationManager.getKeyword(),"Look what I just drew on @SketchWFriends! ");	
 						
 					}else{						
 						new PaintUploadTask(paint).execute("empty","Look what I just drew on @SketchWFriends! ");						

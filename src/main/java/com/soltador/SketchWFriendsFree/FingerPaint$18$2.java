@@ -13,9 +13,9 @@ import android.widget.Toast;
 		
 		public void onClick(View v) {	
 			
-			// The chosen word becomes the app key, which the share buttons later check for a
+			// The chosen word becomes the keyword, which the share buttons later check for a
 			// server round.
-			ApplicationManager.setAppKey(wordButton.getText().toString());
+			ApplicationManager.setKeyword(wordButton.getText().toString());
 			owner.paint.selectedWordLayout.setVisibility(0);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());			

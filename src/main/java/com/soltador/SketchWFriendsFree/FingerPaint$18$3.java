@@ -12,8 +12,8 @@ import android.widget.Toast;
 		
 		public void onClick(View v) {		
 			
-			// The chosen word becomes the app key that later sharing and uploads rely on.
-			ApplicationManager.setAppKey(wordButton.getText().toString());
+			// The chosen word becomes the keyword that later sharing and uploads rely on.
+			ApplicationManager.setKeyword(wordButton.getText().toString());
 			owner.paint.selectedWordLayout.setVisibility(0);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());			

@@ -12,8 +12,8 @@ import android.widget.Toast;
 		
 		public void onClick(View v) {			
 			
-			// The chosen word is stored as the app key and shown as the selected word.
-			ApplicationManager.setAppKey(wordButton.getText().toString());
+			// The chosen word is stored as the keyword and shown as the selected word.
+			ApplicationManager.setKeyword(wordButton.getText().toString());
 			owner.paint.selectedWordLayout.setVisibility(0);
 			
 			owner.paint.selectedWordText.setText(wordButton.getText().toString());

@@ -59,11 +59,11 @@ class FingerPaint$25 implements Runnable {
                 // Spaces are removed on both sides and the comparison ignores case, so "ice cream"
                 // matches a guess of "ICECREAM!!".
                 String replace = this.message.replace(" ", "");
-                Log.d("WORD", ApplicationManager.getAppKey().replace(" ", "").toLowerCase());
+                Log.d("WORD", ApplicationManager.getKeyword().replace(" ", "").toLowerCase());
                 Log.d("GWORD", replace.toLowerCase());
                 // An empty current word never counts as a hit. A guess only needs to contain the
                 // word, so longer text that includes it still wins.
-                if (ApplicationManager.getAppKey().replace(" ", "").length() <= 0 || !replace.toLowerCase().contains(ApplicationManager.getAppKey().replace(" ", "").toLowerCase())) {
+                if (ApplicationManager.getKeyword().replace(" ", "").length() <= 0 || !replace.toLowerCase().contains(ApplicationManager.getKeyword().replace(" ", "").toLowerCase())) {
                     this.paint.appendGuessMessage("me :" + this.paint.answerEditText.getText().toString(), "#979797");
                     jSONObject.put("message", new StringBuilder(String.valueOf(((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).name)).append(": ").append(this.message).toString());
                     jSONObject.put("type", "message");

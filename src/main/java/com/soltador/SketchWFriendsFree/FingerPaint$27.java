@@ -25,7 +25,7 @@ class FingerPaint$27 implements Runnable {
         this.paint.paintView = (CustomPaintView) this.paint.findViewById(R.id.customPaintView);
         this.paint.paintView.setFingerPaintListener(this.paint);
         ApplicationManager.setPaintView(this.paint.paintView);
-        ApplicationManager.setAppKey("");
+        ApplicationManager.setKeyword("");
         this.paint.paintView.setEnabled(true);
         this.paint.paintView.setTouchEnable(true);
         this.paint.paintView.setPencilOrRubber(50);

@@ -9,6 +9,6 @@ class FingerPaint$8$1 implements Runnable {
 
     @Override
     public void run() {
-        (new PaintSaveTask(parent.paint)).execute(new String[]{ApplicationManager.getAppKey(), "guess"});
+        (new PaintSaveTask(parent.paint)).execute(new String[]{ApplicationManager.getKeyword(), "guess"});
     }
 }

@@ -20,8 +20,8 @@ class FingerPaint$8 implements View.OnClickListener {
             paint.fbClientShareButton.setTag("disable");
             paint.fbClientShareButton.setBackgroundResource(R.drawable.icon_fb_disabled);
             paint.logOpenGraphAction("OpenGraphFacebook");
-            // With no app key the button is still disabled, but nothing is uploaded.
-            if (ApplicationManager.getAppKey().length() > 0)
+            // With no keyword the button is still disabled, but nothing is uploaded.
+            if (ApplicationManager.getKeyword().length() > 0)
                 paint.runOnUiThread(new FingerPaint$8$1(this));
         } else if (paint.fbClientShareButton.getTag().equals("disable")) {
             com.facebook.AccessToken accesstoken = AccessToken.getCurrentAccessToken();

@@ -16,9 +16,9 @@ class FingerPaint$9 implements View.OnClickListener {
             paint.twitterClientShareButton.setTag("disable");
             paint.twitterClientShareButton.setBackgroundResource(R.drawable.icon_twitter_disabled);
             paint.logOpenGraphAction("OpenGraphTwitter");
-            // Without an app key the task still runs, with "empty" as the key.
-            if (ApplicationManager.getAppKey().length() > 0) {
-                (new PaintUploadTask(paint)).execute(new String[]{ApplicationManager.getAppKey(), "I just guessed this @SketchWFriends doodle! "});
+            // Without a keyword the task still runs, with "empty" as the key.
+            if (ApplicationManager.getKeyword().length() > 0) {
+                (new PaintUploadTask(paint)).execute(new String[]{ApplicationManager.getKeyword(), "I just guessed this @SketchWFriends doodle! "});
             } else {
                 (new PaintUploadTask(paint)).execute(new String[]{"empty", "I just guessed this @SketchWFriends doodle! "});
             }

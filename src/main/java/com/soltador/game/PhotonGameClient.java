@@ -168,7 +168,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 		ApplicationManager.getPlayerProfile().setRoomName(new Long(new Date().getTime()).toString());
 		warningCount = 0;
 		scoreTier = 9;
-		ApplicationManager.setAppKey("");
+		ApplicationManager.setKeyword("");
 		ApplicationManager.getSavedItems().clear();
 
 	}
@@ -233,7 +233,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 					}
 				}
 			}
-			ApplicationManager.setAppKey("");
+			ApplicationManager.setKeyword("");
 			ApplicationManager.getSavedItems().clear();
 			DialogHelper.dismiss();
 			startBackupTimer(ApplicationManager.getCurrentActivity()
@@ -652,7 +652,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 				scheduleRoundTimer(time);
 				startBackupTimer(time);
-				ApplicationManager.setAppKey("");
+				ApplicationManager.setKeyword("");
 				ApplicationManager.getSavedItems().clear();
 				JSONObject usr = new JSONObject(infoObj.getString("user"));
 				int plrCount = ApplicationManager.getPlayerProfile().getPlayerCount();
@@ -750,7 +750,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 					} catch (Exception e) {
 						player1.setRoomName(new Date().getTime() + "");
 					}
-					ApplicationManager.setAppKey(obj.getString("keyWord"));
+					ApplicationManager.setKeyword(obj.getString("keyWord"));
 					try {
 						if (obj.has("clue") && obj.get("clue").getClass() == JSONArray.class) {
 							if (obj.getJSONArray("clue") != null) {
@@ -995,7 +995,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				startObj = new JSONObject(startObj.getString("data"));
 				if (player.getTurn() == startObj.getInt("roundNo")) {
 					ApplicationManager.getSavedItems().clear();
-					ApplicationManager.setAppKey(startObj.getString("keyWord"));
+					ApplicationManager.setKeyword(startObj.getString("keyWord"));
 					if (startObj.has("clue") && startObj.getJSONArray("clue") != null) {
 						ApplicationManager.getSavedItems().clear();
 						JSONArray savedArray = startObj.getJSONArray("clue");
@@ -1196,7 +1196,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			else
 				data.put("gameId", new Long(new Date().getTime()).toString());
 			data.put("userId", actor);
-			data.put("keyWord", ApplicationManager.getAppKey());
+			data.put("keyWord", ApplicationManager.getKeyword());
 			if (ApplicationManager.getSavedItems().size() == 3)
 				data.put("clue", new JSONArray(ApplicationManager.getSavedItems()));
 			JSONObject server = new JSONObject();
@@ -1325,7 +1325,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			elapsedTime = (int) (new Date().getTime() - ApplicationManager.getGameSettings().roundStartTime);
 			int tu = ApplicationManager.getPlayerProfile().getTurn();
 			ApplicationManager.getPlayerProfile().setTurn(tu + 1);
-			ApplicationManager.setAppKey("");
+			ApplicationManager.setKeyword("");
 			ApplicationManager.getSavedItems().clear();
 			JSONObject usr = new JSONObject();
 			data.put("elapsedTime", elapsedTime);
@@ -1366,7 +1366,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 		pickClue();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("keyWord", ApplicationManager.getAppKey());
+			data.put("keyWord", ApplicationManager.getKeyword());
 			data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
 			data.put("clue", new JSONArray(ApplicationManager.getSavedItems()));
 			ApplicationManager.getGameSettings().sendEvent((byte) 30, data, true);
@@ -1378,57 +1378,57 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 	/** Where the key's character at the index stands in a clue, in which each letter is "_ " and any other character itself. */
 	private static int cluePosition(int index) {
-		return ApplicationManager.getAppKey().substring(0, index).replaceAll("[a-zA-Z]", "_ ").length();
+		return ApplicationManager.getKeyword().substring(0, index).replaceAll("[a-zA-Z]", "_ ").length();
 	}
 
 	public void pickClue() {
 		ApplicationManager.getSavedItems().clear();
 		Random randomGen = new Random();
 		int firstPick, secondPick;
-		Log.d("SHUFFLE", ApplicationManager.getAppKey());
-		if (ApplicationManager.getAppKey().length() > 0) {
+		Log.d("SHUFFLE", ApplicationManager.getKeyword());
+		if (ApplicationManager.getKeyword().length() > 0) {
 			ArrayList numbers = new ArrayList();
-			for (int k = 0; k < ApplicationManager.getAppKey().length(); k++) {
+			for (int k = 0; k < ApplicationManager.getKeyword().length(); k++) {
 				numbers.add(k);
 			}
 			Collections.shuffle(numbers);
 
-			if (ApplicationManager.getAppKey().length() <= 6) {
-				StringBuilder builder = new StringBuilder(ApplicationManager.getAppKey().replaceAll("[a-zA-Z]", "_ "));
+			if (ApplicationManager.getKeyword().length() <= 6) {
+				StringBuilder builder = new StringBuilder(ApplicationManager.getKeyword().replaceAll("[a-zA-Z]", "_ "));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				firstPick = randomGen.nextInt(numbers.size());
 				int numbersIndex = (Integer) numbers.get(firstPick);
-				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.remove(firstPick);
 				secondPick = randomGen.nextInt(numbers.size());
 				numbersIndex = (Integer) numbers.get(secondPick);
-				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.clear();
 			} else {
-				StringBuilder builder = new StringBuilder(ApplicationManager.getAppKey().replaceAll("[a-zA-Z]", "_ "));
+				StringBuilder builder = new StringBuilder(ApplicationManager.getKeyword().replaceAll("[a-zA-Z]", "_ "));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				firstPick = randomGen.nextInt(numbers.size());
 				int numbersIndex = (Integer) numbers.get(firstPick);
-				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
 				numbers.remove(firstPick);
 				secondPick = randomGen.nextInt(numbers.size());
 
 				numbersIndex = (Integer) numbers.get(secondPick);
-				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.remove(secondPick);
 
 				firstPick = randomGen.nextInt(numbers.size());
 				numbersIndex = (Integer) numbers.get(firstPick);
-				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
 				numbers.remove(firstPick);
 
 				secondPick = randomGen.nextInt(numbers.size());
 
 				numbersIndex = (Integer) numbers.get(secondPick);
-				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getAppKey().charAt(numbersIndex));
+				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
 				ApplicationManager.getSavedItems().add(builder.toString());
 				numbers.remove(secondPick);
 
@@ -1452,17 +1452,17 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			JSONObject data = new JSONObject();
 			if (toGuess.size() >= 1 && player1.getPlayerCount() - 1 == toGuess.size()) {
 				data.put("message", "Hurray! Everyone found the correct answer for "
-						+ ((PlayerSlot) player1.getPlayers().get(0)).name + "'s word: " + ApplicationManager.getAppKey());
+						+ ((PlayerSlot) player1.getPlayers().get(0)).name + "'s word: " + ApplicationManager.getKeyword());
 			} else if ((toGuess.size() >= 1)) {
 				data.put("message", "Timeout! This round has ended. "
 						+ toGuess.toString().replace("[", "").replace("]", "") + " found the correct answer for "
-						+ ((PlayerSlot) player1.getPlayers().get(0)).name + "'s word: " + ApplicationManager.getAppKey());
+						+ ((PlayerSlot) player1.getPlayers().get(0)).name + "'s word: " + ApplicationManager.getKeyword());
 			} else {
-				if (ApplicationManager.getAppKey().equalsIgnoreCase("")) {
+				if (ApplicationManager.getKeyword().equalsIgnoreCase("")) {
 					data.put("message", "Timeout!.This round was ended.");
 				} else {
 					data.put("message", "Timeout! None found " + ((PlayerSlot) player1.getPlayers().get(0)).name
-							+ "'s word. The word was: " + ApplicationManager.getAppKey());
+							+ "'s word. The word was: " + ApplicationManager.getKeyword());
 				}
 			}
 			data.put("type", "gameRoundEnd");
@@ -1476,7 +1476,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
 					JSONArray stackDrawing = ((FingerPaint) ApplicationManager.getCurrentActivity()).getDrawingData();
 					((FingerPaint) ApplicationManager.getCurrentActivity()).setDrawingData(foundCount, playerSize,
-							stackDrawing, ApplicationManager.getAppKey());
+							stackDrawing, ApplicationManager.getKeyword());
 				}
 				SoltadorLog.logInfo("send drawing data to server");
 			}

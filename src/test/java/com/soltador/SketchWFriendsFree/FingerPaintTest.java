@@ -429,7 +429,7 @@ public class FingerPaintTest {
 		quickPlay();
 		drawsRound(bob, 1, 0);
 		bob.send(30, "{keyWord:'Ice Cream',roundNo:1,clue:['_ _ _ _ _ _ _ _ ','I _ _ _ _ _ _ _ ','I _ e _ _ _ _ _ ']}");
-		waitUntil(() -> "Ice Cream".equals(ApplicationManager.getAppKey()));
+		waitUntil(() -> "Ice Cream".equals(ApplicationManager.getKeyword()));
 
 		bob.send(20, "{message:'bob: apple',type:'message'}");
 		waitUntil(() -> chat().contains("bob: apple"));
@@ -470,7 +470,7 @@ public class FingerPaintTest {
 		// bob's drawing round 1 started twenty seconds ago
 		drawsRound(bob, 1, 20000);
 		bob.send(30, "{keyWord:'cat',roundNo:1,clue:['_ _ _ ','c _ _ ','c _ t ']}");
-		waitUntil(() -> "cat".equals(ApplicationManager.getAppKey()));
+		waitUntil(() -> "cat".equals(ApplicationManager.getKeyword()));
 		assertEquals("bob's drawing round.", paint.marqueeText.getText().toString());
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		looper.idleFor(Duration.ofSeconds(1));

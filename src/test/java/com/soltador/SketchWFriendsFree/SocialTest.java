@@ -115,7 +115,7 @@ public class SocialTest {
 		HashMap keyword = new HashMap();
 		keyword.put("data", new JSONObject().put("keyWord", word).put("roundNo", ApplicationManager.getPlayerProfile().getTurn()).toString());
 		bob.raiseEvent((byte) 30, keyword, true, (byte) 0);
-		StartApp.serviceUntil(bob, () -> word.equals(ApplicationManager.getAppKey()));
+		StartApp.serviceUntil(bob, () -> word.equals(ApplicationManager.getKeyword()));
 		return room;
 	}
 
