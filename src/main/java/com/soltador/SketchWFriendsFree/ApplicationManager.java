@@ -36,7 +36,7 @@ public class ApplicationManager extends Application {
 	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public static boolean initialized = false;
 	public static ArrayList bannedRooms = new ArrayList();
-	public static String userId = "";
+	public static String shareComment = "";
 	static String categoryName;
 	static CustomPaintView paintView;
 	static int gameMode;
@@ -175,8 +175,8 @@ public class ApplicationManager extends Application {
 		return gameSettings;
 	}
 
-	public static void setUserId(final String id) {
-		userId = id;
+	public static void setShareComment(final String comment) {
+		shareComment = comment;
 	}
 
 	/**
@@ -390,8 +390,8 @@ public class ApplicationManager extends Application {
 		return savedItems;
 	}
 
-	public static String getUserIdText() {
-		return userId;
+	public static String getShareComment() {
+		return shareComment;
 	}
 
 	public static int getGameMode() {

@@ -479,7 +479,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 						if(userComments.length()>0) {
 							if(AccessToken.getCurrentAccessToken()!=null){
 								postComment = userComments.getText().toString();
-								ApplicationManager.setUserId(userComments.getText().toString());
+								ApplicationManager.setShareComment(userComments.getText().toString());
 								postToFacebook();
 							} else {
 								// Facebook login
@@ -506,7 +506,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 						if(userComments.length()>0){
 						if (accessToken != null) {
 							postComment = userComments.getText().toString();
-							ApplicationManager.setUserId(userComments.getText().toString());
+							ApplicationManager.setShareComment(userComments.getText().toString());
 							
 							runOnUiThread(new Runnable() {
 
@@ -530,7 +530,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 							// Remembers the share so the Twitter-login callback can post once
 							// login finishes.
 							pendingTwitterPost = true;
-							ApplicationManager.setUserId(userComments.getText().toString());
+							ApplicationManager.setShareComment(userComments.getText().toString());
 							// Twitter login
 							h();
 						}
@@ -989,7 +989,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 			if (file.isFile()&&file.exists()) {
 				Log.d("FILE", "exist");
 				// Twitter photo share
-				a(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
+				a(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getShareComment().length()>0)?ApplicationManager.getShareComment():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
 					
 					@Override
 					public void a(Boolean success) {
@@ -1322,11 +1322,11 @@ final void sendDrawingToServer() {
 					progressDialog.show();
 				}
 				// Cleared before posting; the message itself comes from
-				// ApplicationManager.getUserIdText, falling back to "@DoodlePals" when empty.
+				// ApplicationManager.getShareComment, falling back to "@DoodlePals" when empty.
 				postComment = "";
 				try {
 					Bitmap bm = BitmapFactory.decodeFile(getFilesDir() + "/swf_userImg.JPEG");
-					String postMsg = (ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals";
+					String postMsg = (ApplicationManager.getShareComment().length()>0)?ApplicationManager.getShareComment():"@DoodlePals";
 					
 					if (bm!=null) {
 						// Facebook photo share

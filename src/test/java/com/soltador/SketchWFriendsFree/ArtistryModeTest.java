@@ -317,7 +317,7 @@ public class ArtistryModeTest {
 		share = ShadowDialog.getLatestDialog();
 		((EditText) share.findViewById(R.id.Artcomments)).setText("on facebook");
 		button(share, R.id.ArtFacebookbtn).performClick();
-		assertEquals("on facebook", ApplicationManager.getUserIdText());
+		assertEquals("on facebook", ApplicationManager.getShareComment());
 		waitUntil(() -> art.progressDialog == null);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
