@@ -36,8 +36,7 @@ class AuthWebViewClient extends WebViewClient {
      */
     @Override // android.webkit.WebViewClient
     public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-        boolean isCallbackUrl;
-        isCallbackUrl = url.contains("http://www.studio.example/TwitterCallback.html");
+        boolean isCallbackUrl = url.contains("http://www.studio.example/TwitterCallback.html");
         boolean denied = url.contains("denied");
         if (!isCallbackUrl || !denied) {
             if (!isCallbackUrl) {
