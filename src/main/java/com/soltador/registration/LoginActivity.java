@@ -353,7 +353,7 @@ public class LoginActivity extends TrackedActivity {
 	 * Fragments Starts Here
 	 **/
 
-	private void showMainFragment() {
+	private void showResendEmailFragment() {
 		FragmentManager fragmentManger = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManger.beginTransaction();
 		Fragment frag = new ResendEmailFragment();
@@ -525,7 +525,7 @@ public class LoginActivity extends TrackedActivity {
 					} else {
 						AppUtils.putPrefInt(getApplicationContext(),
 								"UltraProfineCount", 0);
-						showMainFragment();
+						showResendEmailFragment();
 						
 						final String inactiveMesage = evaluateXPath(
 								"/Response/message", doc, xpath);
@@ -905,7 +905,7 @@ public class LoginActivity extends TrackedActivity {
 
 	public void loginSavedAccount() {
 
-		showMainFragment();
+		showResendEmailFragment();
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		SettingsStore tempSettings = new SettingsStore(this);
 		tempSettings.load();
