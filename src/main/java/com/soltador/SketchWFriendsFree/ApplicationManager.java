@@ -35,13 +35,13 @@ public class ApplicationManager extends Application {
 	private static RoomState playerProfile = null;
 	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public static boolean initialized = false;
-	public static ArrayList collectedItems = new ArrayList();
-	public static String userId = "";
-	static String playerName;
+	public static ArrayList bannedRooms = new ArrayList();
+	public static String shareComment = "";
+	static String categoryName;
 	static CustomPaintView paintView;
-	static int brushSize;
+	static int gameMode;
 	private static Context appContext;
-	private static String appKey;
+	private static String keyword;
 	private static RegistrationData registrationInfo = null;
 	// statically the game settings
 	static PhotonGameClient gameSettings = new PhotonGameClient();
@@ -83,8 +83,8 @@ public class ApplicationManager extends Application {
 	private static ArrayList pendingItems = null;
 	private static ArrayList savedItems = new ArrayList();
 
-	public static void setAppKey(final String key) {
-		appKey = key;
+	public static void setKeyword(final String word) {
+		keyword = word;
 	}
 
 	public static void setInitialized(final boolean init) {
@@ -99,8 +99,8 @@ public class ApplicationManager extends Application {
 		return registrationInfo;
 	}
 
-	public static void setBrushSize(final int size) {
-		brushSize = size;
+	public static void setGameMode(final int mode) {
+		gameMode = mode;
 	}
 
 	public static boolean containsProfanity(final String search) {
@@ -175,8 +175,8 @@ public class ApplicationManager extends Application {
 		return gameSettings;
 	}
 
-	public static void setUserId(final String id) {
-		userId = id;
+	public static void setShareComment(final String comment) {
+		shareComment = comment;
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class ApplicationManager extends Application {
 				: (Activity) activityStack.lastElement();
 	}
 
-	public static void setPlayerName(final String playerName) {
-		ApplicationManager.playerName = playerName;
+	public static void setCategoryName(final String categoryName) {
+		ApplicationManager.categoryName = categoryName;
 	}
 
 	public static Activity getCurrentActivity() {
@@ -313,8 +313,8 @@ public class ApplicationManager extends Application {
 		return paintView;
 	}
 
-	public static String getAppKey() {
-		return appKey;
+	public static String getKeyword() {
+		return keyword;
 	}
 
 	public static RoomState getPlayerProfile() {
@@ -390,16 +390,16 @@ public class ApplicationManager extends Application {
 		return savedItems;
 	}
 
-	public static String getUserIdText() {
-		return userId;
+	public static String getShareComment() {
+		return shareComment;
 	}
 
-	public static int getBrushSize() {
-		return brushSize;
+	public static int getGameMode() {
+		return gameMode;
 	}
 
-	public static String getPlayerName() {
-		return playerName;
+	public static String getCategoryName() {
+		return categoryName;
 	}
 
 	@Override

@@ -37,8 +37,8 @@ class CreateRoomClickListener implements View.OnClickListener {
 				Toast.makeText(ApplicationManager.getCurrentContext(), "Room name is already exist.", Toast.LENGTH_SHORT).show();
 			} else {
 
-				ApplicationManager.setBrushSize(EntryComparable.ZERO);
-				ApplicationManager.setPlayerName("General");
+				ApplicationManager.setGameMode(EntryComparable.ZERO);
+				ApplicationManager.setCategoryName("General");
 				// The same name derivation is used as in the existence check above, so both refer
 				// to the same room.
 				ApplicationManager.getGameSettings().createRoom(new StringBuilder("PRV_").append(text.getText().toString().toLowerCase(Locale.ENGLISH).replace(" ", "_")).toString());
@@ -59,7 +59,7 @@ class CreateRoomClickListener implements View.OnClickListener {
 		} else {
 
 			// A rejected name is sent with the stored UUID, then the field is cleared.
-			new MenuActionTask(this.menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
+			new ProfanityReportTask(this.menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
 			text.setText("");
 		}
 	}

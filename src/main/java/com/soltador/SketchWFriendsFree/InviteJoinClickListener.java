@@ -42,8 +42,8 @@ class InviteJoinClickListener implements View.OnClickListener {
 
 		// An empty stored player name shows the name alert instead.
 		if (owner.menu.prefs.getString("sketchWithFriendName", "").length() > 0) {
-			ApplicationManager.setBrushSize(EntryComparable.ZERO);
-			ApplicationManager.setPlayerName("General");
+			ApplicationManager.setGameMode(EntryComparable.ZERO);
+			ApplicationManager.setCategoryName("General");
 			editor.putInt("round_duration", owner.menu.roundDuration);
 			editor.putFloat("multipler", (float) owner.menu.multiplier);
 			editor.commit();

@@ -33,8 +33,8 @@ class JoinRoomClickListener implements View.OnClickListener {
 				synchronized (ApplicationManager.getGameSettings()) {
 
 					editor.putString("private_room", text.getText().toString());
-					ApplicationManager.setBrushSize(EntryComparable.ZERO);
-					ApplicationManager.setPlayerName("General");
+					ApplicationManager.setGameMode(EntryComparable.ZERO);
+					ApplicationManager.setCategoryName("General");
 					editor.putInt("round_duration", menu.roundDuration);
 					editor.putFloat("multipler", (float) menu.multiplier);
 					// Settings are committed before the join, so the room flow can read them.
@@ -52,8 +52,8 @@ class JoinRoomClickListener implements View.OnClickListener {
 			} else {
 
 				editor.putString("private_room", text.getText().toString());
-				ApplicationManager.setBrushSize(EntryComparable.ZERO);
-				ApplicationManager.setPlayerName("General");
+				ApplicationManager.setGameMode(EntryComparable.ZERO);
+				ApplicationManager.setCategoryName("General");
 				editor.putInt("round_duration", menu.roundDuration);
 				editor.putFloat("multipler", (float) menu.multiplier);
 				editor.commit();
@@ -72,7 +72,7 @@ class JoinRoomClickListener implements View.OnClickListener {
 		} else {
 
 			// A rejected name is sent with the stored UUID, then the field is cleared.
-			new MenuActionTask(menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
+			new ProfanityReportTask(menu).execute(new String[]{text.getText().toString(), AppUtils.getUuid(menu)});
 			text.setText("");
 
 		}

@@ -337,8 +337,8 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** Quick play: a random room of the general category. */
 	void joinOrCreateRoom() {
-		ApplicationManager.setBrushSize(EntryComparable.ZERO);
-		ApplicationManager.setPlayerName("General");
+		ApplicationManager.setGameMode(EntryComparable.ZERO);
+		ApplicationManager.setCategoryName("General");
 		loadRoomType();
 		prefs.edit().putInt("round_duration", roundDuration).putFloat("multipler", (float) multiplier).commit();
 		quickPlayProperties = new HashMap();
@@ -570,12 +570,12 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	// ---- dialogs and misc
 
-	/** The coins given at sign-in: width the coins, height the bonus. */
+	/** The coins given at sign-in and the bonus coins. */
 	void showRewardDialog(RegistrationData data, boolean refresh) {
 		Dialog dialog = newDialog(R.layout.reward_dialog);
 		dialog.setCancelable(data.cancelable);
 		((TextView) dialog.findViewById(R.id.rewardTitle)).setText(data.title);
-		((TextView) dialog.findViewById(R.id.rewardCoins)).setText("+" + data.width + " coins" + (data.height > 0 ? ", +" + data.height + " bonus" : ""));
+		((TextView) dialog.findViewById(R.id.rewardCoins)).setText("+" + data.coinsAwarded + " coins" + (data.bonusCoinsAwarded > 0 ? ", +" + data.bonusCoinsAwarded + " bonus" : ""));
 		((TextView) dialog.findViewById(R.id.rewardMessage)).setText(data.message);
 		dialog.findViewById(R.id.rewardCloseBtn).setOnClickListener(new RewardCloseClickListener(this, dialog, refresh));
 		dialog.findViewById(R.id.rewardOkBtn).setOnClickListener(new RewardOkClickListener(this, dialog));

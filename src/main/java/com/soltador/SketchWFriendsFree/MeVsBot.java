@@ -73,7 +73,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
+public class MeVsBot extends TrackedActivity implements ArtistryListener {
 	PlayerSlot userPlayer,botPlayer;
 	ArrayList players;
 	ArrayList drawingQueue;
@@ -136,7 +136,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 		}
 	}
 
-	private void scheduleRounds(final String frameCommands){
+	private void scheduleStrokes(final String frameCommands){
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		try {
 			final JSONArray array = new JSONArray(frameCommands);
@@ -218,12 +218,11 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 		paintView.clearCanvas();
 		infoText.append("\n");
 		infoText.append(Html.fromHtml("<font color=\"#626262\">"+"______________________________________________"+"</font>"+"<br/>"+"<font color=\"#626262\">"+"A new round has started"+"</font>"));
-		int i=0;
-		roundIndex=i;
+		roundIndex=0;
 		if(drawingQueue.size()>0){
 			correctAnswer=((DrawingItem)drawingQueue.get(0)).keyword;
 			roundSeconds=((DrawingItem)drawingQueue.get(0)).duration;
-			scheduleRounds(((DrawingItem)drawingQueue.get(0)).jsonData);
+			scheduleStrokes(((DrawingItem)drawingQueue.get(0)).jsonData);
 			drawingQueue.remove(drawingQueue.get(0));
 		}
 		roundNumber++;
@@ -247,7 +246,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 					roundSeconds=((DrawingItem)drawingQueue.get(0)).duration;
 					startRoundTimer();
 					correctAnswer=((DrawingItem)drawingQueue.get(0)).keyword;
-					scheduleRounds(((DrawingItem)drawingQueue.get(0)).jsonData);
+					scheduleStrokes(((DrawingItem)drawingQueue.get(0)).jsonData);
 					drawingQueue.remove(drawingQueue.get(0));
 					roundNumber++;
 					counterText.setText(""+roundNumber+" / "+10);
@@ -333,7 +332,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onCanvasTouched() {
 	}
 
 	@Override
@@ -354,7 +353,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 				replyList.add("CRASH! That's not right."); 
 				
 				int randomIndex = generator.nextInt(replyList.size());
-				botReply = (String)replyList.get(randomIndex);
+				botReply = replyList.get(randomIndex);
 				
 			}
 			else if(result==2){
@@ -365,7 +364,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 				replyList.add("SPOT-ON!!");
 				
 				int randomIndex = generator.nextInt(replyList.size());
-				botReply = (String)replyList.get(randomIndex);
+				botReply = replyList.get(randomIndex);
 			}
 		}
 		return botReply;
@@ -547,28 +546,28 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
         showListBtn = (ImageButton) findViewById(R.id.ShowListBotBtn);
 		showListBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(playerListLayout.getVisibility()==0) playerListLayout.setVisibility(View.INVISIBLE);
+				if(playerListLayout.getVisibility()==View.VISIBLE) playerListLayout.setVisibility(View.INVISIBLE);
 				else playerListLayout.setVisibility(View.VISIBLE);
 			}
 		});
         hideListBtn = (ImageButton) findViewById(R.id.HideListBotBtn);
 		hideListBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(playerListLayout.getVisibility()==0) playerListLayout.setVisibility(View.INVISIBLE);
+				if(playerListLayout.getVisibility()==View.VISIBLE) playerListLayout.setVisibility(View.INVISIBLE);
 				else playerListLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		showHideBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(infoText.getVisibility()==0){infoText.setVisibility(View.INVISIBLE);showHideBtn.setImageResource(R.drawable.icon_chat_hide);}
+				if(infoText.getVisibility()==View.VISIBLE){infoText.setVisibility(View.INVISIBLE);showHideBtn.setImageResource(R.drawable.icon_chat_hide);}
 				else{infoText.setVisibility(View.VISIBLE);showHideBtn.setImageResource(R.drawable.icon_chat_show);}
 			}
 		});
 		answerEdit.setOnEditorActionListener(new OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean insertCoin=false;
+				boolean handled=false;
 				if ((actionId == EditorInfo.IME_NULL)||(actionId == EditorInfo.IME_ACTION_DONE)||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					insertCoin=true;
+					handled=true;
 					if(answerEdit.getText().toString().length()>0){
 						infoText.append(Html.fromHtml("<br/>"+"<font color=\"#979797\">"+ "me" +" : "+ TextUtils.htmlEncode(answerEdit.getText().toString()) + "</font>"));
 						if((correctAnswer.replace(" ","").length()>0)&&(answerEdit.getText().toString().replace(" ","").toLowerCase().contains(correctAnswer.replace(" ","").toLowerCase()))) {
@@ -595,7 +594,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 					answerEdit.setText("");	
 					}
 				}
-				return insertCoin;
+				return handled;
 			}
 		});
 		a();
@@ -612,7 +611,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		switch(keyCode){
-			case 3:case 4:{
+			case KeyEvent.KEYCODE_HOME:case KeyEvent.KEYCODE_BACK:{
 					stopRoundTimer();
 					if ((scheduler != null)&&(!scheduler.isShutdown())) {
 						Log.d("TIMER", "Timer Stoped");

@@ -353,7 +353,7 @@ public class LoginActivity extends TrackedActivity {
 	 * Fragments Starts Here
 	 **/
 
-	private void showMainFragment() {
+	private void showResendEmailFragment() {
 		FragmentManager fragmentManger = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManger.beginTransaction();
 		Fragment frag = new ResendEmailFragment();
@@ -516,8 +516,8 @@ public class LoginActivity extends TrackedActivity {
 						RegistrationData data = new RegistrationData();
 						data.title = message;
 						data.cancelable = register;
-						data.width = coinsAwarded;
-						data.height = bonusCoinsAwarded;
+						data.coinsAwarded = coinsAwarded;
+						data.bonusCoinsAwarded = bonusCoinsAwarded;
 						data.message = bonusCoinsMessage;
 						ApplicationManager.setRegistrationInfo(data);
 						openMainMenu();
@@ -525,7 +525,7 @@ public class LoginActivity extends TrackedActivity {
 					} else {
 						AppUtils.putPrefInt(getApplicationContext(),
 								"UltraProfineCount", 0);
-						showMainFragment();
+						showResendEmailFragment();
 						
 						final String inactiveMesage = evaluateXPath(
 								"/Response/message", doc, xpath);
@@ -709,7 +709,7 @@ public class LoginActivity extends TrackedActivity {
 	protected void d() {
 
 		if (a) {
-			loginWithFacebook2();
+			loginWithFacebook();
 		}
 	}
 
@@ -905,7 +905,7 @@ public class LoginActivity extends TrackedActivity {
 
 	public void loginSavedAccount() {
 
-		showMainFragment();
+		showResendEmailFragment();
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		SettingsStore tempSettings = new SettingsStore(this);
 		tempSettings.load();
@@ -937,7 +937,7 @@ public class LoginActivity extends TrackedActivity {
 		sendLoginRequest(false);
 	}
 
-	public void loginWithFacebook2() {
+	public void loginWithFacebook() {
 
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (token == null) {

@@ -84,8 +84,8 @@ public class CrossPromoTest {
 		PhotonGameClient client = ApplicationManager.getGameSettings();
 		try {
 			ApplicationManager.pushActivity(menu);
-			ApplicationManager.setBrushSize(EntryComparable.ZERO);
-			ApplicationManager.setPlayerName("General");
+			ApplicationManager.setGameMode(EntryComparable.ZERO);
+			ApplicationManager.setCategoryName("General");
 			// a menu's game thread may still be connecting the client to the master the settings name
 			waitUntil(() -> client.getState() != PeerState.ConnectingToMasterserver);
 			client.setMasterServerAddress(server.masterAddress());
