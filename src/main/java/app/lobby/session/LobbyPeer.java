@@ -1,6 +1,6 @@
 package app.lobby.session;
 
-import app.net.udp.ProtocolPeer2;
+import app.net.udp.NetworkPeer;
 import app.net.udp.TypeMap;
 import app.net.udp.types.ConnectionProtocol;
 import app.net.udp.types.DebugLevel;
@@ -9,7 +9,7 @@ import app.net.udp.types.ReceiverGroup;
 
 import java.util.HashMap;
 
-public abstract class LobbyPeer extends ProtocolPeer2 {
+public abstract class LobbyPeer extends NetworkPeer {
 	public LobbyPeer(ConnectionProtocol proto) {
 		super(proto);
 	}

@@ -7,13 +7,13 @@ import app.net.udp.types.DebugLevel;
  * Minimalistic peer that allows to send simple UDP or TCP commands. No channels, only buffers.
  *
  */
-public abstract class ProtocolPeer2 {
+public abstract class NetworkPeer {
   BasePeer peer;
 
   /**
    * Creates a peer but does not start network communication at first.
    */
-  protected ProtocolPeer2(ConnectionProtocol protocol) {
+  protected NetworkPeer(ConnectionProtocol protocol) {
     // Any other protocol value leaves peer null, and every later call throws NullPointerException.
     if (protocol == ConnectionProtocol.Tcp) {
       this.peer = new ProtocolPeer();
