@@ -213,7 +213,7 @@ class UdpPeer extends BasePeer {
 		}
 	}
 
-	boolean enqueueData(byte tcp, byte[] data, byte channelNumber) {
+	boolean enqueueData(byte commandType, byte[] data, byte channelNumber) {
 		if (data == null)
 			return false;
 		Channel channel;
@@ -241,7 +241,7 @@ class UdpPeer extends BasePeer {
 						fragmentNumber++;
 					}
 				} else {
-					Command command = new Command(this, tcp, data, channel.getKind());
+					Command command = new Command(this, commandType, data, channel.getKind());
 					if (command.channelFlags == 1)
 						enqueueReliable(command);
 					else
@@ -254,7 +254,7 @@ class UdpPeer extends BasePeer {
 	}
 
 	@Override
-	boolean sendOperationOnChannel(TypeMap parameters, byte code, boolean encrypted, byte channelNumber, boolean unreliable, byte routing) {
+	boolean sendOperationOnChannel(TypeMap parameters, byte code, boolean sendReliable, byte channelNumber, boolean encrypt, byte messageType) {
 		if (peerState != PeerState.Connected) {
 			if (debugLevel.includes(DebugLevel.ERROR))
 				this.getListener().log(DebugLevel.ERROR, "Cannot send op: Not connected. PeerState: " + peerState);
@@ -266,14 +266,14 @@ class UdpPeer extends BasePeer {
 			this.getListener().onEvent(ConnectionEvent.SendError);
 			return false;
 		}
-		byte type = !encrypted ? (byte) 7 : (byte) 6;
-		byte[] data = serializeOperation(parameters, code, unreliable, routing);
+		byte type = !sendReliable ? (byte) 7 : (byte) 6;
+		byte[] data = serializeOperation(parameters, code, encrypt, messageType);
 		return enqueueData(type, data, channelNumber);
 
 	}
 
 	@Override
-	boolean connect(String endpoint, String protocol, byte channel) {
+	boolean connect(String endpoint, String applicationName, byte channel) {
 		if (peerState != PeerState.Disconnected) {
 			this.getListener().log(DebugLevel.WARNING, "Connect() can't be called if peer is not Disconnected. Not connecting.");
 			return false;
@@ -282,10 +282,10 @@ class UdpPeer extends BasePeer {
 			this.getListener().log(DebugLevel.ALL, "Connect()");
 		serverAddress = endpoint;
 		reset();
-		if (protocol == null)
-			protocol = "Lite";
+		if (applicationName == null)
+			applicationName = "Lite";
 		for (int i = 0; i < 32; i++) {
-			initBuffer[i + 9] = (byte) ((i < protocol.length()) ? protocol.getBytes()[i] : 0);
+			initBuffer[i + 9] = (byte) ((i < applicationName.length()) ? applicationName.getBytes()[i] : 0);
 		}
 		connection = new Connection(this, serverAddress);
 		if (connection.connect()) {
@@ -296,19 +296,19 @@ class UdpPeer extends BasePeer {
 		return false;
 	}
 
-	byte[] serializeOperation(TypeMap parameters, byte code, boolean unreliable, byte routing) {
+	byte[] serializeOperation(TypeMap parameters, byte code, boolean encrypt, byte messageType) {
 		byte[] msg = Serializer.serializeSafe(parameters, code);
 		byte[] packet;
 		if (msg != null) {
-			if (unreliable) {
+			if (encrypt) {
 				msg = crypto.encrypt(msg);
 			}
 			packet = new byte[defaultHeader.length + msg.length];
 			System.arraycopy(defaultHeader, 0, packet, 0, defaultHeader.length);
 			System.arraycopy(msg, 0, packet, defaultHeader.length, msg.length);
-			if (routing != 2)
-				packet[defaultHeader.length - 1] = routing;
-			if (unreliable)
+			if (messageType != 2)
+				packet[defaultHeader.length - 1] = messageType;
+			if (encrypt)
 				packet[defaultHeader.length - 1] = (byte) (packet[defaultHeader.length - 1] | 0x80);
 		} else {
 			getListener().log(DebugLevel.ERROR, String.format("Error serializing operation! OpCode: %s Parameters: %s", code, ByteUtils.toMapString(parameters)));
