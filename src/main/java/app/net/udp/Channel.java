@@ -18,12 +18,12 @@ class Channel {
 
     private List pending;
 
-    private int counterA;
+    private int outgoingReliableNumber;
 
-    private int counterB;
+    private int outgoingUnreliableNumber;
     private int windowSize;
-    private int limitA;
-    private int limitB;
+    private int incomingReliableNumber;
+    private int incomingUnreliableNumber;
 
     public Channel(byte kind, int windowSize) {
         this.windowSize = windowSize;
@@ -128,36 +128,36 @@ class Channel {
         return archive;
     }
 
-    public void setLimitA(int limitA) {
-        this.limitA = limitA;
+    public void setIncomingReliableNumber(int incomingReliableNumber) {
+        this.incomingReliableNumber = incomingReliableNumber;
     }
 
     public List getPending() {
         return pending;
     }
 
-    public void setLimitB(int limitB) {
-        this.limitB = limitB;
+    public void setIncomingUnreliableNumber(int incomingUnreliableNumber) {
+        this.incomingUnreliableNumber = incomingUnreliableNumber;
     }
 
-    public int getLimitA() {
-        return limitA;
+    public int getIncomingReliableNumber() {
+        return incomingReliableNumber;
     }
 
-    public int getLimitB() {
-        return limitB;
+    public int getIncomingUnreliableNumber() {
+        return incomingUnreliableNumber;
     }
 
-    public int getCounterA() {
-        return counterA;
+    public int getOutgoingReliableNumber() {
+        return outgoingReliableNumber;
     }
 
-    public int incrementCounterA() {
-        return ++counterA;
+    public int incrementOutgoingReliableNumber() {
+        return ++outgoingReliableNumber;
     }
 
-    public int incrementCounterB() {
-        return ++counterB;
+    public int incrementOutgoingUnreliableNumber() {
+        return ++outgoingUnreliableNumber;
     }
 
 }

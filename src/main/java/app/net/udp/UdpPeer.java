@@ -224,7 +224,7 @@ class UdpPeer extends BasePeer {
 				int maxSize = mtu - 12 - 32;
 				if (data.length > maxSize) {
 					int neededFragments = (data.length + maxSize - 1) / maxSize; // round up
-					int startSeq = channel.getCounterA() + 1; // sequence number the first fragment will get
+					int startSeq = channel.getOutgoingReliableNumber() + 1; // sequence number the first fragment will get
 					int fragmentNumber = 0;
 					for (int offset = 0; offset < data.length; offset += maxSize) {
 						if (data.length - offset < maxSize)
@@ -352,7 +352,7 @@ class UdpPeer extends BasePeer {
 					getListener().onEvent(ConnectionEvent.QueueOutgoingReliableWarning);
 			}
 			if (commandOut.reliableNumber == 0)
-				commandOut.reliableNumber = channel.incrementCounterA();
+				commandOut.reliableNumber = channel.incrementOutgoingReliableNumber();
 			outgoing.add(commandOut);
 		}
 	}
@@ -370,8 +370,8 @@ class UdpPeer extends BasePeer {
 				if (outgoing.size() % queueWarningSize == 0)
 					getListener().onEvent(ConnectionEvent.QueueOutgoingUnreliableWarning);
 			}
-			commandOut.reliableNumber = channel.getCounterA();
-			commandOut.unreliableNumber = channel.incrementCounterB();
+			commandOut.reliableNumber = channel.getOutgoingReliableNumber();
+			commandOut.unreliableNumber = channel.incrementOutgoingUnreliableNumber();
 			outgoing.add(commandOut);
 		}
 	}
@@ -563,8 +563,8 @@ class UdpPeer extends BasePeer {
 				if (channel.getBacklog().size() > 0) {
 					command = (Command) channel.getBacklog().toArray()[0];
 					if (command != null && command.unreliableNumber > 0) {
-						if (command.reliableNumber <= channel.getLimitA()) {
-							channel.setLimitB(command.unreliableNumber);
+						if (command.reliableNumber <= channel.getIncomingReliableNumber()) {
+							channel.setIncomingUnreliableNumber(command.unreliableNumber);
 							channel.getBacklog().remove(0);
 							break;
 						} else
@@ -575,23 +575,23 @@ class UdpPeer extends BasePeer {
 					if (channel.getEntries().size() > 0) {
 						do {
 							command = (Command) channel.getEntries().toArray()[0];
-							int lastReceived = channel.getLimitA();
+							int lastReceived = channel.getIncomingReliableNumber();
 							if (command == null)
 								break;
 							else if (command.reliableNumber > ++lastReceived) {
 								command = null;
 								break;
-							} else if (command.reliableNumber <= channel.getLimitA()) {
+							} else if (command.reliableNumber <= channel.getIncomingReliableNumber()) {
 								channel.getEntries().remove(0);
 								if (debugLevel.includes(DebugLevel.INFO))
 									getListener().log(DebugLevel.INFO,
-											"Info: skipped Dispatch of old command " + command + ". IncomingReliableSeqNr: " + channel.getLimitA());
+											"Info: skipped Dispatch of old command " + command + ". IncomingReliableSeqNr: " + channel.getIncomingReliableNumber());
 								command = null;
 							}
 						} while (command == null && (channel.getEntries().size() > 0));
 						if (command != null)
 							if (command.commandType != 8) {
-								channel.setLimitA(command.reliableNumber);
+								channel.setIncomingReliableNumber(command.reliableNumber);
 								channel.getEntries().remove(0);
 								break;
 							} else if (command.lastFragmentNumber > 0) {
@@ -604,7 +604,7 @@ class UdpPeer extends BasePeer {
 									if (channel.containsEntryId(index))
 										channel.getEntries().remove(channel.findEntry(index));
 								}
-								channel.setLimitA(command.reliableNumber + command.fragmentNumber - 1);
+								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentNumber - 1);
 								command = null;
 								break;
 							} else {
@@ -624,7 +624,7 @@ class UdpPeer extends BasePeer {
 								if (debugLevel.includes(DebugLevel.ALL))
 									this.getListener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentNumber + " parts. Dispatching now.");
 								command.payload = packet;
-								channel.setLimitA(command.reliableNumber + command.fragmentNumber - 1);
+								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentNumber - 1);
 								break;
 							}
 					}
@@ -662,20 +662,20 @@ class UdpPeer extends BasePeer {
 		}
 		synchronized (channel) {
 			if (debugLevel.includes(DebugLevel.ALL))
-				this.getListener().log(DebugLevel.ALL, "queueIncomingCommand( " + command + " )  -  incomingReliableSequenceNumber: " + channel.getLimitA());
+				this.getListener().log(DebugLevel.ALL, "queueIncomingCommand( " + command + " )  -  incomingReliableSequenceNumber: " + channel.getIncomingReliableNumber());
 			if (command.channelFlags == 1) {
-				if (command.reliableNumber <= channel.getLimitA()) {
+				if (command.reliableNumber <= channel.getIncomingReliableNumber()) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(DebugLevel.INFO,
 								"incoming command " + command.toString() + " is old (not saving it). Dispatched incomingReliableSequenceNumber: "
-										+ channel.getLimitA());
+										+ channel.getIncomingReliableNumber());
 					return false;
 				} else if (channel.containsEntryId(command.reliableNumber)) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(
 								DebugLevel.INFO,
 								"Info: command was received before! Old/New: " + channel.findEntry(command.reliableNumber) + "/" + command + " inReliableSeq#: "
-										+ channel.getLimitA() + " first in queue: " + channel.getEntries().toArray()[0]);
+										+ channel.getIncomingReliableNumber() + " first in queue: " + channel.getEntries().toArray()[0]);
 					return false;
 				} else {
 					List incoming = channel.getEntries();
@@ -691,13 +691,13 @@ class UdpPeer extends BasePeer {
 				if (debugLevel.includes(DebugLevel.ALL))
 					getListener().log(
 							DebugLevel.ALL,
-							"unreliable. local: " + channel.getLimitA() + "/" + channel.getLimitB() + " incoming: " + command.reliableNumber
+							"unreliable. local: " + channel.getIncomingReliableNumber() + "/" + channel.getIncomingUnreliableNumber() + " incoming: " + command.reliableNumber
 									+ "/" + command.unreliableNumber);
-				if (command.reliableNumber < channel.getLimitA()) {
+				if (command.reliableNumber < channel.getIncomingReliableNumber()) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(DebugLevel.INFO, "incoming reliable-seq# < Dispatched-rel-seq#. not saved.");
 					return true;
-				} else if (command.unreliableNumber <= channel.getLimitB()) {
+				} else if (command.unreliableNumber <= channel.getIncomingUnreliableNumber()) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(DebugLevel.INFO, "incoming unreliable-seq# < Dispatched-unrel-seq#. not saved.");
 					return true;
