@@ -48,12 +48,12 @@ class Command implements Comparable {
   /**
    * Used for fragment assembly.
    */
+  int startSequenceNumber;
   int fragmentCount;
   int fragmentNumber;
-  int fragmentSize;
+  int totalPayloadLength;
   int fragmentOffset;
-  int fragmentTotal;
-  int lastFragmentNumber;
+  int fragmentsRemaining;
 
   /**
    * Returns a string representation of the command.
@@ -111,14 +111,14 @@ class Command implements Comparable {
         break;
 
       case 8:
+        this.startSequenceNumber = commandBuffer.getInt();
         this.fragmentCount = commandBuffer.getInt();
         this.fragmentNumber = commandBuffer.getInt();
-        this.fragmentSize = commandBuffer.getInt();
+        this.totalPayloadLength = commandBuffer.getInt();
         this.fragmentOffset = commandBuffer.getInt();
-        this.fragmentTotal = commandBuffer.getInt();
         // 32 = 12-byte common header plus five fragment ints.
         payload = allocatePayload(commandBuffer, totalLength - 32);
-        this.lastFragmentNumber = this.fragmentNumber;
+        this.fragmentsRemaining = this.fragmentCount;
         break;
 
       case 6:
@@ -296,11 +296,11 @@ class Command implements Comparable {
     }
     else if (commandType == 8)
     {
-      ByteUtils.writeIntAt(serializedData, 12, fragmentCount);
-      ByteUtils.writeIntAt(serializedData, 16, fragmentNumber);
-      ByteUtils.writeIntAt(serializedData, 20, fragmentSize);
-      ByteUtils.writeIntAt(serializedData, 24, fragmentOffset);
-      ByteUtils.writeIntAt(serializedData, 28, fragmentTotal);
+      ByteUtils.writeIntAt(serializedData, 12, startSequenceNumber);
+      ByteUtils.writeIntAt(serializedData, 16, fragmentCount);
+      ByteUtils.writeIntAt(serializedData, 20, fragmentNumber);
+      ByteUtils.writeIntAt(serializedData, 24, totalPayloadLength);
+      ByteUtils.writeIntAt(serializedData, 28, fragmentOffset);
     }
 
     if (additionalLength > 0)

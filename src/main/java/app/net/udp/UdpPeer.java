@@ -232,11 +232,11 @@ class UdpPeer extends BasePeer {
 						byte[] payload = new byte[maxSize];
 						System.arraycopy(data, offset, payload, 0, maxSize);
 						Command commandFragment = new Command(this, (byte) 8, payload, channel.getKind());
-						commandFragment.fragmentSize = fragmentNumber;
-						commandFragment.fragmentCount = startSeq;
-						commandFragment.fragmentNumber = neededFragments;
-						commandFragment.fragmentOffset = data.length;
-						commandFragment.fragmentTotal = offset;
+						commandFragment.fragmentNumber = fragmentNumber;
+						commandFragment.startSequenceNumber = startSeq;
+						commandFragment.fragmentCount = neededFragments;
+						commandFragment.totalPayloadLength = data.length;
+						commandFragment.fragmentOffset = offset;
 						enqueueReliable(commandFragment);
 						fragmentNumber++;
 					}
@@ -512,10 +512,10 @@ class UdpPeer extends BasePeer {
 			}
 			case 8: { // fragment
 				if (peerState == PeerState.Connected) {
-					if (command.fragmentNumber <= 0 || command.fragmentSize < 0 || command.fragmentSize >= command.fragmentNumber
-							|| command.fragmentNumber > command.fragmentOffset || command.reliableNumber != command.fragmentCount + command.fragmentSize
-							|| command.fragmentTotal < 0 || command.fragmentTotal >= command.fragmentOffset
-							|| ((long) command.fragmentTotal + command.payload.length) > command.fragmentOffset) {
+					if (command.fragmentCount <= 0 || command.fragmentNumber < 0 || command.fragmentNumber >= command.fragmentCount
+							|| command.fragmentCount > command.totalPayloadLength || command.reliableNumber != command.startSequenceNumber + command.fragmentNumber
+							|| command.fragmentOffset < 0 || command.fragmentOffset >= command.totalPayloadLength
+							|| ((long) command.fragmentOffset + command.payload.length) > command.totalPayloadLength) {
 						if (debugLevel.includes(DebugLevel.ERROR)) {
 							getListener().log(DebugLevel.ERROR, "Received fragment has bad size: " + command);
 							return true;
@@ -525,15 +525,15 @@ class UdpPeer extends BasePeer {
 						if (allow) {
 							Channel channel = (Channel) channels.get(command.channelId);
 							synchronized (channel) {
-								if (command.reliableNumber == command.fragmentCount) {
-									command.lastFragmentNumber--;
-									for (int index = command.fragmentCount + 1; command.lastFragmentNumber > 0 && index < command.fragmentCount + command.fragmentNumber; index++) {
+								if (command.reliableNumber == command.startSequenceNumber) {
+									command.fragmentsRemaining--;
+									for (int index = command.startSequenceNumber + 1; command.fragmentsRemaining > 0 && index < command.startSequenceNumber + command.fragmentCount; index++) {
 										if (channel.containsEntryId(index))
-											command.lastFragmentNumber--;
+											command.fragmentsRemaining--;
 									}
-								} else if (channel.containsEntryId(command.fragmentCount)) {
-									Command firstFragment = channel.findEntry(command.fragmentCount);
-									firstFragment.lastFragmentNumber--;
+								} else if (channel.containsEntryId(command.startSequenceNumber)) {
+									Command firstFragment = channel.findEntry(command.startSequenceNumber);
+									firstFragment.fragmentsRemaining--;
 								}
 							}
 						}
@@ -594,37 +594,37 @@ class UdpPeer extends BasePeer {
 								channel.setIncomingReliableNumber(command.reliableNumber);
 								channel.getEntries().remove(0);
 								break;
-							} else if (command.lastFragmentNumber > 0) {
+							} else if (command.fragmentsRemaining > 0) {
 								command = null;
 								break;
 							} else if (!fragmentsComplete(channel, command)) {
 								if (debugLevel.includes(DebugLevel.ERROR))
-									this.getListener().log(DebugLevel.ERROR, "Fragments of " + command + " do not add up to totalSize " + command.fragmentOffset + ". Dropping them.");
-								for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+									this.getListener().log(DebugLevel.ERROR, "Fragments of " + command + " do not add up to totalSize " + command.totalPayloadLength + ". Dropping them.");
+								for (int index = command.startSequenceNumber; index < command.startSequenceNumber + command.fragmentCount; index++) {
 									if (channel.containsEntryId(index))
 										channel.getEntries().remove(channel.findEntry(index));
 								}
-								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentNumber - 1);
+								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentCount - 1);
 								command = null;
 								break;
 							} else {
-								byte[] packet = new byte[command.fragmentOffset];
-								for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+								byte[] packet = new byte[command.totalPayloadLength];
+								for (int index = command.startSequenceNumber; index < command.startSequenceNumber + command.fragmentCount; index++) {
 									if (channel.containsEntryId(index)) {
 										Command fragment = channel.findEntry(index);
-										System.arraycopy(fragment.payload, 0, packet, fragment.fragmentTotal, fragment.payload.length);
+										System.arraycopy(fragment.payload, 0, packet, fragment.fragmentOffset, fragment.payload.length);
 										channel.getEntries().remove(fragment);
 									} else
 										try {
-											throw new Exception("command.lastFragmentNumber was 0, but not all fragments are found to be combined!");
+											throw new Exception("command.fragmentsRemaining was 0, but not all fragments are found to be combined!");
 										} catch (Exception ex) {
 											ex.printStackTrace();
 										}
 								}
 								if (debugLevel.includes(DebugLevel.ALL))
-									this.getListener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentNumber + " parts. Dispatching now.");
+									this.getListener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentCount + " parts. Dispatching now.");
 								command.payload = packet;
-								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentNumber - 1);
+								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentCount - 1);
 								break;
 							}
 					}
@@ -642,15 +642,15 @@ class UdpPeer extends BasePeer {
 
 	private boolean fragmentsComplete(Channel channel, Command command) {
 		long assembled = 0;
-		for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+		for (int index = command.startSequenceNumber; index < command.startSequenceNumber + command.fragmentCount; index++) {
 			if (!channel.containsEntryId(index))
 				return false;
 			Command fragment = channel.findEntry(index);
-			if (fragment.commandType != 8 || fragment.fragmentCount != command.fragmentCount || fragment.fragmentOffset != command.fragmentOffset)
+			if (fragment.commandType != 8 || fragment.startSequenceNumber != command.startSequenceNumber || fragment.totalPayloadLength != command.totalPayloadLength)
 				return false;
 			assembled += fragment.payload.length;
 		}
-		return assembled == command.fragmentOffset;
+		return assembled == command.totalPayloadLength;
 	}
 
 	boolean queueIncoming(Command command) {
