@@ -11,12 +11,12 @@ import java.util.List;
 class Channel {
     public boolean dirtyEntries;
     public boolean dirtyBacklog;
-    private byte kind;
+    private byte channelId;
     private List entries;
     private List backlog;
-    private List archive;
+    private List outgoingReliable;
 
-    private List pending;
+    private List outgoingUnreliable;
 
     private int outgoingReliableNumber;
 
@@ -25,20 +25,20 @@ class Channel {
     private int incomingReliableNumber;
     private int incomingUnreliableNumber;
 
-    public Channel(byte kind, int windowSize) {
+    public Channel(byte channelId, int windowSize) {
         this.windowSize = windowSize;
-        this.kind = kind;
+        this.channelId = channelId;
         entries = new LinkedList();
         backlog = new LinkedList();
-        archive = new LinkedList();
-        pending = new LinkedList();
+        outgoingReliable = new LinkedList();
+        outgoingUnreliable = new LinkedList();
     }
 
     public void clearAll(){
         entries.clear();
         backlog.clear();
-        archive.clear();
-        pending.clear();
+        outgoingReliable.clear();
+        outgoingUnreliable.clear();
     }
 
     public void sortAndTrim(int backlogTrimSize) {
@@ -64,8 +64,8 @@ class Channel {
         }
     }
 
-    public byte getKind() {
-        return kind;
+    public byte getChannelId() {
+        return channelId;
     }
 
     public boolean containsBacklogId(int id) {
@@ -124,16 +124,16 @@ class Channel {
         return null;
     }
 
-    public List getArchive() {
-        return archive;
+    public List getOutgoingReliable() {
+        return outgoingReliable;
     }
 
     public void setIncomingReliableNumber(int incomingReliableNumber) {
         this.incomingReliableNumber = incomingReliableNumber;
     }
 
-    public List getPending() {
-        return pending;
+    public List getOutgoingUnreliable() {
+        return outgoingUnreliable;
     }
 
     public void setIncomingUnreliableNumber(int incomingUnreliableNumber) {

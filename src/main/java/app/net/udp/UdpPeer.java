@@ -231,7 +231,7 @@ class UdpPeer extends BasePeer {
 							maxSize = data.length - offset;
 						byte[] payload = new byte[maxSize];
 						System.arraycopy(data, offset, payload, 0, maxSize);
-						Command commandFragment = new Command(this, (byte) 8, payload, channel.getKind());
+						Command commandFragment = new Command(this, (byte) 8, payload, channel.getChannelId());
 						commandFragment.fragmentNumber = fragmentNumber;
 						commandFragment.startSequenceNumber = startSeq;
 						commandFragment.fragmentCount = neededFragments;
@@ -241,7 +241,7 @@ class UdpPeer extends BasePeer {
 						fragmentNumber++;
 					}
 				} else {
-					Command command = new Command(this, commandType, data, channel.getKind());
+					Command command = new Command(this, commandType, data, channel.getChannelId());
 					if (command.channelFlags == 1)
 						enqueueReliable(command);
 					else
@@ -346,7 +346,7 @@ class UdpPeer extends BasePeer {
 	void enqueueReliable(Command commandOut) {
 		Channel channel = (Channel) channels.get(commandOut.channelId);
 		synchronized (channel) {
-			List outgoing = channel.getArchive();
+			List outgoing = channel.getOutgoingReliable();
 			if (outgoing.size() >= queueWarningSize) {
 				if (outgoing.size() % queueWarningSize == 0)
 					getListener().onEvent(ConnectionEvent.QueueOutgoingReliableWarning);
@@ -365,7 +365,7 @@ class UdpPeer extends BasePeer {
 	void enqueueUnreliable(Command commandOut) {
 		Channel channel = (Channel) channels.get(commandOut.channelId);
 		synchronized (channel) {
-			List outgoing = channel.getPending();
+			List outgoing = channel.getOutgoingUnreliable();
 			if (outgoing.size() >= queueWarningSize) {
 				if (outgoing.size() % queueWarningSize == 0)
 					getListener().onEvent(ConnectionEvent.QueueOutgoingUnreliableWarning);
@@ -433,8 +433,8 @@ class UdpPeer extends BasePeer {
 				if (!isSuspended()) {
 					for (Channel channel : (Collection<Channel>) channels.values()) {
 						synchronized (channel) {
-							outCount += flushQueue(channel.getArchive());
-							outCount += flushQueue(channel.getPending());
+							outCount += flushQueue(channel.getOutgoingReliable());
+							outCount += flushQueue(channel.getOutgoingUnreliable());
 						}
 					}
 				}
