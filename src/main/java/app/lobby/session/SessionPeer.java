@@ -328,8 +328,8 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 
 	@Override
 	public void onEntry(ChannelTable event) {
-		TypeMap p = event.channels;
-		switch (event.channelId) {
+		TypeMap p = event.parameters;
+		switch (event.code) {
 		case -26: // GameList
 			rooms.clear();
 			// fall through

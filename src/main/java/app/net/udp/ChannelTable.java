@@ -2,11 +2,11 @@ package app.net.udp;
 
 public class ChannelTable {
 
-	public Byte channelId;
-	public TypeMap channels;
+	public Byte code;
+	public TypeMap parameters;
 
-	public Object lookup(Byte channelId) {
-		return channels.get(channelId);
+	public Object lookup(Byte parameterCode) {
+		return parameters.get(parameterCode);
 	}
 
 }

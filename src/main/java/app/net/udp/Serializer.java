@@ -278,7 +278,7 @@ public class Serializer {
 				out.write('e');
 			}
 
-			byte[] bb = Serializer.serialize((TypeMap) table.channels, table.channelId);
+			byte[] bb = Serializer.serialize(table.parameters, table.code);
 
 			out.write(bb);
 
@@ -699,12 +699,12 @@ public class Serializer {
 	public static ChannelTable readRequestMessage(ByteBuffer buffer) {
 		ChannelTable msg = new ChannelTable();
 
-		msg.channelId = buffer.get();
+		msg.code = buffer.get();
 
-		if (msg.channelId == 'h') {
-			msg.channels = Serializer.readTypedHashMap(buffer);
+		if (msg.code == 'h') {
+			msg.parameters = Serializer.readTypedHashMap(buffer);
 		} else {
-			msg.channels = Serializer.readTypedHashMap(buffer);
+			msg.parameters = Serializer.readTypedHashMap(buffer);
 		}
 
 		return msg;

@@ -525,23 +525,23 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	}
 
 	@Override
-	public void onEntry(ChannelTable channel) {
-		super.onEntry(channel);
-		if (channel.channelId.byteValue() == 21) {
+	public void onEntry(ChannelTable event) {
+		super.onEntry(event);
+		if (event.code.byteValue() == 21) {
 			SoltadorLog.logInfo("DRAWING : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			try {
-				ApplicationManager.getPaintView().drawFromJson(channel.channels.get((byte) -11).toString());
+				ApplicationManager.getPaintView().drawFromJson(event.parameters.get((byte) -11).toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (channel.channelId.byteValue() == 31) {
+		} else if (event.code.byteValue() == 31) {
 			SoltadorLog.logInfo("ESCAPED DRAWING : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof FingerPaint) {
 				try {
-					JSONObject obj = new JSONObject(channel.channels.get((byte) -11).toString());
+					JSONObject obj = new JSONObject(event.parameters.get((byte) -11).toString());
 					obj = new JSONObject(obj.getString("data"));
 					if (ApplicationManager.getPlayerProfile().getTurn() == obj.getInt("roundNo")) {
 						JSONArray objArray = obj.getJSONArray("drawingData");
@@ -556,13 +556,13 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				}
 			}
 
-		} else if (channel.channelId.byteValue() == 20) {
+		} else if (event.code.byteValue() == 20) {
 			SoltadorLog.logInfo("MESSAGE : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			Activity ac = ApplicationManager.getCurrentActivity();
 			if (ac instanceof FingerPaint) {
 				try {
-					JSONObject obj = new JSONObject(channel.channels.get((byte) -11).toString());
+					JSONObject obj = new JSONObject(event.parameters.get((byte) -11).toString());
 					obj = new JSONObject(obj.getString("data"));
 
 					if (obj.getString("type").equals("userJoinLeave")) {
@@ -582,19 +582,19 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				}
 			}
 
-		} else if (channel.channelId.byteValue() == 22) {
+		} else if (event.code.byteValue() == 22) {
 			SoltadorLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("PLAYER_INFO : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 
 			logPlayers();
 			try {
 				int sentActorId = 0;
-				if (channel.channels.containsKey((byte) -2))
-					sentActorId = ((Integer) channel.channels.get((byte) -2)).intValue();
+				if (event.parameters.containsKey((byte) -2))
+					sentActorId = ((Integer) event.parameters.get((byte) -2)).intValue();
 				int plrCount = ApplicationManager.getPlayerProfile().getPlayerCount();
 				ArrayList<PlayerSlot> players1 = ApplicationManager.getPlayerProfile().getPlayers();
-				JSONObject playerobj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject playerobj = new JSONObject(event.parameters.get((byte) -11).toString());
 				playerobj = new JSONObject(playerobj.getString("data"));
 				for (int j = 1; j < plrCount; j++) {
 
@@ -632,15 +632,15 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				((FingerPaint) ac).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ PLAYER INFO CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.channelId.byteValue() == 23) {
+		} else if (event.code.byteValue() == 23) {
 			SoltadorLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("SERVER_INFO : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			stopRoundTimer();
 			activeServerId = -1;
 			RoomState player = ApplicationManager.getPlayerProfile();
 			try {
-				JSONObject infoObj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject infoObj = new JSONObject(event.parameters.get((byte) -11).toString());
 				infoObj = new JSONObject(infoObj.getString("data"));
 				try {
 					player.setRoomName(infoObj.getString("gameId"));
@@ -690,13 +690,13 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				((FingerPaint) ac).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ SERVER INFO CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.channelId.byteValue() == 24) {
+		} else if (event.code.byteValue() == 24) {
 			SoltadorLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("NEXT SERVER : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready == false) {
 				try {
-					JSONObject startObj = new JSONObject(channel.channels.get((byte) -11).toString());
+					JSONObject startObj = new JSONObject(event.parameters.get((byte) -11).toString());
 					startObj = new JSONObject(startObj.getString("data"));
 					RoomState player = ApplicationManager.getPlayerProfile();
 					ArrayList<PlayerSlot> playerArray = player.getPlayers();
@@ -718,16 +718,16 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				}
 				SoltadorLog.logInfo("------------------------------------------ NEXT SERVER CUSTOM EVENT - END --------------------------------------------------");
 			}
-		} else if (channel.channelId.byteValue() == 25) {
+		} else if (event.code.byteValue() == 25) {
 			SoltadorLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("GAME DETAIL :"
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 
 			stopRoundTimer();
 			ArrayList<PlayerSlot> playerArray1 = ApplicationManager.getPlayerProfile().getPlayers();
 			RoomState player1 = ApplicationManager.getPlayerProfile();
 			try {
-				JSONObject obj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject obj = new JSONObject(event.parameters.get((byte) -11).toString());
 				obj = new JSONObject(obj.getString("data"));
 				SoltadorLog.logInfo(" user id : " + obj.getInt("userId") + " : " + playerArray1.get(0).position);
 				if (obj.get("userId").getClass() == Integer.class) {
@@ -783,12 +783,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				((FingerPaint) ac).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ GAME DETAIL CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.channelId.byteValue() == 26) {
+		} else if (event.code.byteValue() == 26) {
 			SoltadorLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
 			SoltadorLog.logInfo("WINNER_INFO : "
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			try {
-				JSONObject infoObj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject infoObj = new JSONObject(event.parameters.get((byte) -11).toString());
 				infoObj = new JSONObject(infoObj.getString("data"));
 				JSONArray jArray = new JSONArray(infoObj.getString("winnerList"));
 				ArrayList players = new ArrayList();
@@ -815,13 +815,13 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				e.printStackTrace();
 			}
 			SoltadorLog.logInfo("------------------------------------------ WINNER CUSTOM EVENT - START --------------------------------------------------");
-		} else if (channel.channelId.byteValue() == 27) {
+		} else if (event.code.byteValue() == 27) {
 			SoltadorLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - START --------------------------------------------------");
 
 			Activity ac = ApplicationManager.getCurrentActivity();
 
 			try {
-				JSONObject apiObject = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject apiObject = new JSONObject(event.parameters.get((byte) -11).toString());
 
 				apiObject = new JSONObject(apiObject.getString("data"));
 				if (((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).ready) {
@@ -887,14 +887,14 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				e.printStackTrace();
 			}
 			SoltadorLog.logInfo("------------------------------------------ USER GUESSED CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.channelId.byteValue() == 28) {
+		} else if (event.code.byteValue() == 28) {
 			SoltadorLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - START --------------------------------------------------");
 
 			RoomState room = ApplicationManager.getPlayerProfile();
 			ArrayList<PlayerSlot> players = room.getPlayers();
 			Activity ac = ApplicationManager.getCurrentActivity();
 			try {
-				JSONObject jsonObject = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject jsonObject = new JSONObject(event.parameters.get((byte) -11).toString());
 				jsonObject = new JSONObject(jsonObject.getString("data"));
 
 				JSONObject serverObj = jsonObject.getJSONObject("server");
@@ -927,12 +927,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
 			}
 			SoltadorLog.logInfo("------------------------------------------ UPDATE POINT CUSTOM EVENT - END --------------------------------------------------");
-		} else if (channel.channelId.byteValue() == 29) {
+		} else if (event.code.byteValue() == 29) {
 			SoltadorLog.logInfo("EV_BAN_USER :"
-					+ channel.channels.get((byte) -11));
+					+ event.parameters.get((byte) -11));
 
 			try {
-				JSONObject jsnObj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject jsnObj = new JSONObject(event.parameters.get((byte) -11).toString());
 				jsnObj = new JSONObject(jsnObj.getString("data"));
 				Activity ac = ApplicationManager.getCurrentActivity();
 				if (jsnObj.getInt("userId") == ((PlayerSlot) ApplicationManager.getPlayerProfile().getPlayers().get(0)).position) {
@@ -965,12 +965,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				e.printStackTrace();
 			}
 
-		} else if (channel.channelId.byteValue() == 32) {
+		} else if (event.code.byteValue() == 32) {
 			SoltadorLog.logInfo("EV_BLACKLIST_ME :"
-					+ channel.channels.get((byte) -11));
+					+ event.parameters.get((byte) -11));
 
 			try {
-				JSONObject cObj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject cObj = new JSONObject(event.parameters.get((byte) -11).toString());
 				cObj = new JSONObject(cObj.getString("data"));
 				Activity ac = ApplicationManager.getCurrentActivity();
 
@@ -986,12 +986,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				e.printStackTrace();
 			}
 
-		} else if (channel.channelId.byteValue() == 30) {
+		} else if (event.code.byteValue() == 30) {
 			SoltadorLog.logInfo("KEYWORD :"
-					+ (channel.channels.get((byte) -11)));
+					+ (event.parameters.get((byte) -11)));
 			RoomState player = ApplicationManager.getPlayerProfile();
 			try {
-				JSONObject startObj = new JSONObject(channel.channels.get((byte) -11).toString());
+				JSONObject startObj = new JSONObject(event.parameters.get((byte) -11).toString());
 				startObj = new JSONObject(startObj.getString("data"));
 				if (player.getTurn() == startObj.getInt("roundNo")) {
 					ApplicationManager.getSavedItems().clear();
@@ -1010,17 +1010,17 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (channel.channelId.byteValue() == -26
-				|| channel.channelId.byteValue() == -27) {
+		} else if (event.code.byteValue() == -26
+				|| event.code.byteValue() == -27) {
 			ApplicationManager.onRoomListUpdate();
-		} else if (channel.channelId.byteValue() == -3) {
+		} else if (event.code.byteValue() == -3) {
 			ApplicationManager.onRoomUpdate();
-		} else if (channel.channelId.byteValue() == -1) {
+		} else if (event.code.byteValue() == -1) {
 			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - START ------------------------------------------------");
 
 			int actorNr = 0;
-			if (channel.channels.containsKey((byte) -2))
-				actorNr = ((Integer) channel.channels.get((byte) -2)).intValue();
+			if (event.parameters.containsKey((byte) -2))
+				actorNr = ((Integer) event.parameters.get((byte) -2)).intValue();
 			int playerCount = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers().size();
 			SoltadorLog.logInfo("Player Joined : " + actorNr);
 			SoltadorLog.logInfo("No of player in the room : " + playerCount);
@@ -1046,13 +1046,13 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				onPlayerJoined(actorNr, playerCount);
 				SoltadorLog.logInfo("------------------------------------------ GAME PLAYER JOIN EVENT - END --------------------------------------------------");
 			}
-		} else if (channel.channelId.byteValue() == -2) {
+		} else if (event.code.byteValue() == -2) {
 			SoltadorLog.logInfo("------------------------------------------ GAME PLAYER LEAVE EVENT - START ------------------------------------------------");
 			ApplicationManager.onPlayerLeaving();
 
 			int actorNr = 0;
-			if (channel.channels.containsKey((byte) -2))
-				actorNr = ((Integer) channel.channels.get((byte) -2)).intValue();
+			if (event.parameters.containsKey((byte) -2))
+				actorNr = ((Integer) event.parameters.get((byte) -2)).intValue();
 			TypeMap player = ApplicationManager.getGameSettings().getCurrentRoom().getPlayers();
 			int playerCount = player == null ? 0 : player.size();
 			onPlayerLeft(actorNr, playerCount);

@@ -56,7 +56,7 @@ public class SessionPeerTest {
 
 		ChannelTable event(int code) {
 			for (ChannelTable event : events) {
-				if (event.channelId == code) {
+				if (event.code == code) {
 					return event;
 				}
 			}
@@ -65,7 +65,7 @@ public class SessionPeerTest {
 
 		boolean hasEvent(int code, int actorNr) {
 			for (ChannelTable event : events) {
-				if (event.channelId == code && Integer.valueOf(actorNr).equals(event.channels.get((byte) -2))) {
+				if (event.code == code && Integer.valueOf(actorNr).equals(event.parameters.get((byte) -2))) {
 					return true;
 				}
 			}
@@ -138,8 +138,8 @@ public class SessionPeerTest {
 		data.put("data", "{\"message\":\"hi\",\"type\":\"message\"}");
 		first.raiseEvent((byte) 20, data, true, (byte) 0);
 		serviceUntil(() -> second.event(20) != null);
-		assertEquals(data, second.event(20).channels.get((byte) -11));
-		assertEquals(firstActor, second.event(20).channels.get((byte) -2));
+		assertEquals(data, second.event(20).parameters.get((byte) -11));
+		assertEquals(firstActor, second.event(20).parameters.get((byte) -2));
 		assertTrue(first.event(20) == null);
 
 		assertTrue(first.opLeaveRoom());

@@ -101,7 +101,7 @@ public class FingerPaintTest {
 		public void onEntry(ChannelTable event) {
 			super.onEntry(event);
 			events.add(event);
-			if (event.channelId == -1 && getState() == PeerState.Joined) {
+			if (event.code == -1 && getState() == PeerState.Joined) {
 				// everyone tells a newcomer who they are
 				send(22, "{userName:'" + getLocalPlayer().getName() + "',userId:" + actor()
 						+ ",score:0,isWon:0,isPlaying:false,device:1,avatarURL:'',ver:'and_mob_v3.1'}");
@@ -121,9 +121,9 @@ public class FingerPaintTest {
 		private List<JSONObject> all(int code) {
 			List<JSONObject> all = new ArrayList<>();
 			for (ChannelTable event : events) {
-				if (event.channelId == code) {
+				if (event.code == code) {
 					try {
-						all.add(new JSONObject((String) ((HashMap) event.channels.get((byte) -11)).get("data")));
+						all.add(new JSONObject((String) ((HashMap) event.parameters.get((byte) -11)).get("data")));
 					} catch (Exception e) {
 						throw new AssertionError(e);
 					}
@@ -663,7 +663,7 @@ public class FingerPaintTest {
 		assertTrue(paint.isFinishing());
 		assertEquals(501, shadowOf(paint).getResultCode());
 		shadowOf(menu).receiveResult(new Intent(menu, FingerPaint.class), 501, null);
-		waitUntil(() -> bob.events.stream().anyMatch(e -> e.channelId == -2) && ApplicationManager.getGameState() == 2
+		waitUntil(() -> bob.events.stream().anyMatch(e -> e.code == -2) && ApplicationManager.getGameState() == 2
 				&& menu.playBtn.isEnabled());
 		assertTrue(bob.messages().contains("ann left the room"));
 
