@@ -243,7 +243,7 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 	}
 
 	@Override
-	public void onStatus(SessionMessage response) {
+	public void onOperationResponse(SessionMessage response) {
 		TypeMap p = response.parameters;
 		switch (response.operationCode) {
 		case -26: // Authenticate
@@ -327,7 +327,7 @@ public class SessionPeer extends LobbyPeer implements PeerListener {
 	}
 
 	@Override
-	public void onEntry(ChannelTable event) {
+	public void onServerEvent(ChannelTable event) {
 		TypeMap p = event.parameters;
 		switch (event.code) {
 		case -26: // GameList

@@ -345,11 +345,11 @@ public abstract class BasePeer {
     // Type 1 leaves operationBytes null, so only branches other than type 1 may read it.
     if (msgType == 3) {
       SessionMessage rp = Serializer.readSessionMessage(operationBytes);
-      this.getListener().onStatus(rp);
+      this.getListener().onOperationResponse(rp);
     }
     else if (msgType == 4) {
       ChannelTable rp = Serializer.readRequestMessage(operationBytes);
-      this.getListener().onEntry(rp);
+      this.getListener().onServerEvent(rp);
     }else if (msgType == 1) {
       handleConnected();
     }else if (msgType == 7) {

@@ -5,8 +5,8 @@ import app.net.udp.types.DebugLevel;
 public interface PeerListener {
 
 	public void log(DebugLevel level, String message);
-	public void onEntry(ChannelTable entry);
-	public void onStatus(SessionMessage status);
+	public void onServerEvent(ChannelTable event);
+	public void onOperationResponse(SessionMessage response);
 	public void onEvent(ConnectionEvent event);
 
 }

@@ -525,8 +525,8 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	}
 
 	@Override
-	public void onEntry(ChannelTable event) {
-		super.onEntry(event);
+	public void onServerEvent(ChannelTable event) {
+		super.onServerEvent(event);
 		if (event.code.byteValue() == 21) {
 			SoltadorLog.logInfo("DRAWING : "
 					+ (event.parameters.get((byte) -11)));
@@ -1062,8 +1062,8 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	}
 
 	@Override
-	public void onStatus(SessionMessage message) {
-		super.onStatus(message);
+	public void onOperationResponse(SessionMessage message) {
+		super.onOperationResponse(message);
 		switch (message.operationCode) {
 			case -29:
 				SoltadorLog.logInfo("onOperationRes -- CreateGame");

@@ -34,14 +34,14 @@ public class SessionPeerTest {
 		final List<SessionMessage> responses = new ArrayList<>();
 
 		@Override
-		public void onEntry(ChannelTable event) {
-			super.onEntry(event);
+		public void onServerEvent(ChannelTable event) {
+			super.onServerEvent(event);
 			events.add(event);
 		}
 
 		@Override
-		public void onStatus(SessionMessage response) {
-			super.onStatus(response);
+		public void onOperationResponse(SessionMessage response) {
+			super.onOperationResponse(response);
 			responses.add(response);
 		}
 

@@ -93,10 +93,10 @@ public class SerializerTest {
 				log.append(message).append('\n');
 			}
 
-			public void onEntry(ChannelTable entry) {
+			public void onServerEvent(ChannelTable event) {
 			}
 
-			public void onStatus(SessionMessage status) {
+			public void onOperationResponse(SessionMessage response) {
 			}
 
 			public void onEvent(ConnectionEvent event) {

@@ -98,8 +98,8 @@ public class FingerPaintTest {
 		}
 
 		@Override
-		public void onEntry(ChannelTable event) {
-			super.onEntry(event);
+		public void onServerEvent(ChannelTable event) {
+			super.onServerEvent(event);
 			events.add(event);
 			if (event.code == -1 && getState() == PeerState.Joined) {
 				// everyone tells a newcomer who they are
