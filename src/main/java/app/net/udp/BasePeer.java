@@ -238,16 +238,16 @@ public abstract class BasePeer {
   boolean sendOperation(TypeMap parameters, byte operationCode, boolean reliable, byte channelId, boolean encrypt) {
     return sendOperationOnChannel(parameters, operationCode, reliable, channelId, encrypt, (byte) 0x2);
   }
-  abstract boolean sendOperationOnChannel(TypeMap parameters, byte operationCode, boolean reliable, byte channelId, boolean encrypt, byte streamId);
+  abstract boolean sendOperationOnChannel(TypeMap parameters, byte operationCode, boolean reliable, byte channelId, boolean encrypt, byte messageType);
 
   /**
    * Sends the Authenticate operation (-26) with the application id and token, unencrypted.
    */
-  boolean sendAuthentication(String applicationName, String authToken, byte streamId) {
+  boolean sendAuthentication(String applicationName, String authToken, byte channelId) {
     TypeMap parameters = new TypeMap(Byte.class, Object.class);
     parameters.put((byte) -32, applicationName);
     parameters.put((byte) -36, authToken);
-    return sendOperation(parameters, (byte) -26, true, streamId, false);
+    return sendOperation(parameters, (byte) -26, true, channelId, false);
   }
 
   abstract boolean connect(String serverAddress, String applicationName, byte channelId);
@@ -416,7 +416,7 @@ public abstract class BasePeer {
     TypeMap parameters = new TypeMap(Byte.class, Object.class, 1);
     parameters.put((byte) 1, crypto.getPublicKeyBytes()); // parameter 1: public key
 
-    // The public key goes unencrypted and reliably as operation 0 on channel 0, stream 6; an
+    // The public key goes unencrypted and reliably as operation 0 on channel 0, message type 6; an
     // opcode 0 reply reaches handleEncryptionKeys.
     return this.sendOperationOnChannel(parameters, (byte) 0, true, (byte)0, false, (byte)0x6);
   }

@@ -105,29 +105,29 @@ public abstract class NetworkPeer {
    * Sends an operation on the default channel.
    */
   public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable) {
-    // The last argument becomes the channel id; sendOperation always uses stream 0x2.
+    // The last argument becomes the channel id; sendOperation always uses message type 0x2.
     return sendOperation(operationCode, parameters, reliable, (byte)0);
   }
 
 
-  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable, byte streamId) {
+  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable, byte channelId) {
     // This overload never encrypts.
-    return this.peer.sendOperation(parameters, operationCode, reliable, streamId, false);
+    return this.peer.sendOperation(parameters, operationCode, reliable, channelId, false);
   }
   /**
    * Sends low level operations with custom operationCodes.
    */
-  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable, byte streamId, boolean encrypt) {
+  public boolean sendOperation(byte operationCode, TypeMap parameters, boolean reliable, byte channelId, boolean encrypt) {
     // Encryption before key exchange throws instead of sending plain data.
     if (encrypt && !this.isEncrypted())
     {
       throw new IllegalArgumentException("Can't use encryption yet. Exchange keys first.");
     }
-    return this.peer.sendOperation(parameters, operationCode, reliable, streamId, encrypt);
+    return this.peer.sendOperation(parameters, operationCode, reliable, channelId, encrypt);
   }
 
   public boolean authenticate(String applicationName, String authToken) {
-    // Authentication is sent with stream id 0.
+    // Authentication is sent on channel 0.
     return this.peer.sendAuthentication(applicationName, authToken, (byte)0);
   }
 }
