@@ -80,12 +80,12 @@ public abstract class LobbyPeer extends NetworkPeer {
 		return this.sendOperation((byte) -4, opp, true, (byte) 0, false);
 	}
 
-	public boolean authenticate(final String secret, final String appId) {
+	public boolean authenticate(final String appId, final String appVersion) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
 			this.getListener().log(DebugLevel.INFO, "OpAuthenticate()");
 		TypeMap opp = new TypeMap(Byte.class, Object.class);
-		opp.put((byte) -36, appId);
-		opp.put((byte) -32, secret);
+		opp.put((byte) -36, appVersion);
+		opp.put((byte) -32, appId);
 		// Only this request passes isEncrypted(), so whether it is encrypted follows that
 		// setting.
 		boolean res = this.sendOperation((byte) -26, opp, true, (byte) 0, isEncrypted());
