@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Connects the socket, reads the optional two-byte routing response, then reads frames until the
- * connection is obsolete. Listener callbacks go through postAction so they run on the dispatching
+ * connection is obsolete. Listener callbacks go through enqueueAction so they run on the dispatching
  * thread.
  */
 class SocketReceiveThread extends Thread {
@@ -23,8 +23,8 @@ class SocketReceiveThread extends Thread {
 
 	public SocketAddress remoteAddress;
 
-	SocketReceiveThread(TcpConnection connection_0) {
-		connection = connection_0;
+	SocketReceiveThread(TcpConnection connection) {
+		this.connection = connection;
 	}
 
 	@Override
@@ -58,10 +58,10 @@ class SocketReceiveThread extends Thread {
 			return;
 		}
 
-		InputStream udpSocketInputStream = null;
+		InputStream inputStream = null;
 
 		try {
-			udpSocketInputStream = connection.socket.getInputStream();
+			inputStream = connection.socket.getInputStream();
 		} catch (IOException msg) {
 			connection.peer.getListener().log(DebugLevel.ERROR,
 					"Failed to get TCP input stream" + msg.getMessage());
@@ -82,7 +82,7 @@ class SocketReceiveThread extends Thread {
 
 			while (ist < soll && !connection.isObsolete) {
 				try {
-					int read = udpSocketInputStream.read(rcvBuff, ist,
+					int read = inputStream.read(rcvBuff, ist,
 							soll - ist);
 					if (read >= 0) {
 						ist += read;
@@ -141,8 +141,8 @@ class SocketReceiveThread extends Thread {
 				}
 
 				while (ist < soll) {
-					int read = ist == 0 ? udpSocketInputStream.read(rcvBuff, ist, soll - ist)
-							: readAfterPause(udpSocketInputStream, rcvBuff, ist, soll - ist);
+					int read = ist == 0 ? inputStream.read(rcvBuff, ist, soll - ist)
+							: readAfterPause(inputStream, rcvBuff, ist, soll - ist);
 					if (read >= 0) {
 						ist += read;
 					} else {
@@ -197,7 +197,7 @@ class SocketReceiveThread extends Thread {
 						int remaining = len;
 
 						while (remaining > 0) {
-							int read = readAfterPause(udpSocketInputStream, rcvBuff, 0,
+							int read = readAfterPause(inputStream, rcvBuff, 0,
 									Math.min(remaining, rcvBuff.length));
 							if (read >= 0) {
 								ms.write(rcvBuff, 0, read);

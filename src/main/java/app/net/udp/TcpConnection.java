@@ -47,7 +47,7 @@ class TcpConnection {
 	 * Writes the whole buffer in one call. A SocketException marks the connection obsolete once
 	 * and is not rethrown; other IOExceptions reach the caller.
 	 */
-	public void send(byte[] outBuff_0) throws IOException {
+	public void send(byte[] data) throws IOException {
 		if (isObsolete) {
 			if (peer.debugLevel.getValue() >= DebugLevel.INFO.getValue()) {
 				peer.getListener()
@@ -58,7 +58,7 @@ class TcpConnection {
 			}
 		} else {
 			try {
-				socket.getOutputStream().write(outBuff_0, 0, outBuff_0.length);
+				socket.getOutputStream().write(data, 0, data.length);
 			} catch (SocketException msg) {
 				if (!isObsolete) {
 					isObsolete = true;
