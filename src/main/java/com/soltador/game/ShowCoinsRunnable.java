@@ -1,10 +1,12 @@
 package com.soltador.game;
 
+import android.view.View;
+
 import com.soltador.SketchWFriendsFree.ApplicationManager;
 import com.soltador.SketchWFriendsFree.FingerPaint;
 
 /**
- * Hides the coins view on FingerPaint; 8 is View.GONE.
+ * Hides the coins view on FingerPaint.
  */
 class ShowCoinsRunnable implements Runnable{
 
@@ -14,6 +16,6 @@ class ShowCoinsRunnable implements Runnable{
 	}
 	public void run() {
 		if(ApplicationManager.getCurrentActivity() instanceof FingerPaint)
-			((FingerPaint)ApplicationManager.getCurrentActivity()).setCoinsVisibility(8);
+			((FingerPaint)ApplicationManager.getCurrentActivity()).setCoinsVisibility(View.GONE);
 	}
 }
