@@ -816,7 +816,7 @@ public class Serializer {
 			isUniformValues = true;
 		}
 
-		map = new TypeMap((Class) classOfTypeCode(keyType), (Class) classOfTypeCode(valueType));
+		map = new TypeMap(classOfTypeCode(keyType), classOfTypeCode(valueType));
 
 		for (int i = 0; i < dataLen; i++) {
 			char type = isUniformKeys ? (char) keyType : (char) buffer.get();

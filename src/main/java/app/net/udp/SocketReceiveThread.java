@@ -171,7 +171,7 @@ class SocketReceiveThread extends Thread {
 						int len = ((rcvBuff[1] & 0xFF) << 24)
 								| ((rcvBuff[2] & 0xFF) << 16)
 								| ((rcvBuff[3] & 0xFF) << 8)
-								| ((int) rcvBuff[4] & 0xFF);
+								| (rcvBuff[4] & 0xFF);
 
 						if (connection.peer.debugLevel.getValue() >= DebugLevel.ALL
 								.getValue()) {

@@ -378,8 +378,6 @@ class UdpPeer extends BasePeer {
 
 	@Override
 	boolean sendOutgoing() {
-		peerState.ordinal();
-
 		boolean serverSends = false;
 		if (peerState != PeerState.Disconnected && connection.isRunning()) {
 			synchronized (lock) {
@@ -396,7 +394,7 @@ class UdpPeer extends BasePeer {
 				if (!isSuspended() && elapsed > nextResendTime)
 					if (sentCommands.size() > 0) {
 						synchronized (sentCommands) {
-							for (Command command : (Command[]) ((Command[]) sentCommands.toArray(new Command[0])).clone())
+							for (Command command : ((Command[]) sentCommands.toArray(new Command[0])).clone())
 								if (command != null) {
 									if (elapsed - command.sentTime > command.roundTripTime) {
 										if (command.sequenceByte > resendLimit || elapsed > command.timeoutLimit) {
