@@ -566,7 +566,7 @@ public class Serializer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static byte[] serialize(TypeMap map, byte channelId) {
+	public static byte[] serialize(TypeMap map, byte code) {
 		byte[] data = null;
 
 		try {
@@ -577,7 +577,7 @@ public class Serializer {
 				map = new TypeMap(Byte.class, Object.class);
 			}
 
-			out.write(channelId);
+			out.write(code);
 			Serializer.writeShortValue(out, (short) map.size(), false);
 
 			Enumeration<Byte> keys = Collections.enumeration(map.keySet());
@@ -653,14 +653,14 @@ public class Serializer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static byte[] serializeSafe(TypeMap map, byte channelId) {
+	public static byte[] serializeSafe(TypeMap map, byte code) {
 
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(byteOut);
 
 		try {
 
-			out.write(channelId);
+			out.write(code);
 
 			if (map == null) {
 				map = new TypeMap(Byte.class, Object.class);
