@@ -9,13 +9,13 @@ public class PropertyUtils {
      * new map and leaves data unchanged.
      */
     public static HashMap copyStringKeys(HashMap data) {
-        HashMap didAchieve = new HashMap();
+        HashMap result = new HashMap();
         for (Object key : data.entrySet()) {
             if (((Map.Entry) key).getKey() instanceof String) {
-                didAchieve.put(((Map.Entry) key).getKey(), ((Map.Entry) key).getValue());
+                result.put(((Map.Entry) key).getKey(), ((Map.Entry) key).getValue());
             }
         }
-        return didAchieve;
+        return result;
     }
 
     /**
