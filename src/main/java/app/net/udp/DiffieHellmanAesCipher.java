@@ -35,11 +35,11 @@ class DiffieHellmanAesCipher {
         publicKey = computePublicKey();
     }
 
-    private BigInteger generateRandomPrime(int byteSize) {
+    private BigInteger generateRandomPrime(int bitLength) {
         BigInteger _constraint = prime.subtract(BigInteger.ONE);
         BigInteger privateKeyCandidate;
         do {
-            privateKeyCandidate = BigInteger.probablePrime(byteSize, new SecureRandom());
+            privateKeyCandidate = BigInteger.probablePrime(bitLength, new SecureRandom());
         } while ((privateKeyCandidate.compareTo(BigInteger.ZERO) == 0) || (privateKeyCandidate.compareTo(_constraint) >= 0));
 
         return privateKeyCandidate;
