@@ -60,7 +60,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	HashMap joinParams;
 
 	private void restartServerTimer() {
-		if (serverTimer != null && serverTimer != null && !serverTimer.isShutdown()) {
+		if (serverTimer != null && !serverTimer.isShutdown()) {
 			serverTimer.shutdown();
 			serverTimer.shutdownNow();
 			serverTimer = null;
@@ -71,7 +71,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	}
 
 	private void restartDetailTimer() {
-		if (detailTimer != null && detailTimer != null && !detailTimer.isShutdown()) {
+		if (detailTimer != null && !detailTimer.isShutdown()) {
 			detailTimer.shutdown();
 			detailTimer.shutdownNow();
 			detailTimer = null;
@@ -282,7 +282,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	}
 
 	private void scheduleRoundTimer(long currentTime) {
-		if (serverTimer != null && serverTimer != null && !serverTimer.isShutdown()) {
+		if (serverTimer != null && !serverTimer.isShutdown()) {
 			serverTimer.shutdown();
 			serverTimer.shutdownNow();
 			serverTimer = null;
@@ -1569,12 +1569,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	public void stopAllTimers() {
 		stopRoundTimer();
 		stopBackupTimer();
-		if (serverTimer != null && serverTimer != null && !serverTimer.isShutdown()) {
+		if (serverTimer != null && !serverTimer.isShutdown()) {
 			serverTimer.shutdown();
 			serverTimer.shutdownNow();
 			serverTimer = null;
 		}
-		if (detailTimer != null && detailTimer != null && !detailTimer.isShutdown()) {
+		if (detailTimer != null && !detailTimer.isShutdown()) {
 			detailTimer.shutdown();
 			detailTimer.shutdownNow();
 			detailTimer = null;
