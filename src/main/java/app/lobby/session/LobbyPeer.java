@@ -1,6 +1,6 @@
 package app.lobby.session;
 
-import app.net.udp.ProtocolPeer2;
+import app.net.udp.NetworkPeer;
 import app.net.udp.TypeMap;
 import app.net.udp.types.ConnectionProtocol;
 import app.net.udp.types.DebugLevel;
@@ -9,7 +9,7 @@ import app.net.udp.types.ReceiverGroup;
 
 import java.util.HashMap;
 
-public abstract class LobbyPeer extends ProtocolPeer2 {
+public abstract class LobbyPeer extends NetworkPeer {
 	public LobbyPeer(ConnectionProtocol proto) {
 		super(proto);
 	}
@@ -80,12 +80,12 @@ public abstract class LobbyPeer extends ProtocolPeer2 {
 		return this.sendOperation((byte) -4, opp, true, (byte) 0, false);
 	}
 
-	public boolean authenticate(final String secret, final String appId) {
+	public boolean authenticate(final String appId, final String appVersion) {
 		if (this.getDebugLevel().includes(DebugLevel.INFO))
 			this.getListener().log(DebugLevel.INFO, "OpAuthenticate()");
 		TypeMap opp = new TypeMap(Byte.class, Object.class);
-		opp.put((byte) -36, appId);
-		opp.put((byte) -32, secret);
+		opp.put((byte) -36, appVersion);
+		opp.put((byte) -32, appId);
 		// Only this request passes isEncrypted(), so whether it is encrypted follows that
 		// setting.
 		boolean res = this.sendOperation((byte) -26, opp, true, (byte) 0, isEncrypted());

@@ -11,34 +11,34 @@ import java.util.List;
 class Channel {
     public boolean dirtyEntries;
     public boolean dirtyBacklog;
-    private byte kind;
+    private byte channelId;
     private List entries;
     private List backlog;
-    private List archive;
+    private List outgoingReliable;
 
-    private List pending;
+    private List outgoingUnreliable;
 
-    private int counterA;
+    private int outgoingReliableNumber;
 
-    private int counterB;
+    private int outgoingUnreliableNumber;
     private int windowSize;
-    private int limitA;
-    private int limitB;
+    private int incomingReliableNumber;
+    private int incomingUnreliableNumber;
 
-    public Channel(byte kind, int windowSize) {
+    public Channel(byte channelId, int windowSize) {
         this.windowSize = windowSize;
-        this.kind = kind;
+        this.channelId = channelId;
         entries = new LinkedList();
         backlog = new LinkedList();
-        archive = new LinkedList();
-        pending = new LinkedList();
+        outgoingReliable = new LinkedList();
+        outgoingUnreliable = new LinkedList();
     }
 
     public void clearAll(){
         entries.clear();
         backlog.clear();
-        archive.clear();
-        pending.clear();
+        outgoingReliable.clear();
+        outgoingUnreliable.clear();
     }
 
     public void sortAndTrim(int backlogTrimSize) {
@@ -64,8 +64,8 @@ class Channel {
         }
     }
 
-    public byte getKind() {
-        return kind;
+    public byte getChannelId() {
+        return channelId;
     }
 
     public boolean containsBacklogId(int id) {
@@ -124,40 +124,40 @@ class Channel {
         return null;
     }
 
-    public List getArchive() {
-        return archive;
+    public List getOutgoingReliable() {
+        return outgoingReliable;
     }
 
-    public void setLimitA(int limitA) {
-        this.limitA = limitA;
+    public void setIncomingReliableNumber(int incomingReliableNumber) {
+        this.incomingReliableNumber = incomingReliableNumber;
     }
 
-    public List getPending() {
-        return pending;
+    public List getOutgoingUnreliable() {
+        return outgoingUnreliable;
     }
 
-    public void setLimitB(int limitB) {
-        this.limitB = limitB;
+    public void setIncomingUnreliableNumber(int incomingUnreliableNumber) {
+        this.incomingUnreliableNumber = incomingUnreliableNumber;
     }
 
-    public int getLimitA() {
-        return limitA;
+    public int getIncomingReliableNumber() {
+        return incomingReliableNumber;
     }
 
-    public int getLimitB() {
-        return limitB;
+    public int getIncomingUnreliableNumber() {
+        return incomingUnreliableNumber;
     }
 
-    public int getCounterA() {
-        return counterA;
+    public int getOutgoingReliableNumber() {
+        return outgoingReliableNumber;
     }
 
-    public int incrementCounterA() {
-        return ++counterA;
+    public int incrementOutgoingReliableNumber() {
+        return ++outgoingReliableNumber;
     }
 
-    public int incrementCounterB() {
-        return ++counterB;
+    public int incrementOutgoingUnreliableNumber() {
+        return ++outgoingUnreliableNumber;
     }
 
 }

@@ -278,7 +278,7 @@ public class Serializer {
 				out.write('e');
 			}
 
-			byte[] bb = Serializer.serialize((TypeMap) table.channels, table.channelId);
+			byte[] bb = Serializer.serialize(table.parameters, table.code);
 
 			out.write(bb);
 
@@ -566,7 +566,7 @@ public class Serializer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static byte[] serialize(TypeMap map, byte channelId) {
+	public static byte[] serialize(TypeMap map, byte code) {
 		byte[] data = null;
 
 		try {
@@ -577,7 +577,7 @@ public class Serializer {
 				map = new TypeMap(Byte.class, Object.class);
 			}
 
-			out.write(channelId);
+			out.write(code);
 			Serializer.writeShortValue(out, (short) map.size(), false);
 
 			Enumeration<Byte> keys = Collections.enumeration(map.keySet());
@@ -653,14 +653,14 @@ public class Serializer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static byte[] serializeSafe(TypeMap map, byte channelId) {
+	public static byte[] serializeSafe(TypeMap map, byte code) {
 
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(byteOut);
 
 		try {
 
-			out.write(channelId);
+			out.write(code);
 
 			if (map == null) {
 				map = new TypeMap(Byte.class, Object.class);
@@ -699,12 +699,12 @@ public class Serializer {
 	public static ChannelTable readRequestMessage(ByteBuffer buffer) {
 		ChannelTable msg = new ChannelTable();
 
-		msg.channelId = buffer.get();
+		msg.code = buffer.get();
 
-		if (msg.channelId == 'h') {
-			msg.channels = Serializer.readTypedHashMap(buffer);
+		if (msg.code == 'h') {
+			msg.parameters = Serializer.readTypedHashMap(buffer);
 		} else {
-			msg.channels = Serializer.readTypedHashMap(buffer);
+			msg.parameters = Serializer.readTypedHashMap(buffer);
 		}
 
 		return msg;
@@ -816,7 +816,7 @@ public class Serializer {
 			isUniformValues = true;
 		}
 
-		map = new TypeMap((Class) classOfTypeCode(keyType), (Class) classOfTypeCode(valueType));
+		map = new TypeMap(classOfTypeCode(keyType), classOfTypeCode(valueType));
 
 		for (int i = 0; i < dataLen; i++) {
 			char type = isUniformKeys ? (char) keyType : (char) buffer.get();

@@ -213,7 +213,7 @@ class UdpPeer extends BasePeer {
 		}
 	}
 
-	boolean enqueueData(byte tcp, byte[] data, byte channelNumber) {
+	boolean enqueueData(byte commandType, byte[] data, byte channelNumber) {
 		if (data == null)
 			return false;
 		Channel channel;
@@ -224,24 +224,24 @@ class UdpPeer extends BasePeer {
 				int maxSize = mtu - 12 - 32;
 				if (data.length > maxSize) {
 					int neededFragments = (data.length + maxSize - 1) / maxSize; // round up
-					int startSeq = channel.getCounterA() + 1; // sequence number the first fragment will get
+					int startSeq = channel.getOutgoingReliableNumber() + 1; // sequence number the first fragment will get
 					int fragmentNumber = 0;
 					for (int offset = 0; offset < data.length; offset += maxSize) {
 						if (data.length - offset < maxSize)
 							maxSize = data.length - offset;
 						byte[] payload = new byte[maxSize];
 						System.arraycopy(data, offset, payload, 0, maxSize);
-						Command commandFragment = new Command(this, (byte) 8, payload, channel.getKind());
-						commandFragment.fragmentSize = fragmentNumber;
-						commandFragment.fragmentCount = startSeq;
-						commandFragment.fragmentNumber = neededFragments;
-						commandFragment.fragmentOffset = data.length;
-						commandFragment.fragmentTotal = offset;
+						Command commandFragment = new Command(this, (byte) 8, payload, channel.getChannelId());
+						commandFragment.fragmentNumber = fragmentNumber;
+						commandFragment.startSequenceNumber = startSeq;
+						commandFragment.fragmentCount = neededFragments;
+						commandFragment.totalPayloadLength = data.length;
+						commandFragment.fragmentOffset = offset;
 						enqueueReliable(commandFragment);
 						fragmentNumber++;
 					}
 				} else {
-					Command command = new Command(this, tcp, data, channel.getKind());
+					Command command = new Command(this, commandType, data, channel.getChannelId());
 					if (command.channelFlags == 1)
 						enqueueReliable(command);
 					else
@@ -254,7 +254,7 @@ class UdpPeer extends BasePeer {
 	}
 
 	@Override
-	boolean sendOperationOnChannel(TypeMap parameters, byte code, boolean encrypted, byte channelNumber, boolean unreliable, byte routing) {
+	boolean sendOperationOnChannel(TypeMap parameters, byte code, boolean sendReliable, byte channelNumber, boolean encrypt, byte messageType) {
 		if (peerState != PeerState.Connected) {
 			if (debugLevel.includes(DebugLevel.ERROR))
 				this.getListener().log(DebugLevel.ERROR, "Cannot send op: Not connected. PeerState: " + peerState);
@@ -266,14 +266,14 @@ class UdpPeer extends BasePeer {
 			this.getListener().onEvent(ConnectionEvent.SendError);
 			return false;
 		}
-		byte type = !encrypted ? (byte) 7 : (byte) 6;
-		byte[] data = serializeOperation(parameters, code, unreliable, routing);
+		byte type = !sendReliable ? (byte) 7 : (byte) 6;
+		byte[] data = serializeOperation(parameters, code, encrypt, messageType);
 		return enqueueData(type, data, channelNumber);
 
 	}
 
 	@Override
-	boolean connect(String endpoint, String protocol, byte channel) {
+	boolean connect(String endpoint, String applicationName, byte channel) {
 		if (peerState != PeerState.Disconnected) {
 			this.getListener().log(DebugLevel.WARNING, "Connect() can't be called if peer is not Disconnected. Not connecting.");
 			return false;
@@ -282,10 +282,10 @@ class UdpPeer extends BasePeer {
 			this.getListener().log(DebugLevel.ALL, "Connect()");
 		serverAddress = endpoint;
 		reset();
-		if (protocol == null)
-			protocol = "Lite";
+		if (applicationName == null)
+			applicationName = "Lite";
 		for (int i = 0; i < 32; i++) {
-			initBuffer[i + 9] = (byte) ((i < protocol.length()) ? protocol.getBytes()[i] : 0);
+			initBuffer[i + 9] = (byte) ((i < applicationName.length()) ? applicationName.getBytes()[i] : 0);
 		}
 		connection = new Connection(this, serverAddress);
 		if (connection.connect()) {
@@ -296,19 +296,19 @@ class UdpPeer extends BasePeer {
 		return false;
 	}
 
-	byte[] serializeOperation(TypeMap parameters, byte code, boolean unreliable, byte routing) {
+	byte[] serializeOperation(TypeMap parameters, byte code, boolean encrypt, byte messageType) {
 		byte[] msg = Serializer.serializeSafe(parameters, code);
 		byte[] packet;
 		if (msg != null) {
-			if (unreliable) {
+			if (encrypt) {
 				msg = crypto.encrypt(msg);
 			}
 			packet = new byte[defaultHeader.length + msg.length];
 			System.arraycopy(defaultHeader, 0, packet, 0, defaultHeader.length);
 			System.arraycopy(msg, 0, packet, defaultHeader.length, msg.length);
-			if (routing != 2)
-				packet[defaultHeader.length - 1] = routing;
-			if (unreliable)
+			if (messageType != 2)
+				packet[defaultHeader.length - 1] = messageType;
+			if (encrypt)
 				packet[defaultHeader.length - 1] = (byte) (packet[defaultHeader.length - 1] | 0x80);
 		} else {
 			getListener().log(DebugLevel.ERROR, String.format("Error serializing operation! OpCode: %s Parameters: %s", code, ByteUtils.toMapString(parameters)));
@@ -346,13 +346,13 @@ class UdpPeer extends BasePeer {
 	void enqueueReliable(Command commandOut) {
 		Channel channel = (Channel) channels.get(commandOut.channelId);
 		synchronized (channel) {
-			List outgoing = channel.getArchive();
+			List outgoing = channel.getOutgoingReliable();
 			if (outgoing.size() >= queueWarningSize) {
 				if (outgoing.size() % queueWarningSize == 0)
 					getListener().onEvent(ConnectionEvent.QueueOutgoingReliableWarning);
 			}
 			if (commandOut.reliableNumber == 0)
-				commandOut.reliableNumber = channel.incrementCounterA();
+				commandOut.reliableNumber = channel.incrementOutgoingReliableNumber();
 			outgoing.add(commandOut);
 		}
 	}
@@ -365,21 +365,19 @@ class UdpPeer extends BasePeer {
 	void enqueueUnreliable(Command commandOut) {
 		Channel channel = (Channel) channels.get(commandOut.channelId);
 		synchronized (channel) {
-			List outgoing = channel.getPending();
+			List outgoing = channel.getOutgoingUnreliable();
 			if (outgoing.size() >= queueWarningSize) {
 				if (outgoing.size() % queueWarningSize == 0)
 					getListener().onEvent(ConnectionEvent.QueueOutgoingUnreliableWarning);
 			}
-			commandOut.reliableNumber = channel.getCounterA();
-			commandOut.unreliableNumber = channel.incrementCounterB();
+			commandOut.reliableNumber = channel.getOutgoingReliableNumber();
+			commandOut.unreliableNumber = channel.incrementOutgoingUnreliableNumber();
 			outgoing.add(commandOut);
 		}
 	}
 
 	@Override
 	boolean sendOutgoing() {
-		peerState.ordinal();
-
 		boolean serverSends = false;
 		if (peerState != PeerState.Disconnected && connection.isRunning()) {
 			synchronized (lock) {
@@ -396,7 +394,7 @@ class UdpPeer extends BasePeer {
 				if (!isSuspended() && elapsed > nextResendTime)
 					if (sentCommands.size() > 0) {
 						synchronized (sentCommands) {
-							for (Command command : (Command[]) ((Command[]) sentCommands.toArray(new Command[0])).clone())
+							for (Command command : ((Command[]) sentCommands.toArray(new Command[0])).clone())
 								if (command != null) {
 									if (elapsed - command.sentTime > command.roundTripTime) {
 										if (command.sequenceByte > resendLimit || elapsed > command.timeoutLimit) {
@@ -433,8 +431,8 @@ class UdpPeer extends BasePeer {
 				if (!isSuspended()) {
 					for (Channel channel : (Collection<Channel>) channels.values()) {
 						synchronized (channel) {
-							outCount += flushQueue(channel.getArchive());
-							outCount += flushQueue(channel.getPending());
+							outCount += flushQueue(channel.getOutgoingReliable());
+							outCount += flushQueue(channel.getOutgoingUnreliable());
 						}
 					}
 				}
@@ -512,10 +510,10 @@ class UdpPeer extends BasePeer {
 			}
 			case 8: { // fragment
 				if (peerState == PeerState.Connected) {
-					if (command.fragmentNumber <= 0 || command.fragmentSize < 0 || command.fragmentSize >= command.fragmentNumber
-							|| command.fragmentNumber > command.fragmentOffset || command.reliableNumber != command.fragmentCount + command.fragmentSize
-							|| command.fragmentTotal < 0 || command.fragmentTotal >= command.fragmentOffset
-							|| ((long) command.fragmentTotal + command.payload.length) > command.fragmentOffset) {
+					if (command.fragmentCount <= 0 || command.fragmentNumber < 0 || command.fragmentNumber >= command.fragmentCount
+							|| command.fragmentCount > command.totalPayloadLength || command.reliableNumber != command.startSequenceNumber + command.fragmentNumber
+							|| command.fragmentOffset < 0 || command.fragmentOffset >= command.totalPayloadLength
+							|| ((long) command.fragmentOffset + command.payload.length) > command.totalPayloadLength) {
 						if (debugLevel.includes(DebugLevel.ERROR)) {
 							getListener().log(DebugLevel.ERROR, "Received fragment has bad size: " + command);
 							return true;
@@ -525,15 +523,15 @@ class UdpPeer extends BasePeer {
 						if (allow) {
 							Channel channel = (Channel) channels.get(command.channelId);
 							synchronized (channel) {
-								if (command.reliableNumber == command.fragmentCount) {
-									command.lastFragmentNumber--;
-									for (int index = command.fragmentCount + 1; command.lastFragmentNumber > 0 && index < command.fragmentCount + command.fragmentNumber; index++) {
+								if (command.reliableNumber == command.startSequenceNumber) {
+									command.fragmentsRemaining--;
+									for (int index = command.startSequenceNumber + 1; command.fragmentsRemaining > 0 && index < command.startSequenceNumber + command.fragmentCount; index++) {
 										if (channel.containsEntryId(index))
-											command.lastFragmentNumber--;
+											command.fragmentsRemaining--;
 									}
-								} else if (channel.containsEntryId(command.fragmentCount)) {
-									Command firstFragment = channel.findEntry(command.fragmentCount);
-									firstFragment.lastFragmentNumber--;
+								} else if (channel.containsEntryId(command.startSequenceNumber)) {
+									Command firstFragment = channel.findEntry(command.startSequenceNumber);
+									firstFragment.fragmentsRemaining--;
 								}
 							}
 						}
@@ -563,8 +561,8 @@ class UdpPeer extends BasePeer {
 				if (channel.getBacklog().size() > 0) {
 					command = (Command) channel.getBacklog().toArray()[0];
 					if (command != null && command.unreliableNumber > 0) {
-						if (command.reliableNumber <= channel.getLimitA()) {
-							channel.setLimitB(command.unreliableNumber);
+						if (command.reliableNumber <= channel.getIncomingReliableNumber()) {
+							channel.setIncomingUnreliableNumber(command.unreliableNumber);
 							channel.getBacklog().remove(0);
 							break;
 						} else
@@ -575,56 +573,56 @@ class UdpPeer extends BasePeer {
 					if (channel.getEntries().size() > 0) {
 						do {
 							command = (Command) channel.getEntries().toArray()[0];
-							int lastReceived = channel.getLimitA();
+							int lastReceived = channel.getIncomingReliableNumber();
 							if (command == null)
 								break;
 							else if (command.reliableNumber > ++lastReceived) {
 								command = null;
 								break;
-							} else if (command.reliableNumber <= channel.getLimitA()) {
+							} else if (command.reliableNumber <= channel.getIncomingReliableNumber()) {
 								channel.getEntries().remove(0);
 								if (debugLevel.includes(DebugLevel.INFO))
 									getListener().log(DebugLevel.INFO,
-											"Info: skipped Dispatch of old command " + command + ". IncomingReliableSeqNr: " + channel.getLimitA());
+											"Info: skipped Dispatch of old command " + command + ". IncomingReliableSeqNr: " + channel.getIncomingReliableNumber());
 								command = null;
 							}
 						} while (command == null && (channel.getEntries().size() > 0));
 						if (command != null)
 							if (command.commandType != 8) {
-								channel.setLimitA(command.reliableNumber);
+								channel.setIncomingReliableNumber(command.reliableNumber);
 								channel.getEntries().remove(0);
 								break;
-							} else if (command.lastFragmentNumber > 0) {
+							} else if (command.fragmentsRemaining > 0) {
 								command = null;
 								break;
 							} else if (!fragmentsComplete(channel, command)) {
 								if (debugLevel.includes(DebugLevel.ERROR))
-									this.getListener().log(DebugLevel.ERROR, "Fragments of " + command + " do not add up to totalSize " + command.fragmentOffset + ". Dropping them.");
-								for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+									this.getListener().log(DebugLevel.ERROR, "Fragments of " + command + " do not add up to totalSize " + command.totalPayloadLength + ". Dropping them.");
+								for (int index = command.startSequenceNumber; index < command.startSequenceNumber + command.fragmentCount; index++) {
 									if (channel.containsEntryId(index))
 										channel.getEntries().remove(channel.findEntry(index));
 								}
-								channel.setLimitA(command.reliableNumber + command.fragmentNumber - 1);
+								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentCount - 1);
 								command = null;
 								break;
 							} else {
-								byte[] packet = new byte[command.fragmentOffset];
-								for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+								byte[] packet = new byte[command.totalPayloadLength];
+								for (int index = command.startSequenceNumber; index < command.startSequenceNumber + command.fragmentCount; index++) {
 									if (channel.containsEntryId(index)) {
 										Command fragment = channel.findEntry(index);
-										System.arraycopy(fragment.payload, 0, packet, fragment.fragmentTotal, fragment.payload.length);
+										System.arraycopy(fragment.payload, 0, packet, fragment.fragmentOffset, fragment.payload.length);
 										channel.getEntries().remove(fragment);
 									} else
 										try {
-											throw new Exception("command.lastFragmentNumber was 0, but not all fragments are found to be combined!");
+											throw new Exception("command.fragmentsRemaining was 0, but not all fragments are found to be combined!");
 										} catch (Exception ex) {
 											ex.printStackTrace();
 										}
 								}
 								if (debugLevel.includes(DebugLevel.ALL))
-									this.getListener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentNumber + " parts. Dispatching now.");
+									this.getListener().log(DebugLevel.ALL, "assembled fragmented payload from " + command.fragmentCount + " parts. Dispatching now.");
 								command.payload = packet;
-								channel.setLimitA(command.reliableNumber + command.fragmentNumber - 1);
+								channel.setIncomingReliableNumber(command.reliableNumber + command.fragmentCount - 1);
 								break;
 							}
 					}
@@ -642,15 +640,15 @@ class UdpPeer extends BasePeer {
 
 	private boolean fragmentsComplete(Channel channel, Command command) {
 		long assembled = 0;
-		for (int index = command.fragmentCount; index < command.fragmentCount + command.fragmentNumber; index++) {
+		for (int index = command.startSequenceNumber; index < command.startSequenceNumber + command.fragmentCount; index++) {
 			if (!channel.containsEntryId(index))
 				return false;
 			Command fragment = channel.findEntry(index);
-			if (fragment.commandType != 8 || fragment.fragmentCount != command.fragmentCount || fragment.fragmentOffset != command.fragmentOffset)
+			if (fragment.commandType != 8 || fragment.startSequenceNumber != command.startSequenceNumber || fragment.totalPayloadLength != command.totalPayloadLength)
 				return false;
 			assembled += fragment.payload.length;
 		}
-		return assembled == command.fragmentOffset;
+		return assembled == command.totalPayloadLength;
 	}
 
 	boolean queueIncoming(Command command) {
@@ -662,20 +660,20 @@ class UdpPeer extends BasePeer {
 		}
 		synchronized (channel) {
 			if (debugLevel.includes(DebugLevel.ALL))
-				this.getListener().log(DebugLevel.ALL, "queueIncomingCommand( " + command + " )  -  incomingReliableSequenceNumber: " + channel.getLimitA());
+				this.getListener().log(DebugLevel.ALL, "queueIncomingCommand( " + command + " )  -  incomingReliableSequenceNumber: " + channel.getIncomingReliableNumber());
 			if (command.channelFlags == 1) {
-				if (command.reliableNumber <= channel.getLimitA()) {
+				if (command.reliableNumber <= channel.getIncomingReliableNumber()) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(DebugLevel.INFO,
 								"incoming command " + command.toString() + " is old (not saving it). Dispatched incomingReliableSequenceNumber: "
-										+ channel.getLimitA());
+										+ channel.getIncomingReliableNumber());
 					return false;
 				} else if (channel.containsEntryId(command.reliableNumber)) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(
 								DebugLevel.INFO,
 								"Info: command was received before! Old/New: " + channel.findEntry(command.reliableNumber) + "/" + command + " inReliableSeq#: "
-										+ channel.getLimitA() + " first in queue: " + channel.getEntries().toArray()[0]);
+										+ channel.getIncomingReliableNumber() + " first in queue: " + channel.getEntries().toArray()[0]);
 					return false;
 				} else {
 					List incoming = channel.getEntries();
@@ -691,13 +689,13 @@ class UdpPeer extends BasePeer {
 				if (debugLevel.includes(DebugLevel.ALL))
 					getListener().log(
 							DebugLevel.ALL,
-							"unreliable. local: " + channel.getLimitA() + "/" + channel.getLimitB() + " incoming: " + command.reliableNumber
+							"unreliable. local: " + channel.getIncomingReliableNumber() + "/" + channel.getIncomingUnreliableNumber() + " incoming: " + command.reliableNumber
 									+ "/" + command.unreliableNumber);
-				if (command.reliableNumber < channel.getLimitA()) {
+				if (command.reliableNumber < channel.getIncomingReliableNumber()) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(DebugLevel.INFO, "incoming reliable-seq# < Dispatched-rel-seq#. not saved.");
 					return true;
-				} else if (command.unreliableNumber <= channel.getLimitB()) {
+				} else if (command.unreliableNumber <= channel.getIncomingUnreliableNumber()) {
 					if (debugLevel.includes(DebugLevel.INFO))
 						getListener().log(DebugLevel.INFO, "incoming unreliable-seq# < Dispatched-unrel-seq#. not saved.");
 					return true;
