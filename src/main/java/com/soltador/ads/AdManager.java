@@ -175,7 +175,7 @@ public class AdManager {
                 case AMAZON:
                     // In dev mode the fixed sample key is used and the Amazon key in adsKey is
                     // ignored.
-                    soltadorAds = new AmazonAds(isDevMode ? "sample-app-v1_pub-2" : adsKey.getAmazonAdKey());
+                    soltadorAds = new AmazonAds(isDevMode ? AmazonAds.TEST_KEY : adsKey.getAmazonAdKey());
                     break;
                 case BLACKBERRY:
                     soltadorAds = new OfflineAds();
