@@ -37,11 +37,11 @@ class CrossPromoUtil {
 
 	/** The base URL of the configuration plus the entry's image pattern filled with the index. */
 	static String buildImageUrl(PromoConfig promo, int index) {
-		return CrossPromo.instance.data.title + String.format(Locale.US, promo.imageUrl, index);
+		return CrossPromo.instance.data.baseUrl + String.format(Locale.US, promo.imageUrl, index);
 	}
 
 	static String buildAppUrl(RewardApp app) {
-		return CrossPromo.instance.data.title + app.iconUrl;
+		return CrossPromo.instance.data.baseUrl + app.iconUrl;
 	}
 
 	static boolean isPendingReward(Context context, RewardApp app) {

@@ -14,7 +14,7 @@ import java.util.Iterator;
 class PromoData {
 
     public boolean ready;
-    public String title;
+    public String baseUrl;
     public AppEntry config;
     public ArrayList promoList;
     public ArrayList appList;

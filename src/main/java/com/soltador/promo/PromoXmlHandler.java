@@ -71,7 +71,7 @@ class PromoXmlHandler extends DefaultHandler {
 			if (baseUrl.charAt(baseUrl.length()-1)!='/'){
 				baseUrl=baseUrl+"/";
 			}
-			result.title=baseUrl;
+			result.baseUrl=baseUrl;
 		} else if (qName.equalsIgnoreCase("launch")) {
 			inLaunch = true;
 			// Integer.valueOf throws on a missing or non-numeric attribute, ending the whole

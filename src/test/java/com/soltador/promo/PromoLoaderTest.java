@@ -41,7 +41,7 @@ public class PromoLoaderTest {
 		CrossPromo.initialize(app, "SketchWFriendsFree", "v3.2.5", Market.GOOGLE_PLAY, false, false, false);
 		CrossSellDialogTest.waitFor(() -> CrossPromo.instance.data != null);
 		PromoData data = CrossPromo.instance.data;
-		assertEquals(api.url() + "promo/", data.title);
+		assertEquals(api.url() + "promo/", data.baseUrl);
 		PromoConfig launch = (PromoConfig) data.promoList.get(0);
 		assertEquals("com.example.launch", launch.id);
 		assertEquals("com.example.launch_large_%d.png", launch.imageUrl);
