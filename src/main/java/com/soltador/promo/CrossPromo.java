@@ -80,7 +80,7 @@ public class CrossPromo {
 		for (Object entry : promos) {
 			promo = ((PromoConfig) entry).priority < promo.priority ? (PromoConfig) entry : promo;
 		}
-		if (instance.data.enabled) {
+		if (instance.data.launchRandomized) {
 			promo = (PromoConfig) promos.get(new Random().nextInt(promos.size()));
 		}
 		final Dialog dialog = new Dialog(activity);
@@ -161,7 +161,7 @@ public class CrossPromo {
 			button.setVisibility(View.GONE);
 			return button;
 		}
-		final RewardApp app = apps.get(instance.data.ready ? new Random().nextInt(apps.size()) : 0);
+		final RewardApp app = apps.get(instance.data.badgesRandomized ? new Random().nextInt(apps.size()) : 0);
 		button.setData(app);
 		new BitmapLoadTask(new BitmapListener() {
 			public void onBitmapLoaded(Bitmap bm, String errorMessage) {

@@ -13,14 +13,14 @@ import java.util.Iterator;
  */
 class PromoData {
 
-    public boolean ready;
+    public boolean badgesRandomized;
     public String baseUrl;
     public AppEntry config;
     public ArrayList promoList;
     public ArrayList appList;
     public ArrayList extraList;
-    public boolean enabled;
-    public boolean loaded;
+    public boolean launchRandomized;
+    public boolean targetsRandomized;
 
     /**
      * Returns entries whose priority equals the argument, an empty list if none match, and null

@@ -76,7 +76,7 @@ class PromoXmlHandler extends DefaultHandler {
 			inLaunch = true;
 			// Integer.valueOf throws on a missing or non-numeric attribute, ending the whole
 			// parse; the loader reports it as an error.
-			result.enabled=Integer.valueOf(attributes.getValue("isRandomized"))==1;
+			result.launchRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 			result.promoList=new ArrayList<PromoConfig>();
 		} else if (qName.equalsIgnoreCase("target")) {
 			// A target inside launch becomes currentTarget so that following props elements fill
@@ -131,12 +131,12 @@ class PromoXmlHandler extends DefaultHandler {
 			}
 		}else if (qName.equalsIgnoreCase("targets")) {
 			inTargets = true;
-			result.loaded=Integer.valueOf(attributes.getValue("isRandomized"))==1;
+			result.targetsRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 			result.appList=new ArrayList<RewardApp>();
 		}else if (qName.equalsIgnoreCase("badges")) {
 			inBadges = true;
 			result.extraList=new ArrayList<RewardApp>();
-			result.ready=Integer.valueOf(attributes.getValue("isRandomized"))==1;
+			result.badgesRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 		}
 	}
 }
