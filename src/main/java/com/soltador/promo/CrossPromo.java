@@ -150,8 +150,8 @@ public class CrossPromo {
 	public static View createBadgeButton(Context context) {
 		final BadgeButton button = new BadgeButton(context);
 		ArrayList<RewardApp> apps = new ArrayList<RewardApp>();
-		if (instance != null && instance.data != null && instance.data.extraList != null) {
-			for (Object app : instance.data.extraList) {
+		if (instance != null && instance.data != null && instance.data.badgeList != null) {
+			for (Object app : instance.data.badgeList) {
 				if (!isInstalled(context, ((RewardApp) app).id)) {
 					apps.add((RewardApp) app);
 				}

@@ -18,7 +18,7 @@ class PromoData {
     public AppEntry config;
     public ArrayList promoList;
     public ArrayList appList;
-    public ArrayList extraList;
+    public ArrayList badgeList;
     public boolean launchRandomized;
     public boolean targetsRandomized;
 

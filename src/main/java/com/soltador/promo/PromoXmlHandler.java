@@ -105,7 +105,7 @@ class PromoXmlHandler extends DefaultHandler {
 				app.priority=Integer.parseInt(attributes.getValue("order"));
 				app.id=attributes.getValue("package");
 				app.description=attributes.getValue("url");
-				result.extraList.add(app);				
+				result.badgeList.add(app);				
 			}
 		} else if (qName.equalsIgnoreCase("props")) {
 			// Assumes a launch target came first; props before any launch target dereference a
@@ -135,7 +135,7 @@ class PromoXmlHandler extends DefaultHandler {
 			result.appList=new ArrayList<RewardApp>();
 		}else if (qName.equalsIgnoreCase("badges")) {
 			inBadges = true;
-			result.extraList=new ArrayList<RewardApp>();
+			result.badgeList=new ArrayList<RewardApp>();
 			result.badgesRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 		}
 	}

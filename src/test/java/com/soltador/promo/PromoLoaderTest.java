@@ -49,7 +49,7 @@ public class PromoLoaderTest {
 		assertEquals("com.example.reward", reward.id);
 		assertEquals(1, reward.rank);
 		assertEquals(api.url() + "promo/com.example.reward.png", CrossPromoUtil.buildAppUrl(reward));
-		assertEquals("com.example.badge", ((RewardApp) data.extraList.get(0)).id);
+		assertEquals("com.example.badge", ((RewardApp) data.badgeList.get(0)).id);
 		assertEquals(7, data.config.index);
 		assertEquals(20, data.config.status);
 		assertTrue(new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper("promo")).exists());
