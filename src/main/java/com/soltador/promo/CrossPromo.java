@@ -142,7 +142,7 @@ public class CrossPromo {
 	}
 
 	static void openStore(Context context, RewardApp app) {
-		String url = TextUtils.isEmpty(app.description) ? "market://details?id=" + app.id : app.description;
+		String url = TextUtils.isEmpty(app.storeUrl) ? "market://details?id=" + app.id : app.storeUrl;
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 

@@ -94,7 +94,7 @@ class PromoXmlHandler extends DefaultHandler {
 				app.priority=Integer.parseInt(attributes.getValue("order"));
 				app.id=attributes.getValue("package");
 				app.rank=Integer.parseInt(attributes.getValue("tier"));
-				app.description=attributes.getValue("url");
+				app.storeUrl=attributes.getValue("url");
 				// appList exists only after a targets start tag, so targets must enclose their
 				// target elements.
 				result.appList.add(app);
@@ -104,7 +104,7 @@ class PromoXmlHandler extends DefaultHandler {
 				app.name=attributes.getValue("name");
 				app.priority=Integer.parseInt(attributes.getValue("order"));
 				app.id=attributes.getValue("package");
-				app.description=attributes.getValue("url");
+				app.storeUrl=attributes.getValue("url");
 				result.badgeList.add(app);				
 			}
 		} else if (qName.equalsIgnoreCase("props")) {

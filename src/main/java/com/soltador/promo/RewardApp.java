@@ -1,9 +1,9 @@
 package com.soltador.promo;
 
 /**
- * A promoted app from the targets or badges list; description holds its store URL and rank its tier.
+ * A promoted app from the targets or badges list; rank holds its tier.
  */
 public class RewardApp extends PromoBase {
-	public String iconUrl, description;
+	public String iconUrl, storeUrl;
 	public int rank;
 }
