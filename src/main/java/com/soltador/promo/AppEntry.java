@@ -5,5 +5,5 @@ package com.soltador.promo;
  */
 class AppEntry {
 	public int index, priority, rank, status;
-	public String iconUrl, packageName;
+	public String units, packageName;
 }

@@ -125,7 +125,7 @@ class PromoXmlHandler extends DefaultHandler {
 				entry.priority=Integer.parseInt(attributes.getValue("T1"));
 				entry.rank=Integer.parseInt(attributes.getValue("T2"));
 				entry.status=Integer.parseInt(attributes.getValue("T3"));
-				entry.iconUrl=attributes.getValue("units");
+				entry.units=attributes.getValue("units");
 				entry.packageName=name;
 				result.config=entry;
 			}
