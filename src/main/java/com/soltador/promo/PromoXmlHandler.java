@@ -121,7 +121,7 @@ class PromoXmlHandler extends DefaultHandler {
 			// replaces an earlier one.
 			if ((name=attributes.getValue("package")).equals(owner.packageName)){
 				AppEntry entry=new AppEntry();
-				entry.index=Integer.parseInt(attributes.getValue("id"));
+				entry.id=Integer.parseInt(attributes.getValue("id"));
 				entry.priority=Integer.parseInt(attributes.getValue("T1"));
 				entry.rank=Integer.parseInt(attributes.getValue("T2"));
 				entry.status=Integer.parseInt(attributes.getValue("T3"));

@@ -50,7 +50,7 @@ public class PromoLoaderTest {
 		assertEquals(1, reward.rank);
 		assertEquals(api.url() + "promo/com.example.reward.png", CrossPromoUtil.buildAppUrl(reward));
 		assertEquals("com.example.badge", ((RewardApp) data.badgeList.get(0)).id);
-		assertEquals(7, data.config.index);
+		assertEquals(7, data.config.id);
 		assertEquals(20, data.config.status);
 		assertTrue(new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper("promo")).exists());
 
