@@ -4,7 +4,7 @@ package com.soltador.promo;
  * One cross-promo entry; maxImages bounds the image index used when building image URLs.
  */
 public class PromoConfig extends PromoBase {
-    public String category;
+    public String url;
     public String imageUrl;
     public int maxImages;
 

@@ -113,7 +113,7 @@ class PromoXmlHandler extends DefaultHandler {
 			if (attributes.getValue("type").equalsIgnoreCase(layoutSize)){
 				currentTarget.maxImages=Integer.parseInt(attributes.getValue("imageMaxRange"));
 				currentTarget.imageUrl=attributes.getValue("imagePattern");
-				currentTarget.category=attributes.getValue("url");
+				currentTarget.url=attributes.getValue("url");
 			}
 		} else if (qName.equalsIgnoreCase( "seed")) {
 			String name="";
