@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +85,7 @@ public class CrossPromo {
 			promo = (PromoConfig) promos.get(new Random().nextInt(promos.size()));
 		}
 		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundResource(DrawableResources.cs_promo_dialog_bg);
@@ -202,7 +203,7 @@ public class CrossPromo {
 		}
 		final RewardApp app = offer;
 		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(LayoutResources.cs_bonus_coin_dialog);
 		((TextView) dialog.findViewById(IdResources.promo_title)).setText("Free Coins!");
 		((TextView) dialog.findViewById(IdResources.promo_desc)).setText("Install " + app.name + " and get free coins.");
