@@ -53,7 +53,7 @@ class PromoLoader extends AsyncTask {
 		try {
 			// The file name must match the one cacheStream writes, or a fresh download is never
 			// read back.
-			File file = new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper((Object) "promo"));
+			File file = new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper("promo"));
 			if (file.exists()) {
 				FileInputStream fin = new FileInputStream(file);
 				return fin;
@@ -68,7 +68,7 @@ class PromoLoader extends AsyncTask {
 	private void cacheStream(InputStream content) {
 		try {
 			BufferedInputStream in = new BufferedInputStream(content);
-			File file = new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper((Object) "promo"));
+			File file = new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper("promo"));
 			// The download goes to a separate file that replaces the cache only once it is complete,
 			// so a partial download leaves the previous copy in place.
 			File part = new File(file.getPath() + ".part");
