@@ -53,7 +53,7 @@ public class AppInfo {
 	 */
 	protected static String getDeviceCode(Context _context, Market store) {
 		
-		String amazon = store.getLabel();	
+		String manufacturer = store.getLabel();	
 		String code = "anmob";
 		
 		if(isSmallScreen(_context)) {			
@@ -68,7 +68,7 @@ public class AppInfo {
 			else {				
 				// The store's label doubles as a manufacturer name here, so both a matching
 				// manufacturer and the AMAZON store give "ammob" on phones and tablets alike.
-				if(Build.MANUFACTURER.equals(amazon) || store == Market.AMAZON)
+				if(Build.MANUFACTURER.equals(manufacturer) || store == Market.AMAZON)
 					code = "ammob";
 			}
 		}
@@ -84,7 +84,7 @@ public class AppInfo {
 			}
 			
 			else {
-				if(Build.MANUFACTURER.equals(amazon) || store == Market.AMAZON)
+				if(Build.MANUFACTURER.equals(manufacturer) || store == Market.AMAZON)
 					code = "ammob";
 			}			
 		}
