@@ -171,19 +171,19 @@ public class CrossSellDialog extends Dialog implements
 	}
 
 	/** Basic tab selection Operations **/
-	private void updateTabSelection(int causeIndex) {
+	private void updateTabSelection(int viewId) {
 		homeButton.setSelected(false);
 		subscribeButton.setSelected(false);
 		feedbackButton.setSelected(false);
 		supportButton.setSelected(false);
 
-		if (causeIndex == IdResources.cs_homeBtn) {
+		if (viewId == IdResources.cs_homeBtn) {
 			homeButton.setSelected(true);
-		} else if (causeIndex == IdResources.cs_subcribeBtn) {
+		} else if (viewId == IdResources.cs_subcribeBtn) {
 			subscribeButton.setSelected(true);
-		} else if (causeIndex == IdResources.cs_feedbackBtn) {
+		} else if (viewId == IdResources.cs_feedbackBtn) {
 			feedbackButton.setSelected(true);
-		} else if (causeIndex == IdResources.cs_supportBtn) {
+		} else if (viewId == IdResources.cs_supportBtn) {
 			supportButton.setSelected(true);
 		}
 
