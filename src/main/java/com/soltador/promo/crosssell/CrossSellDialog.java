@@ -821,7 +821,7 @@ public class CrossSellDialog extends Dialog implements
 		}
 
 		// Lifts StrictMode limits on the main thread for API 9 and up, where StrictMode exists.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
