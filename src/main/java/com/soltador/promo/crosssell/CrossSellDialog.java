@@ -161,8 +161,7 @@ public class CrossSellDialog extends Dialog implements
 			NodeList itemNodes = root.getElementsByTagName("Result");
 			Element itemNode = (Element) itemNodes.item(0);
 			Node node = itemNode.getChildNodes().item(0);
-			String nodeValue = node.getNodeValue();
-			nodeValue = node.getNodeValue().trim();
+			String nodeValue = node.getNodeValue().trim();
 			Log.d("PRINT", "" + nodeValue);
 			return nodeValue;
 		} catch (Exception e) {
