@@ -94,7 +94,7 @@ public class CrossSellDialog extends Dialog implements
 	private LinearLayout imageHolder;
 	ProgressBar loadingBar;
 	static boolean cachesEnabled = false;
-	private ProductKind mode;
+	private CrossSellMode mode;
 	
 
 	private ProductLoader appListTask;
@@ -123,10 +123,10 @@ public class CrossSellDialog extends Dialog implements
 	
 	// Feedback mode opens on the feedback tab; otherwise the dialog opens on the app list.
 	public CrossSellDialog(Context context, Market market, boolean asFeedback){
-		this(context,market,asFeedback ? ProductKind.FEEDBACK: ProductKind.DEFAULT);
+		this(context,market,asFeedback ? CrossSellMode.FEEDBACK: CrossSellMode.DEFAULT);
 	}
 	@SuppressLint("NewApi")
-	public CrossSellDialog(Context context, Market market, ProductKind mode) {
+	public CrossSellDialog(Context context, Market market, CrossSellMode mode) {
 		super(context);
 		this.context = context;
 		appName = AppInfo.appName;

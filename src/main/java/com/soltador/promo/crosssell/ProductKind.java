@@ -1,8 +1,0 @@
-package com.soltador.promo.crosssell;
-
-/**
- * Product categories.
- */
-enum ProductKind {
-	DEFAULT, FEEDBACK, SUPPORT
-}
