@@ -8,8 +8,8 @@ import com.amazon.device.ads.DefaultAdListener;
 class SampleInterstitialAdListener extends DefaultAdListener {
     final AmazonAds ads;
 
-    SampleInterstitialAdListener(AmazonAds context) {
-        ads = context;
+    SampleInterstitialAdListener(AmazonAds amazonAds) {
+        ads = amazonAds;
     }
 
     @Override
