@@ -11,8 +11,7 @@ import com.soltador.ads.R;
 public class DeviceType {
 
     public static boolean isLargeTablet(Context context) {
-        boolean isLargeTablet = context.getResources().getBoolean(R.bool.isXLTablet);
-        return isLargeTablet;
+        return context.getResources().getBoolean(R.bool.isXLTablet);
     }
 
     /**
@@ -24,8 +23,7 @@ public class DeviceType {
     }
 
     public static boolean isSmallTablet(Context context) {
-        boolean isSmallTablet = context.getResources().getBoolean(R.bool.isLTablet);
-        return isSmallTablet;
+        return context.getResources().getBoolean(R.bool.isLTablet);
 
     }
 }
