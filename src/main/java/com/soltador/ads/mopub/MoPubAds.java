@@ -196,9 +196,8 @@ public class MoPubAds implements SoltadorAds {
      * DeviceType.isMobile.
      */
     private String getAdKeyforAdType(boolean forBanner, Context activity) {
-        String addKey = forBanner ? (DeviceType.isMobile(activity)) ? AdManager.getAdsKey().getMoPubMobileBannerKey() : AdManager.getAdsKey().getMoPubTabletBannerKey() :
+        return forBanner ? (DeviceType.isMobile(activity)) ? AdManager.getAdsKey().getMoPubMobileBannerKey() : AdManager.getAdsKey().getMoPubTabletBannerKey() :
                 (DeviceType.isMobile(activity)) ? AdManager.getAdsKey().getMoPubMobileInterstialKey() : AdManager.getAdsKey().getMoPubTabletInterstialKey();
-        return addKey;
     }
 
 
