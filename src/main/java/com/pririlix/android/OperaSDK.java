@@ -65,7 +65,6 @@ public class OperaSDK {
             .appendQueryParameter("google_ad_id", googleAdId)
             .appendQueryParameter("dnt", Integer.toString(dnt));
 
-        final String queryUrl = uriBuilder.build().toString();
-        return queryUrl;
+        return uriBuilder.build().toString();
     }
 }
