@@ -154,10 +154,10 @@ public class OperaEventBanner extends CustomEventBanner implements DownloadTaskL
      * Width and height must both parse as integers, and a missing value also fails the parse. The
      * signature key only has to be present, and its value may be empty.
      */
-    private boolean extrasAreValid(Map serverExtras) {
+    private boolean extrasAreValid(Map<String, String> serverExtras) {
         try {
-            Integer.parseInt((String) serverExtras.get(OperaEventBanner.AD_WIDTH));
-            Integer.parseInt((String) serverExtras.get(OperaEventBanner.AD_HEIGHT));
+            Integer.parseInt(serverExtras.get(OperaEventBanner.AD_WIDTH));
+            Integer.parseInt(serverExtras.get(OperaEventBanner.AD_HEIGHT));
         } catch (NumberFormatException e) {
             return false;
         }
