@@ -529,7 +529,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	@Override
 	protected void d() {
-		if (a) {
+		if (fbLoggedIn) {
 			sendFacebookLink();
 		}
 	}

@@ -708,7 +708,7 @@ public class LoginActivity extends TrackedActivity {
 	@Override
 	protected void d() {
 
-		if (a) {
+		if (fbLoggedIn) {
 			loginWithFacebook2();
 		}
 	}

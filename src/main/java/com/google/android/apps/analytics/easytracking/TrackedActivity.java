@@ -40,7 +40,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	static final String TWITTER_CALLBACK = "http://www.studio.example/TwitterCallback.html";
 
 	/** The last Facebook login succeeded. */
-	protected boolean a;
+	protected boolean fbLoggedIn;
 
 	/** Ads setup: the store's ad platform, with the offline images as its fallback. */
 	public void a() {
@@ -81,9 +81,9 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then d() runs. */
 	public void c() {
 		AccessToken token = AccessToken.logIn();
-		a = token != null;
-		SharedPreferences.Editor prefs = getSharedPreferences("swf_preferrence", 0).edit().putBoolean("isFbLogin", a);
-		if (a) {
+		fbLoggedIn = token != null;
+		SharedPreferences.Editor prefs = getSharedPreferences("swf_preferrence", 0).edit().putBoolean("isFbLogin", fbLoggedIn);
+		if (fbLoggedIn) {
 			prefs.putString("FbUID", token.getUserId())
 					.putString("FbUrl", "https://graph.facebook.com/" + token.getUserId() + "/picture?type=square");
 		}
