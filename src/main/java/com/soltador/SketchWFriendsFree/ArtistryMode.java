@@ -612,7 +612,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 		});
 
 	    // ads setup
-	    a();
+	    setUpAds();
 	    setupAdBanner();
 	    
 	}	

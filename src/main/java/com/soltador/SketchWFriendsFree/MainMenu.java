@@ -210,7 +210,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			GraphRequest.newGraphPathRequest(token, "me/apprequests", new MainMenu$16(this)).executeAsync();
 		}
 
-		a();
+		setUpAds();
 		refreshAdVisibility();
 		updateCoinLabel();
 		CrossPromo.showLaunchPromo(this);

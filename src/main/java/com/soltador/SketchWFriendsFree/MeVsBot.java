@@ -598,7 +598,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 				return insertCoin;
 			}
 		});
-		a();
+		setUpAds();
 		checkLicense();
 	}
 	

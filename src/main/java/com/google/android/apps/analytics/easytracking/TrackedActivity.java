@@ -43,7 +43,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	protected boolean fbLoggedIn;
 
 	/** Ads setup: the store's ad platform, with the offline images as its fallback. */
-	public void a() {
+	public void setUpAds() {
 		AdsKey key = new AdsKey();
 		key.setMoPubMobileBannerKey("YOUR_MOPUB_BANNER_ID");
 		key.setMoPubMobileInterstialKey("YOUR_MOPUB_INTERSTITIAL_ID");
