@@ -1256,13 +1256,13 @@ final void sendDrawingToServer() {
 			
 			if (!ApplicationManager.isInitialized()) {
 				adLayout.setVisibility(View.VISIBLE);
-				a(true, adLayout);
+				showAd(true, adLayout);
 			} else {
 				a(adLayout);
 			}
 			
 			if (!ApplicationManager.isInitialized()) {
-				a(false, null);
+				showAd(false, null);
 			}
 		}
 	}

@@ -464,7 +464,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 				a(adLayout);
 			} else {
 				adLayout.setVisibility(View.VISIBLE);
-				a(true, adLayout);
+				showAd(true, adLayout);
 			}
 		});
 	}
@@ -485,7 +485,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void checkFirstAdLaunch() {
 		if (!interstitialShown && !ApplicationManager.isInitialized()) {
 			interstitialShown = true;
-			runOnUiThread(() -> a(false, null));
+			runOnUiThread(() -> showAd(false, null));
 		}
 	}
 

@@ -381,7 +381,7 @@ public class MeVsBot extends TrackedActivity implements FacebookCallback2 {
 		mPurchaseDatabase.close();  
 		ApplicationManager.setInitialized(proAdsKeyPurchased);
 		if(!ApplicationManager.isInitialized()){
-			a(false, null);
+			showAd(false, null);
 		}
 	}
 	

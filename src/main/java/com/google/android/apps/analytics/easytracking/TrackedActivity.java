@@ -55,7 +55,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Shows a banner in the container, or an interstitial; nothing once the ad-free item is bought. */
-	public void a(boolean banner, ViewGroup container) {
+	public void showAd(boolean banner, ViewGroup container) {
 		if (ApplicationManager.isInitialized()) {
 			return;
 		}
