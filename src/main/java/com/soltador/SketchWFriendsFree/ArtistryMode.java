@@ -1258,7 +1258,7 @@ final void sendDrawingToServer() {
 				adLayout.setVisibility(View.VISIBLE);
 				showAd(true, adLayout);
 			} else {
-				a(adLayout);
+				hideBanner(adLayout);
 			}
 			
 			if (!ApplicationManager.isInitialized()) {

@@ -461,7 +461,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		ApplicationManager.setInitialized(adFree);
 		runOnUiThread(() -> {
 			if (adFree) {
-				a(adLayout);
+				hideBanner(adLayout);
 			} else {
 				adLayout.setVisibility(View.VISIBLE);
 				showAd(true, adLayout);

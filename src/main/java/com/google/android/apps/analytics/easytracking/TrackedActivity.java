@@ -73,7 +73,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Hides the banner. */
-	public void a(ViewGroup container) {
+	public void hideBanner(ViewGroup container) {
 		container.removeAllViews();
 		container.setVisibility(View.GONE);
 	}
