@@ -483,7 +483,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 								postToFacebook();
 							} else {
 								// Facebook login
-								c();
+								facebookLogin();
 							}
 							socialButton.setEnabled(true);
 							popupdialog.dismiss();

@@ -524,7 +524,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void loginToFacebook() {
-		c();
+		facebookLogin();
 	}
 
 	@Override

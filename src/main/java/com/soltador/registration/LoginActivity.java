@@ -868,7 +868,7 @@ public class LoginActivity extends TrackedActivity {
 					showLoginFragment();
 				} else {
 					if (AccessToken.getCurrentAccessToken() == null) {
-						c();
+						facebookLogin();
 					} else {
 						fbId = stFbId;
 						fbAccessToken = accessToken;
@@ -913,7 +913,7 @@ public class LoginActivity extends TrackedActivity {
 		if (loginType.equals("facebook")) { // login with facebook
 			// FB Session is closed. We need to reopen it again.
 			if (token == null) {
-				c();
+				facebookLogin();
 				return;
 			} else {
 
@@ -941,7 +941,7 @@ public class LoginActivity extends TrackedActivity {
 
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (token == null) {
-			c();
+			facebookLogin();
 		} else {
 			SettingsStore tempSettings = new SettingsStore(this);
 			tempSettings.load();

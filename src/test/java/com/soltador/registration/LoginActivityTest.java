@@ -256,9 +256,9 @@ public class LoginActivityTest {
 		StartApp.waitFor(login, R.id.loginfbBtn).performClick();
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		// Facebook signs the user in: its login ends in the activity's c(), as the SDK's callback would.
+		// Facebook signs the user in: its login ends in the activity's facebookLogin(), as the SDK's callback would.
 		AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-cat"));
-		login.c();
+		login.facebookLogin();
 		opensTheMainMenu(login);
 		assertEquals("fb-cat", Accounts.accounts.get(Accounts.accounts.size() - 1).fbid);
 	}

@@ -79,7 +79,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then d() runs. */
-	public void c() {
+	public void facebookLogin() {
 		AccessToken token = AccessToken.logIn();
 		fbLoggedIn = token != null;
 		SharedPreferences.Editor prefs = getSharedPreferences("swf_preferrence", 0).edit().putBoolean("isFbLogin", fbLoggedIn);
