@@ -528,7 +528,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	@Override
-	protected void d() {
+	protected void onFacebookLogin() {
 		if (fbLoggedIn) {
 			sendFacebookLink();
 		}

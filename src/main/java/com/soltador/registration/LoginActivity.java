@@ -706,7 +706,7 @@ public class LoginActivity extends TrackedActivity {
 	}
 
 	@Override
-	protected void d() {
+	protected void onFacebookLogin() {
 
 		if (fbLoggedIn) {
 			loginWithFacebook2();

@@ -33,7 +33,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The app's base activity: ads through AdManager (only while the ad-free item is not bought),
- * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through d() (after
+ * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through onFacebookLogin() (after
  * a Facebook login), i() (after a Twitter login) and g() (after a share).
  */
 public abstract class TrackedActivity extends FragmentActivity implements TwitterAuthListener {
@@ -78,7 +78,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 		container.setVisibility(View.GONE);
 	}
 
-	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then d() runs. */
+	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then onFacebookLogin() runs. */
 	public void facebookLogin() {
 		AccessToken token = AccessToken.logIn();
 		fbLoggedIn = token != null;
@@ -88,10 +88,10 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 					.putString("FbUrl", "https://graph.facebook.com/" + token.getUserId() + "/picture?type=square");
 		}
 		prefs.commit();
-		d();
+		onFacebookLogin();
 	}
 
-	protected void d() {
+	protected void onFacebookLogin() {
 	}
 
 	/** Posts the picture with the message to the user's Facebook photos; g() runs when done. */
