@@ -1330,7 +1330,7 @@ final void sendDrawingToServer() {
 					
 					if (bm!=null) {
 						// Facebook photo share
-						a(postMsg, bm);
+						postPhotoToFacebook(postMsg, bm);
 					} else {
 						dismissProgress();
 						Toast.makeText(ArtistryMode.this,  getString(R.string.fb_post_failure), Toast.LENGTH_SHORT).show();

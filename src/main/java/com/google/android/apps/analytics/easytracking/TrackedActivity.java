@@ -95,7 +95,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Posts the picture with the message to the user's Facebook photos; g() runs when done. */
-	public void a(String message, Bitmap bitmap) {
+	public void postPhotoToFacebook(String message, Bitmap bitmap) {
 		GraphRequest.newUploadPhotoRequest(AccessToken.getCurrentAccessToken(), "me/photos", bitmap, message, null,
 				new GraphRequest.Callback() {
 					public void onCompleted(final GraphResponse response) {
