@@ -1225,7 +1225,7 @@ final void sendDrawingToServer() {
 	
 	// share finished
 	@Override
-	public void g() {
+	public void onShareFinished() {
 		dismissProgress();	
 	}
 	

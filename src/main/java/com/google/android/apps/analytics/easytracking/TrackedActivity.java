@@ -34,7 +34,7 @@ import twitter4j.conf.ConfigurationBuilder;
 /**
  * The app's base activity: ads through AdManager (only while the ad-free item is not bought),
  * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through onFacebookLogin() (after
- * a Facebook login), i() (after a Twitter login) and g() (after a share).
+ * a Facebook login), i() (after a Twitter login) and onShareFinished() (after a share).
  */
 public abstract class TrackedActivity extends FragmentActivity implements TwitterAuthListener {
 	static final String TWITTER_CALLBACK = "http://www.studio.example/TwitterCallback.html";
@@ -94,7 +94,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	protected void onFacebookLogin() {
 	}
 
-	/** Posts the picture with the message to the user's Facebook photos; g() runs when done. */
+	/** Posts the picture with the message to the user's Facebook photos; onShareFinished() runs when done. */
 	public void postPhotoToFacebook(String message, Bitmap bitmap) {
 		GraphRequest.newUploadPhotoRequest(AccessToken.getCurrentAccessToken(), "me/photos", bitmap, message, null,
 				new GraphRequest.Callback() {
@@ -104,7 +104,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 								if (response.getError() != null) {
 									Toast.makeText(TrackedActivity.this, R.string.fb_post_failure, Toast.LENGTH_SHORT).show();
 								}
-								g();
+								onShareFinished();
 							}
 						});
 					}
@@ -112,7 +112,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Share finished. */
-	public void g() {
+	public void onShareFinished() {
 	}
 
 	/** Twitter login finished. */
