@@ -1231,7 +1231,7 @@ final void sendDrawingToServer() {
 	
 	// Twitter login finished
 	@Override
-	public void i() {
+	public void onTwitterLogin() {
 			// Posts only if a share was waiting on this login, and clears the flag so it posts
 			// once.
 			if (pendingTwitterPost) {

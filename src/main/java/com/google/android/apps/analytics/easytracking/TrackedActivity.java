@@ -34,7 +34,7 @@ import twitter4j.conf.ConfigurationBuilder;
 /**
  * The app's base activity: ads through AdManager (only while the ad-free item is not bought),
  * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through onFacebookLogin() (after
- * a Facebook login), i() (after a Twitter login) and onShareFinished() (after a share).
+ * a Facebook login), onTwitterLogin() (after a Twitter login) and onShareFinished() (after a share).
  */
 public abstract class TrackedActivity extends FragmentActivity implements TwitterAuthListener {
 	static final String TWITTER_CALLBACK = "http://www.studio.example/TwitterCallback.html";
@@ -116,7 +116,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Twitter login finished. */
-	public void i() {
+	public void onTwitterLogin() {
 	}
 
 	/** Twitter client for the stored user; its server is the "Twitter_Url" setting. */
@@ -139,7 +139,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 		return new TwitterFactory(config.build()).getInstance();
 	}
 
-	/** Twitter login: the sign-in page in a TwitterAuthDialog; i() runs once it succeeds. */
+	/** Twitter login: the sign-in page in a TwitterAuthDialog; onTwitterLogin() runs once it succeeds. */
 	public void h() {
 		new Thread(new Runnable() {
 			public void run() {
@@ -167,7 +167,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 
 	public void onLoginResult(boolean success, twitter4j.auth.AccessToken accessToken) {
 		if (success) {
-			i();
+			onTwitterLogin();
 		}
 	}
 
