@@ -532,7 +532,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 							pendingTwitterPost = true;
 							ApplicationManager.setUserId(userComments.getText().toString());
 							// Twitter login
-							h();
+							twitterLogin();
 						}
 						socialButton.setEnabled(true);
 							popupdialog.dismiss();

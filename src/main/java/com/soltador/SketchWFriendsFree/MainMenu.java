@@ -497,7 +497,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** Twitter sign-in, from the settings. */
 	void refreshSettings() {
-		h();
+		twitterLogin();
 	}
 
 	void loadFbAvatar() {

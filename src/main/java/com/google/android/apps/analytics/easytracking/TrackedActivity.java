@@ -140,7 +140,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Twitter login: the sign-in page in a TwitterAuthDialog; onTwitterLogin() runs once it succeeds. */
-	public void h() {
+	public void twitterLogin() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
