@@ -308,7 +308,7 @@ public class FingerPaint extends TrackedActivity implements
 					? message + " #" + word.replace(" ", "") : message;
 			final File file = saveBitmapToFile(word.replace(" ", ""), drawing);
 			// The temporary JPEG is deleted once the tweet callback runs.
-			a(file.getPath(), tweet, new FingerPaint$45(this, file));
+			postTweet(file.getPath(), tweet, new FingerPaint$45(this, file));
 			EasyTracker.getTracker().trackPageView("AndroidGP-Free/v3.2.5/gamefeed/twitter");
 			EasyTracker.getTracker().dispatch();
 		} catch (Exception e) {
