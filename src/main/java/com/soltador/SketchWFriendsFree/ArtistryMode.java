@@ -989,7 +989,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 			if (file.isFile()&&file.exists()) {
 				Log.d("FILE", "exist");
 				// Twitter photo share
-				postTweet(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
+				postTweet(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals", new com.google.android.apps.analytics.easytracking.TweetCallback() {
 					
 					@Override
 					public void a(Boolean success) {

@@ -1,10 +1,10 @@
 package com.soltador.SketchWFriendsFree;
 
-import com.google.android.apps.analytics.easytracking.g;
+import com.google.android.apps.analytics.easytracking.TweetCallback;
 
 import java.io.File;
 
-class FingerPaint$45 extends g {
+class FingerPaint$45 extends TweetCallback {
     private final File file;
     final FingerPaint paint;
 

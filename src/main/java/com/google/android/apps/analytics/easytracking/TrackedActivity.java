@@ -176,7 +176,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Tweets the text with the image file; the callback gets, on the UI thread, whether it went out. */
-	public void postTweet(final String imagePath, final String text, final g callback) {
+	public void postTweet(final String imagePath, final String text, final TweetCallback callback) {
 		new Thread(new Runnable() {
 			public void run() {
 				Boolean sent = false;
