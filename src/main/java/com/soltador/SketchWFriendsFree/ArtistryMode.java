@@ -992,7 +992,7 @@ public class ArtistryMode extends TrackedActivity implements FacebookCallback2{
 				postTweet(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getUserIdText().length()>0)?ApplicationManager.getUserIdText():"@DoodlePals", new com.google.android.apps.analytics.easytracking.TweetCallback() {
 					
 					@Override
-					public void a(Boolean success) {
+					public void onResult(Boolean success) {
 						dismissProgress();
 						
 					}

@@ -17,7 +17,7 @@ class FingerPaint$45 extends TweetCallback {
      * Deletes the captured file once the callback fires, whatever the Boolean result is.
      */
     @Override
-    public void a(Boolean boolean1) {
+    public void onResult(Boolean boolean1) {
         if (file != null && file.exists())
             file.delete();
     }

@@ -191,7 +191,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 				final Boolean result = sent;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						callback.a(result);
+						callback.onResult(result);
 					}
 				});
 			}
