@@ -33,8 +33,9 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The app's base activity: ads through AdManager (only while the ad-free item is not bought),
- * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through onFacebookLogin() (after
- * a Facebook login), onTwitterLogin() (after a Twitter login) and onShareFinished() (after a share).
+ * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through
+ * onFacebookLogin() (after a Facebook login), onTwitterLogin() (after a Twitter login) and
+ * onShareFinished() (after a share).
  */
 public abstract class TrackedActivity extends FragmentActivity implements TwitterAuthListener {
 	static final String TWITTER_CALLBACK = "http://www.studio.example/TwitterCallback.html";
