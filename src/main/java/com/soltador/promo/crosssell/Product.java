@@ -10,7 +10,7 @@ class Product {
 	public String description;
 	public String folder;
 	private String iconName;
-	private String packageName;
+	private String platform;
 	public String webUrl;
 	public String twitterUrl;
 	public String facebookUrl;
@@ -22,10 +22,10 @@ class Product {
 	public String price;
 	public String salePrice;
 	/**
-	 * packageName is the subfolder used in thumbnail and image URLs.
+	 * platform is the subfolder used in thumbnail and image URLs.
 	 */
-	public Product(String packageName){
-		this.packageName = packageName;
+	public Product(String platform){
+		this.platform = platform;
 	}
 	
 	public String getIconUrl(){
@@ -40,7 +40,7 @@ class Product {
 
 	private String thumbnailName;
 	public String getThumbnailUrl(){
-		return baseUrl + folder + "/" +packageName +"/" + thumbnailName;
+		return baseUrl + folder + "/" +platform +"/" + thumbnailName;
 	}
 	
 	public void setThumbnailName(String thumbnailName){
@@ -48,6 +48,6 @@ class Product {
 	}
 	
 	public String getImageUrl(String fileName){
-		return baseUrl + folder + "/" +packageName +"/" + fileName;
+		return baseUrl + folder + "/" +platform +"/" + fileName;
 	}
 }

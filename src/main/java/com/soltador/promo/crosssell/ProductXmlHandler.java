@@ -68,7 +68,7 @@ class ProductXmlHandler extends DefaultHandler {
 			// Static, so it applies to every Product, including ones already built.
 			Product.baseUrl = attributes.getValue("baseurl");
 		} else if (qName.equalsIgnoreCase("app")) {
-			// The platform string serves as the package name used in image paths.
+			// The platform code is the subfolder of the product's image paths.
 			currentProduct = new Product(owner.platform);
 			currentProduct.folder = attributes.getValue("folder");			
 			products.add(currentProduct);
