@@ -54,7 +54,7 @@ public class AdManager {
      * Shows the offline interstitial in a full-screen dialog; when the dialog is dismissed the
      * banner is rebuilt in the remembered container, if one was stored.
      */
-    static void _showInterstitialAd(Context context, final View.OnClickListener listener) {
+    static void showOfflineInterstitialAd(Context context, final View.OnClickListener listener) {
         offlineAdDialog = new Dialog(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         offlineAdDialog.setContentView(R.layout.amazon_ad_popup);
         offlineAdDialog.setCanceledOnTouchOutside(false);
@@ -352,7 +352,7 @@ public class AdManager {
             if (showOfflineAds || isNetworkAvailable) {
 
                 if (showOfflineAds && (!isNetworkAvailable || platform == Platform.BLACKBERRY)) {
-                    _showInterstitialAd(activity, removeAdsListener);
+                    showOfflineInterstitialAd(activity, removeAdsListener);
 
                 } else if (platform == Platform.GOOGLE_PLAY) {
                     // Stored so the failure callback can open the offline dialog for the same
@@ -368,7 +368,7 @@ public class AdManager {
                                 public void onFailedToLoad() {
                                     soltadorAds.log("mob intertial failed");
                                     if (showOfflineAds) {
-                                        _showInterstitialAd(_activity, _offlineListener);
+                                        showOfflineInterstitialAd(_activity, _offlineListener);
                                     }
                                 }
 
@@ -395,7 +395,7 @@ public class AdManager {
                         @Override
                         public void onFailedToLoad() {
                             if (showOfflineAds)
-                                _showInterstitialAd(_activity, _offlineListener);
+                                showOfflineInterstitialAd(_activity, _offlineListener);
                         }
                     });
                 }
