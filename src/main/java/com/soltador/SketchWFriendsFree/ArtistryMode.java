@@ -483,7 +483,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 								postToFacebook();
 							} else {
 								// Facebook login
-								c();
+								facebookLogin();
 							}
 							socialButton.setEnabled(true);
 							popupdialog.dismiss();
@@ -532,7 +532,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 							pendingTwitterPost = true;
 							ApplicationManager.setShareComment(userComments.getText().toString());
 							// Twitter login
-							h();
+							twitterLogin();
 						}
 						socialButton.setEnabled(true);
 							popupdialog.dismiss();
@@ -612,7 +612,7 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 		});
 
 	    // ads setup
-	    a();
+	    setUpAds();
 	    setupAdBanner();
 	    
 	}	
@@ -989,10 +989,10 @@ public class ArtistryMode extends TrackedActivity implements ArtistryListener{
 			if (file.isFile()&&file.exists()) {
 				Log.d("FILE", "exist");
 				// Twitter photo share
-				a(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getShareComment().length()>0)?ApplicationManager.getShareComment():"@DoodlePals", new com.google.android.apps.analytics.easytracking.g() {
+				postTweet(getFilesDir() + "/swf_userImg.JPEG",(ApplicationManager.getShareComment().length()>0)?ApplicationManager.getShareComment():"@DoodlePals", new com.google.android.apps.analytics.easytracking.TweetCallback() {
 					
 					@Override
-					public void a(Boolean success) {
+					public void onResult(Boolean success) {
 						dismissProgress();
 						
 					}
@@ -1225,13 +1225,13 @@ final void sendDrawingToServer() {
 	
 	// share finished
 	@Override
-	public void g() {
+	public void onShareFinished() {
 		dismissProgress();	
 	}
 	
 	// Twitter login finished
 	@Override
-	public void i() {
+	public void onTwitterLogin() {
 			// Posts only if a share was waiting on this login, and clears the flag so it posts
 			// once.
 			if (pendingTwitterPost) {
@@ -1256,13 +1256,13 @@ final void sendDrawingToServer() {
 			
 			if (!ApplicationManager.isInitialized()) {
 				adLayout.setVisibility(View.VISIBLE);
-				a(true, adLayout);
+				showAd(true, adLayout);
 			} else {
-				a(adLayout);
+				hideBanner(adLayout);
 			}
 			
 			if (!ApplicationManager.isInitialized()) {
-				a(false, null);
+				showAd(false, null);
 			}
 		}
 	}
@@ -1330,7 +1330,7 @@ final void sendDrawingToServer() {
 					
 					if (bm!=null) {
 						// Facebook photo share
-						a(postMsg, bm);
+						postPhotoToFacebook(postMsg, bm);
 					} else {
 						dismissProgress();
 						Toast.makeText(ArtistryMode.this,  getString(R.string.fb_post_failure), Toast.LENGTH_SHORT).show();

@@ -209,7 +209,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 			GraphRequest.newGraphPathRequest(token, "me/apprequests", new AppRequestsCallback(this)).executeAsync();
 		}
 
-		a();
+		setUpAds();
 		refreshAdVisibility();
 		updateCoinLabel();
 		CrossPromo.showLaunchPromo(this);
@@ -460,10 +460,10 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 		ApplicationManager.setInitialized(adFree);
 		runOnUiThread(() -> {
 			if (adFree) {
-				a(adLayout);
+				hideBanner(adLayout);
 			} else {
 				adLayout.setVisibility(View.VISIBLE);
-				a(true, adLayout);
+				showAd(true, adLayout);
 			}
 		});
 	}
@@ -484,7 +484,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	void checkFirstAdLaunch() {
 		if (!interstitialShown && !ApplicationManager.isInitialized()) {
 			interstitialShown = true;
-			runOnUiThread(() -> a(false, null));
+			runOnUiThread(() -> showAd(false, null));
 		}
 	}
 
@@ -496,7 +496,7 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 
 	/** Twitter sign-in, from the settings. */
 	void loginToTwitter() {
-		h();
+		twitterLogin();
 	}
 
 	void loadFbAvatar() {
@@ -523,12 +523,12 @@ public class MainMenu extends TrackedActivity implements SubscriptionListener {
 	}
 
 	void loginToFacebook() {
-		c();
+		facebookLogin();
 	}
 
 	@Override
-	protected void d() {
-		if (a) {
+	protected void onFacebookLogin() {
+		if (fbLoggedIn) {
 			sendFacebookLink();
 		}
 	}

@@ -380,7 +380,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 		mPurchaseDatabase.close();  
 		ApplicationManager.setInitialized(proAdsKeyPurchased);
 		if(!ApplicationManager.isInitialized()){
-			a(false, null);
+			showAd(false, null);
 		}
 	}
 	
@@ -597,7 +597,7 @@ public class MeVsBot extends TrackedActivity implements ArtistryListener {
 				return handled;
 			}
 		});
-		a();
+		setUpAds();
 		checkLicense();
 	}
 	

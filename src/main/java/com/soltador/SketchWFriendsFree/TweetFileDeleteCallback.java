@@ -1,10 +1,10 @@
 package com.soltador.SketchWFriendsFree;
 
-import com.google.android.apps.analytics.easytracking.g;
+import com.google.android.apps.analytics.easytracking.TweetCallback;
 
 import java.io.File;
 
-class TweetFileDeleteCallback extends g {
+class TweetFileDeleteCallback extends TweetCallback {
     private final File file;
     final FingerPaint paint;
 
@@ -17,7 +17,7 @@ class TweetFileDeleteCallback extends g {
      * Deletes the captured file once the callback fires, whatever the Boolean result is.
      */
     @Override
-    public void a(Boolean boolean1) {
+    public void onResult(Boolean boolean1) {
         if (file != null && file.exists())
             file.delete();
     }

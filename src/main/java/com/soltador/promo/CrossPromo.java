@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,11 +81,11 @@ public class CrossPromo {
 		for (Object entry : promos) {
 			promo = ((PromoConfig) entry).priority < promo.priority ? (PromoConfig) entry : promo;
 		}
-		if (instance.data.enabled) {
+		if (instance.data.launchRandomized) {
 			promo = (PromoConfig) promos.get(new Random().nextInt(promos.size()));
 		}
 		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundResource(DrawableResources.cs_promo_dialog_bg);
@@ -142,7 +143,7 @@ public class CrossPromo {
 	}
 
 	static void openStore(Context context, RewardApp app) {
-		String url = TextUtils.isEmpty(app.description) ? "market://details?id=" + app.id : app.description;
+		String url = TextUtils.isEmpty(app.storeUrl) ? "market://details?id=" + app.id : app.storeUrl;
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
@@ -150,8 +151,8 @@ public class CrossPromo {
 	public static View createBadgeButton(Context context) {
 		final BadgeButton button = new BadgeButton(context);
 		ArrayList<RewardApp> apps = new ArrayList<RewardApp>();
-		if (instance != null && instance.data != null && instance.data.extraList != null) {
-			for (Object app : instance.data.extraList) {
+		if (instance != null && instance.data != null && instance.data.badgeList != null) {
+			for (Object app : instance.data.badgeList) {
 				if (!isInstalled(context, ((RewardApp) app).id)) {
 					apps.add((RewardApp) app);
 				}
@@ -161,7 +162,7 @@ public class CrossPromo {
 			button.setVisibility(View.GONE);
 			return button;
 		}
-		final RewardApp app = apps.get(instance.data.ready ? new Random().nextInt(apps.size()) : 0);
+		final RewardApp app = apps.get(instance.data.badgesRandomized ? new Random().nextInt(apps.size()) : 0);
 		button.setData(app);
 		new BitmapLoadTask(new BitmapListener() {
 			public void onBitmapLoaded(Bitmap bm, String errorMessage) {
@@ -202,7 +203,7 @@ public class CrossPromo {
 		}
 		final RewardApp app = offer;
 		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(LayoutResources.cs_bonus_coin_dialog);
 		((TextView) dialog.findViewById(IdResources.promo_title)).setText("Free Coins!");
 		((TextView) dialog.findViewById(IdResources.promo_desc)).setText("Install " + app.name + " and get free coins.");

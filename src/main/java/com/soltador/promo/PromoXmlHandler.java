@@ -71,12 +71,12 @@ class PromoXmlHandler extends DefaultHandler {
 			if (baseUrl.charAt(baseUrl.length()-1)!='/'){
 				baseUrl=baseUrl+"/";
 			}
-			result.title=baseUrl;
+			result.baseUrl=baseUrl;
 		} else if (qName.equalsIgnoreCase("launch")) {
 			inLaunch = true;
 			// Integer.valueOf throws on a missing or non-numeric attribute, ending the whole
 			// parse; the loader reports it as an error.
-			result.enabled=Integer.valueOf(attributes.getValue("isRandomized"))==1;
+			result.launchRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 			result.promoList=new ArrayList<PromoConfig>();
 		} else if (qName.equalsIgnoreCase("target")) {
 			// A target inside launch becomes currentTarget so that following props elements fill
@@ -94,7 +94,7 @@ class PromoXmlHandler extends DefaultHandler {
 				app.priority=Integer.parseInt(attributes.getValue("order"));
 				app.id=attributes.getValue("package");
 				app.rank=Integer.parseInt(attributes.getValue("tier"));
-				app.description=attributes.getValue("url");
+				app.storeUrl=attributes.getValue("url");
 				// appList exists only after a targets start tag, so targets must enclose their
 				// target elements.
 				result.appList.add(app);
@@ -104,8 +104,8 @@ class PromoXmlHandler extends DefaultHandler {
 				app.name=attributes.getValue("name");
 				app.priority=Integer.parseInt(attributes.getValue("order"));
 				app.id=attributes.getValue("package");
-				app.description=attributes.getValue("url");
-				result.extraList.add(app);				
+				app.storeUrl=attributes.getValue("url");
+				result.badgeList.add(app);				
 			}
 		} else if (qName.equalsIgnoreCase("props")) {
 			// Assumes a launch target came first; props before any launch target dereference a
@@ -113,7 +113,7 @@ class PromoXmlHandler extends DefaultHandler {
 			if (attributes.getValue("type").equalsIgnoreCase(layoutSize)){
 				currentTarget.maxImages=Integer.parseInt(attributes.getValue("imageMaxRange"));
 				currentTarget.imageUrl=attributes.getValue("imagePattern");
-				currentTarget.category=attributes.getValue("url");
+				currentTarget.url=attributes.getValue("url");
 			}
 		} else if (qName.equalsIgnoreCase( "seed")) {
 			String name="";
@@ -121,22 +121,22 @@ class PromoXmlHandler extends DefaultHandler {
 			// replaces an earlier one.
 			if ((name=attributes.getValue("package")).equals(owner.packageName)){
 				AppEntry entry=new AppEntry();
-				entry.index=Integer.parseInt(attributes.getValue("id"));
+				entry.id=Integer.parseInt(attributes.getValue("id"));
 				entry.priority=Integer.parseInt(attributes.getValue("T1"));
 				entry.rank=Integer.parseInt(attributes.getValue("T2"));
 				entry.status=Integer.parseInt(attributes.getValue("T3"));
-				entry.iconUrl=attributes.getValue("units");
+				entry.units=attributes.getValue("units");
 				entry.packageName=name;
 				result.config=entry;
 			}
 		}else if (qName.equalsIgnoreCase("targets")) {
 			inTargets = true;
-			result.loaded=Integer.valueOf(attributes.getValue("isRandomized"))==1;
+			result.targetsRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 			result.appList=new ArrayList<RewardApp>();
 		}else if (qName.equalsIgnoreCase("badges")) {
 			inBadges = true;
-			result.extraList=new ArrayList<RewardApp>();
-			result.ready=Integer.valueOf(attributes.getValue("isRandomized"))==1;
+			result.badgeList=new ArrayList<RewardApp>();
+			result.badgesRandomized=Integer.valueOf(attributes.getValue("isRandomized"))==1;
 		}
 	}
 }

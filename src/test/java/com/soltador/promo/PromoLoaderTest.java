@@ -41,7 +41,7 @@ public class PromoLoaderTest {
 		CrossPromo.initialize(app, "SketchWFriendsFree", "v3.2.5", Market.GOOGLE_PLAY, false, false, false);
 		CrossSellDialogTest.waitFor(() -> CrossPromo.instance.data != null);
 		PromoData data = CrossPromo.instance.data;
-		assertEquals(api.url() + "promo/", data.title);
+		assertEquals(api.url() + "promo/", data.baseUrl);
 		PromoConfig launch = (PromoConfig) data.promoList.get(0);
 		assertEquals("com.example.launch", launch.id);
 		assertEquals("com.example.launch_large_%d.png", launch.imageUrl);
@@ -49,8 +49,8 @@ public class PromoLoaderTest {
 		assertEquals("com.example.reward", reward.id);
 		assertEquals(1, reward.rank);
 		assertEquals(api.url() + "promo/com.example.reward.png", CrossPromoUtil.buildAppUrl(reward));
-		assertEquals("com.example.badge", ((RewardApp) data.extraList.get(0)).id);
-		assertEquals(7, data.config.index);
+		assertEquals("com.example.badge", ((RewardApp) data.badgeList.get(0)).id);
+		assertEquals(7, data.config.id);
 		assertEquals(20, data.config.status);
 		assertTrue(new File(CrossPromoUtil.getPromoDirectory(), CrossPromoUtil.toHexUpper("promo")).exists());
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -93,7 +94,7 @@ public class CrossSellDialog extends Dialog implements
 	private LinearLayout imageHolder;
 	ProgressBar loadingBar;
 	static boolean cachesEnabled = false;
-	private ProductKind mode;
+	private CrossSellMode mode;
 	
 
 	private ProductLoader appListTask;
@@ -122,10 +123,10 @@ public class CrossSellDialog extends Dialog implements
 	
 	// Feedback mode opens on the feedback tab; otherwise the dialog opens on the app list.
 	public CrossSellDialog(Context context, Market market, boolean asFeedback){
-		this(context,market,asFeedback ? ProductKind.FEEDBACK: ProductKind.DEFAULT);
+		this(context,market,asFeedback ? CrossSellMode.FEEDBACK: CrossSellMode.DEFAULT);
 	}
 	@SuppressLint("NewApi")
-	public CrossSellDialog(Context context, Market market, ProductKind mode) {
+	public CrossSellDialog(Context context, Market market, CrossSellMode mode) {
 		super(context);
 		this.context = context;
 		appName = AppInfo.appName;
@@ -160,8 +161,7 @@ public class CrossSellDialog extends Dialog implements
 			NodeList itemNodes = root.getElementsByTagName("Result");
 			Element itemNode = (Element) itemNodes.item(0);
 			Node node = itemNode.getChildNodes().item(0);
-			String nodeValue = node.getNodeValue();
-			nodeValue = node.getNodeValue().trim();
+			String nodeValue = node.getNodeValue().trim();
 			Log.d("PRINT", "" + nodeValue);
 			return nodeValue;
 		} catch (Exception e) {
@@ -171,19 +171,19 @@ public class CrossSellDialog extends Dialog implements
 	}
 
 	/** Basic tab selection Operations **/
-	private void updateTabSelection(int causeIndex) {
+	private void updateTabSelection(int viewId) {
 		homeButton.setSelected(false);
 		subscribeButton.setSelected(false);
 		feedbackButton.setSelected(false);
 		supportButton.setSelected(false);
 
-		if (causeIndex == IdResources.cs_homeBtn) {
+		if (viewId == IdResources.cs_homeBtn) {
 			homeButton.setSelected(true);
-		} else if (causeIndex == IdResources.cs_subcribeBtn) {
+		} else if (viewId == IdResources.cs_subcribeBtn) {
 			subscribeButton.setSelected(true);
-		} else if (causeIndex == IdResources.cs_feedbackBtn) {
+		} else if (viewId == IdResources.cs_feedbackBtn) {
 			feedbackButton.setSelected(true);
-		} else if (causeIndex == IdResources.cs_supportBtn) {
+		} else if (viewId == IdResources.cs_supportBtn) {
 			supportButton.setSelected(true);
 		}
 
@@ -792,7 +792,7 @@ public class CrossSellDialog extends Dialog implements
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		getWindow().setGravity(Gravity.CENTER);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow()
 				.setFlags(LayoutParams.FLAG_FULLSCREEN,
 						LayoutParams.FLAG_FULLSCREEN);
@@ -821,7 +821,7 @@ public class CrossSellDialog extends Dialog implements
 		}
 
 		// Lifts StrictMode limits on the main thread for API 9 and up, where StrictMode exists.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

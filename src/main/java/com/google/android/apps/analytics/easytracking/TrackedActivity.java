@@ -33,17 +33,18 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The app's base activity: ads through AdManager (only while the ad-free item is not bought),
- * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through d() (after
- * a Facebook login), i() (after a Twitter login) and g() (after a share).
+ * Facebook login and photo share, Twitter login and tweet. Subclasses hook in through
+ * onFacebookLogin() (after a Facebook login), onTwitterLogin() (after a Twitter login) and
+ * onShareFinished() (after a share).
  */
 public abstract class TrackedActivity extends FragmentActivity implements TwitterAuthListener {
 	static final String TWITTER_CALLBACK = "http://www.studio.example/TwitterCallback.html";
 
 	/** The last Facebook login succeeded. */
-	protected boolean a;
+	protected boolean fbLoggedIn;
 
 	/** Ads setup: the store's ad platform, with the offline images as its fallback. */
-	public void a() {
+	public void setUpAds() {
 		AdsKey key = new AdsKey();
 		key.setMoPubMobileBannerKey("YOUR_MOPUB_BANNER_ID");
 		key.setMoPubMobileInterstialKey("YOUR_MOPUB_INTERSTITIAL_ID");
@@ -55,7 +56,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Shows a banner in the container, or an interstitial; nothing once the ad-free item is bought. */
-	public void a(boolean banner, ViewGroup container) {
+	public void showAd(boolean banner, ViewGroup container) {
 		if (ApplicationManager.isInitialized()) {
 			return;
 		}
@@ -73,29 +74,29 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Hides the banner. */
-	public void a(ViewGroup container) {
+	public void hideBanner(ViewGroup container) {
 		container.removeAllViews();
 		container.setVisibility(View.GONE);
 	}
 
-	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then d() runs. */
-	public void c() {
+	/** Facebook login: succeeds when Facebook holds a signed-in user, whose id and picture are stored; then onFacebookLogin() runs. */
+	public void facebookLogin() {
 		AccessToken token = AccessToken.logIn();
-		a = token != null;
-		SharedPreferences.Editor prefs = getSharedPreferences("swf_preferrence", 0).edit().putBoolean("isFbLogin", a);
-		if (a) {
+		fbLoggedIn = token != null;
+		SharedPreferences.Editor prefs = getSharedPreferences("swf_preferrence", 0).edit().putBoolean("isFbLogin", fbLoggedIn);
+		if (fbLoggedIn) {
 			prefs.putString("FbUID", token.getUserId())
 					.putString("FbUrl", "https://graph.facebook.com/" + token.getUserId() + "/picture?type=square");
 		}
 		prefs.commit();
-		d();
+		onFacebookLogin();
 	}
 
-	protected void d() {
+	protected void onFacebookLogin() {
 	}
 
-	/** Posts the picture with the message to the user's Facebook photos; g() runs when done. */
-	public void a(String message, Bitmap bitmap) {
+	/** Posts the picture with the message to the user's Facebook photos; onShareFinished() runs when done. */
+	public void postPhotoToFacebook(String message, Bitmap bitmap) {
 		GraphRequest.newUploadPhotoRequest(AccessToken.getCurrentAccessToken(), "me/photos", bitmap, message, null,
 				new GraphRequest.Callback() {
 					public void onCompleted(final GraphResponse response) {
@@ -104,7 +105,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 								if (response.getError() != null) {
 									Toast.makeText(TrackedActivity.this, R.string.fb_post_failure, Toast.LENGTH_SHORT).show();
 								}
-								g();
+								onShareFinished();
 							}
 						});
 					}
@@ -112,11 +113,11 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Share finished. */
-	public void g() {
+	public void onShareFinished() {
 	}
 
 	/** Twitter login finished. */
-	public void i() {
+	public void onTwitterLogin() {
 	}
 
 	/** Twitter client for the stored user; its server is the "Twitter_Url" setting. */
@@ -139,8 +140,8 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 		return new TwitterFactory(config.build()).getInstance();
 	}
 
-	/** Twitter login: the sign-in page in a TwitterAuthDialog; i() runs once it succeeds. */
-	public void h() {
+	/** Twitter login: the sign-in page in a TwitterAuthDialog; onTwitterLogin() runs once it succeeds. */
+	public void twitterLogin() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -167,7 +168,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 
 	public void onLoginResult(boolean success, twitter4j.auth.AccessToken accessToken) {
 		if (success) {
-			i();
+			onTwitterLogin();
 		}
 	}
 
@@ -176,7 +177,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 	}
 
 	/** Tweets the text with the image file; the callback gets, on the UI thread, whether it went out. */
-	public void a(final String imagePath, final String text, final g callback) {
+	public void postTweet(final String imagePath, final String text, final TweetCallback callback) {
 		new Thread(new Runnable() {
 			public void run() {
 				Boolean sent = false;
@@ -191,7 +192,7 @@ public abstract class TrackedActivity extends FragmentActivity implements Twitte
 				final Boolean result = sent;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						callback.a(result);
+						callback.onResult(result);
 					}
 				});
 			}
