@@ -81,7 +81,7 @@ public class ApplicationManager extends Application {
 	}
 
 	private static ArrayList pendingItems = null;
-	private static ArrayList savedItems = new ArrayList();
+	private static ArrayList clues = new ArrayList();
 
 	public static void setKeyword(final String word) {
 		keyword = word;
@@ -386,8 +386,8 @@ public class ApplicationManager extends Application {
 		return appContext;
 	}
 
-	public static ArrayList getSavedItems() {
-		return savedItems;
+	public static ArrayList getClues() {
+		return clues;
 	}
 
 	public static String getShareComment() {

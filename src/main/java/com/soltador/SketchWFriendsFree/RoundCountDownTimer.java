@@ -45,13 +45,13 @@ class RoundCountDownTimer extends CountDownTimer {
 		
 		private void familyClue(float progress_percentage) {
 
-			// Clues show only for request code 202, with the preference on and exactly three saved
-			// items.
+			// Clues show only for request code 202, with the preference on and exactly three
+			// clues.
 			if(owner.paint.requestCode==202 && ApplicationManager.getPreferences().getBoolean("clueOnOff",
-							false) && ApplicationManager.getSavedItems() !=null && ApplicationManager.getSavedItems().size() ==3) {
+							false) && ApplicationManager.getClues() !=null && ApplicationManager.getClues().size() ==3) {
 					
 					
-				Object[] list = ApplicationManager.getSavedItems().toArray();
+				Object[] list = ApplicationManager.getClues().toArray();
 				
 					// The bands are 25–50, 51–75 and above 76; values under 25 or exactly 76 leave
 					// the clue text unchanged.

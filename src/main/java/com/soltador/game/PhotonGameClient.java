@@ -169,7 +169,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 		warningCount = 0;
 		scoreTier = 9;
 		ApplicationManager.setKeyword("");
-		ApplicationManager.getSavedItems().clear();
+		ApplicationManager.getClues().clear();
 
 	}
 
@@ -234,7 +234,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				}
 			}
 			ApplicationManager.setKeyword("");
-			ApplicationManager.getSavedItems().clear();
+			ApplicationManager.getClues().clear();
 			DialogHelper.dismiss();
 			startBackupTimer(ApplicationManager.getCurrentActivity()
 					.getSharedPreferences("swf_preferrence", 0)
@@ -361,7 +361,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			players.get(0).score = 0;
 			if (ApplicationManager.getCurrentActivity() instanceof FingerPaint) {
 				((FingerPaint) ApplicationManager.getCurrentActivity()).clearPaint();
-				ApplicationManager.getSavedItems().clear();
+				ApplicationManager.getClues().clear();
 				((FingerPaint) ApplicationManager.getCurrentActivity()).hideAnswerInput();
 				((FingerPaint) ApplicationManager.getCurrentActivity()).refreshLayout();
 				((FingerPaint) ApplicationManager.getCurrentActivity()).showRoundInfo();
@@ -653,7 +653,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				scheduleRoundTimer(time);
 				startBackupTimer(time);
 				ApplicationManager.setKeyword("");
-				ApplicationManager.getSavedItems().clear();
+				ApplicationManager.getClues().clear();
 				JSONObject usr = new JSONObject(infoObj.getString("user"));
 				int plrCount = ApplicationManager.getPlayerProfile().getPlayerCount();
 				ArrayList<PlayerSlot> playerArray = ApplicationManager.getPlayerProfile().getPlayers();
@@ -755,20 +755,20 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 						if (obj.has("clue") && obj.get("clue").getClass() == JSONArray.class) {
 							if (obj.getJSONArray("clue") != null) {
 								if (obj.getJSONArray("clue").length() == 3) {
-									ApplicationManager.getSavedItems().clear();
-									JSONArray savedArray = obj.getJSONArray("clue");
-									for (int k = 0; k < savedArray.length(); k++) {
-										ApplicationManager.getSavedItems().add(savedArray.getString(k));
+									ApplicationManager.getClues().clear();
+									JSONArray clueArray = obj.getJSONArray("clue");
+									for (int k = 0; k < clueArray.length(); k++) {
+										ApplicationManager.getClues().add(clueArray.getString(k));
 									}
-									SoltadorLog.logInfo(ApplicationManager.getSavedItems().toString());
+									SoltadorLog.logInfo(ApplicationManager.getClues().toString());
 								}
 							}
 						} else {
-							ApplicationManager.getSavedItems().clear();
+							ApplicationManager.getClues().clear();
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						ApplicationManager.getSavedItems().clear();
+						ApplicationManager.getClues().clear();
 					}
 					SoltadorLog.logInfo("echo 8");
 					restartDetailTimer();
@@ -994,15 +994,15 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				JSONObject startObj = new JSONObject(event.parameters.get((byte) -11).toString());
 				startObj = new JSONObject(startObj.getString("data"));
 				if (player.getTurn() == startObj.getInt("roundNo")) {
-					ApplicationManager.getSavedItems().clear();
+					ApplicationManager.getClues().clear();
 					ApplicationManager.setKeyword(startObj.getString("keyWord"));
 					if (startObj.has("clue") && startObj.getJSONArray("clue") != null) {
-						ApplicationManager.getSavedItems().clear();
-						JSONArray savedArray = startObj.getJSONArray("clue");
-						for (int k = 0; k < savedArray.length(); k++) {
-							ApplicationManager.getSavedItems().add(k, savedArray.getString(k));
+						ApplicationManager.getClues().clear();
+						JSONArray clueArray = startObj.getJSONArray("clue");
+						for (int k = 0; k < clueArray.length(); k++) {
+							ApplicationManager.getClues().add(k, clueArray.getString(k));
 						}
-						SoltadorLog.logInfo(ApplicationManager.getSavedItems().toString());
+						SoltadorLog.logInfo(ApplicationManager.getClues().toString());
 					}
 				}
 			} catch (NumberFormatException e) {
@@ -1197,8 +1197,8 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 				data.put("gameId", new Long(new Date().getTime()).toString());
 			data.put("userId", actor);
 			data.put("keyWord", ApplicationManager.getKeyword());
-			if (ApplicationManager.getSavedItems().size() == 3)
-				data.put("clue", new JSONArray(ApplicationManager.getSavedItems()));
+			if (ApplicationManager.getClues().size() == 3)
+				data.put("clue", new JSONArray(ApplicationManager.getClues()));
 			JSONObject server = new JSONObject();
 			server.put("userName", player.name);
 			server.put("avatarURL", player.tag);
@@ -1326,7 +1326,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 			int tu = ApplicationManager.getPlayerProfile().getTurn();
 			ApplicationManager.getPlayerProfile().setTurn(tu + 1);
 			ApplicationManager.setKeyword("");
-			ApplicationManager.getSavedItems().clear();
+			ApplicationManager.getClues().clear();
 			JSONObject usr = new JSONObject();
 			data.put("elapsedTime", elapsedTime);
 			data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
@@ -1368,7 +1368,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 		try {
 			data.put("keyWord", ApplicationManager.getKeyword());
 			data.put("roundNo", ApplicationManager.getPlayerProfile().getTurn());
-			data.put("clue", new JSONArray(ApplicationManager.getSavedItems()));
+			data.put("clue", new JSONArray(ApplicationManager.getClues()));
 			ApplicationManager.getGameSettings().sendEvent((byte) 30, data, true);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -1382,7 +1382,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 	}
 
 	public void pickClue() {
-		ApplicationManager.getSavedItems().clear();
+		ApplicationManager.getClues().clear();
 		Random randomGen = new Random();
 		int firstPick, secondPick;
 		Log.d("SHUFFLE", ApplicationManager.getKeyword());
@@ -1395,20 +1395,20 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 			if (ApplicationManager.getKeyword().length() <= 6) {
 				StringBuilder builder = new StringBuilder(ApplicationManager.getKeyword().replaceAll("[a-zA-Z]", "_ "));
-				ApplicationManager.getSavedItems().add(builder.toString());
+				ApplicationManager.getClues().add(builder.toString());
 				firstPick = randomGen.nextInt(numbers.size());
 				int numbersIndex = (Integer) numbers.get(firstPick);
 				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
-				ApplicationManager.getSavedItems().add(builder.toString());
+				ApplicationManager.getClues().add(builder.toString());
 				numbers.remove(firstPick);
 				secondPick = randomGen.nextInt(numbers.size());
 				numbersIndex = (Integer) numbers.get(secondPick);
 				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
-				ApplicationManager.getSavedItems().add(builder.toString());
+				ApplicationManager.getClues().add(builder.toString());
 				numbers.clear();
 			} else {
 				StringBuilder builder = new StringBuilder(ApplicationManager.getKeyword().replaceAll("[a-zA-Z]", "_ "));
-				ApplicationManager.getSavedItems().add(builder.toString());
+				ApplicationManager.getClues().add(builder.toString());
 				firstPick = randomGen.nextInt(numbers.size());
 				int numbersIndex = (Integer) numbers.get(firstPick);
 				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
@@ -1417,7 +1417,7 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 				numbersIndex = (Integer) numbers.get(secondPick);
 				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
-				ApplicationManager.getSavedItems().add(builder.toString());
+				ApplicationManager.getClues().add(builder.toString());
 				numbers.remove(secondPick);
 
 				firstPick = randomGen.nextInt(numbers.size());
@@ -1429,12 +1429,12 @@ public class PhotonGameClient extends SessionPeer implements Runnable {
 
 				numbersIndex = (Integer) numbers.get(secondPick);
 				builder.setCharAt(cluePosition(numbersIndex), ApplicationManager.getKeyword().charAt(numbersIndex));
-				ApplicationManager.getSavedItems().add(builder.toString());
+				ApplicationManager.getClues().add(builder.toString());
 				numbers.remove(secondPick);
 
 				numbers.clear();
 			}
-			Log.d("SHUFFLE", ApplicationManager.getSavedItems().toString());
+			Log.d("SHUFFLE", ApplicationManager.getClues().toString());
 		}
 	}
 
